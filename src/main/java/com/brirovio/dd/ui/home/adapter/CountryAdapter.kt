@@ -1,0 +1,35 @@
+package com.brirovio.dd.ui.home.adapter
+
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.appcompat.widget.LinearLayoutCompat
+import com.chad.library.adapter.base.BaseQuickAdapter
+import com.chad.library.adapter.base.BaseViewHolder
+import com.brirovio.dd.data.model.CountryTag
+import com.brirovio.dd.loader.ImageLoader
+
+class CountryAdapter :
+    BaseQuickAdapter<CountryTag, BaseViewHolder>(2131492956) {
+    override fun convert(helper: BaseViewHolder, item: CountryTag?) {
+        val layout_root = helper.getView<LinearLayoutCompat>(2131297879)
+        val img_cover = helper.getView<AppCompatImageView>(2131297104)
+        val tv_name = helper.getView<AppCompatTextView>(2131298179)
+        if (item != null) {
+            tv_name.isSelected = item.isSelected
+            // The root mirrors the text's selected state, so both follow item.isSelected.
+            layout_root.isSelected = tv_name.isSelected
+            tv_name.text = item.name
+            ImageLoader.loadIcon(mContext, item.icon, 0, 0, img_cover)
+        }
+    }
+
+    /**
+     * This leaves at most one item selected, and none if position is out of range. It does not
+     * refresh views, so the caller must notify.
+     */
+    fun selectItem(position: Int) {
+        data.forEachIndexed { index, item ->
+            item.isSelected = position == index
+        }
+    }
+}

@@ -1,0 +1,267 @@
+package com.brirovio.dd.ui.live.dialog
+
+import android.animation.ObjectAnimator
+import android.os.Bundle
+import android.view.View
+import android.view.animation.LinearInterpolator
+import android.widget.FrameLayout
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import com.brirovio.dd.R
+import com.brirovio.dd.data.im.payload.live.LiveSuperLuck
+import com.brirovio.dd.data.model.manager.UserManager
+import com.brirovio.dd.loader.ImageLoader
+import com.brirovio.dd.paths.CacheDirs
+import com.brirovio.dd.ui.dialogfix.BaseDialog
+import com.brirovio.dd.ui.widget.risenum.NumberTextView
+import com.brirovio.dd.ui.widget.textview.AkrobatBlackTextView
+import com.brirovio.dd.util.LogUtil
+import com.brirovio.dd.util.TaskRunner
+import com.brirovio.dd.util.WeakRefHandler
+import com.ss.ugc.android.alpha_player.O0o.oOO0
+import com.ss.ugc.android.alpha_player.controller.PlayerController
+import com.ss.ugc.android.alpha_player.o0
+import com.ss.ugc.android.alpha_player.o0O
+import com.ss.ugc.android.alpha_player.oO0.o0OO
+import com.ss.ugc.android.alpha_player.oO0.oO0_2
+import java.io.File
+import java.io.FileOutputStream
+import java.io.InputStream
+import java.io.OutputStream
+
+class SuperLuckDialog : BaseDialog(), o0O, o0 {
+    companion object {
+        fun newInstance(data: LiveSuperLuck, isAnchor: Boolean): SuperLuckDialog {
+            val bundle = Bundle()
+            // These keys must match the ones read back in initData.
+            bundle.putParcelable("data", data)
+            bundle.putBoolean("is_anchor", isAnchor)
+            val fragment = SuperLuckDialog()
+            fragment.arguments = bundle
+            return fragment
+        }
+    }
+
+    override val layoutId: Int
+        get() = R.layout.dialog_super_luck
+
+    // Counts down on the button once per second and closes the dialog after zero
+    private val handlerLazy = lazy {
+        WeakRefHandler(this) {
+            // Starting from 5, the button shows 5 down to 0 a second apart, then the next tick
+            // finds -1 and dismisses, about six seconds after the first tick.
+            if (countdown < 0) {
+                dismissAllowingStateLoss()
+            } else {
+                btnView.text = "${getString(R.string.str_accept)}($countdown)"
+                countdown--
+                scheduleCountdown(1000)
+            }
+        }
+    }
+
+    private val handler: WeakRefHandler
+        get() = handlerLazy.value
+
+    private val videoFileName = "fireworks_compress.mp4"
+
+    var actionClickListener: View.OnClickListener? = null
+    private lateinit var avatarView: AppCompatImageView
+    private lateinit var bgView: AppCompatImageView
+    private lateinit var nameView: AppCompatTextView
+    private lateinit var totalRewardView: NumberTextView
+    private lateinit var btnView: AppCompatTextView
+
+    private lateinit var titleView: AppCompatTextView
+    private lateinit var animView: FrameLayout
+    private lateinit var closeView: AppCompatImageView
+    private lateinit var playerController: PlayerController
+
+    private var luckData: LiveSuperLuck? = null
+    private var isAnchor = false
+    private var countdown = 5
+
+    private val TAG: String = SuperLuckDialog::class.java.name
+
+    private val animatorLazy = lazy {
+        // The background turns once every 4 seconds at a steady speed and keeps repeating until it
+        // is cancelled in onDestroyView.
+        ObjectAnimator.ofFloat(bgView, "rotation", 0f, 360f).apply {
+            duration = 4000
+            repeatCount = ObjectAnimator.INFINITE
+            interpolator = LinearInterpolator()
+        }
+    }
+
+    private val animator: ObjectAnimator
+        get() = animatorLazy.value
+
+    private fun configurePlayer() {
+        val loadInfo = oO0_2().apply {
+            Oo0(CacheDirs.getGiftAnimCachePath())
+            oOO0(videoFileName, 2)
+            o0OO(videoFileName, 2)
+            oO0O(false)
+        }
+
+        // When this check fails, the controller never receives the load info, and the dialog shows
+        // without the video.
+        if (!loadInfo.O0o()) return
+        playerController.i(loadInfo)
+    }
+
+    private fun releasePlayer() {
+        // playerController is lateinit, and reading it before initPlayer has run would throw, so
+        // release is skipped in that case.
+        if (!::playerController.isInitialized) return
+        val controller = playerController
+        LogUtil.d(TAG, "releaseAlphaPlayer")
+        controller.OOo00()
+        controller.oO0O(animView)
+    }
+
+    private fun scheduleCountdown(delay: Long) {
+        handler.sendEmptyMessageDelayed(0, delay)
+    }
+
+    override fun initData(bundle: Bundle?) {
+        arguments?.let {
+            luckData = it.getParcelable("data")
+            isAnchor = it.getBoolean("is_anchor")
+        }
+    }
+
+    override fun initView(root: View) {
+        avatarView = root.findViewById(R.id.iv_avatar)
+        bgView = root.findViewById(R.id.iv_bg)
+        nameView = root.findViewById(R.id.tv_name)
+        totalRewardView = root.findViewById(R.id.tv_total_reward)
+        btnView = root.findViewById(R.id.tv_btn)
+        titleView = root.findViewById(R.id.tv_title)
+        animView = root.findViewById(R.id.anim_view)
+
+        closeView = root.findViewById(R.id.iv_close)
+        closeView.setOnClickListener {
+            dismissAllowingStateLoss()
+        }
+
+        initPlayer()
+
+        totalRewardView.setAddDots(true)
+        totalRewardView.typeface = AkrobatBlackTextView.TYPEFACE
+    }
+
+    private fun initPlayer() {
+        // The asset copy runs on TaskRunner, off the calling thread, while the controller is
+        // created here straight away.
+        TaskRunner.getInstance().execute { copyVideoToCache() }
+        val controller = PlayerController.o0(com.ss.ugc.android.alpha_player.oO0.o0O(context!!, this), oOO0())
+        playerController = controller
+        controller.c(this)
+        controller.b(this)
+        controller.o0OO(animView)
+    }
+
+    // Copies the bundled video from the assets into the gift animation cache
+    private fun copyVideoToCache() {
+        val fileName = videoFileName
+        // The leading slash is needed because the name is appended directly to the directory path
+        // string.
+        copyAssetFile(fileName, CacheDirs.getGiftAnimCachePath(), "/$fileName")
+    }
+
+    private fun copyAssetFile(assetName: String, dirPath: String, fileName: String) {
+        try {
+            val dir = File(dirPath)
+            if (!dir.exists()) {
+                dir.mkdirs()
+            }
+            // An existing file is reused, so the asset is copied into this cache path only once.
+            if (File(dirPath + fileName).exists()) {
+                LogUtil.i(TAG, "\u6587\u4ef6\u5df2\u5b58\u5728")
+                return
+            }
+            LogUtil.i(TAG, "\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u5f00\u59cb\u5199\u5165\u6587\u4ef6")
+            val output: OutputStream = FileOutputStream(dirPath + fileName)
+            val input: InputStream = context?.assets?.open(assetName)!!
+            val buffer = ByteArray(1024)
+            while (true) {
+                val read = input.read(buffer)
+                // read returns -1 at end of stream, and the loop stops on any count that is not
+                // positive.
+                if (read <= 0) {
+                    break
+                }
+                output.write(buffer, 0, read)
+            }
+            output.flush()
+            input.close()
+            output.close()
+        } catch (e: Exception) {
+            LogUtil.e(TAG, e.toString())
+        }
+    }
+
+    override fun initListeners() {
+        luckData?.let { data ->
+            titleView.text = "${data.pricePool} ${getString(R.string.bean)}"
+            ImageLoader.load(context, data.user.avatar, R.drawable.hxbxj_tx_img, R.drawable.hxbxj_tx_img, avatarView)
+            nameView.text = data.user.name
+            totalRewardView.animateNumber(0, data.totalReward)
+
+            val user = UserManager.getInstance().user
+            // Only the anchor gets the auto-closing countdown, and their button just closes the
+            // dialog.
+            if (isAnchor) {
+                scheduleCountdown(0)
+                btnView.setOnClickListener {
+                    dismissAllowingStateLoss()
+                }
+            } else {
+                // The winner sees a different label, and their click only closes the dialog
+                // without reaching actionClickListener.
+                btnView.text = if (user.uid != data.user.uid) {
+                    getString(R.string.str_spend_bean_lucky)
+                } else {
+                    getString(R.string.str_spend_bean_try)
+                }
+                btnView.setOnClickListener {
+                    if (user.uid != data.user.uid) {
+                        // The listener is called before the dismiss, so it runs while the dialog
+                        // is still attached.
+                        actionClickListener?.onClick(it)
+                    }
+                    dismissAllowingStateLoss()
+                }
+            }
+        }
+        // The rotation and the player start even when no luckData was passed.
+        animator.start()
+        configurePlayer()
+    }
+
+    override fun O00Oo(result: Boolean, playType: String, what: Int, extra: Int, errorInfo: String) {
+        LogUtil.d(TAG, "call monitor(), result: $result, playType = $playType, what = $what, extra = $extra, errorInfo = $errorInfo")
+    }
+
+    override fun o0OO0() {
+        LogUtil.d(TAG, "startAction")
+    }
+
+    override fun a0() {
+        LogUtil.d(TAG, "endAction")
+    }
+
+    override fun O0Oo0(width: Int, height: Int, scaleType: o0OO) {
+        LogUtil.d(TAG, "onVideoSizeChanged")
+    }
+
+    override fun onDestroyView() {
+        super.onDestroyView()
+        // Pending countdown messages are dropped so that no tick writes to btnView or dismisses
+        // the dialog after the view is gone.
+        handler.removeCallbacksAndMessages(null)
+        releasePlayer()
+        animator.cancel()
+    }
+}

@@ -1,0 +1,399 @@
+package com.brirovio.dd.ui.me;
+
+import android.view.View;
+
+import androidx.annotation.CallSuper;
+import androidx.annotation.UiThread;
+import androidx.appcompat.widget.AppCompatImageView;
+import androidx.appcompat.widget.AppCompatTextView;
+import androidx.core.widget.NestedScrollView;
+import androidx.recyclerview.widget.RecyclerView;
+
+import butterknife.Unbinder;
+import butterknife.internal.DebouncingOnClickListener;
+import butterknife.internal.Utils;
+
+import com.brirovio.dd.ui.widget.BrightNumberView;
+import com.brirovio.dd.ui.widget.LabelView;
+import com.brirovio.dd.ui.widget.MainAvatarView;
+
+/**
+ * Binds MeFragment's view fields and click handlers to a layout root, and undoes that in unbind.
+ * Every click wired here goes to the one method target.onViewClicked, so that method must tell
+ * sources apart by the view it is passed, for example by its id.
+ */
+public class MeFragment_ViewBinding implements Unbinder {
+    private MeFragment target;
+    private View usernameView;
+    private View headImgView;
+    private View vipActionView;
+    // Views that only forward clicks to onViewClicked, in binding order.
+    private View firstClickView;
+    private View secondClickView;
+    private View thirdClickView;
+    private View fourthClickView;
+    private View fifthClickView;
+    private View sixthClickView;
+    private View seventhClickView;
+    private View eighthClickView;
+    private View ninthClickView;
+    private View tenthClickView;
+    private View eleventhClickView;
+    private View twelfthClickView;
+    private View thirteenthClickView;
+    private View fourteenthClickView;
+    private View fifteenthClickView;
+    private View sixteenthClickView;
+    private View seventeenthClickView;
+    private View eighteenthClickView;
+    private View nineteenthClickView;
+    private View twentiethClickView;
+    private View twentyFirstClickView;
+    private View twentySecondClickView;
+
+    @UiThread
+    public MeFragment_ViewBinding(final MeFragment target, View source) {
+        this.target = target;
+        // The first lookup runs before any listener is set, so a missing id here aborts the
+        // constructor with no click wiring in place.
+        target.mUid = Utils.oO0(source, 2131297484, "field 'mUid'", BrightNumberView.class);
+        // This view is both a field and a click source, and the description names both so a
+        // missing id reports each use.
+        View view = Utils.findRequiredView(source, 2131297483, "field 'mUsernameTv' and method 'onViewClicked'");
+        target.mUsernameTv = Utils.o0(view, 2131297483, "field 'mUsernameTv'", AppCompatTextView.class);
+        // Kept here as well as in target.mUsernameTv because unbind nulls the fragment field
+        // before it detaches the listener, so this reference is the only way back to the view at
+        // that point.
+        this.usernameView = view;
+        // Each listener is an anonymous class that captures target, so the view keeps the fragment
+        // reachable until unbind removes it. The debouncing base drops clicks that arrive before
+        // it re-enables on a later main-thread turn, which keeps a fast double tap from running
+        // onViewClicked twice.
+        view.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view2 = Utils.findRequiredView(source, 2131296386, "field 'headImg' and method 'onViewClicked'");
+        target.headImg = Utils.o0(view2, 2131296386, "field 'headImg'", MainAvatarView.class);
+        this.headImgView = view2;
+        view2.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        target.fansCountTv = Utils.oO0(source, 2131296681, "field 'fansCountTv'", AppCompatTextView.class);
+        target.followCountTv = Utils.oO0(source, 2131296739, "field 'followCountTv'", AppCompatTextView.class);
+        target.balanceTv = Utils.oO0(source, 2131296391, "field 'balanceTv'", AppCompatTextView.class);
+        target.beansTv = Utils.oO0(source, 2131296398, "field 'beansTv'", AppCompatTextView.class);
+        target.vipTipTv = Utils.oO0(source, 2131298434, "field 'vipTipTv'", AppCompatTextView.class);
+        View view3 = Utils.findRequiredView(source, 2131298418, "field 'vipActionTv' and method 'onViewClicked'");
+        target.vipActionTv = Utils.o0(view3, 2131298418, "field 'vipActionTv'", AppCompatTextView.class);
+        this.vipActionView = view3;
+        view3.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        // Bound as a plain View with no cast, so any view type in the layout is accepted for this
+        // id.
+        target.viewStateBar = Utils.findRequiredView(source, 2131298405, "field 'viewStateBar'");
+        target.settingRedPointView = Utils.findRequiredView(source, 2131298413, "field 'settingRedPointView'");
+        target.vipLevelIconIv = Utils.oO0(source, 2131297485, "field 'vipLevelIconIv'", AppCompatImageView.class);
+        target.vipLabelIv = Utils.oO0(source, 2131297162, "field 'vipLabelIv'", AppCompatImageView.class);
+        target.taskUnreadNumTv = Utils.oO0(source, 2131298066, "field 'taskUnreadNumTv'", AppCompatTextView.class);
+        target.mRvStore = Utils.oO0(source, 2131297898, "field 'mRvStore'", RecyclerView.class);
+        target.mLabelView = Utils.oO0(source, 2131297481, "field 'mLabelView'", LabelView.class);
+        target.mFootprintCountTv = Utils.oO0(source, 2131296749, "field 'mFootprintCountTv'", AppCompatTextView.class);
+        target.mVisitorCountTv = Utils.oO0(source, 2131298440, "field 'mVisitorCountTv'", AppCompatTextView.class);
+        target.mVisitorRedPointV = Utils.findRequiredView(source, 2131298378, "field 'mVisitorRedPointV'");
+        target.mScrollView = Utils.oO0(source, 2131297913, "field 'mScrollView'", NestedScrollView.class);
+        target.mTvNameTop = Utils.oO0(source, 2131298241, "field 'mTvNameTop'", AppCompatTextView.class);
+        target.mStatusBar = Utils.findRequiredView(source, 2131298406, "field 'mStatusBar'");
+        target.mIvLevel = Utils.oO0(source, 2131297128, "field 'mIvLevel'", AppCompatImageView.class);
+        target.mIvNobleLevel = Utils.oO0(source, 2131297139, "field 'mIvNobleLevel'", AppCompatImageView.class);
+        target.mIdView = Utils.oO0(source, 2131296872, "field 'mIdView'", BrightNumberView.class);
+        target.mIncomeTv = Utils.oO0(source, 2131296886, "field 'mIncomeTv'", AppCompatTextView.class);
+        target.mIvAnchorType = Utils.oO0(source, 2131297082, "field 'mIvAnchorType'", AppCompatImageView.class);
+        // From here on the views are wired only for clicks and never stored on the fragment. This
+        // class holds the only reference, which unbind needs to detach each listener.
+        View view4 = Utils.findRequiredView(source, 2131296682, "method 'onViewClicked'");
+        this.firstClickView = view4;
+        view4.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view5 = Utils.findRequiredView(source, 2131296741, "method 'onViewClicked'");
+        this.secondClickView = view5;
+        view5.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view6 = Utils.findRequiredView(source, 2131298444, "method 'onViewClicked'");
+        this.thirdClickView = view6;
+        view6.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view7 = Utils.findRequiredView(source, 2131297399, "method 'onViewClicked'");
+        this.fourthClickView = view7;
+        view7.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view8 = Utils.findRequiredView(source, 2131298296, "method 'onViewClicked'");
+        this.fifthClickView = view8;
+        view8.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view9 = Utils.findRequiredView(source, 2131297404, "method 'onViewClicked'");
+        this.sixthClickView = view9;
+        view9.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view10 = Utils.findRequiredView(source, 2131297398, "method 'onViewClicked'");
+        this.seventhClickView = view10;
+        view10.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view11 = Utils.findRequiredView(source, 2131297385, "method 'onViewClicked'");
+        this.eighthClickView = view11;
+        view11.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view12 = Utils.findRequiredView(source, 2131297154, "method 'onViewClicked'");
+        this.ninthClickView = view12;
+        view12.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view13 = Utils.findRequiredView(source, 2131297395, "method 'onViewClicked'");
+        this.tenthClickView = view13;
+        view13.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view14 = Utils.findRequiredView(source, 2131298268, "method 'onViewClicked'");
+        this.eleventhClickView = view14;
+        view14.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view15 = Utils.findRequiredView(source, 2131298219, "method 'onViewClicked'");
+        this.twelfthClickView = view15;
+        view15.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view16 = Utils.findRequiredView(source, 2131298155, "method 'onViewClicked'");
+        this.thirteenthClickView = view16;
+        view16.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view17 = Utils.findRequiredView(source, 2131297963, "method 'onViewClicked'");
+        this.fourteenthClickView = view17;
+        view17.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view18 = Utils.findRequiredView(source, 2131297480, "method 'onViewClicked'");
+        this.fifteenthClickView = view18;
+        view18.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view19 = Utils.findRequiredView(source, 2131297384, "method 'onViewClicked'");
+        this.sixteenthClickView = view19;
+        view19.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view20 = Utils.findRequiredView(source, 2131297417, "method 'onViewClicked'");
+        this.seventeenthClickView = view20;
+        view20.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view21 = Utils.findRequiredView(source, 2131298363, "method 'onViewClicked'");
+        this.eighteenthClickView = view21;
+        view21.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view22 = Utils.findRequiredView(source, 2131298215, "method 'onViewClicked'");
+        this.nineteenthClickView = view22;
+        view22.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view23 = Utils.findRequiredView(source, 2131296750, "method 'onViewClicked'");
+        this.twentiethClickView = view23;
+        view23.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view24 = Utils.findRequiredView(source, 2131296683, "method 'onViewClicked'");
+        this.twentyFirstClickView = view24;
+        view24.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+        View view25 = Utils.findRequiredView(source, 2131298441, "method 'onViewClicked'");
+        this.twentySecondClickView = view25;
+        view25.setOnClickListener(new DebouncingOnClickListener() {
+            @Override
+            public void doClick(View v) {
+                target.onViewClicked(v);
+            }
+        });
+    }
+
+    /**
+     * Releases every reference taken in the constructor. Subclasses that override it must call
+     * super, as CallSuper marks.
+     */
+    @Override
+    @CallSuper
+    public void unbind() {
+        // Read into a local so the field can be cleared first while the fields below are still
+        // reachable.
+        MeFragment target = this.target;
+        // A second call fails loudly instead of touching the views twice.
+        if (target == null) {
+            throw new IllegalStateException("Bindings already cleared.");
+        }
+        // Cleared before the rest so that a repeated call hits the check above even if a later
+        // step throws.
+        this.target = null;
+        // Nulled so the fragment holds no view from this layout after unbind.
+        target.mUid = null;
+        target.mUsernameTv = null;
+        target.headImg = null;
+        target.fansCountTv = null;
+        target.followCountTv = null;
+        target.balanceTv = null;
+        target.beansTv = null;
+        target.vipTipTv = null;
+        target.vipActionTv = null;
+        target.viewStateBar = null;
+        target.settingRedPointView = null;
+        target.vipLevelIconIv = null;
+        target.vipLabelIv = null;
+        target.taskUnreadNumTv = null;
+        target.mRvStore = null;
+        target.mLabelView = null;
+        target.mFootprintCountTv = null;
+        target.mVisitorCountTv = null;
+        target.mVisitorRedPointV = null;
+        target.mScrollView = null;
+        target.mTvNameTop = null;
+        target.mStatusBar = null;
+        target.mIvLevel = null;
+        target.mIvNobleLevel = null;
+        target.mIdView = null;
+        target.mIncomeTv = null;
+        target.mIvAnchorType = null;
+        // Removing the listener breaks the path from the view to the fragment through the captured
+        // target. Nulling the field alone would leave that path in place.
+        this.usernameView.setOnClickListener(null);
+        this.usernameView = null;
+        this.headImgView.setOnClickListener(null);
+        this.headImgView = null;
+        this.vipActionView.setOnClickListener(null);
+        this.vipActionView = null;
+        this.firstClickView.setOnClickListener(null);
+        this.firstClickView = null;
+        this.secondClickView.setOnClickListener(null);
+        this.secondClickView = null;
+        this.thirdClickView.setOnClickListener(null);
+        this.thirdClickView = null;
+        this.fourthClickView.setOnClickListener(null);
+        this.fourthClickView = null;
+        this.fifthClickView.setOnClickListener(null);
+        this.fifthClickView = null;
+        this.sixthClickView.setOnClickListener(null);
+        this.sixthClickView = null;
+        this.seventhClickView.setOnClickListener(null);
+        this.seventhClickView = null;
+        this.eighthClickView.setOnClickListener(null);
+        this.eighthClickView = null;
+        this.ninthClickView.setOnClickListener(null);
+        this.ninthClickView = null;
+        this.tenthClickView.setOnClickListener(null);
+        this.tenthClickView = null;
+        this.eleventhClickView.setOnClickListener(null);
+        this.eleventhClickView = null;
+        this.twelfthClickView.setOnClickListener(null);
+        this.twelfthClickView = null;
+        this.thirteenthClickView.setOnClickListener(null);
+        this.thirteenthClickView = null;
+        this.fourteenthClickView.setOnClickListener(null);
+        this.fourteenthClickView = null;
+        this.fifteenthClickView.setOnClickListener(null);
+        this.fifteenthClickView = null;
+        this.sixteenthClickView.setOnClickListener(null);
+        this.sixteenthClickView = null;
+        this.seventeenthClickView.setOnClickListener(null);
+        this.seventeenthClickView = null;
+        this.eighteenthClickView.setOnClickListener(null);
+        this.eighteenthClickView = null;
+        this.nineteenthClickView.setOnClickListener(null);
+        this.nineteenthClickView = null;
+        this.twentiethClickView.setOnClickListener(null);
+        this.twentiethClickView = null;
+        this.twentyFirstClickView.setOnClickListener(null);
+        this.twentyFirstClickView = null;
+        this.twentySecondClickView.setOnClickListener(null);
+        this.twentySecondClickView = null;
+    }
+}

@@ -1,0 +1,9 @@
+package com.brirovio.dd.ui.widget.live;
+
+/**
+ * A two-valued side marker.
+ */
+public enum Side
+{
+    LEFT, RIGHT
+}
