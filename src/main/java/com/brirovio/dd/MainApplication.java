@@ -3,9 +3,16 @@ package com.brirovio.dd;
 import android.app.Application;
 import android.content.Context;
 
+import com.brirovio.dd.core.im.ImManager;
+import com.brirovio.dd.data.http.param.BaseParam;
+import com.brirovio.dd.data.model.manager.ActivityManager;
+import com.brirovio.dd.data.model.manager.UserManager;
+
 /**
  * The app's Application, named in the manifest. Other classes reach the app context through
- * getInstance() (resources, files, preferences) and getContext() (the IM payloads).
+ * getInstance() (resources, files, preferences) and getContext() (the IM payloads). It starts the
+ * activity tracking, the request parameters and the saved session, and connects the IM for a
+ * signed-in user.
  */
 public class MainApplication extends Application {
     private static MainApplication instance;
@@ -22,5 +29,11 @@ public class MainApplication extends Application {
     public void onCreate() {
         super.onCreate();
         instance = this;
+        ActivityManager.getInstance().register(this);
+        BaseParam.init(this);
+        UserManager.getInstance().restore(this);
+        if (UserManager.getInstance().isLoggedIn()) {
+            ImManager.connect();
+        }
     }
 }

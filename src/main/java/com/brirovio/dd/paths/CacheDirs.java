@@ -48,6 +48,11 @@ public class CacheDirs {
         return MainApplication.getInstance().getFilesDir() + File.separator + "skin" + File.separator + "rp";
     }
 
+    /** Downloaded gift animations (mp4/svga) and the copied built-in ones they play from. */
+    public static String getGiftAnimCachePath() {
+        return MainApplication.getInstance().getFilesDir() + File.separator + "gift_anim";
+    }
+
     public static String getShareImageDir() {
         return MainApplication.getInstance().getCacheDir() + File.separator + "share_image";
     }

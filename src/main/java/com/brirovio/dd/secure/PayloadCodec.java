@@ -5,8 +5,9 @@ import android.text.TextUtils;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.google.gson.Gson;
 import com.brirovio.dd.MainApplication;
-import com.brirovio.dd.net.api.result.ApiResult;
-import com.brirovio.dd.net.api.result.ResultCode;
+import com.brirovio.dd.sc.ScUtil;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ResultCode;
 
 import java.util.Iterator;
 import java.util.Set;

@@ -35,16 +35,16 @@ import butterknife.Unbinder;
 import com.airbnb.lottie.LottieAnimationView;
 import com.appsflyer.AppsFlyerLib;
 import com.en.download.DownloadListener;
-import com.en.download.core.DownloadQueue;
+import com.en.download.queue.DownloadQueue;
 import com.google.common.base.Optional;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 import com.brirovio.dd.R;
 import com.brirovio.dd.core.im.GuestLiveBus;
 import com.brirovio.dd.core.im.ImManager;
-import com.brirovio.dd.core.im.payload.PayloadListener;
+import com.brirovio.dd.core.im.listener.PayloadListener;
 import com.brirovio.dd.core.im.topic.TopicListFactory;
-import com.brirovio.dd.core.im.topic.model.TopicInfo;
-import com.brirovio.dd.core.net.result.ApiResult;
+import com.brirovio.im.model.TopicInfo;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.data.im.payload.chat.ChatAudio;
 import com.brirovio.dd.data.im.payload.chat.ChatGift;
@@ -83,12 +83,12 @@ import com.brirovio.dd.event.ShowEvent;
 import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.paths.CacheDirs;
 import com.brirovio.dd.service.firebase.FirebaseHelper;
-import com.brirovio.dd.track.EventTracker;
-import com.brirovio.dd.track.TrackEvent;
+import com.brirovio.dd.analytics.EventTracker;
+import com.brirovio.dd.analytics.TrackEvent;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.ui.home.dialog.ChooseLiveTypeDialog;
 import com.brirovio.dd.ui.home.dialog.LevelUpgradeDialog;
-import com.brirovio.dd.ui.home.fragment.FollowLiveFragment;
+import com.brirovio.dd.ui.discover.tt.DiscoverFragment3;
 import com.brirovio.dd.ui.home.fragment.HomeFragment;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.live.dialog.Live1v1CallingDialog;
@@ -248,9 +248,9 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
-        GuestLiveBus.getInstance().register(this);
+        GuestLiveBus.getInstance().addListener(this);
         new AppConfsRepo().fetch();
     }
 
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
 
     private void switchTab(int index) {
         // Tapping the tab that is already shown refreshes it. Only tabs 0 and 1 support this, and
-        // the casts rely on showTabFragment caching HomeFragment under 0 and FollowLiveFragment
+        // the casts rely on showTabFragment caching HomeFragment under 0 and DiscoverFragment3
         // under 1.
         if (index == currentIndex) {
             refreshCurrentTab(); // 刷新当前页面
@@ -364,10 +364,10 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
         }
         switch (currentIndex) {
             case 0:
-                ((HomeFragment) fragment).refresh();
+                ((HomeFragment) fragment).refreshCurrentPage();
                 break;
             case 1:
-                ((FollowLiveFragment) fragment).refresh();
+                ((DiscoverFragment3) fragment).refresh();
                 break;
             default:
                 break;
@@ -375,47 +375,47 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
     }
 
     private void updateTabAnimations(int index) {
-        // The selected tab gets oOO00(). Each of the other three gets o0OO() and is set back to
+        // The selected tab gets playAnimation(). Each of the other three gets cancelAnimation() and is set back to
         // frame 0. An index outside 0 to 3 changes nothing.
         switch (index) {
             case 0: // 首页
-                mHomeLav.oOO00();
-                mDiscoverLav.o0OO();
+                mHomeLav.playAnimation();
+                mDiscoverLav.cancelAnimation();
                 mDiscoverLav.setFrame(0);
-                mMsgLav.o0OO();
+                mMsgLav.cancelAnimation();
                 mMsgLav.setFrame(0);
-                mMeLav.o0OO();
+                mMeLav.cancelAnimation();
                 mMeLav.setFrame(0);
                 break;
 
             case 1: // 关注直播间
-                mDiscoverLav.oOO00();
-                mHomeLav.o0OO();
+                mDiscoverLav.playAnimation();
+                mHomeLav.cancelAnimation();
                 mHomeLav.setFrame(0);
-                mMsgLav.o0OO();
+                mMsgLav.cancelAnimation();
                 mMsgLav.setFrame(0);
-                mMeLav.o0OO();
+                mMeLav.cancelAnimation();
                 mMeLav.setFrame(0);
                 break;
 
             case 2: //  消息页面
-                mMsgLav.oOO00();
-                mDiscoverLav.o0OO();
+                mMsgLav.playAnimation();
+                mDiscoverLav.cancelAnimation();
                 mDiscoverLav.setFrame(0);
-                mHomeLav.o0OO();
+                mHomeLav.cancelAnimation();
                 mHomeLav.setFrame(0);
-                mMeLav.o0OO();
+                mMeLav.cancelAnimation();
                 mMeLav.setFrame(0);
                 break;
 
             case 3: // 我的页面
-                mHomeLav.o0OO();
+                mHomeLav.cancelAnimation();
                 mHomeLav.setFrame(0);
-                mDiscoverLav.o0OO();
+                mDiscoverLav.cancelAnimation();
                 mDiscoverLav.setFrame(0);
-                mMsgLav.o0OO();
+                mMsgLav.cancelAnimation();
                 mMsgLav.setFrame(0);
-                mMeLav.oOO00();
+                mMeLav.playAnimation();
                 break;
         }
     }
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
                     fragment = HomeFragment.newInstance(checkin);
                     break;
                 case 1:
-                    fragment = new FollowLiveFragment();
+                    fragment = new DiscoverFragment3();
                     break;
                 case 2:
                     fragment = MsgFragment.newInstance(false, 0L, false);
@@ -625,7 +625,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
                 showLiveForbidden(livePrepareApiResult.getMessage(), livePrepareApiResult.getData());
                 break;
             default:
-                showErrorText(livePrepareApiResult.getMessage(), false);
+                showError(livePrepareApiResult.getMessage(), false);
                 break;
         }
     }
@@ -765,7 +765,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
         // A second press within 2000 ms exits. Pressing at 10000 and again at 11500 exits;
         // pressing again at 12500 instead shows the toast and restarts the window.
         if ((currentTime - lastBackPressTime) > 2000L) {
-            ToastUtil.showRes(R.string.doubleClickToExit);
+            ToastUtil.show(R.string.doubleClickToExit);
             lastBackPressTime = currentTime;
         } else {
             finish();
@@ -822,7 +822,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        GuestLiveBus.getInstance().unregister(this);
+        GuestLiveBus.getInstance().removeListener(this);
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
@@ -1110,7 +1110,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
         if (!manager.mainRemindEnabled()) {
             return;
         }
-        boolean isOpened = NotificationUtil.isEnabled(this);
+        boolean isOpened = NotificationUtil.isNotificationEnabled(this);
         if (!isOpened) {
             manager.recordMainRemind();
             showUpdateConfirm();

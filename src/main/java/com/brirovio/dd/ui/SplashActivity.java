@@ -139,7 +139,7 @@ public class SplashActivity extends BaseActivity implements Runnable {
         event.setJumpUrl(jumpUrl);
         // Drops any sticky DeeplinkEvent left from an earlier jump before passing on the new one.
         EventBus.getDefault().removeStickyEvent(DeeplinkEvent.class);
-        EventBus.getDefault().o0O0O(event);
+        EventBus.getDefault().postSticky(event);
     }
 
     private void startMainActivity() {
@@ -203,16 +203,16 @@ public class SplashActivity extends BaseActivity implements Runnable {
     }
 
     @Override
-    protected void initViewModel(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         LoginViewModel loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
         // Login state is read once here and is not re-checked later.
         isLoggedIn = loginViewModel.isLoggedIn();
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
-        StatusBarUtil.adjustForStatusBar(this, adSkipTv);
+        StatusBarUtil.setMarginTop(this, adSkipTv);
     }
 
     @Override

@@ -51,7 +51,7 @@ object BadgeResources {
             val meta = bubbleMap?.get(style.toString())
             if (!TextUtils.isEmpty(meta)) {
                 val bubblePath = CacheFileResolver
-                    .resolve(meta!!, CacheDirs.getBubbleCachePath(), false)
+                    .resolve(meta!!, CacheDirs.getBubbleDir(), false)
                 if (!TextUtils.isEmpty(bubblePath)) {
                     bitmap = BitmapFactory.decodeFile(bubblePath)
                 }
@@ -447,7 +447,7 @@ object BadgeResources {
             val meta = AppConfsRepo().confs.freeGiftMeta
             if (!TextUtils.isEmpty(meta)) {
                 val path =
-                    CacheFileResolver.resolve(meta, CacheDirs.getFreeGiftPath(), false)
+                    CacheFileResolver.resolve(meta, CacheDirs.getFreeGiftDir(), false)
                 if (!TextUtils.isEmpty(path) && File(path!!).exists()) {
                     bitmap = BitmapFactory.decodeFile(path)
                 }

@@ -6,14 +6,13 @@ import android.os.Message
 import java.lang.ref.WeakReference
 
 /**
- * Runs the action on the given looper's thread, which is the main looper by default. A message is
- * skipped when either weak reference has been cleared.
+ * Runs the action on the main thread. A message is skipped when either weak reference has been
+ * cleared.
  */
 class WeakRefHandler(
     private val target: Any,
-    private val action: (Message) -> Unit,
-    looper: Looper = Looper.getMainLooper()
-) : Handler(looper) {
+    private val action: (Message) -> Unit
+) : Handler(Looper.getMainLooper()) {
 
     private val targetRef = WeakReference(target)
     private val actionRef = WeakReference(action)

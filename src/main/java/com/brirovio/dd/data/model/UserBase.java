@@ -7,7 +7,7 @@ import androidx.annotation.Nullable;
 
 import com.google.common.base.Objects;
 import com.google.gson.annotations.SerializedName;
-import com.brirovio.dd.viewutil.ImageLoader;
+import com.brirovio.dd.loader.ImageLoader;
 
 import java.util.List;
 

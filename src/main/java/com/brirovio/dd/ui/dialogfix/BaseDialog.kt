@@ -18,7 +18,7 @@ import com.brirovio.dd.ui.live.activity.LivePushActivity
 import com.brirovio.dd.util.DensityUtil
 import com.brirovio.dd.util.LogUtil
 import com.brirovio.dd.util.ScreenUtil
-import com.brirovio.dd.util.StatusBarUtils
+import com.brirovio.dd.util.StatusBarUtil
 
 /**
  * Base for fragment dialogs. Subclasses supply the layout and init hooks, and may override
@@ -119,7 +119,7 @@ abstract class BaseDialog : AppCompatDialogFragment() {
             val window = dialog?.window
             if (window != null) {
 
-                StatusBarUtils.setLightMode(window, false)
+                StatusBarUtil.setLightMode(window, false)
                 window.clearFlags(WindowManager.LayoutParams.FLAG_NOT_FOCUSABLE)
             }
         }

@@ -88,7 +88,7 @@ public class JsBridge {
 
     @JavascriptInterface
     public void follow(boolean isFollowed) {
-        EventBus.getDefault().OO0o(new FollowEvent(isFollowed));
+        EventBus.getDefault().post(new FollowEvent(isFollowed));
     }
 
     @JavascriptInterface
@@ -127,34 +127,34 @@ public class JsBridge {
 
     @JavascriptInterface
     public void hideEntrance() {
-        EventBus.getDefault().OO0o(new HideEntranceEvent());
+        EventBus.getDefault().post(new HideEntranceEvent());
     }
 
     @JavascriptInterface
     public void hideTitleBar() {
-        TaskRunner.getInstance().post(() -> hideWebTitleBar());
+        TaskRunner.getInstance().runOnUi(() -> hideWebTitleBar());
     }
 
     @JavascriptInterface
     public void hideTitleBarWithColor(String color) {
-        TaskRunner.getInstance().post(() -> hideWebTitleBarWithColor(color));
+        TaskRunner.getInstance().runOnUi(() -> hideWebTitleBarWithColor(color));
     }
 
     @JavascriptInterface
     public void jump(String url) {
         if (activityRef != null && activityRef.get() != null) {
-            TaskRunner.getInstance().post(() -> navigateTo(url));
+            TaskRunner.getInstance().runOnUi(() -> navigateTo(url));
         }
     }
 
     @JavascriptInterface
     public void jumpGifts() {
-        EventBus.getDefault().OO0o(new GiftDialogEvent());
+        EventBus.getDefault().post(new GiftDialogEvent());
     }
 
     @JavascriptInterface
     public void lastMessage(String giftName, String giftId, String giftNum, String msg) {
-        EventBus.getDefault().OO0o(new LastMessageEvent(giftName, giftId, giftNum, msg));
+        EventBus.getDefault().post(new LastMessageEvent(giftName, giftId, giftNum, msg));
     }
 
     @JavascriptInterface

@@ -23,7 +23,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.dd.R;
 import com.brirovio.dd.event.ShowEvent;
 import com.brirovio.dd.event.FollowListEvent;
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.Account;
 import com.brirovio.dd.data.model.AppRedPointCount;
 import com.brirovio.dd.data.model.Noble;
@@ -433,7 +433,7 @@ public class MeFragment extends BaseFragment {
             followCountTv.setText(NumberFormatUtil.format(userInfo.getFollowCount()));
             // The follow list event is posted only when the user follows at least one account.
             if (userInfo.getFollowCount() > 0) {
-                EventBus.getDefault().OO0o(new FollowListEvent(true));
+                EventBus.getDefault().post(new FollowListEvent(true));
             }
             UserBase userBase = userInfo.getUserBase();
             if (userBase != null) {
@@ -543,8 +543,8 @@ public class MeFragment extends BaseFragment {
     @Override
     protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
-        StatusBarUtil.setPaddingTop(getContext(), viewStateBar);
-        StatusBarUtil.setPaddingTop(getContext(), mStatusBar);
+        StatusBarUtil.fitStatusBar(getContext(), viewStateBar);
+        StatusBarUtil.fitStatusBar(getContext(), mStatusBar);
         StatusBarUtil.setMarginTop(getContext(), view.findViewById(R.id.mIvSetting));
 
         // The dress-up store grid shows four items per row.
@@ -675,7 +675,7 @@ public class MeFragment extends BaseFragment {
                 startActivity(WebViewActivity.createIntent(getContext(), UrlUtils.nonNull(UrlManager.getInstance().getFeedBackUrl(), "")));
                 break;
             case R.id.tv_feedback:
-                EventBus.getDefault().OO0o(new ShowEvent(true, true));
+                EventBus.getDefault().post(new ShowEvent(true, true));
                 break;
             case R.id.walletLayout:
                 openWallet();

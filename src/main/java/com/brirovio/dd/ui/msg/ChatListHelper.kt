@@ -6,7 +6,7 @@ import android.graphics.Canvas
 import android.graphics.Color
 import android.graphics.Paint
 import android.text.TextUtils
-import com.en.download.util.CacheFileResolver
+import com.en.download.cache.CacheFileResolver
 import com.brirovio.dd.MainApplication
 import com.brirovio.dd.R
 import com.brirovio.dd.data.im.payload.live.LiveChat
@@ -79,7 +79,7 @@ object ChatListHelper {
             helper = ChatListInfo()
             helper.uid = 10000
             helper.name = getDisplayName(helper.uid)
-            helper.textInList = MainApplication.o0O().getString(R.string.chat_list_hint_sdk)
+            helper.textInList = MainApplication.getInstance().getString(R.string.chat_list_hint_sdk)
         }
 
         if (activity == null) {
@@ -87,14 +87,14 @@ object ChatListHelper {
             activity.uid = -10002
             activity.anchorName = ""
             activity.name = getDisplayName(activity.uid)
-            activity.textInList = MainApplication.o0O().getString(R.string.chat_list_hint_activity)
+            activity.textInList = MainApplication.getInstance().getString(R.string.chat_list_hint_activity)
         }
 
         if (notification == null) {
             notification = ChatListInfo()
             notification.uid = -10001
             notification.name = getDisplayName(notification.uid)
-            notification.textInList = MainApplication.o0O().getString(R.string.chat_list_hint_sdk)
+            notification.textInList = MainApplication.getInstance().getString(R.string.chat_list_hint_sdk)
         }
 
         // This call also refreshes customerServiceUrl as a side effect.
@@ -103,7 +103,7 @@ object ChatListHelper {
                 customerService = ChatListInfo()
                 customerService.uid = -10003
                 customerService.name = getDisplayName(customerService.uid)
-                customerService.textInList = MainApplication.o0O().getString(R.string.chat_list_hint_sdk)
+                customerService.textInList = MainApplication.getInstance().getString(R.string.chat_list_hint_sdk)
             }
         }
 
@@ -144,13 +144,13 @@ object ChatListHelper {
 
     fun getDisplayName(uid: Long, name: String? = ""): String {
         return if (uid == 10000L) {
-            MainApplication.o0O().getString(R.string.chat_list_sdk)
+            MainApplication.getInstance().getString(R.string.chat_list_sdk)
         } else if (uid == -10002L) {
-            MainApplication.o0O().getString(R.string.chat_list_activity)
+            MainApplication.getInstance().getString(R.string.chat_list_activity)
         } else if (uid == -10001L) {
-            MainApplication.o0O().getString(R.string.chat_list_notification)
+            MainApplication.getInstance().getString(R.string.chat_list_notification)
         } else if (uid == -10003L) {
-            MainApplication.o0O().getString(R.string.chat_list_customer)
+            MainApplication.getInstance().getString(R.string.chat_list_customer)
         } else {
             name ?: ""
         }
@@ -181,11 +181,11 @@ object ChatListHelper {
             val customerTitleFont = Paint().apply {
                 color = Color.WHITE
                 typeface = GilroyHeavyItalicTextView.TYPEFACE
-                textSize = DensityUtil.dp2px(10)
+                textSize = DensityUtil.dp2px(10).toFloat()
                 isAntiAlias = true
             }
 
-            val noble7Drawable = BitmapFactory.decodeResource(MainApplication.o0O().resources, R.drawable.noblebage_bottom7)
+            val noble7Drawable = BitmapFactory.decodeResource(MainApplication.getInstance().resources, R.drawable.noblebage_bottom7)
             val bgWidth = noble7Drawable.width
             // A fresh mutable bitmap is needed because a Canvas cannot draw onto the immutable
             // bitmap that decodeResource returns.
@@ -195,7 +195,7 @@ object ChatListHelper {
             val textWidth = customerTitleFont.measureText(customerTitle)
             // The text is centred horizontally with x = (bgWidth - textWidth) / 2. For example, a
             // 120px background and 60px of text give x = 30. The baseline sits 10dp from the top.
-            bgCanvas.drawText(customerTitle, (bgWidth - textWidth) * 0.5f, DensityUtil.dp2px(10), customerTitleFont)
+            bgCanvas.drawText(customerTitle, (bgWidth - textWidth) * 0.5f, DensityUtil.dp2px(10).toFloat(), customerTitleFont)
             ImageSaver.saveBitmap(bgBitmap, dir, filename, true)
         }
     }

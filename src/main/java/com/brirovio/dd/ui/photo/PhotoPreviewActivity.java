@@ -17,7 +17,7 @@ import butterknife.Unbinder;
 import com.brirovio.dd.R;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.ui.widget.PageIndicator;
-import com.brirovio.dd.util.StatusBarUtils;
+import com.brirovio.dd.util.StatusBarUtil;
 
 import java.util.ArrayList;
 
@@ -41,7 +41,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
   /**
    * The "photo" and "index" keys must match initData. photoUrls must not be null, because
-   * initViews calls size() on it.
+   * initView calls size() on it.
    */
   public static Intent createIntent(Context context, ArrayList<String> photoUrls, int position) {
 
@@ -55,7 +55,7 @@ public class PhotoPreviewActivity extends BaseActivity {
 
   }
 
-  @Override protected void onPageStateChanged(int page, boolean isOut) {
+  @Override protected void initStatusBar(int page, boolean isOut) {
 
   }
 
@@ -66,10 +66,10 @@ public class PhotoPreviewActivity extends BaseActivity {
     viewerFragments = new ArrayList<>();
   }
 
-  @Override protected void initViews() {
+  @Override protected void initView() {
     // Binding has to come first, because mVp and mIndicatorLl are null until it runs.
     unbinder = ButterKnife.bind(this);
-    StatusBarUtils.setStatusBarColor(this, Color.BLACK);
+    StatusBarUtil.setStatusBarColor(this, Color.BLACK);
     for (int i = 0; i < photoUrls.size(); i++) {
       viewerFragments.add(PhotoViewerFragment.Companion.create(photoUrls.get(i)));
     }

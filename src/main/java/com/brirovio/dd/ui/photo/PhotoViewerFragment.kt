@@ -33,7 +33,7 @@ class PhotoViewerFragment : LazyFragment() {
      * Either way the key must be present (newInstance always puts it); a fragment created without
      * arguments throws on the `!!`.
      */
-    override fun readArguments(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         if (savedInstanceState == null) {
             picData = arguments?.getString("picData", "")!!
         } else {
@@ -41,7 +41,7 @@ class PhotoViewerFragment : LazyFragment() {
         }
     }
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
         photoView = view?.findViewById(R.id.photoView)
         progressBar = view?.findViewById(com.luck.picture.lib.R.id.loading)
         photoView?.setOnLongClickListener {
@@ -85,16 +85,16 @@ class PhotoViewerFragment : LazyFragment() {
                 }
                 // A null result from saveImage is treated as failure.
                 if (imageSaved == null) {
-                    ToastUtil.showToast(getString(R.string.save_image_failed))
+                    ToastUtil.show(getString(R.string.save_image_failed))
                 } else {
-                    ToastUtil.showToast(getString(R.string.save_image_success))
+                    ToastUtil.show(getString(R.string.save_image_success))
                 }
             }
         }
         confirmDialog.show(childFragmentManager, "saveImageDialog")
     }
 
-    override fun loadData() {
+    override fun lazyLoad() {
         // A cached, unrecycled bitmap is shown directly and skips the network load; a recycled one
         // is loaded again.
         bitmap?.let {
@@ -129,10 +129,10 @@ class PhotoViewerFragment : LazyFragment() {
     ) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults)
         if (requestCode == 1) {
-            if (PermissionUtil.isGranted(*grantResults)) {
+            if (PermissionUtil.allGranted(*grantResults)) {
                 showSaveImageDialog()
             } else {
-                ToastUtil.showToast(R.string.permission_writes_external_storage_denied)
+                ToastUtil.show(R.string.permission_writes_external_storage_denied)
             }
         }
     }
@@ -140,12 +140,12 @@ class PhotoViewerFragment : LazyFragment() {
     override fun onSaveInstanceState(outState: Bundle) {
         outState.putString("picData", picData)
         super.onSaveInstanceState(outState)
-        // Cleared after saving so a later pass runs loadData again; that pass reuses the cached
+        // Cleared after saving so a later pass runs lazyLoad again; that pass reuses the cached
         // bitmap if it is not recycled.
         isDataLoaded = false
     }
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.fragment_picture_viewer
     }
 

@@ -19,7 +19,7 @@ public class RankActivity extends BaseActivity {
 
   }
 
-  @Override protected void initViews() {
+  @Override protected void initView() {
 
   }
 

@@ -56,7 +56,7 @@ public class VersionUpdateActivity extends BaseActivity {
     public static void start(Context context, VersionInfo info, boolean showToastIfNoNewVersion) {
         if (info == null || !(info.isForce() || info.isUpdate())) {
             showNewest = false;
-            if (showToastIfNoNewVersion) ToastUtil.showRes(2131820978);
+            if (showToastIfNoNewVersion) ToastUtil.show(2131820978);
         } else {
             showNewest = info.isShowNewest();
             Intent intent = new Intent(context, VersionUpdateActivity.class);
@@ -82,7 +82,7 @@ public class VersionUpdateActivity extends BaseActivity {
         startActivity(intent);
     }
 
-    @Override protected void parseArguments(@Nullable Bundle savedInstanceState) {
+    @Override protected void initData(@Nullable Bundle savedInstanceState) {
         if (savedInstanceState != null) {
             versionInfo = savedInstanceState.getParcelable("version");
         } else {

@@ -37,7 +37,6 @@ import com.brirovio.dd.ui.widget.NetErrorView;
 import com.brirovio.dd.util.FileUtil;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.util.StatusBarUtil;
-import com.brirovio.dd.util.StatusBarUtils;
 import com.brirovio.dd.util.ActivityUtil;
 import com.brirovio.dd.util.LogUtil;
 import com.brirovio.dd.util.PermissionUtil;
@@ -140,7 +139,7 @@ public class WebViewActivity extends BaseActivity  {
             public boolean shouldOverrideUrlLoading(WebView view, String url) {
                 LogUtil.d("WebViewActivity", url);
                 if (url.startsWith("dreamcast://")) {
-                    UrlUtils.openScheme(WebViewActivity.this, url);
+                    UrlUtils.open(WebViewActivity.this, url);
                 } else if (url.startsWith("http")) {
                     if (starturl[0] != null && starturl[0].equals(url)) { // 与最近开始加载的地址相同时直接在当前页面加载
                         view.loadUrl(url);
@@ -189,11 +188,11 @@ public class WebViewActivity extends BaseActivity  {
                 imagePicker = new ImagePicker(this);
                 imagePicker.setOnPickListener(this::onFileChosen);
             }
-            imagePicker.pick(false);
+            imagePicker.pickFromAlbum(false);
         } else if (showGrantTips) {
             PermissionUtil.requestPermissions(this, permission, 100);
         } else {
-            ToastUtil.showText(getString(2131821195));
+            ToastUtil.show(getString(2131821195));
         }
     }
 
@@ -220,7 +219,7 @@ public class WebViewActivity extends BaseActivity  {
     public void hideTitleBar() {
         if (titleBarRl != null) {
             titleBarRl.setVisibility(View.GONE);
-            StatusBarUtil.setDarkFont(this, false);
+            StatusBarUtil.setLightMode(this, false);
             statusBarView.setBackgroundColor(Color.parseColor("#80888888"));
         }
     }
@@ -230,7 +229,7 @@ public class WebViewActivity extends BaseActivity  {
     public void hideTitleBarWithColor(String color) {
         if (titleBarRl != null) {
             titleBarRl.setVisibility(View.GONE);
-            StatusBarUtil.setDarkFont(this, true);
+            StatusBarUtil.setLightMode(this, true);
             statusBarView.setBackgroundColor(Color.parseColor(color));
 
         }
@@ -257,7 +256,7 @@ public class WebViewActivity extends BaseActivity  {
         }
     }
 
-    @Override protected void parseArguments(@Nullable Bundle savedInstanceState) {
+    @Override protected void initData(@Nullable Bundle savedInstanceState) {
         Intent intent = getIntent();
         url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
@@ -271,16 +270,16 @@ public class WebViewActivity extends BaseActivity  {
 
         unbinder = ButterKnife.bind(this);
 
-        StatusBarUtils.setStatusBarHeight(statusBarView);
+        StatusBarUtil.setStatusBarView(this, statusBarView);
 
-        StatusBarUtil.setDarkFont(this, true);
+        StatusBarUtil.setLightMode(this, true);
 
         if (!TextUtils.isEmpty(title)) {
             titleTv.setText(title);
         }
 
-        webView = WebViewUtil.addWebView(containerFl, 0);
-        WebViewUtil.initSettings(webView);
+        webView = WebViewUtil.createWebView(containerFl, 0);
+        WebViewUtil.initWebView(webView);
         webView.addJavascriptInterface(new JsPageBridge(WebViewActivity.this), "JsBridge");
         webView.addJavascriptInterface(new JsBridge(WebViewActivity.this), "JsAndroid");
 
@@ -314,8 +313,8 @@ public class WebViewActivity extends BaseActivity  {
     @Override protected void onDestroy() {
         filePathCallback = null;
         titleBarRl.clearAnimation();
-        EventBus.getDefault().O0Oo0(this);
-        WebViewUtil.destroyWebView(webView);
+        EventBus.getDefault().unregister(this);
+        WebViewUtil.destroy(webView);
 
         unbinder.unbind();
 

@@ -174,7 +174,7 @@ public class ConfirmDialog extends BaseLiveDialog {
             fragmentTransaction.add(this, tag);
             fragmentTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            LogUtil.log("ConfirmDialog", e.getLocalizedMessage());
+            LogUtil.d("ConfirmDialog", e.getLocalizedMessage());
         }
     }
 }

@@ -213,7 +213,7 @@ public class ConfirmDialog2 extends BaseLiveDialog {
             fragmentTransaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
             // Same tag as ConfirmDialog; a failed add is only logged.
-            LogUtil.log("ConfirmDialog", e.getLocalizedMessage());
+            LogUtil.d("ConfirmDialog", e.getLocalizedMessage());
         }
     }
 }

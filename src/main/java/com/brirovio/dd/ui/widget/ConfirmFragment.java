@@ -15,7 +15,7 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.ui.base.BaseFragment;
 
 /**
- * The confirm layout embedded as a plain fragment. Values are applied once in initViews, so the
+ * The confirm layout embedded as a plain fragment. Values are applied once in initView, so the
  * setters must run before the view is created.
  */
 public class ConfirmFragment extends BaseFragment {
@@ -53,7 +53,7 @@ public class ConfirmFragment extends BaseFragment {
     }
 
     @Override
-    protected void readArguments(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         Bundle bundle = getArguments();
         if (null != bundle) {
             bundle.getBoolean("cancelable");
@@ -66,12 +66,12 @@ public class ConfirmFragment extends BaseFragment {
     }
 
     @Override
-    protected void initData() {
+    protected void loadData() {
 
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // The bound fields are null until this call, so it must come first.
         unbinder = ButterKnife.bind(this, view);
 
@@ -112,7 +112,7 @@ public class ConfirmFragment extends BaseFragment {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // The unbinder is null if initViews never ran.
+        // The unbinder is null if initView never ran.
         if (null != unbinder) unbinder.unbind();
     }
 

@@ -47,7 +47,7 @@ class HomeTaskCheckinView : FrameLayout {
     fun playSvga() {
         // Skipped during the slide-in; ShowAnimatorListener handles playback when that ends.
         if (visible && !showAnimator.isRunning) {
-            svgaView?.oO0O0()
+            svgaView?.startAnimation()
         }
     }
 
@@ -71,7 +71,7 @@ class HomeTaskCheckinView : FrameLayout {
 
     fun pauseSvga() {
         if (visible && !hideAnimator.isRunning) {
-            svgaView?.O0o0O()
+            svgaView?.stopAnimation()
         }
     }
 
@@ -87,8 +87,8 @@ class HomeTaskCheckinView : FrameLayout {
         if (hideAnimator.isRunning) {
             hideAnimator.cancel()
         }
-        svgaView?.O0o0O()
-        svgaView?.Oo0()
+        svgaView?.stopAnimation()
+        svgaView?.clear()
         clearAnimation()
     }
 
@@ -103,14 +103,14 @@ class HomeTaskCheckinView : FrameLayout {
     // Resumes the SVGA animation once the view has slid back in.
     private class ShowAnimatorListener(private val view: HomeTaskCheckinView) : AnimatorListenerAdapter() {
         override fun onAnimationEnd(animation: Animator) {
-            view.svgaView?.oO0O0()
+            view.svgaView?.startAnimation()
         }
     }
 
     // Pauses the SVGA animation while the view slides out.
     private class HideAnimatorListener(private val view: HomeTaskCheckinView) : AnimatorListenerAdapter() {
         override fun onAnimationStart(animation: Animator) {
-            view.svgaView?.O0o0O()
+            view.svgaView?.stopAnimation()
         }
     }
 }

@@ -12,8 +12,8 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.brirovio.dd.R
 import com.brirovio.dd.event.BrightSetEvent
-import com.brirovio.dd.net.api.result.ApiResult
-import com.brirovio.dd.net.api.result.ResultCode
+import com.brirovio.dd.network.api.result.ApiResult
+import com.brirovio.dd.network.api.result.ResultCode
 import com.brirovio.dd.data.model.BrightNumber
 import com.brirovio.dd.data.model.BrightNumberData
 import com.brirovio.dd.data.model.manager.UrlManager
@@ -31,7 +31,7 @@ import com.brirovio.dd.util.DialogUtil
 import com.brirovio.dd.util.SpanUtils
 import com.brirovio.dd.util.StatusBarUtil
 import com.brirovio.dd.util.ToastUtil
-import com.brirovio.dd.viewutil.bind
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.vm.BrightViewModel
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -48,26 +48,26 @@ class BrightIdActivity : BaseActivity() {
 
     private var diamondDialog: DiamondInsufficientDialog? = null
 
-    private val statusBarView: View by bind(R.id.status_bar_view)
+    private val statusBarView: View by bindView(R.id.status_bar_view)
 
-    private val nobleIdView: BrightNumberView by bind(R.id.noble_id_view)
-    private val tvSuperIdTips: AppCompatTextView by bind(R.id.tv_super_id_tips)
-    private val tvSuperIdTime: AppCompatTextView by bind(R.id.tv_super_id_time)
-    private val tvSuperIdLock: AppCompatTextView by bind(R.id.tv_super_id_lock)
-    private val ivSuperIdArrow: AppCompatImageView by bind(R.id.iv_super_id_arrow)
-    private val switchSuperIdBtn: Switch by bind(R.id.switch_super_id_btn)
+    private val nobleIdView: BrightNumberView by bindView(R.id.noble_id_view)
+    private val tvSuperIdTips: AppCompatTextView by bindView(R.id.tv_super_id_tips)
+    private val tvSuperIdTime: AppCompatTextView by bindView(R.id.tv_super_id_time)
+    private val tvSuperIdLock: AppCompatTextView by bindView(R.id.tv_super_id_lock)
+    private val ivSuperIdArrow: AppCompatImageView by bindView(R.id.iv_super_id_arrow)
+    private val switchSuperIdBtn: Switch by bindView(R.id.switch_super_id_btn)
 
-    private val superIdView: BrightNumberView by bind(R.id.super_id_view)
-    private val tvAdvancedIdTips: AppCompatTextView by bind(R.id.tv_advanced_id_tips)
-    private val tvAdvancedIdTime: AppCompatTextView by bind(R.id.tv_advanced_id_time)
-    private val tvAdvancedIdBtn: AppCompatTextView by bind(R.id.tv_advanced_id_btn)
-    private val tvAdvancedIdLock: AppCompatTextView by bind(R.id.tv_advanced_id_lock)
-    private val ivAdvancedIdArrow: AppCompatImageView by bind(R.id.iv_advanced_id_arrow)
-    private val switchAdvancedIdBtn: Switch by bind(R.id.switch_advanced_id_btn)
+    private val superIdView: BrightNumberView by bindView(R.id.super_id_view)
+    private val tvAdvancedIdTips: AppCompatTextView by bindView(R.id.tv_advanced_id_tips)
+    private val tvAdvancedIdTime: AppCompatTextView by bindView(R.id.tv_advanced_id_time)
+    private val tvAdvancedIdBtn: AppCompatTextView by bindView(R.id.tv_advanced_id_btn)
+    private val tvAdvancedIdLock: AppCompatTextView by bindView(R.id.tv_advanced_id_lock)
+    private val ivAdvancedIdArrow: AppCompatImageView by bindView(R.id.iv_advanced_id_arrow)
+    private val switchAdvancedIdBtn: Switch by bindView(R.id.switch_advanced_id_btn)
 
-    private val normalIdView: BrightNumberView by bind(R.id.normal_id_view)
-    private val switchOrdinaryIdBtn: Switch by bind(R.id.switch_ordinary_id_btn)
-    private val tvNormalTime: AppCompatTextView by bind(R.id.tv_normal_time)
+    private val normalIdView: BrightNumberView by bindView(R.id.normal_id_view)
+    private val switchOrdinaryIdBtn: Switch by bindView(R.id.switch_ordinary_id_btn)
+    private val tvNormalTime: AppCompatTextView by bindView(R.id.tv_normal_time)
     private lateinit var viewModel: BrightViewModel
 
     private fun buildHighlightedText(time: String): CharSequence {
@@ -218,13 +218,13 @@ class BrightIdActivity : BaseActivity() {
             ViewModelProviders.of(this).get(BrightViewModel::class.java)
     }
 
-    override fun initViews() {
-        StatusBarUtil.setup(this, statusBarView)
+    override fun initView() {
+        StatusBarUtil.setStatusBarView(this, statusBarView)
         findViewById<View?>(R.id.iv_back)?.setOnClickListener { finish() }
 
         findViewById<View?>(R.id.bright_number_btn)?.setOnClickListener {
             WebViewDialog.newInstance(
-                UrlUtils.fixUrl(
+                UrlUtils.buildUrl(
                     UrlManager.getInstance().brightRuleUrl, ""
                 )
             ).show(supportFragmentManager, "bright_rule_dialog")
@@ -277,7 +277,7 @@ class BrightIdActivity : BaseActivity() {
     fun onBrightSetEvent(event: BrightSetEvent) {
         // Runs on the main thread because it touches the fragment manager and views. Open dialogs
         // are dismissed before the numbers are reloaded, so none shows stale data.
-        DialogUtil.dismissDialog(supportFragmentManager)
+        DialogUtil.dismissAll(supportFragmentManager)
         loadData()
     }
 
@@ -307,7 +307,7 @@ class BrightIdActivity : BaseActivity() {
             hideLoading()
 
             // The server message is toasted for success and failure alike.
-            ToastUtil.showToast(message())
+            ToastUtil.show(message())
         }
     }
 

@@ -102,13 +102,13 @@ class SetSuperIdDialog : BaseDialog() {
         if (isSuper) {
             tvTitle.text = getString(R.string.bright_key_super)
             tvSubTitle.text = getString(R.string.bright_key_super_sub_title)
-            brightIdView.setType("super")
+            brightIdView.setIdType("super")
             tvRule.text = getString(R.string.bright_key_super_max_length)
             edit.setHint(R.string.bright_key_super_max_length_hint)
         } else {
             tvTitle.text = getString(R.string.bright_key_premium)
             tvSubTitle.text = getString(R.string.bright_key_premium_sub_title)
-            brightIdView.setType("premium")
+            brightIdView.setIdType("premium")
             tvRule.text = getString(R.string.bright_key_premium_max_length)
             edit.setHint(R.string.bright_key_premium_max_length_hint)
         }
@@ -271,7 +271,7 @@ class SetSuperIdDialog : BaseDialog() {
                     // Storing the registered id makes an emptied field preview the new id rather
                     // than the old one.
                     dialogId = id
-                    EventBus.getDefault().OO0o(BrightSetEvent())
+                    EventBus.getDefault().post(BrightSetEvent())
                     ToastUtil.show(message)
                 } else {
                     // A balance shortfall opens the recharge prompt, while every other failure

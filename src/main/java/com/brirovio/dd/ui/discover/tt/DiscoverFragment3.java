@@ -32,7 +32,7 @@ import com.brirovio.dd.analytics.TrackEvent;
 import com.brirovio.dd.data.model.Anchor;
 import com.brirovio.dd.data.model.CountryTag;
 import com.brirovio.dd.data.model.LiveHotData;
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.base.LazyFragment;
 import com.brirovio.dd.ui.home.adapter.HotCountryAdapter;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
@@ -141,23 +141,23 @@ public class DiscoverFragment3 extends LazyFragment {
     }
 
     @Override
-    protected void initViews(View view) {
+    protected void initView(View view) {
         // Must run before initCountryTags and initCardView, which use the bound views.
         unbinder = ButterKnife.bind(this, view);
-        StatusBarUtil.setPaddingTop(getContext(), view.findViewById(R.id.toolbar));
+        StatusBarUtil.fitStatusBar(getContext(), view.findViewById(R.id.toolbar));
         initCountryTags();
         initCardView();
     }
 
     @Override
-    protected void onLazyLoad() {
+    protected void lazyLoad() {
         refresh();
     }
 
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // After this the bound view fields are null until initViews binds again.
+        // After this the bound view fields are null until initView binds again.
         unbinder.unbind();
     }
 
@@ -300,7 +300,7 @@ public class DiscoverFragment3 extends LazyFragment {
                 loadState = STATE_NO_MORE;
                 return;
             }
-            ListUtil.mergeInto(discoverAdapter.getData(), anchorData.getAnchors());
+            ListUtil.removeDuplicates(discoverAdapter.getData(), anchorData.getAnchors());
             List<Anchor> anchors = anchorData.getAnchors();
             if (anchors.isEmpty()) {
                 loadState = STATE_NO_MORE;
@@ -404,7 +404,7 @@ public class DiscoverFragment3 extends LazyFragment {
         }
     }
 
-    private void refresh() { 
+    public void refresh() { 
         loadAnchors(true);
     }
 

@@ -30,7 +30,7 @@ class DiscoverTTAdapter :
                 tvTitle.text = live.title
             }
             tvName.text = anchor.userBase.name
-            ImageLoader.loadImage(
+            ImageLoader.load(
                 mContext,
                 live!!.cover,
                 2131231781,

@@ -19,7 +19,7 @@ class CountryAdapter :
             // The root mirrors the text's selected state, so both follow item.isSelected.
             layout_root.isSelected = tv_name.isSelected
             tv_name.text = item.name
-            ImageLoader.loadIcon(mContext, item.icon, 0, 0, img_cover)
+            ImageLoader.load(mContext, item.icon, 0, 0, img_cover)
         }
     }
 

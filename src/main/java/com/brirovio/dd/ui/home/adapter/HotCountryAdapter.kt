@@ -26,7 +26,7 @@ class HotCountryAdapter :
                 iv_flag.visibility = View.GONE
             } else {
                 iv_flag.visibility = View.VISIBLE
-                ImageLoader.loadSimpleImage(mContext, entity.icon, iv_flag)
+                ImageLoader.load(mContext, entity.icon, iv_flag)
             }
         }
     }

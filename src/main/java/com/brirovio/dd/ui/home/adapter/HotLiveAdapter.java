@@ -126,10 +126,10 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
             coverFrame.setVisibility(View.INVISIBLE);
         } else {
             tvTitle.setText(live.getTitle());
-            tvAudienceNum.setText(NumberFormatUtil.formatCount(live.getAudienceCount()));
+            tvAudienceNum.setText(NumberFormatUtil.format(live.getAudienceCount()));
             // The suffix requests the cover in WebP format. The default cover serves as both the
             // placeholder and the error image.
-            ImageLoader.loadImage(mContext, live.getCover() + "?x-oss-process=image/format,webp", R.mipmap.home_live_default_cover, R.mipmap.home_live_default_cover, preview);
+            ImageLoader.load(mContext, live.getCover() + "?x-oss-process=image/format,webp", R.mipmap.home_live_default_cover, R.mipmap.home_live_default_cover, preview);
             // The country row appears only when setShowCountry(true) was called and the user's
             // country name resolves in CountryRepo.
             if (showCountry) {
@@ -161,7 +161,7 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
                 coverFrame.setVisibility(View.INVISIBLE);
             } else {
                 coverFrame.setVisibility(View.VISIBLE);
-                ImageLoader.loadImage(mContext, live.getFrame(), coverFrame);
+                ImageLoader.load(mContext, live.getFrame(), coverFrame);
             }
         }
         if (userBase != null) {

@@ -34,7 +34,7 @@ public class LiveNewAdapter extends BaseLiveAdapter<Anchor,BaseViewHolder> {
         // Without a live session, the title and cover are not set.
         if (live != null) {
             tvTitle.setText(live.getTitle());
-            ImageLoader.loadImage(mContext, live.getCover() + "?x-oss-process=image/format,webp", R.mipmap.home_live_default_cover, R.mipmap.home_live_default_cover, (ImageView) helper.getView(R.id.item_cover));
+            ImageLoader.load(mContext, live.getCover() + "?x-oss-process=image/format,webp", R.mipmap.home_live_default_cover, R.mipmap.home_live_default_cover, (ImageView) helper.getView(R.id.item_cover));
         }
         // The highlight comes from the model flag, so a recycled row shows the right selection
         // state.

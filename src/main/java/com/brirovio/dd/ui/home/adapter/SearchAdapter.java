@@ -42,7 +42,7 @@ public class SearchAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> {
         // the svga asset path.
         if (item.getLive() == null) {
             livingAvatar.setVisibility(View.GONE);
-            livingAvatar.O0o0O();
+            livingAvatar.stopAnimation();
         } else {
             ImageLoader.loadSvga("svga/living_avatar.svga", livingAvatar ,null);
         }

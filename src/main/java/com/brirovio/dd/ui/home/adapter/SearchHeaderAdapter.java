@@ -29,7 +29,7 @@ public class SearchHeaderAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder
         // The living animation plays only for anchors with a live session.
         if (item.getLive() == null) {
             livingAvatar.setVisibility(View.GONE);
-            livingAvatar.O0o0O();
+            livingAvatar.stopAnimation();
         } else {
             ImageLoader.loadSvga("svga/living_avatar.svga", livingAvatar ,null);
         }

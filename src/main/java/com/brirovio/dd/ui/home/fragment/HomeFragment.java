@@ -35,7 +35,7 @@ import com.brirovio.dd.data.repository.CheckinRepo;
 import com.brirovio.dd.event.HideEntranceEvent;
 import com.brirovio.dd.event.NotInterestedEvent;
 import com.brirovio.dd.loader.ImageLoader;
-import com.brirovio.dd.net.http.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.base.BaseFragment;
 import com.brirovio.dd.ui.home.activity.SearchActivity;
 import com.brirovio.dd.ui.home.adapter.HomeTabAdapter;
@@ -135,7 +135,7 @@ public class HomeFragment extends BaseFragment {
         // Scoped to the activity, so every fragment sharing that activity sees the same skin.
         // Updates stop with this fragment's lifecycle.
         skinViewModel = ViewModelProviders.of(requireActivity()).get(SkinViewModel.class);
-        skinViewModel.getSkin()
+        skinViewModel.getSkinInfo()
                 .observe(this, this::updateSkinBackground);
     }
 
@@ -145,7 +145,7 @@ public class HomeFragment extends BaseFragment {
         unbinder = ButterKnife.bind(this, view);
         EventBus.getDefault().register(this);
 
-        StatusBarUtil.fitStatusBarView(getContext(), mStatusBarView);
+        StatusBarUtil.setStatusBarView(getContext(), mStatusBarView);
 
         mPagerVpr.setAdapter(tabAdapter);
         // A limit equal to the tab count (3) keeps every page alive, so switching tabs never
@@ -171,7 +171,7 @@ public class HomeFragment extends BaseFragment {
             mGameIv.setVisibility(View.GONE);
         } else {
             mGameIv.setVisibility(View.VISIBLE);
-            ImageLoader.loadWithPlaceholder(getContext(), appConfs.getGameIconUrl(), R.drawable.ic_home_game, mGameIv);
+            ImageLoader.load(getContext(), appConfs.getGameIconUrl(), R.drawable.ic_home_game, mGameIv);
         }
         // lazyLoad also selects page 1, so the page shown depends on which of the two runs last.
         mPagerVpr.setCurrentItem(appConfs.getMainIndex());
@@ -228,10 +228,10 @@ public class HomeFragment extends BaseFragment {
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_checkIn:
-                UrlUtils.openUrl(this, checkin.getCheckinUrl());
+                UrlUtils.open(this, checkin.getCheckinUrl());
                 break;
             case R.id.iv_game:
-                UrlUtils.openUrl(this, gameCenterUrl);
+                UrlUtils.open(this, gameCenterUrl);
                 break;
             case R.id.iv_search:
                 startActivity(new Intent(getActivity(), SearchActivity.class));
@@ -415,7 +415,7 @@ public class HomeFragment extends BaseFragment {
             CheckinRepo checkinRepo = new CheckinRepo();
             if (checkinRepo.shouldShowCheckinDialog()) {
                 checkinRepo.setHaveShowCheckinDialog();
-                UrlUtils.openUrl(this, checkin.getCheckinUrl());
+                UrlUtils.open(this, checkin.getCheckinUrl());
             }
         }
     }

@@ -14,7 +14,7 @@ import com.brirovio.dd.data.model.HotBanner;
 import com.brirovio.dd.data.model.LiveHotData;
 import com.brirovio.dd.data.repository.AppConfsRepo;
 import com.brirovio.dd.event.AnchorListEvent;
-import com.brirovio.dd.net.http.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.home.FixCrashGridLayoutManager;
 import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
 import com.brirovio.dd.ui.home.adapter.HotLiveAdapter;
@@ -119,7 +119,7 @@ public class HotLiveFragment extends BaseLiveFragment {
     @Override
     protected void requestData(boolean updateToken) {
         // Paging follows mCursor and mPageSize; both filter arguments are empty.
-        mViewModel.loadHotLives("", "", mCursor, mPageSize)
+        mViewModel.loadHotAnchors("", "", mCursor, mPageSize)
                 .observe(this, result -> onHotDataResult(updateToken, result));
     }
 
@@ -238,8 +238,9 @@ public class HotLiveFragment extends BaseLiveFragment {
             startActivity(LivePlayActivity.createIntentWithFilters(mContext, (Anchor) item, 21, "", ""));
 
             ArrayList<Anchor> anchors = ListUtil.toAnchorList(liveDataLoaded);
+            // Sticky: the player registers only after it has started, and reads it then.
             EventBus.getDefault()
-                    .post(new AnchorListEvent(anchors, mPage));
+                    .postSticky(new AnchorListEvent(anchors, mPage));
         }
     }
 
@@ -249,7 +250,7 @@ public class HotLiveFragment extends BaseLiveFragment {
             return;
         }
 
-        UrlUtils.openUrl(this, banners.get(position)
+        UrlUtils.open(this, banners.get(position)
                 .getJumpUrl());
     }
 }

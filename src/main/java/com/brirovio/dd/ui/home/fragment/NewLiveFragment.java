@@ -6,7 +6,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.dd.event.AnchorListEvent;
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.Anchor;
 import com.brirovio.dd.ui.home.FixCrashGridLayoutManager;
 import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
@@ -29,7 +29,7 @@ public class NewLiveFragment extends BaseLiveFragment {
         if (response.isSuccess()) {
             applyAnchors(isRefresh, response.getData());
         } else {
-            handleFailure(isRefresh);
+            onLoadFailed(isRefresh);
         }
     }
     private void handleResult(boolean isRefresh, ApiResult response) {
@@ -41,24 +41,24 @@ public class NewLiveFragment extends BaseLiveFragment {
     }
 
     private void applyAnchors(boolean isRefresh, List<Anchor> anchors) {
-        noMoreData = anchors == null || anchors.isEmpty()
-                || (anchors.size() < pageSize && currentPage > 0);
+        mNoMoreData = anchors == null || anchors.isEmpty()
+                || (anchors.size() < mPageSize && mPage > 0);
 
         if (isRefresh) {
-            cachedList = null;
-            ((BaseLiveAdapter) adapter).selectedPosition = -1;
-            adapter.setNewData(anchors);
+            mCachedData = null;
+            ((BaseLiveAdapter) mAdapter).selectedPosition = -1;
+            mAdapter.setNewData(anchors);
             if (anchors != null && !anchors.isEmpty()) {
-                adapter.disableLoadMoreIfNotFullPage();
+                mAdapter.disableLoadMoreIfNotFullPage();
             } else {
-                adapter.setEmptyView(emptyView);
+                mAdapter.setEmptyView(mEmptyView);
             }
         } else if (anchors != null && !anchors.isEmpty()) {
-            ListUtil.addAll(adapter.getData(), anchors);
-            adapter.addData(anchors);
-            adapter.loadMoreComplete();
+            ListUtil.removeDuplicates(mAdapter.getData(), anchors);
+            mAdapter.addData(anchors);
+            mAdapter.loadMoreComplete();
         } else {
-            adapter.loadMoreEnd();
+            mAdapter.loadMoreEnd();
         }
     }
 
@@ -69,26 +69,26 @@ public class NewLiveFragment extends BaseLiveFragment {
 
     @Override
     protected RecyclerView.LayoutManager createLayoutManager() {
-        return new FixCrashGridLayoutManager(context, 2);
+        return new FixCrashGridLayoutManager(mContext, 2);
     }
 
     @Override
-    protected void loadList(boolean isRefresh) {
-        anchorRepository.fetchAnchors(category, pageSize).observe(this,result->{
+    protected void requestData(boolean isRefresh) {
+        mViewModel.loadLatestAnchors(mCursor, mPageSize).observe(this,result->{
             this.handleResult(isRefresh,result);
         });
     }
 
     @Override
-    protected void onViewCreated(View view) {
-        super.onViewCreated(view);
+    protected void initView(View view) {
+        super.initView(view);
         mAnchorRv.setPadding(DensityUtil.dp2px(4), mAnchorRv.getPaddingTop(),
                 DensityUtil.dp2px(4), mAnchorRv.getPaddingBottom());
     }
 
     @Override
-    protected List<Anchor> getListData() {
-        return adapter.getData();
+    protected List<Anchor> getAnchors() {
+        return mAdapter.getData();
     }
 
     @Override
@@ -96,28 +96,28 @@ public class NewLiveFragment extends BaseLiveFragment {
         if (ClickUtil.isFastClick(view)) {
             return;
         }
-        Anchor anchor = (Anchor) adapter.getItem(position);
+        Anchor anchor = (Anchor) mAdapter.getItem(position);
         if (anchor == null) {
             return;
         }
-        startActivity(LivePlayActivity.createIntentWithType(context, anchor, 22));
+        startActivity(LivePlayActivity.createIntentWithType(mContext, anchor, 22));
 
-        ArrayList<Anchor> list = ListUtil.copyList(new ArrayList<>(adapter.getData()));
-        EventBus.getDefault().o0O0O(new AnchorListEvent(list, currentPage));
+        ArrayList<Anchor> list = ListUtil.copyList(new ArrayList<>(mAdapter.getData()));
+        EventBus.getDefault().postSticky(new AnchorListEvent(list, mPage));
     }
 
     @Override
     protected boolean onItemLongClick(View view, int position) {
-        ((HotLiveAdapter) adapter).selectItem(position);
+        ((HotLiveAdapter) mAdapter).selectItem(position);
         return true;
     }
 
     @Override
-    protected void restoreCachedList() {
-        if (cachedList == null) {
-            cachedList = new ArrayList<>(adapter.getData());
+    protected void loadCachedData() {
+        if (mCachedData == null) {
+            mCachedData = new ArrayList<>(mAdapter.getData());
         }
-        adapter.addData(cachedList);
-        adapter.loadMoreComplete();
+        mAdapter.addData(mCachedData);
+        mAdapter.loadMoreComplete();
     }
 }

@@ -57,12 +57,12 @@ import com.brirovio.dd.event.ReenterLiveEvent;
 import com.brirovio.dd.event.RtcJoinedEvent;
 import com.brirovio.dd.event.VideoEnableEvent2;
 import com.brirovio.dd.event.VideoRenderingStartEvent;
-import com.brirovio.dd.remote.api.ResponseCallback;
-import com.brirovio.dd.remote.api.result.ApiResult;
-import com.brirovio.dd.remote.api.result.ResultCode;
-import com.brirovio.dd.remote.im.ImMessageCenter;
-import com.brirovio.dd.remote.im.listener.PayloadListener;
-import com.brirovio.dd.remote.im.topic.TopicListFactory;
+import com.brirovio.dd.network.api.ApiCallback;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ResultCode;
+import com.brirovio.dd.core.im.PayloadDispatcher;
+import com.brirovio.dd.core.im.listener.PayloadListener;
+import com.brirovio.dd.core.im.topic.TopicListFactory;
 import com.brirovio.dd.player.RoomPlayer;
 import com.brirovio.dd.data.im.payload.PayloadType;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
@@ -107,7 +107,7 @@ import com.brirovio.dd.ui.live.dialog.TicketRequireDialog;
 import com.brirovio.dd.ui.live.fragment.LiveFragment;
 import com.brirovio.dd.ui.live.fragment.livefinish.UserLiveFinishFragment;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
-import com.brirovio.dd.ui.msg.MsgListFragment;
+import com.brirovio.dd.ui.msg.MsgFragment;
 import com.brirovio.dd.ui.widget.ConfirmDialog;
 import com.brirovio.dd.ui.widget.ConfirmDialog2;
 import com.brirovio.dd.ui.widget.ConfirmFragment;
@@ -124,7 +124,6 @@ import com.brirovio.dd.util.LogUtil;
 import com.brirovio.dd.util.ScreenCaptureUtil;
 import com.brirovio.dd.util.ScreenUtil;
 import com.brirovio.dd.util.StatusBarUtil;
-import com.brirovio.dd.util.StatusBarUtils;
 import com.brirovio.dd.util.TaskRunner;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.vm.AnchorViewModel;
@@ -134,8 +133,8 @@ import com.brirovio.dd.vm.GuestLiveViewModel;
 import com.brirovio.dd.vm.GuideViewModel;
 import com.brirovio.dd.vm.LiveViewModel;
 import com.brirovio.dd.vm.MiscViewModel;
-import com.brirovio.im.core.topic.event.TopicSubscribeResult;
-import com.brirovio.im.core.topic.state.TopicStatus;
+import com.brirovio.im.client.topic.event.TopicSubscribeResult;
+import com.brirovio.im.client.topic.state.SubscribeStatus;
 import com.brirovio.im.model.TopicInfo;
 
 import io.agora.rtc.mediaio.AgoraSurfaceView;
@@ -291,7 +290,7 @@ public class LivePlayActivity extends BaseActivity
         hideLoading();
         // F_NOT_FOUND on hangup counts as done, since the session is already gone on the server.
         if (result.isSuccess() || result.getCode() == ResultCode.F_NOT_FOUND) {
-            EventBus.getDefault().OO0o(new GuestHangupEvent());
+            EventBus.getDefault().post(new GuestHangupEvent());
             // A 1v1 room has no public stream to fall back to, so hanging up leaves the page.
             if (live.isSecret1v1()) {
                 // 1v1模式就退出页面
@@ -511,7 +510,7 @@ public class LivePlayActivity extends BaseActivity
             return;
         }
         guestLiveViewModel.getGuestList(getCurrentLiveId()).enqueue(
-            new ResponseCallback<ApiResult<GuestList>>() {
+            new ApiCallback<ApiResult<GuestList>>() {
                 @Override
                 public void onFailed(String error) {
 
@@ -580,7 +579,7 @@ public class LivePlayActivity extends BaseActivity
         // Preview is pinned under the status bar at a 4:3 height, e.g. a 1080-pixel-wide screen
         // gives 1080 * 3 / 4 = 810 pixels.
         params.height = ScreenUtil.getScreenWidth(this) * 3 / 4;
-        params.topMargin = ListUtil.getStatusBarHeight();
+        params.topMargin = StatusBarUtil.getStatusBarHeight();
         mPreviewSv.requestLayout();
     }
 
@@ -616,11 +615,11 @@ public class LivePlayActivity extends BaseActivity
     private void switchLive() {
         mSlideLsv.setBackgroundResource(0);
         mSendQsv.dismiss();
-        liveFragment.setAnchor(anchor);
+        liveFragment.resetLiveState(anchor);
         if (FROM_ROOM_LIST == navMode && currentIndex > 0 && currentIndex < anchorList.size()) {
-            liveFragment.setPreviousAnchor(anchorList.get(currentIndex - 1));
+            liveFragment.showPreLive(anchorList.get(currentIndex - 1));
         } else {
-            liveFragment.clearPreviousAnchor();
+            liveFragment.hidePreLive();
         }
         resetPreviewLayout();
         hideGuestView();
@@ -755,7 +754,7 @@ public class LivePlayActivity extends BaseActivity
             v.setVisibility(View.VISIBLE);
         }
         ImageLoader
-            .loadBlurImage(this, model, 15, 8, R.drawable.live_blur_bg, R.drawable.live_blur_bg,
+            .loadBlur(this, model, 15, 8, R.drawable.live_blur_bg, R.drawable.live_blur_bg,
                 v);
     }
 
@@ -844,8 +843,8 @@ public class LivePlayActivity extends BaseActivity
             return;
         }
         mPkCoverLl.setVisibility(View.VISIBLE);
-        ImageLoader.loadImage(this, pkBoard.getSelf().getCover(), 0, 0, mSelfCoverIv);
-        ImageLoader.loadImage(this, pkBoard.getOpponent().getCover(), 0, 0, mOpponentCoverIv);
+        ImageLoader.load(this, pkBoard.getSelf().getCover(), 0, 0, mSelfCoverIv);
+        ImageLoader.load(this, pkBoard.getOpponent().getCover(), 0, 0, mOpponentCoverIv);
     }
 
     private void dismissDialogs() {
@@ -921,7 +920,7 @@ public class LivePlayActivity extends BaseActivity
         // A recreated instance is not restored: leftover dialogs are removed and the activity
         // closes, so liveFragment stays null and initView and loadData bail out.
         if (savedInstanceState != null) {
-            DialogUtil.removeAll(getSupportFragmentManager());
+            DialogUtil.dismissAll(getSupportFragmentManager());
             finish();
             return;
         }
@@ -951,7 +950,7 @@ public class LivePlayActivity extends BaseActivity
         accelerometer = sensorManager.getDefaultSensor(Sensor.TYPE_ACCELEROMETER);
 
         // Flag cleared again in onDestroy.
-        MsgListFragment.inLiveRoom = true;
+        MsgFragment.inLiveRoom = true;
         RoomPlayer.getInstance(this).setListener(this);
     }
 
@@ -963,11 +962,11 @@ public class LivePlayActivity extends BaseActivity
         if (liveFragment == null) {
             return;
         }
-        StatusBarUtil.addTopPadding(this, mLeaveIv);
+        StatusBarUtil.fitStatusBar(this, mLeaveIv);
         preventScreenCapture();
 
-        ImMessageCenter.getInstance().addListener(this);
-        EventBus.getDefault().oO0O0(this);
+        PayloadDispatcher.getInstance().addListener(this);
+        EventBus.getDefault().register(this);
         addLiveFragment();
         setupSlideListener();
         showGuideSvga();
@@ -978,8 +977,8 @@ public class LivePlayActivity extends BaseActivity
 
     @Override
     protected void initStatusBar(int currentTheme, boolean isDarkTheme) {
-        StatusBarUtil.setLightStatusBar(this, true);
-        StatusBarUtil.setTransparentStatusBar(this);
+        StatusBarUtil.setLightMode(this, true);
+        StatusBarUtil.setTransparent(this);
     }
 
     @Override
@@ -1023,7 +1022,7 @@ public class LivePlayActivity extends BaseActivity
 
     @Override
     public void onPkBoardInit(PayloadWrapper<PkBoard> payload) {
-        TaskRunner.getInstance().runOnMain(
+        TaskRunner.getInstance().runOnUi(
             new LifecycleAwareTask(this) {
                 @Override
                 protected void doWork() {
@@ -1096,7 +1095,7 @@ public class LivePlayActivity extends BaseActivity
             text.setTextI18n(welcome.getI18nKey());
         }
         EventBus.getDefault()
-            .OO0o(payload);
+            .post(payload);
     }
 
     private String getPullUrl(Live live) {
@@ -1139,7 +1138,7 @@ public class LivePlayActivity extends BaseActivity
     }
 
     private void startCaptureAsync() {
-        TaskRunner.getInstance().runInBackground(this::startCapture);
+        TaskRunner.getInstance().execute(this::startCapture);
     }
 
     private void updateRtcState() {
@@ -1173,11 +1172,11 @@ public class LivePlayActivity extends BaseActivity
 
     private void onGuideClick(View view) {
         guideViewModel.setSlideGuideShown();
-        mGuideSiv.O0Oo0(true);
+        mGuideSiv.stopAnimation(true);
         mGuideSiv.setOnClickListener(null);
         mGuideSiv.setVisibility(View.INVISIBLE);
         if (liveFragment != null) {
-            liveFragment.onGuideClosed();
+            liveFragment.showLiveGuide();
         }
     }
 
@@ -1235,7 +1234,7 @@ public class LivePlayActivity extends BaseActivity
         // Same 4:3 geometry as layoutPreviewSurface so the two PK covers line up with the video
         // area; 1080 wide gives 810 high.
         param.height = ScreenUtil.getScreenWidth(this) * 3 / 4;
-        param.topMargin = ListUtil.getStatusBarHeight();
+        param.topMargin = StatusBarUtil.getStatusBarHeight();
         mPkCoverLl.requestLayout();
     }
 
@@ -1424,7 +1423,7 @@ public class LivePlayActivity extends BaseActivity
         userId = uid;
         seenIds.put(uid, uid);
         resetGuestFlag();
-        EventBus.getDefault().OO0o(new RtcJoinedEvent(live.isSecret1v1()));
+        EventBus.getDefault().post(new RtcJoinedEvent(live.isSecret1v1()));
     }
 
     private void onRenderingStart() {
@@ -1484,16 +1483,16 @@ public class LivePlayActivity extends BaseActivity
 
     private void onLiveError() {
         if (!live.isSecret1v1()) {
-            EventBus.getDefault().OO0o(new GuestHangupEvent());
+            EventBus.getDefault().post(new GuestHangupEvent());
         }
         ToastUtil.show(getString(R.string.module_guest_live_not_ready));
     }
 
     private void hideGuide() {
         mGuideSiv.setVisibility(View.GONE);
-        if (mGuideSiv.oOO0()) {
-            mGuideSiv.O0Oo0(true);
-            mGuideSiv.Oo0();
+        if (mGuideSiv.isAnimating()) {
+            mGuideSiv.stopAnimation(true);
+            mGuideSiv.clear();
         }
     }
 
@@ -1566,7 +1565,7 @@ public class LivePlayActivity extends BaseActivity
             pauseRtcEngine();
             releaseRtcEngine();
             destroyRtcEngine();
-            EventBus.getDefault().OO0o(new GuestHangupEvent());
+            EventBus.getDefault().post(new GuestHangupEvent());
             // Public rooms fall back to the pull stream after the guest session ends; 1v1 rooms
             // have no stream to return to.
             if (!live.isSecret1v1()) { // 非1V1模式下刷新视频状态
@@ -1617,8 +1616,8 @@ public class LivePlayActivity extends BaseActivity
     }
 
     private void cleanupResources() {
-        ImMessageCenter.getInstance().removeListener(this);
-        EventBus.getDefault().O0Oo0(this);
+        PayloadDispatcher.getInstance().removeListener(this);
+        EventBus.getDefault().unregister(this);
         loadGuestList();
         if (anchor != null) {
             liveViewModel.leaveLive(getCurrentLiveId());
@@ -1953,14 +1952,14 @@ public class LivePlayActivity extends BaseActivity
             // run while the room is in the background.
             sensorManager.registerListener(this, accelerometer, SensorManager.SENSOR_DELAY_NORMAL);
         }
-        StatusBarUtils.setNavigationBarVisible(this, false);
+        StatusBarUtil.setNavigationBarVisible(this, false);
     }
 
     @Override
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            StatusBarUtils.setNavigationBarVisible(this, false);
+            StatusBarUtil.setNavigationBarVisible(this, false);
         }
     }
 
@@ -1974,7 +1973,7 @@ public class LivePlayActivity extends BaseActivity
         if (unbinder != null) {
             unbinder.unbind();
         }
-        MsgListFragment.inLiveRoom = false;
+        MsgFragment.inLiveRoom = false;
     }
 
     @Override
@@ -2050,9 +2049,9 @@ public class LivePlayActivity extends BaseActivity
         }
         // A failed subscription is simply retried; a success reports entry to the server and
         // records the footprint.
-        if (event.getStatus() == TopicStatus.FAIL) {
+        if (event.getStatus() == SubscribeStatus.FAIL) {
             subscribeTopics();
-        } else if (event.getStatus() == TopicStatus.SUCCESS) {
+        } else if (event.getStatus() == SubscribeStatus.SUCCESS) {
             fetchLiveDetail();
             recordFootprint();
         }
@@ -2091,7 +2090,7 @@ public class LivePlayActivity extends BaseActivity
         if (recommendTime <= 0) {
             return;
         }
-        liveFragment.setRecommendStopTime(recommendTime);
+        liveFragment.startRecommendCountdown(recommendTime);
     }
 
     private void preventScreenCapture() {
@@ -2104,7 +2103,7 @@ public class LivePlayActivity extends BaseActivity
 
     private void queryLiveStatus() {
         guestLiveViewModel.checkGuestStatus(getCurrentLiveId()).enqueue(
-            new ResponseCallback<ApiResult>() {
+            new ApiCallback<ApiResult>() {
                 @Override
                 public void onFailed(String error) {
                     if (handler != null) {
@@ -2177,7 +2176,7 @@ public class LivePlayActivity extends BaseActivity
         currentIndex = anchorList.indexOf(anchor);
         updateSlideHeight2();
         updateNeighborCovers();
-        EventBus.getDefault().O0oO0(event);
+        EventBus.getDefault().removeStickyEvent(event);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
@@ -2285,7 +2284,7 @@ public class LivePlayActivity extends BaseActivity
                 initGuestSurface();
                 setupGuestView();
             } else {
-                guestView.removeGuestSurface();
+                guestView.removeGuestSurfaceView();
                 rtcEngine.stopPreview();
             }
             rtcEngine.setAudioOnly(!videoEnabled);
@@ -2313,7 +2312,7 @@ public class LivePlayActivity extends BaseActivity
         }
         // A null event comes from onRenderingStart when the RTC first frame is rendered.
         if (event != null) {
-            EventBus.getDefault().O0oO0(event);
+            EventBus.getDefault().removeStickyEvent(event);
         }
     }
 
@@ -2359,10 +2358,10 @@ public class LivePlayActivity extends BaseActivity
         if (anchorList != null && !anchorList.isEmpty()) {
             anchorList.set(currentIndex, anchor);
         }
-        EventBus.getDefault().OO0o(anchor);
+        EventBus.getDefault().post(anchor);
 
         mSendQsv.setVisibility(View.INVISIBLE);
-        liveFragment.setAnchor(anchor);
+        liveFragment.resetLiveState(anchor);
         observeLiveEntry(true);
     }
 
@@ -2411,7 +2410,7 @@ public class LivePlayActivity extends BaseActivity
             layoutPreviewSurface();
             clearPkCovers();
             EventBus.getDefault()
-                .o0O0O(new NobleEvent());
+                .postSticky(new NobleEvent());
             // Sets pkMode directly so a later enterPkMode call sees the flag and does not lay out
             // the surface or swap covers a second time.
             pkMode = true;

@@ -35,7 +35,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.alivc.live.pusher.SurfaceStatus;
-import com.en.download.core.manager.DownloadManager;
+import com.en.download.queue.DownloadQueue;
 import com.en.download.event.DownloadEvent;
 import com.en.download.util.file.FileNameUtil;
 import com.faceunity.entity.Filter;
@@ -54,12 +54,12 @@ import com.brirovio.dd.event.PusherInitFinishEvent;
 import com.brirovio.dd.event.QuitPkEvent;
 import com.brirovio.dd.event.RtcConfigEvent;
 import com.brirovio.dd.event.VideoEnableEvent;
-import com.brirovio.dd.net.api.ApiCallback;
-import com.brirovio.dd.net.api.result.ApiError;
-import com.brirovio.dd.net.api.result.ApiResult;
-import com.brirovio.dd.net.im.PayloadDispatcher;
-import com.brirovio.dd.net.im.listener.PayloadListener;
-import com.brirovio.dd.net.im.topic.UserTopic;
+import com.brirovio.dd.network.api.ApiCallback;
+import com.brirovio.dd.network.api.result.ApiError;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.core.im.PayloadDispatcher;
+import com.brirovio.dd.core.im.listener.PayloadListener;
+import com.brirovio.dd.core.im.topic.UserTopic;
 import com.brirovio.dd.notification.NotificationHelper;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.data.im.payload.guestlive.GuestLiveBoard;
@@ -105,7 +105,6 @@ import com.brirovio.dd.util.DialogUtil;
 import com.brirovio.dd.util.LifecycleAwareTask;
 import com.brirovio.dd.util.LogUtil;
 import com.brirovio.dd.util.StatusBarUtil;
-import com.brirovio.dd.util.SystemUiUtil;
 import com.brirovio.dd.util.TaskRunner;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.vm.BeautyViewModel;
@@ -135,7 +134,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     /**
      * Static and shared by all instances. initData resets it to false for each new live, and it
-     * turns true once the live is stopped by the host or completed by the server. shouldHandle
+     * turns true once the live is stopped by the host or completed by the server. checkPayload
      * drops payloads while it is true.
      */
     public static boolean liveEnded;
@@ -361,13 +360,13 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         if (livePrepare == null) {
             return;
         }
         // Views are bound first because fitsStatusBar uses mLiveOffIv.
         butterKnifeUnbinder = ButterKnife.bind(this);
-        StatusBarUtil.fitsStatusBar(this, mLiveOffIv);
+        StatusBarUtil.fitStatusBar(this, mLiveOffIv);
         scheduleStartPreview();
         showLiveSettingFragment();
         PayloadDispatcher.getInstance().addListener(this);
@@ -379,9 +378,9 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     }
 
     @Override
-    protected void onStatusChanged(int state, boolean isOpening) {
-        StatusBarUtil.setDarkFont(this, true);
-        StatusBarUtil.setTranslucent(this);
+    protected void initStatusBar(int state, boolean isOpening) {
+        StatusBarUtil.setLightMode(this, true);
+        StatusBarUtil.setTransparent(this);
     }
 
     @Override
@@ -437,7 +436,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     @Override
     protected void onResume() {
         super.onResume();
-        SystemUiUtil.hideSystemUi(this, false);
+        StatusBarUtil.setNavigationBarVisible(this, false);
     }
 
     @Override
@@ -473,12 +472,12 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     public void onWindowFocusChanged(boolean hasFocus) {
         super.onWindowFocusChanged(hasFocus);
         if (hasFocus) {
-            SystemUiUtil.hideSystemUi(this, false);
+            StatusBarUtil.setNavigationBarVisible(this, false);
         }
     }
 
     @Override
-    protected int getLayoutResId() {
+    protected int getLayoutId() {
         return 2131492908;
     }
 
@@ -491,7 +490,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     private void showLiveFragment() {
         mLiveOffIv.setVisibility(View.VISIBLE);
         liveFragment = LiveFragment.newInstance(null, is1v1);
-        liveFragment.setShowPk(livePrepare.isShowPk());
+        liveFragment.setPkVisible(livePrepare.isShowPk());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
         transaction.replace(2131297280, liveFragment);
         transaction.commitAllowingStateLoss();
@@ -562,7 +561,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
             initRtcEngine(livePrepare.getRtcConfig(), VideoEncoderConfigs.GUEST_LIVE);
             setupGuestView();
         }
-        EventBus.getDefault().o0O0O(new PusherInitFinishEvent());
+        EventBus.getDefault().postSticky(new PusherInitFinishEvent());
         previewTask = null;
     }
 
@@ -674,7 +673,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         }
         if (countdownRemaining <= 0) {
             mCountdownTv.setVisibility(View.INVISIBLE);
-            liveFragment.setRecommendStopTime(liveEntryData.getRecommendStopTime());
+            liveFragment.startRecommendCountdown(liveEntryData.getRecommendStopTime());
             startPushing();
         } else {
             mCountdownTv.setVisibility(View.VISIBLE);
@@ -964,7 +963,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         } else if (guestLinked || is1v1) {
             addRemoteStreams();
             startGuestLivePublish();
-            EventBus.getDefault().OO0o(new LiveSwitchEvent(is1v1));
+            EventBus.getDefault().post(new LiveSwitchEvent(is1v1));
         }
     }
 
@@ -1046,7 +1045,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     // Only payloads addressed to this anchor are handled while the live is running
     @Override
-    public boolean shouldHandle(PayloadWrapper payload) {
+    public boolean checkPayload(PayloadWrapper payload) {
         return !liveEnded && isSelfAnchor(payload);
     }
 
@@ -1100,7 +1099,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
                 } else {
                     if (guestLinked && guestUser == null) {
                         guestUser = users.get(0);
-                        EventBus.getDefault().OO0o(guestUser);
+                        EventBus.getDefault().post(guestUser);
                     }
                 }
             }
@@ -1117,7 +1116,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     @Override
     public void onGuestLiveRequest(PayloadWrapper<GuestLiveHello> payload) {
-        EventBus.getDefault().OO0o(new GuestLiveRequestEvent());
+        EventBus.getDefault().post(new GuestLiveRequestEvent());
     }
 
     /**
@@ -1133,7 +1132,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
                     guestLinked = true;
                 }
                 guestUser = payload.getPayload().getUser();
-                EventBus.getDefault().OO0o(guestUser);
+                EventBus.getDefault().post(guestUser);
             }
         });
     }
@@ -1236,7 +1235,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         destroyRtcEngine();
         createPusher(pushStreamUrl);
         setupPreviewSurface();
-        EventBus.getDefault().OO0o(new QuitPkEvent());
+        EventBus.getDefault().post(new QuitPkEvent());
     }
 
     private void destroyRtcEngine() {
@@ -1301,7 +1300,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
             return;
         }
         if (guestLinked && guestUser != null && guestUser.video()) {
-            EventBus.getDefault().OO0o(new VideoEnableEvent(true));
+            EventBus.getDefault().post(new VideoEnableEvent(true));
         }
     }
 
@@ -1321,7 +1320,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         } else {
             hideGuestView();
         }
-        EventBus.getDefault().OO0o(new VideoEnableEvent(enable));
+        EventBus.getDefault().post(new VideoEnableEvent(enable));
     }
 
     private void showGuestView() {
@@ -1427,7 +1426,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
                 guestUid = 0;
                 uidStreamMap.remove(uid);
                 addRemoteStreams();
-                EventBus.getDefault().OO0o(new GuestHangupEvent());
+                EventBus.getDefault().post(new GuestHangupEvent());
             }
             ToastUtil.show(getString(2131821567));
         }
@@ -1504,7 +1503,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
             handler.sendEmptyMessageDelayed(ActivityHandler.kMsgIdClearEffect, effectTimeoutMs);
         } else {
             LogUtil.d("LivePushActivity", "effect not exists download start");
-            DownloadManager.getInstance().download(payload.getUrl(), CacheDirs.getEffectDir(), null);
+            DownloadQueue.getInstance().download(payload.getUrl(), CacheDirs.getEffectDir(), null);
         }
     }
 

@@ -47,22 +47,22 @@ public class HourRankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> 
     // The first row compares with topRank, so setTopRank must be called before binding; a topRank
     // count of 500 and an item count of 320 show 180.
     if (position == 0) {
-      txvRankDiamond.setText(NumberFormatUtil.formatCount(topRank.getCount() - item.getCount()));
+      txvRankDiamond.setText(NumberFormatUtil.format(topRank.getCount() - item.getCount()));
     } else {
       // Other rows compare with the previous item; 320 above and 300 here show 20.
-      txvRankDiamond.setText(NumberFormatUtil.formatCount(mData.get(position - 1).getCount() - item.getCount()));
+      txvRankDiamond.setText(NumberFormatUtil.format(mData.get(position - 1).getCount() - item.getCount()));
     }
 
     if (item.getLive() == null) {
       svgAnimation.setVisibility(View.GONE);
-      svgAnimation.O0o0O();
+      svgAnimation.stopAnimation();
     } else {
-      ImageLoader.playSvgaAsset("svga/living_avatar.svga", svgAnimation, null);
+      ImageLoader.loadSvga("svga/living_avatar.svga", svgAnimation, null);
     }
 
     UserBase user = item.getUser();
     txvRankName.setText(user.getName());
-    ImageLoader.loadWithPlaceholder(mContext, user.getAvatar(), R.drawable.iv_avatar, R.drawable.iv_avatar,
+    ImageLoader.load(mContext, user.getAvatar(), R.drawable.iv_avatar, R.drawable.iv_avatar,
                                     imgRankAvatarHead);
     labelView.setData(user.getLabelList());
   }

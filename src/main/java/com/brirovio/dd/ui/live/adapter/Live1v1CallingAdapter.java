@@ -33,7 +33,7 @@ public class Live1v1CallingAdapter
     ImageView imgAvatar = helper.getView(R.id.imgAvatar);
     TextView txvTime = helper.getView(R.id.txvTime);
 
-    ImageLoader.loadWithPlaceholder(imgAvatar.getContext(), item.getAvatar(),
+    ImageLoader.load(imgAvatar.getContext(), item.getAvatar(),
                                     R.drawable.iv_avatar, R.drawable.iv_avatar, imgAvatar);
     updateCountdown(txvTime, item);
 

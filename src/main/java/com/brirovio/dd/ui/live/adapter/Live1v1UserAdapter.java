@@ -35,7 +35,7 @@ public class Live1v1UserAdapter
 
     AppCompatImageView imgAvatar = helper.getView(R.id.imgAvatarHead);
     // The same placeholder shows while loading and on failure.
-    ImageLoader.loadWithPlaceholder(mContext, userInfo.getAvatar(), R.drawable.iv_avatar,
+    ImageLoader.load(mContext, userInfo.getAvatar(), R.drawable.iv_avatar,
                                     R.drawable.iv_avatar, imgAvatar);
   }
 }

@@ -28,18 +28,18 @@ public class LiveFinishRecommendHostAdapter extends BaseQuickAdapter<Anchor, Bas
         Live live = anchor.getLive();
         if (live == null) {
             livingSVGA.setVisibility(View.GONE);
-            livingSVGA.oO0O0();
+            livingSVGA.startAnimation();
         } else {
             liveTitleTV.setText(live.getTitle());
             // A null live section leaves the title and cover as the layout provides them; only the
             // animation is hidden.
-            ImageLoader.loadCover(mContext, live.getCover(), 2131231783, 2131231783, helper.getView(R.id.avatar));
+            ImageLoader.load(mContext, live.getCover(), 2131231783, 2131231783, helper.getView(R.id.avatar));
             // A drawable already on the view means the animation was loaded into it before, so it
             // is only shown and restarted; otherwise it is loaded from the asset path.
             Drawable drawable = livingSVGA.getDrawable();
             if (drawable != null) {
                 livingSVGA.setVisibility(View.VISIBLE);
-                livingSVGA.oO0O0();
+                livingSVGA.startAnimation();
             } else {
                 ImageLoader.loadSvga("svga/living.svga", livingSVGA, null);
             }

@@ -20,7 +20,7 @@ public class LiveGameAdapter extends BaseQuickAdapter<Banner, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder holder, Banner banner) {
         AppCompatImageView bannerImage = holder.getView(R.id.bannerImage);
-        ImageLoader.loadImage(mContext, banner.getImgUrl(), 0, 0, bannerImage);
+        ImageLoader.load(mContext, banner.getImgUrl(), 0, 0, bannerImage);
 
         View closeBtn = holder.getView(R.id.close);
         // The listener captures this row's banner rather than its position, so the position is

@@ -106,8 +106,8 @@ class LiveWishAdapter(private var roomId: Long) : BaseQuickAdapter<WishPoolGift,
       } else {
         countView.visibility = View.VISIBLE
         countDoneView.visibility = View.GONE
-        val current = NumberFormatUtil.formatCount(receiveCount)
-        countView.text = SpanUtils.colorSpan("$current/$wishCount", current, Color.parseColor("#FFFFA800"))
+        val current = NumberFormatUtil.format(receiveCount)
+        countView.text = SpanUtils.highlight("$current/$wishCount", current, Color.parseColor("#FFFFA800"))
       }
     }
   }

@@ -43,7 +43,7 @@ public class PkRecordAdapter extends BaseQuickAdapter<PkRecord, BaseViewHolder> 
         UserBase opponent = pkRecord.getOpponent();
         ImageLoader.loadAvatar(mContext, opponent.getAvatar(), 2131231778, 2131231778, (ImageView) helper.getView(2131297084));
         helper.setText(2131298238, opponent.getName());
-        helper.setText(R.id.time, DateUtil.formatTime(pkRecord.getTime(), "yyyy-MM-dd HH:mm"));
+        helper.setText(R.id.time, DateUtil.format(pkRecord.getTime(), "yyyy-MM-dd HH:mm"));
         // The follow button shows only while the opponent is not followed.
         follow.setVisibility(pkRecord.getRelation().follow() ? View.GONE : View.VISIBLE);
         // The label is set on every bind so recycled rows always show the follow text.

@@ -28,7 +28,7 @@ class RankHotAdapter : BaseQuickAdapter<RankHotList, BaseViewHolder>(R.layout.it
             ImageLoader.loadAvatar(mContext, item.user.avatar, R.drawable.default_user_avatar, R.drawable.default_user_avatar, avatarView)
             nameView.text = item.user.name
             labelsView.setData(item.user.labelList)
-            valueView.text = NumberFormatUtil.formatNumber(item.count)
+            valueView.text = NumberFormatUtil.format(item.count)
         }
     }
 

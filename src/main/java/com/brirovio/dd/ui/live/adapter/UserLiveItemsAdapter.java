@@ -21,8 +21,8 @@ public class UserLiveItemsAdapter extends BaseQuickAdapter<UserLiveItems.LiveIte
 
     @Override
     protected void convert(@NonNull BaseViewHolder helper, UserLiveItems.LiveItem item) {
-        ImageLoader.loadIcon(mContext, item.getIconUrl(), (ImageView) helper.getView(R.id.icon));
-        ImageLoader.loadIcon(mContext, item.getLabelUrl(), (ImageView) helper.getView(R.id.label));
+        ImageLoader.load(mContext, item.getIconUrl(), (ImageView) helper.getView(R.id.icon));
+        ImageLoader.load(mContext, item.getLabelUrl(), (ImageView) helper.getView(R.id.label));
         helper.setText(2131297066, item.getName());
 
         AppCompatTextView numberTV = helper.getView(R.id.number);

@@ -15,7 +15,7 @@ import com.brirovio.dd.data.model.WishPoolGift
 import com.brirovio.dd.loader.ImageLoader
 import com.brirovio.dd.util.NumberFormatUtil
 import com.brirovio.dd.util.SpanUtils
-import com.brirovio.dd.util.progressOf
+import com.brirovio.dd.util.ListUtil
 
 class WishPoolAnchorGiftAdapter : BaseQuickAdapter<WishPoolGift, BaseViewHolder>(R.layout.item_wish_pool_anchor_gift) {
   override fun convert(helper: BaseViewHolder, item: WishPoolGift) {
@@ -31,7 +31,7 @@ class WishPoolAnchorGiftAdapter : BaseQuickAdapter<WishPoolGift, BaseViewHolder>
     val priceView: AppCompatTextView = helper.getView(R.id.tv_price)
     helper.setText(R.id.tv_gift_name, item.name)
     priceView.text = item.price.toString()
-    ImageLoader.loadWithPlaceholder(mContext, item.iconUrl, R.drawable.ic_gift_placeholder, R.drawable.ic_gift_placeholder, iconView)
+    ImageLoader.load(mContext, item.iconUrl, R.drawable.ic_gift_placeholder, R.drawable.ic_gift_placeholder, iconView)
     bindGift(helper, item)
   }
 
@@ -47,10 +47,10 @@ class WishPoolAnchorGiftAdapter : BaseQuickAdapter<WishPoolGift, BaseViewHolder>
       } else {
         countDoneView.visibility = View.GONE
       }
-      val current = NumberFormatUtil.formatCount(receiveCount)
+      val current = NumberFormatUtil.format(receiveCount)
       // Only the leading received part of the "received/wish" text is coloured.
-      countView.text = SpanUtils.colorSpan("$current/$wishCount", current, Color.parseColor("#FFFFA800"))
-      pbView.progress = progressOf(pbView, receiveCount, wishCount)
+      countView.text = SpanUtils.highlight("$current/$wishCount", current, Color.parseColor("#FFFFA800"))
+      pbView.progress = ListUtil.calcProgress(pbView, receiveCount, wishCount)
     }
   }
 

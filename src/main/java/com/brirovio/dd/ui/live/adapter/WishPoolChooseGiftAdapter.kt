@@ -103,7 +103,7 @@ class WishPoolChooseGiftAdapter : BaseQuickAdapter<WishPoolGift, BaseViewHolder>
             ImageLoader.load(mContext, item.tag, ivTag)
         }
 
-        ImageLoader.loadWithPlaceholder(mContext, item.iconUrl, R.mipmap.icon_gift_default, R.mipmap.icon_gift_default, ivIcon)
+        ImageLoader.load(mContext, item.iconUrl, R.mipmap.icon_gift_default, R.mipmap.icon_gift_default, ivIcon)
     }
 
     override fun convertPayloads(helper: BaseViewHolder, item: WishPoolGift?, payloads: MutableList<Any>) {

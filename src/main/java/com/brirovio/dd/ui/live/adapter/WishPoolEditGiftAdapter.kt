@@ -43,7 +43,7 @@ class WishPoolEditGiftAdapter : BaseQuickAdapter<WishPoolGift?, BaseViewHolder>(
     }
 
     override fun convert(helper: BaseViewHolder, item: WishPoolGift?) {
-        LogUtil.log("convert", "position = ${helper.adapterPosition}")
+        LogUtil.d("convert", "position = ${helper.adapterPosition}")
         val llAdd = helper.getView<LinearLayoutCompat>(R.id.ll_add)
         val tvShowAdd = helper.getView<TextView>(R.id.tv_show_add)
         val tvProgress = helper.getView<TextView>(R.id.tv_progress)
@@ -63,7 +63,7 @@ class WishPoolEditGiftAdapter : BaseQuickAdapter<WishPoolGift?, BaseViewHolder>(
         val tvPrice = helper.getView<AppCompatTextView>(R.id.tv_price)
         helper.setText(R.id.tv_name, item.name)
         tvPrice.text = item.price.toString()
-        ImageLoader.loadWithPlaceholder(mContext, item.iconUrl, R.mipmap.icon_gift_default, R.mipmap.icon_gift_default, ivIcon)
+        ImageLoader.load(mContext, item.iconUrl, R.mipmap.icon_gift_default, R.mipmap.icon_gift_default, ivIcon)
 
         ivDelete.setOnClickListener {
             // The index is looked up when clicked rather than captured at bind time, because

@@ -116,7 +116,7 @@ class WishPoolUserGiftAdapter : com.chad.library.adapter.base.BaseQuickAdapter<W
         val priceTv = helper.getView<AppCompatTextView>(R.id.tv_price)
         helper.setText(R.id.tv_name, item.name)
         priceTv.text = item.price.toString()
-        ImageLoader.loadWithPlaceholder(mContext, item.iconUrl, R.mipmap.icon_gift_default, R.mipmap.icon_gift_default, iconIv)
+        ImageLoader.load(mContext, item.iconUrl, R.mipmap.icon_gift_default, R.mipmap.icon_gift_default, iconIv)
         bindGiftProgress(helper, item)
         val cancel = helper.getView<AppCompatTextView>(R.id.tv_cancel)
         val difference = helper.getView<AppCompatTextView>(R.id.tv_difference)

@@ -25,24 +25,24 @@ import com.brirovio.dd.ui.widget.LinearItemDecoration
 import com.brirovio.dd.ui.widget.NumKeyBoardView
 import com.brirovio.dd.ui.widget.PwdEditText
 import com.brirovio.dd.util.DensityUtil
-import com.brirovio.dd.viewutil.bind
+import com.brirovio.dd.viewutil.bindView
 
 /**
  * Bottom sheet for switching a live room to the type passed to newInstance. The confirm button
  * always asks for confirmation first, and the result is reported through OnTypeConfirmListener.
  */
 class ChangeLiveRoomTypeDialog : BaseDialog() {
-    private val rootView: ViewGroup by bind(R.id.rootView)
-    private val tvTitle: AppCompatTextView by bind(R.id.tvTitle)
-    private val tvContent1: AppCompatTextView by bind(R.id.tvContent1)
-    private val tvContent2: AppCompatTextView by bind(R.id.tvContent2)
-    private val tvBtn: AppCompatTextView by bind(R.id.tvBtn)
-    private val llPwdContainer: LinearLayoutCompat by bind(R.id.llPwdContainer)
-    private val pet: PwdEditText by bind(R.id.pet)
-    private val pwdEdt: AppCompatEditText by bind(R.id.pwdEdt)
-    private val numKeyboard: NumKeyBoardView by bind(R.id.numKeyboard)
-    private val llTicketContainer: LinearLayoutCompat by bind(R.id.llTicketContainer)
-    private val rvTicket: RecyclerView by bind(R.id.rvTicket)
+    private val rootView: ViewGroup by bindView(R.id.rootView)
+    private val tvTitle: AppCompatTextView by bindView(R.id.tvTitle)
+    private val tvContent1: AppCompatTextView by bindView(R.id.tvContent1)
+    private val tvContent2: AppCompatTextView by bindView(R.id.tvContent2)
+    private val tvBtn: AppCompatTextView by bindView(R.id.tvBtn)
+    private val llPwdContainer: LinearLayoutCompat by bindView(R.id.llPwdContainer)
+    private val pet: PwdEditText by bindView(R.id.pet)
+    private val pwdEdt: AppCompatEditText by bindView(R.id.pwdEdt)
+    private val numKeyboard: NumKeyBoardView by bindView(R.id.numKeyboard)
+    private val llTicketContainer: LinearLayoutCompat by bindView(R.id.llTicketContainer)
+    private val rvTicket: RecyclerView by bindView(R.id.rvTicket)
 
     private var pwd: String = ""
     private lateinit var type: LiveRoomType
@@ -104,7 +104,7 @@ class ChangeLiveRoomTypeDialog : BaseDialog() {
                 // A blank cached value is ignored, which leaves both fields and pwd untouched.
                 if (!cacheLastPwd.isNullOrBlank()) {
                     pwdEdt.setText(cacheLastPwd)
-                    pet.setPwd(cacheLastPwd)
+                    pet.setPassword(cacheLastPwd)
                     pwd = cacheLastPwd
                 }
             }
@@ -119,7 +119,7 @@ class ChangeLiveRoomTypeDialog : BaseDialog() {
         }
         rvTicket.layoutManager = LinearLayoutManager(context)
         // Items are separated by a 16dp gap.
-        rvTicket.addItemDecoration(LinearItemDecoration(context, 1, DensityUtil.dp(16), 0))
+        rvTicket.addItemDecoration(LinearItemDecoration(context, 1, DensityUtil.dp2px(16), 0))
         ticketAdapter.bindToRecyclerView(rvTicket)
         // The custom keyboard follows pwdEdt focus, appearing when it gains focus and hiding when
         // it loses it.
@@ -136,8 +136,8 @@ class ChangeLiveRoomTypeDialog : BaseDialog() {
                     setKeyboardVisible(false)
                 }
                 // pet only displays what pwdEdt holds, so it is refreshed on every edit.
-                pet.setPwd(s.toString())
-                pet.setEditText(pwdEdt)
+                pet.setPassword(s.toString())
+                pet.bindEditText(pwdEdt)
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {

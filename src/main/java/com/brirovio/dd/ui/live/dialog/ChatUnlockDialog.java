@@ -25,10 +25,10 @@ import com.opensource.svgaplayer.SVGAImageView;
 import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.SimpleUserInfo;
 import com.brirovio.dd.loader.ImageLoader;
-import com.brirovio.dd.network.api.response.ApiResult;
-import com.brirovio.dd.network.api.response.ResultCode;
-import com.brirovio.dd.statistics.EventTracker;
-import com.brirovio.dd.statistics.TrackEvent;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ResultCode;
+import com.brirovio.dd.analytics.EventTracker;
+import com.brirovio.dd.analytics.TrackEvent;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.util.LogUtil;
@@ -128,7 +128,7 @@ public class ChatUnlockDialog extends BaseLiveDialog{
     private void handlePayResult(ApiResult<SimpleUserInfo> result) {
         if (result.isSuccess()) {
             EventBus.getDefault()
-                    .OO0o(result.getData());
+                    .post(result.getData());
             mDialogFl.setVisibility(View.INVISIBLE);
             getDialog().setCancelable(true);
             getDialog().setCanceledOnTouchOutside(true);
@@ -186,17 +186,17 @@ public class ChatUnlockDialog extends BaseLiveDialog{
     private void playSvga() {
         mAnimSiv.setCallback(new SVGACallback() {
             @Override
-            public void oO0() {
+            public void onPause() {
 
             }
 
             @Override
-            public void o0() {
+            public void onFinished() {
                 showSuccessView();
             }
 
             @Override
-            public void o0OO() {
+            public void onRepeat() {
 
             }
 
@@ -239,7 +239,7 @@ public class ChatUnlockDialog extends BaseLiveDialog{
         // Binding has to happen before bindInfo, which writes into the bound views.
         View view = View.inflate(getActivity(), R.layout.dialog_chat_unlock, null);
         unbinder = ButterKnife.bind(this, view);
-        FixedDialog dialog = createGravityDialog(view, R.style.customDialogTheme, ScreenUtil.getScreenWidth(getActivity()), Gravity.CENTER);
+        FixedDialog dialog = createDialog(view, true, R.style.customDialogTheme, ScreenUtil.getScreenWidth(getActivity()), Gravity.CENTER);
         bindInfo();
         return dialog;
     }
@@ -250,8 +250,8 @@ public class ChatUnlockDialog extends BaseLiveDialog{
         // The animation view is handled before unbind nulls mAnimSiv. The null check covers the
         // case where binding never ran.
         if(mAnimSiv != null){
-            mAnimSiv.O0Oo0(true);
-            mAnimSiv.Oo0();
+            mAnimSiv.stopAnimation(true);
+            mAnimSiv.clear();
         }
         if(unbinder != null){
             unbinder.unbind();
@@ -288,7 +288,7 @@ public class ChatUnlockDialog extends BaseLiveDialog{
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         }catch (IllegalStateException e){
-            LogUtil.error(ChatUnlockDialog.class.getName(), e.getLocalizedMessage());
+            LogUtil.e(ChatUnlockDialog.class.getName(), e.getLocalizedMessage());
         }
     }
 

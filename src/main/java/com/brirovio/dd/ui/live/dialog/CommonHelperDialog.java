@@ -76,7 +76,7 @@ public class CommonHelperDialog extends BaseLiveDialog {
         tvTitle.setText(titleResId);
         tvContent.setText(contentResId);
         // 480 is in dp and is converted to pixels before being passed on.
-        return createDialog(view, DensityUtil.dpToPx(480));
+        return createDialog(view, DensityUtil.dp2px(480));
     }
 
     @Override

@@ -67,7 +67,7 @@ public class DiamondInsufficientDialog extends BaseLiveDialog{
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = View.inflate(getActivity(), R.layout.dialog_live_gift_recharge, null);
         unbinder = ButterKnife.bind(this, view);
-        FixedDialog dialog = createCustomDialog(view, false, R.style.customDialogTheme, DensityUtil.dpToPx(300), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        FixedDialog dialog = createDialog(view, false, R.style.customDialogTheme, DensityUtil.dp2px(300), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         // If no listener was set, the button does nothing.
         mRechargeTv.setOnClickListener(rechargeListener);
         mCancelTv.setOnClickListener(cancelListener);
@@ -97,7 +97,7 @@ public class DiamondInsufficientDialog extends BaseLiveDialog{
             // only logged.
             transaction.commitNowAllowingStateLoss();
         }catch (IllegalStateException e){
-            LogUtil.error("DiamondInsufficientDialog", e.getLocalizedMessage());
+            LogUtil.e("DiamondInsufficientDialog", e.getLocalizedMessage());
         }
     }
 }

@@ -26,7 +26,7 @@ import com.brirovio.dd.ui.widget.ConfirmDialog
 import com.brirovio.dd.ui.widget.ConfirmDialog2
 import com.brirovio.dd.util.LogUtil
 import com.brirovio.dd.util.SpanUtils
-import com.brirovio.dd.viewutil.ImageLoader
+import com.brirovio.dd.loader.ImageLoader
 import com.brirovio.dd.vm.LiveItemsViewModel
 import java.io.File
 import org.greenrobot.eventbus.EventBus
@@ -91,7 +91,7 @@ class FreeGiftDialog : BaseLiveDialog() {
     private fun showTaskCenterWebView() {
         // With anchorUid 7 and liveId 9, the URL ends in "liveUserId=7&liveId=9&height=5&width=4".
         // The later parts are joined with '&', not through appendParam.
-        val url = UrlUtils.appendParam(UrlManager.getInstance().taskCenterLiveUrl, "liveUserId=$anchorUid") + "&liveId=" + liveId + "&height=5&width=4"
+        val url = UrlUtils.buildUrl(UrlManager.getInstance().taskCenterLiveUrl, "liveUserId=$anchorUid") + "&liveId=" + liveId + "&height=5&width=4"
         WebViewDialog.newInstance(url).show(childFragmentManager, "WebViewDialog")
     }
 
@@ -141,12 +141,12 @@ class FreeGiftDialog : BaseLiveDialog() {
     }
 
     private fun buildTimesText(times: Int): CharSequence {
-        return SpanUtils.getSpannableStringBuilder(String.format(resources.getString(R.string.exchange_times), times), times.toString(),
+        return SpanUtils.highlight(String.format(resources.getString(R.string.exchange_times), times), times.toString(),
                 Color.parseColor("#FFFFFF"))
     }
 
     private fun buildPriceText(price: Int): CharSequence {
-        return SpanUtils.getSpannableStringBuilder(String.format(resources.getString(R.string.need_beans), price.toString()),
+        return SpanUtils.highlight(String.format(resources.getString(R.string.need_beans), price.toString()),
                 price.toString(), Color.parseColor("#FFD329"))
     }
 
@@ -165,7 +165,7 @@ class FreeGiftDialog : BaseLiveDialog() {
 
         val config = AppConfsRepo().confs
         val url = config.freeGiftMeta ?: ""
-        val cacheDir = CacheDirs.getFreeGiftPath()
+        val cacheDir = CacheDirs.getFreeGiftDir()
         val path = CacheFileResolver.resolvePath(url, cacheDir, (false))
         var meta: Any? = path
         // Fall back to the bundled image when no usable cached file exists
@@ -234,7 +234,7 @@ class FreeGiftDialog : BaseLiveDialog() {
                 if (it.isSuccess()) {
                     confirm.dismissAllowingStateLoss()
                     showBuySuccessDialog()
-                    EventBus.getDefault().OO0o(ExchangeEvent(giftInfo?.buyCount!!))
+                    EventBus.getDefault().post(ExchangeEvent(giftInfo?.buyCount!!))
                     // Local counts are updated only after a successful exchange, with no refetch.
                     // For example, bean 150, price 100 and 3 times become bean 50 and 2 times, and
                     // the views are redrawn from these values.
@@ -271,7 +271,7 @@ class FreeGiftDialog : BaseLiveDialog() {
             beginTransaction.add(this, tag)
             beginTransaction.commitAllowingStateLoss()
         } catch (e: IllegalStateException) {
-            LogUtil.error(FreeGiftDialog::class.java.name, e.localizedMessage)
+            LogUtil.e(FreeGiftDialog::class.java.name, e.localizedMessage)
         }
     }
 }

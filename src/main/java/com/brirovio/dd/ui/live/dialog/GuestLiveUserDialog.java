@@ -32,7 +32,7 @@ import butterknife.Unbinder;
 
 import com.opensource.svgaplayer.SVGAImageView;
 import com.brirovio.dd.R;
-import com.brirovio.dd.core.net.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.core.im.GuestLiveBus;
 import com.brirovio.dd.core.im.listener.PayloadListener;
 import com.brirovio.dd.event.GuestHangupEvent;
@@ -315,7 +315,7 @@ public class GuestLiveUserDialog extends BaseLiveDialog implements PayloadListen
     }
 
     private void bindConnectedUser(UserBase user) {
-        ImageLoader.loadImage(context, user.getAvatar(), R.drawable.default_avatar,
+        ImageLoader.load(context, user.getAvatar(), R.drawable.default_avatar,
                 R.drawable.default_avatar, mConnectedAvatarIv);
 
         mConnectedNameTv.setText(user.getName());
@@ -438,8 +438,8 @@ public class GuestLiveUserDialog extends BaseLiveDialog implements PayloadListen
     }
 
     private void stopConnectingAnimation() {
-        mConnectingSiv.O0Oo0(true);
-        mConnectingSiv.Oo0();
+        mConnectingSiv.stopAnimation(true);
+        mConnectingSiv.clear();
     }
 
     private void onFetchStateResult(ApiResult result) {

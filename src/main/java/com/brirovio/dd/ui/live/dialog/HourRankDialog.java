@@ -34,8 +34,8 @@ import com.brirovio.dd.data.model.GiftRank;
 import com.brirovio.dd.data.model.UserBase;
 import com.brirovio.dd.data.model.manager.UrlManager;
 import com.brirovio.dd.loader.ImageLoader;
-import com.brirovio.dd.tracker.EventTracker;
-import com.brirovio.dd.tracker.TrackEvent;
+import com.brirovio.dd.analytics.EventTracker;
+import com.brirovio.dd.analytics.TrackEvent;
 import com.brirovio.dd.ui.UrlUtils;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
@@ -128,7 +128,7 @@ public class HourRankDialog extends BaseLiveDialog {
     private void showGiftDialog() {
         GiftDialog2.newInstance(liveId, tid, "live", true)
                 .show(getChildFragmentManager(), "giftDialog");
-        EventTracker.getInstance().trackEvent(TrackEvent.LIVE_LIVEROOM_GIFTPANEL);
+        EventTracker.getInstance().track(TrackEvent.LIVE_LIVEROOM_GIFTPANEL);
     }
 
     /**
@@ -169,7 +169,7 @@ public class HourRankDialog extends BaseLiveDialog {
         UserBase selfUser = giftHourRank.getSelf().getUser();
 
         mUsernameTv.setText(selfUser.getName());
-        ImageLoader.loadWithPlaceholder(context, selfUser.getAvatar(), R.drawable.icon, R.drawable.icon, mAvatarIv);
+        ImageLoader.load(context, selfUser.getAvatar(), R.drawable.icon, R.drawable.icon, mAvatarIv);
         int count = ranks.size();
         // Only the first entry with a matching uid counts. selfExists keeps a missing user from
         // being shown as first place, since the index defaults to 0.
@@ -420,7 +420,7 @@ public class HourRankDialog extends BaseLiveDialog {
             ft.add(this, tag);
             ft.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            LogUtil.log("HourRankDialog", e.getLocalizedMessage());
+            LogUtil.d("HourRankDialog", e.getLocalizedMessage());
         }
     }
 }

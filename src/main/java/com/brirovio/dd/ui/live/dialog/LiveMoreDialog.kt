@@ -19,7 +19,7 @@ import com.brirovio.dd.data.model.manager.CameraStateLiveData
 import com.brirovio.dd.data.model.manager.TaskCenterCountLiveData
 import com.brirovio.dd.data.model.manager.UnreadCountLiveData
 import com.brirovio.dd.ui.live.adapter.LiveMoreAdapter
-import com.brirovio.dd.viewutil.bind
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.vm.MiscViewModel
 
 /**
@@ -34,7 +34,7 @@ class LiveMoreDialog : BaseLiveDialog() {
     private val viewModel : MiscViewModel by lazy {ViewModelProviders.of(this).get(MiscViewModel::class.java)}
 
     private val adapter : LiveMoreAdapter by lazy {LiveMoreAdapter()}
-    private val rvMore : RecyclerView by bind(R.id.rvMore)
+    private val rvMore : RecyclerView by bindView(R.id.rvMore)
 
 
     private fun buildCameraOperate() : Operate {

@@ -183,7 +183,7 @@ public class MoreBeautySettingDialog extends BaseLiveDialog {
         // When the detailed dialog is dismissed, a BeautyFilterEvent(false) is handed to the
         // default EventBus.
         dialog.setDismissListener(aVoid ->
-                EventBus.getDefault().OO0o(new BeautyFilterEvent(false))
+                EventBus.getDefault().post(new BeautyFilterEvent(false))
         );
         // Uses this dialog's own manager rather than its child manager. This dialog was just
         // dismissed, and a child of it would go away with it.

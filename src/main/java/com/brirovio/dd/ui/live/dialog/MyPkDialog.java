@@ -22,7 +22,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
-import com.brirovio.dd.net.http.response.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.PkData;
 import com.brirovio.dd.data.model.PkGrade;
 import com.brirovio.dd.data.model.manager.UserManager;
@@ -122,7 +122,7 @@ public class MyPkDialog extends BaseLiveDialog {
         if (result.isSuccess()) {
             bindSelfGrade(result);
         } else {
-            ToastUtil.showToast(result.getMessage());
+            ToastUtil.show(result.getMessage());
         }
     }
 

@@ -21,7 +21,7 @@ import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.brirovio.dd.R;
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.PkRecord;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.ui.live.adapter.PkRecordAdapter;

@@ -26,7 +26,7 @@ import com.airbnb.lottie.LottieAnimationView;
 import com.brirovio.dd.R;
 import com.brirovio.dd.event.FollowEvent;
 import com.brirovio.dd.event.BlackEvent;
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.AtUser;
 import com.brirovio.dd.data.model.ChatUser;
 import com.brirovio.dd.data.model.Live;
@@ -379,7 +379,7 @@ public class ProfileDialog extends BaseLiveDialog {
         View view = View.inflate(getActivity(), R.layout.dialog_profile, null);
         // Views must be bound before updateActionVisibility and loadData, which both touch them.
         unbinder = ButterKnife.bind(this, view);
-        FixedDialog dialog = buildDialog(view, R.style.BaseBottomDialog, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        FixedDialog dialog = createDialog(view, R.style.BaseBottomDialog, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         updateActionVisibility();
         loadData();
         return dialog;
@@ -389,7 +389,7 @@ public class ProfileDialog extends BaseLiveDialog {
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        mLavLiving.o0OO();
+        mLavLiving.cancelAnimation();
         EventBus.getDefault().unregister(this);
         // Null if onCreateDialog never ran.
         if (unbinder != null) unbinder.unbind();
@@ -407,7 +407,7 @@ public class ProfileDialog extends BaseLiveDialog {
             transaction.add(this, tag);
             transaction.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            LogUtil.error("ProfileDialog", e.getLocalizedMessage());
+            LogUtil.e("ProfileDialog", e.getLocalizedMessage());
         }
     }
 

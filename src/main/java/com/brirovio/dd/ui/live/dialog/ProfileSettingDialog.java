@@ -20,7 +20,7 @@ import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
 import com.brirovio.dd.event.BlackEvent;
-import com.brirovio.dd.network.api.response.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.util.LogUtil;

@@ -18,8 +18,8 @@ import butterknife.Unbinder;
 import com.brirovio.dd.R;
 import com.brirovio.dd.event.FollowEvent;
 import com.brirovio.dd.event.LiveReenterEvent;
-import com.brirovio.dd.network.api.response.ApiResult;
-import com.brirovio.dd.network.api.response.ResultCode;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ResultCode;
 import com.brirovio.dd.data.model.Anchor;
 import com.brirovio.dd.data.model.LiveEntryData;
 import com.brirovio.dd.data.model.LiveRoomType;
@@ -129,7 +129,7 @@ public class PwdRequireDialog extends BaseFragment
                 8,
                 0, 0,
                 mBgIv);
-        ImageLoader.loadWithPlaceholder(getContext(), anchor.getUserBase().getAvatar(),
+        ImageLoader.load(getContext(), anchor.getUserBase().getAvatar(),
                 2131231778,
                 2131231778,
                 mAvatarIv);

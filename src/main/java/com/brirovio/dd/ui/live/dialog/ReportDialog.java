@@ -21,7 +21,7 @@ import butterknife.OnTextChanged;
 import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
-import com.brirovio.dd.network.api.response.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.ReportType;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.util.InputMethodUtil;

@@ -62,7 +62,7 @@ public class SecretLiveChangeConfirmDialog extends BaseLiveDialog {
         View view = View.inflate(getActivity(), 2131493015, null);
         unbinder = ButterKnife.bind(this, view);
         // Fixed width of 311dp, height wraps content, centred on screen.
-        FixedDialog dialog = buildDialogWithWidth(view, false, 2131886325, DensityUtil.dp2px(311), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        FixedDialog dialog = createDialog(view, false, 2131886325, DensityUtil.dp2px(311), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         mOKTv.setOnClickListener(okListener);
         mCancelTv.setOnClickListener(cancelListener);
         return dialog;

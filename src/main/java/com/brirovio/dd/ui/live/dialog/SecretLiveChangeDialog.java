@@ -27,7 +27,7 @@ import com.brirovio.dd.data.model.TimeCharge;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.live.adapter.TimeChargeAdapter2;
-import com.brirovio.dd.ui.widget.LinearItemDecoration2;
+import com.brirovio.dd.ui.widget.LinearItemDecoration;
 import com.brirovio.dd.util.DensityUtil;
 import com.brirovio.dd.util.LogUtil;
 
@@ -128,7 +128,7 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
         View view = View.inflate(getContext(), 2131493049, null);
         unbinder = ButterKnife.bind(this, view);
         // The dialog is cancelable only outside autoChange mode.
-        FixedDialog dialog = buildDialog(view, !autoChange, 2131886315, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        FixedDialog dialog = createDialog(view, !autoChange, 2131886315, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         if (autoChange) {
             // Returning true for KEYCODE_BACK consumes both the press and the release, so the
             // countdown cannot be left by back.
@@ -149,7 +149,7 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
             startCountdown();
         }
         mRv.setLayoutManager(new LinearLayoutManager(getContext(), RecyclerView.VERTICAL, false));
-        mRv.addItemDecoration(new LinearItemDecoration2(RecyclerView.VERTICAL, DensityUtil.dp2px(16)));
+        mRv.addItemDecoration(new LinearItemDecoration(getContext(), RecyclerView.VERTICAL, DensityUtil.dp2px(16), 0));
         chargeAdapter = new TimeChargeAdapter2();
         chargeAdapter.bindToRecyclerView(mRv);
         charges = new ArrayList<>();
@@ -265,7 +265,7 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
             countDownTimer.cancel();
         }
         unbinder.unbind();
-        EventBus.getDefault().O0Oo0(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -276,7 +276,7 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
             t.add(this, tag);
             t.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            LogUtil.log(getClass().getName(), e.getLocalizedMessage());
+            LogUtil.d(getClass().getName(), e.getLocalizedMessage());
         }
     }
 

@@ -17,7 +17,7 @@ import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.SecretLiveData;
 import com.brirovio.dd.ui.dialogfix.FixedDialog;
 import com.brirovio.dd.util.LogUtil;
@@ -89,7 +89,7 @@ public class SecretLiveDataDialog extends BaseLiveDialog {
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
         View view = View.inflate(getContext(), 2131493050, null);
         unbinder = ButterKnife.bind(this, view);
-        FixedDialog dialog = buildDialog(view, true, 2131886315,
+        FixedDialog dialog = createDialog(view, true, 2131886315, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         // Observation starts only after the views are bound, because handleResult writes to them.
         observeData();
@@ -99,7 +99,7 @@ public class SecretLiveDataDialog extends BaseLiveDialog {
     @Override
     public void onDestroyView() {
         unbinder.unbind();
-        EventBus.getDefault().O0Oo0(this);
+        EventBus.getDefault().unregister(this);
         super.onDestroyView();
     }
 
@@ -110,7 +110,7 @@ public class SecretLiveDataDialog extends BaseLiveDialog {
             t.add(this, tag);
             t.commitAllowingStateLoss();
         } catch (IllegalStateException e) {
-            LogUtil.log(getClass().getName(), e.getLocalizedMessage());
+            LogUtil.d(getClass().getName(), e.getLocalizedMessage());
         }
     }
 

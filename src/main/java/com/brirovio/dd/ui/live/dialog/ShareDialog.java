@@ -22,7 +22,7 @@ import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.ShareInfo;
-import com.brirovio.dd.ui.widget.GridItemDecoration2;
+import com.brirovio.dd.ui.widget.GridItemDecoration;
 import com.brirovio.dd.util.ClipboardUtil;
 import com.brirovio.dd.util.DensityUtil;
 import com.brirovio.dd.util.LogUtil;
@@ -101,11 +101,11 @@ public class ShareDialog extends BaseLiveDialog {
   @Override public Dialog onCreateDialog(Bundle savedInstanceState) {
     View v = View.inflate(getActivity(), R.layout.dialog_share, null);
     unbinder = ButterKnife.bind(this, v);
-    Dialog dialog = this.buildDialog(v, -2);
+    Dialog dialog = this.createDialog(v, -2);
     mRv.setLayoutManager(new GridLayoutManager(getContext(), 4));
     // The column count here must match the span count of 4 above, or the spacing will not line up
     // with the grid.
-    mRv.addItemDecoration(new GridItemDecoration2(DensityUtil.dp2px(16), 4, false));
+    mRv.addItemDecoration(new GridItemDecoration(DensityUtil.dp2px(16), 4, false));
 
     final List<ShareItem> shareItems = new ArrayList<>();
     for (int i = 0; i < shareChannels.size(); i++) {
@@ -174,8 +174,8 @@ public class ShareDialog extends BaseLiveDialog {
             break;
           case "COPY_LINK":
             // Copies shareInfo.content to the clipboard with the label "link".
-            ClipboardUtil.copyText(getActivity(), "link", shareInfo.content);
-            ToastUtil.showRes(R.string.share_copy_link_success);
+            ClipboardUtil.copy(getActivity(), "link", shareInfo.content);
+            ToastUtil.show(R.string.share_copy_link_success);
             break;
           case "QR_CODE":
             break;
@@ -203,7 +203,7 @@ public class ShareDialog extends BaseLiveDialog {
       ft.add(this, tag);
       ft.commitAllowingStateLoss();
     } catch (IllegalStateException e) {
-      LogUtil.log("ShareDialog", e.getLocalizedMessage());
+      LogUtil.d("ShareDialog", e.getLocalizedMessage());
     }
   }
 

@@ -18,18 +18,18 @@ import com.brirovio.dd.ui.widget.textview.AkrobatBlackTextView
 import com.brirovio.dd.util.LogUtil
 import com.brirovio.dd.util.TaskRunner
 import com.brirovio.dd.util.WeakRefHandler
-import com.ss.ugc.android.alpha_player.O0o.oOO0
+import com.ss.ugc.android.alpha_player.player.DefaultSystemPlayer
 import com.ss.ugc.android.alpha_player.controller.PlayerController
-import com.ss.ugc.android.alpha_player.o0
-import com.ss.ugc.android.alpha_player.o0O
-import com.ss.ugc.android.alpha_player.oO0.o0OO
-import com.ss.ugc.android.alpha_player.oO0.oO0_2
+import com.ss.ugc.android.alpha_player.IMonitor
+import com.ss.ugc.android.alpha_player.IPlayerAction
+import com.ss.ugc.android.alpha_player.model.ScaleType
+import com.ss.ugc.android.alpha_player.model.DataSource
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
 import java.io.OutputStream
 
-class SuperLuckDialog : BaseDialog(), o0O, o0 {
+class SuperLuckDialog : BaseDialog(), IPlayerAction, IMonitor {
     companion object {
         fun newInstance(data: LiveSuperLuck, isAnchor: Boolean): SuperLuckDialog {
             val bundle = Bundle()
@@ -97,17 +97,17 @@ class SuperLuckDialog : BaseDialog(), o0O, o0 {
         get() = animatorLazy.value
 
     private fun configurePlayer() {
-        val loadInfo = oO0_2().apply {
-            Oo0(CacheDirs.getGiftAnimCachePath())
-            oOO0(videoFileName, 2)
-            o0OO(videoFileName, 2)
-            oO0O(false)
+        val loadInfo = DataSource().apply {
+            setBaseDir(CacheDirs.getGiftAnimCachePath())
+            setPortraitPath(videoFileName, 2)
+            setLandscapePath(videoFileName, 2)
+            setLooping(false)
         }
 
         // When this check fails, the controller never receives the load info, and the dialog shows
         // without the video.
-        if (!loadInfo.O0o()) return
-        playerController.i(loadInfo)
+        if (!loadInfo.isValid()) return
+        playerController.start(loadInfo)
     }
 
     private fun releasePlayer() {
@@ -116,8 +116,8 @@ class SuperLuckDialog : BaseDialog(), o0O, o0 {
         if (!::playerController.isInitialized) return
         val controller = playerController
         LogUtil.d(TAG, "releaseAlphaPlayer")
-        controller.OOo00()
-        controller.oO0O(animView)
+        controller.release()
+        controller.detachAlphaView(animView)
     }
 
     private fun scheduleCountdown(delay: Long) {
@@ -155,11 +155,11 @@ class SuperLuckDialog : BaseDialog(), o0O, o0 {
         // The asset copy runs on TaskRunner, off the calling thread, while the controller is
         // created here straight away.
         TaskRunner.getInstance().execute { copyVideoToCache() }
-        val controller = PlayerController.o0(com.ss.ugc.android.alpha_player.oO0.o0O(context!!, this), oOO0())
+        val controller = PlayerController.get(com.ss.ugc.android.alpha_player.model.Configuration(context!!, this), DefaultSystemPlayer())
         playerController = controller
-        controller.c(this)
-        controller.b(this)
-        controller.o0OO(animView)
+        controller.setPlayerAction(this)
+        controller.setMonitor(this)
+        controller.attachAlphaView(animView)
     }
 
     // Copies the bundled video from the assets into the gift animation cache
@@ -240,19 +240,19 @@ class SuperLuckDialog : BaseDialog(), o0O, o0 {
         configurePlayer()
     }
 
-    override fun O00Oo(result: Boolean, playType: String, what: Int, extra: Int, errorInfo: String) {
+    override fun monitor(result: Boolean, playType: String, what: Int, extra: Int, errorInfo: String) {
         LogUtil.d(TAG, "call monitor(), result: $result, playType = $playType, what = $what, extra = $extra, errorInfo = $errorInfo")
     }
 
-    override fun o0OO0() {
+    override fun startAction() {
         LogUtil.d(TAG, "startAction")
     }
 
-    override fun a0() {
+    override fun endAction() {
         LogUtil.d(TAG, "endAction")
     }
 
-    override fun O0Oo0(width: Int, height: Int, scaleType: o0OO) {
+    override fun onVideoSizeChanged(width: Int, height: Int, scaleType: ScaleType) {
         LogUtil.d(TAG, "onVideoSizeChanged")
     }
 

@@ -28,8 +28,8 @@ import com.brirovio.dd.event.FollowEvent;
 import com.brirovio.dd.event.LiveReenterEvent;
 import com.brirovio.dd.event.ReenterLiveEvent;
 import com.brirovio.dd.loader.ImageLoader;
-import com.brirovio.dd.remote.api.result.ApiResult;
-import com.brirovio.dd.remote.api.result.ResultCode;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ResultCode;
 import com.brirovio.dd.ui.base.BaseFragment;
 import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
 import com.brirovio.dd.ui.me.vip.VipActivity;
@@ -94,7 +94,7 @@ public class TicketRequireDialog extends BaseFragment {
    * Reads getArguments() rather than the parameter. liveViewModel is scoped to the activity, so
    * the state set here reaches the host. relationViewModel lives only as long as this fragment.
    */
-  @Override protected void readArguments(@Nullable Bundle arguments) {
+  @Override protected void initData(@Nullable Bundle arguments) {
     Bundle bundle = getArguments();
     requestData = (TicketRequestData) bundle.getSerializable("ticket_request_data");
     roomType = LiveRoomType.valueOf(bundle.getString("ticket_type"));
@@ -102,7 +102,7 @@ public class TicketRequireDialog extends BaseFragment {
     relationViewModel = ViewModelProviders.of(this).get(RelationViewModel.class);
   }
 
-  @Override protected void initViews(View view) {
+  @Override protected void initView(View view) {
     unbinder = ButterKnife.bind(this, view);
     // Registered per view and unregistered in onDestroyView. EventBus throws if a subscriber is
     // registered twice.
@@ -110,7 +110,7 @@ public class TicketRequireDialog extends BaseFragment {
     showVipPrice();
   }
 
-  @Override protected void initData() {
+  @Override protected void loadData() {
     showLiveInfo();
   }
 
@@ -207,7 +207,7 @@ public class TicketRequireDialog extends BaseFragment {
       mFollowIv.setEnabled(true);
     }
     // The server message is shown on both success and failure.
-    ToastUtil.showMessage(result.getMessage());
+    ToastUtil.show(result.getMessage());
   }
 
   private void buyTicket() {
@@ -243,7 +243,7 @@ public class TicketRequireDialog extends BaseFragment {
       if (ResultCode.F_RESTARTED == result.getCode()) {
         EventBus.getDefault().post(new LiveReenterEvent());
       }
-      ToastUtil.showMessage(result.getMessage());
+      ToastUtil.show(result.getMessage());
     }
   }
 

@@ -37,8 +37,8 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.event.PusherInitFinishEvent;
 import com.brirovio.dd.event.BeautyFilterEvent;
 import com.brirovio.dd.event.BeautyPanelEvent;
-import com.brirovio.dd.net.api.model.ApiResult;
-import com.brirovio.dd.net.im.topic.TopicListFactory;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.core.im.topic.TopicListFactory;
 import com.brirovio.dd.data.model.LiveEntryData;
 import com.brirovio.dd.data.model.LiveOnConfig;
 import com.brirovio.dd.data.model.LiveOnData;
@@ -49,8 +49,8 @@ import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.data.repository.LiveRoomPwdRepo;
 import com.brirovio.dd.data.repository.NewFunRepo;
 import com.brirovio.dd.loader.ImageLoader;
-import com.brirovio.dd.track.EventTracker;
-import com.brirovio.dd.track.TrackEvent;
+import com.brirovio.dd.analytics.EventTracker;
+import com.brirovio.dd.analytics.TrackEvent;
 import com.brirovio.dd.ui.base.BaseFragment;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.live.adapter.LiveSettingRoomTypePagerAdapter;
@@ -560,7 +560,7 @@ public class LiveSettingFragment extends BaseFragment {
 
     private void loadCover(String url) {
         coverUrl = url;
-        ImageLoader.loadRoundImage(activity, url, 12, R.drawable.ic_live_setting_cover, R.drawable.ic_live_setting_cover, mCoverIv);
+        ImageLoader.loadRounded(activity, url, 12, R.drawable.ic_live_setting_cover, R.drawable.ic_live_setting_cover, mCoverIv);
     }
 
     public static LiveSettingFragment newInstance(LivePrepare data, boolean isOneOnOne) {
@@ -580,12 +580,12 @@ public class LiveSettingFragment extends BaseFragment {
     }
 
     private void checkPermissions() {
-        String[] permissions = PermissionUtil.getImagePickPermissions();
+        String[] permissions = PermissionUtil.getStoragePermissions();
         // When permission is missing, this call only requests it and does not open the picker.
         if (!PermissionUtil.hasPermissions(getContext(), permissions)) {
             PermissionUtil.requestPermissions(this, permissions, 4097);
         } else {
-            imagePicker.pickImage(true);
+            imagePicker.pickFromAlbum(true);
         }
     }
 
@@ -699,11 +699,11 @@ public class LiveSettingFragment extends BaseFragment {
 
         showLoading();
 
-		String userId = UserManager.getInstance().getUser().getUid();
+		long userId = UserManager.getInstance().getUser().getUid();
 		// Go-live does not start here. It only records the expected topics and leaves the loading
 		// state up. onTopicSubEvent starts the live once a successful TopicSubscribeResult
 		// matching these topics arrives.
-		pendingTopics = TopicListFactory.create(userId);
+		pendingTopics = TopicListFactory.createTopics(userId);
 
     }
 

@@ -14,13 +14,13 @@ public final class PkInviteProgressListener implements PkInviteProgressView.Prog
     }
 
     @Override
-    public void onProgressTick(long remainingMills) {
-        InviteProgressHelper.onProgressTick(this, remainingMills);
+    public void onProgress(long remainingMills) {
+        InviteProgressHelper.dispatchProgress(this, remainingMills);
     }
 
     @Override
-    public final void onProgressFinished() {
+    public final void onComplete() {
         // When the countdown ends, the pre-live state is refreshed.
-        this.liveFragment.refreshPreLive();
+        this.liveFragment.requestPkReset();
     }
 }

@@ -24,7 +24,7 @@ import butterknife.Unbinder;
 
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
-import com.brirovio.dd.network.http.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.im.payload.pk.PkUser;
 import com.brirovio.dd.data.model.PkGrade;
 import com.brirovio.dd.data.model.PkRecommend;
@@ -121,7 +121,7 @@ public class PkModeFragment extends LazyFragment {
     }
 
     @Override
-    protected void observeViewModel() {
+    protected void lazyLoad() {
         this.viewModel.loadRecommend().observe(this, new Observer() {
             @Override
             public final void onChanged(Object obj) {
@@ -195,11 +195,11 @@ public class PkModeFragment extends LazyFragment {
     }
 
     /**
-     * Refreshing runs observeViewModel again, which calls loadRecommend and observes the new
+     * Refreshing runs lazyLoad again, which calls loadRecommend and observes the new
      * result. onPkDataLoaded then stops the spinner.
      */
     private void onRefreshRequested() {
-        observeViewModel();
+        lazyLoad();
     }
 
     // Colors the leading count (without its trailing space) in the friends header.

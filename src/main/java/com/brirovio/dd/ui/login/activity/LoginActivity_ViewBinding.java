@@ -32,7 +32,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, 2131297440, "field 'mFacebookFl' and method 'onClick'");
-        target.mFacebookFl = Utils.o0(view, 2131297440, "field 'mFacebookFl'", FrameLayout.class);
+        target.mFacebookFl = Utils.castView(view, 2131297440, "field 'mFacebookFl'", FrameLayout.class);
         view2131297440 = view;
         // The debouncing listener drops a second tap that lands before the first has been handled,
         // so a quick double tap does not start two logins.
@@ -43,7 +43,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297441, "field 'mGoogleFl' and method 'onClick'");
-        target.mGoogleFl = Utils.o0(view, 2131297441, "field 'mGoogleFl'", FrameLayout.class);
+        target.mGoogleFl = Utils.castView(view, 2131297441, "field 'mGoogleFl'", FrameLayout.class);
         view2131297441 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,7 +52,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297442, "field 'mPhoneFl' and method 'onClick'");
-        target.mPhoneFl = Utils.o0(view, 2131297442, "field 'mPhoneFl'", FrameLayout.class);
+        target.mPhoneFl = Utils.castView(view, 2131297442, "field 'mPhoneFl'", FrameLayout.class);
         view2131297442 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

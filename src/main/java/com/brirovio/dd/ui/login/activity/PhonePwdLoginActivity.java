@@ -154,6 +154,7 @@ public class PhonePwdLoginActivity extends BaseActivity {
      * message, and 3 and 4 show fixed strings.
      */
     private void handleLoginState(LoginState loginState) {
+        hideLoading();
         switch (loginState.getState()) {
             case 1://success
                 hideLoading();
@@ -186,6 +187,7 @@ public class PhonePwdLoginActivity extends BaseActivity {
                 selectCountryViewModel.setCountryCode(contryCode);
             }
         } else {
+            hideLoading();
             showToast(result.getMessage(), false);
             // Falls back to whatever country the view model already holds.
             country = selectCountryViewModel.getCountry();
@@ -223,7 +225,7 @@ public class PhonePwdLoginActivity extends BaseActivity {
     }
 
     @Override
-    protected void bindViews() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
         StatusBarUtil.setStatusBarView(this,viewStateBar);
     }

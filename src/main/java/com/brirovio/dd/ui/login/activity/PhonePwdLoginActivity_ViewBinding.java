@@ -46,7 +46,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
 
         View view;
         view = Utils.findRequiredView(source, 2131297601, "field 'mCountryCodeTv' and method 'onClick'");
-        target.mCountryCodeTv = Utils.o0(view, 2131297601, "field 'mCountryCodeTv'", AppCompatTextView.class);
+        target.mCountryCodeTv = Utils.castView(view, 2131297601, "field 'mCountryCodeTv'", AppCompatTextView.class);
         view2131297601 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -55,7 +55,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297593, "field 'mPhoneEdt' and method 'onPhoneTextChange'");
-        target.mPhoneEdt = Utils.o0(view, 2131297593, "field 'mPhoneEdt'", AppCompatEditText.class);
+        target.mPhoneEdt = Utils.castView(view, 2131297593, "field 'mPhoneEdt'", AppCompatEditText.class);
         view2131297593 = view;
         // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback declared on the
         // activity. The other two methods stay empty on purpose.
@@ -75,7 +75,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
         };
         ((TextView) view).addTextChangedListener(view2131297593TextWatcher);
         view = Utils.findRequiredView(source, 2131297595, "field 'mPwdEdt' and method 'onPwdTextChange'");
-        target.mPwdEdt = Utils.o0(view, 2131297595, "field 'mPwdEdt'", AppCompatEditText.class);
+        target.mPwdEdt = Utils.castView(view, 2131297595, "field 'mPwdEdt'", AppCompatEditText.class);
         view2131297595 = view;
         // The password watcher drives the same enabled rule from the other field, so both watchers
         // must stay attached for the button state to track both inputs.
@@ -95,7 +95,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
         };
         ((TextView) view).addTextChangedListener(view2131297595TextWatcher);
         view = Utils.findRequiredView(source, 2131297594, "field 'mShowPwdCb' and method 'onClick'");
-        target.mShowPwdCb = Utils.o0(view, 2131297594, "field 'mShowPwdCb'", AppCompatCheckBox.class);
+        target.mShowPwdCb = Utils.castView(view, 2131297594, "field 'mShowPwdCb'", AppCompatCheckBox.class);
         view2131297594 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -104,7 +104,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297598, "field 'mLoginTv' and method 'onClick'");
-        target.mLoginTv = Utils.o0(view, 2131297598, "field 'mLoginTv'", AppCompatTextView.class);
+        target.mLoginTv = Utils.castView(view, 2131297598, "field 'mLoginTv'", AppCompatTextView.class);
         view2131297598 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

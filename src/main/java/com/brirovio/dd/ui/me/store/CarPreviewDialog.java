@@ -134,7 +134,7 @@ public class CarPreviewDialog extends AppCompatDialogFragment implements GiftAni
         // A non-empty headwearUrl shows the headwear on the current user's avatar and never starts
         // the animation. Otherwise the animation loops until the dialog closes.
         if (!TextUtils.isEmpty(headwearUrl)) {
-            avatarView.setAvatarWithHeadwear(UserManager.getInstance().getUser().getAvatar(), headwearUrl);
+            avatarView.setAvatar(UserManager.getInstance().getUser().getAvatar(), headwearUrl);
         } else {
             // The owner, listener and loop are set before startLoading, so callbacks from the
             // first play reach this dialog.
@@ -149,7 +149,7 @@ public class CarPreviewDialog extends AppCompatDialogFragment implements GiftAni
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        EventBus.getDefault().OO0o(new ShowStateEvent(false));
+        EventBus.getDefault().post(new ShowStateEvent(false));
         // This runs in both branches, even when the animation was never started.
         animView.release();
         // unbinder is only set in onCreateDialog.

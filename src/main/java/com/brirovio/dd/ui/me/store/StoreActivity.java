@@ -49,7 +49,7 @@ public class StoreActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(@Nullable Bundle extras) {
+    protected void initData(@Nullable Bundle extras) {
         // Reads the flag from getIntent() instead of extras. A missing flag means store mode.
         mine = getIntent().getBooleanExtra("mine", false);
     }

@@ -127,7 +127,7 @@ public class StoreAdapter extends BaseMultiItemQuickAdapter<Car, BaseViewHolder>
             iv_check.setVisibility(showCheck ? View.VISIBLE : View.GONE);
 
             tv_name.setText(item.getName());
-            ImageLoader.loadImage(mContext,item.getIcon(),iv_illustration);
+            ImageLoader.load(mContext,item.getIcon(),iv_illustration);
 
 
             int vipFlag = item.getCodeForVip();
@@ -161,7 +161,7 @@ public class StoreAdapter extends BaseMultiItemQuickAdapter<Car, BaseViewHolder>
 
 
             tv_name.setText(item.getName());
-            ImageLoader.loadImage(mContext,item.getIcon(),iv_illustration);
+            ImageLoader.load(mContext,item.getIcon(),iv_illustration);
 
             int vipFlag = item.getCodeForVip();
 

@@ -35,7 +35,7 @@ public class StoreAlertActivity extends BaseActivity {
     }
 
     @Override
-    protected void readIntentExtras(@Nullable Bundle extras) {
+    protected void initData(@Nullable Bundle extras) {
 
     }
 

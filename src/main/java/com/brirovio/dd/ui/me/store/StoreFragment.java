@@ -61,7 +61,7 @@ public class StoreFragment extends LazyFragment {
     private StoreAdapter adapter;
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         // Arguments are expected from newInstance. Shop type falls back to 1 when absent.
         mine = getArguments().getBoolean("mine", false);
         shopType = getArguments().getInt("shop_type", 1);
@@ -78,7 +78,7 @@ public class StoreFragment extends LazyFragment {
     }
 
     @Override
-    protected void onInitView(View view) {
+    protected void initView(View view) {
         unbinder = ButterKnife.bind(this, view);
         // Pull-to-refresh reloads whichever list the current mine/shopType pair selects.
         mRefreshSl.setOnRefreshListener(() -> loadCars());
@@ -102,7 +102,7 @@ public class StoreFragment extends LazyFragment {
     }
 
     @Override
-    protected void onLoadData() {
+    protected void lazyLoad() {
         loadCars();
     }
 

@@ -96,7 +96,7 @@ public class VipActivity extends BaseActivity {
     AppCompatTextView mVipTypeTv;
 
     @Override
-    protected void onInit(@Nullable Bundle savedInstanceState) {
+    protected void initData(@Nullable Bundle savedInstanceState) {
         viewModel = ViewModelProviders.of(this).get(ShopViewModel.class);
         EventTracker.getInstance().track(TrackEvent.VIP_VIEW);
         iconAdapter = new VipIconAdapter();
@@ -114,7 +114,7 @@ public class VipActivity extends BaseActivity {
     }
 
     @Override
-    protected void onInitView() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
         // Both views are padded for the status bar.
         StatusBarUtil.fitStatusBar(this, findViewById(R.id.mTopLl));
@@ -210,8 +210,8 @@ public class VipActivity extends BaseActivity {
         // is cleared.
         if (gifts.size() > 1) {
             mExclusiveTv.setText(gifts.get(0).getName() + "/" + gifts.get(1).getName());
-            ImageLoader.loadImage(this, gifts.get(0).getIcon(), mItem1Iv);
-            ImageLoader.loadImage(this, gifts.get(1).getIcon(), mItem2Iv);
+            ImageLoader.load(this, gifts.get(0).getIcon(), mItem1Iv);
+            ImageLoader.load(this, gifts.get(1).getIcon(), mItem2Iv);
             mItem1Iv.setOnClickListener(v -> {
                 previewFirstGiveaway(gifts, v);
             });
@@ -221,7 +221,7 @@ public class VipActivity extends BaseActivity {
         } else {
             mExclusiveTv.setText(gifts.get(0).getName());
             mItem1Iv.setImageResource(0);
-            ImageLoader.loadImage(this, gifts.get(0).getIcon(), mItem2Iv);
+            ImageLoader.load(this, gifts.get(0).getIcon(), mItem2Iv);
             mItem2Iv.setOnClickListener(v -> {
                 previewSecondGiveaway(gifts, v);
             });
@@ -365,11 +365,11 @@ public class VipActivity extends BaseActivity {
         viewModel.vipData.setValue(result.getData());
         List<Vip> vips = result.getData().getVips();
         if (vips != null && !vips.isEmpty()) {
-            // vipLevel is always set in onInit, so only the else branch runs here.
+            // vipLevel is always set in initData, so only the else branch runs here.
             if (vipLevel == null) {
                 vipLevel = Vip.Level.vip1;
             } else {
-                EventBus.getDefault().OO0o(result.getData());
+                EventBus.getDefault().post(result.getData());
             }
             bindPrices();
             bindVipInfo();

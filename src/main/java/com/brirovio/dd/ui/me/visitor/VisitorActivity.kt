@@ -11,7 +11,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirovio.dd.R
-import com.brirovio.dd.network.http.response.ApiResult
+import com.brirovio.dd.network.api.result.ApiResult
 import com.brirovio.dd.data.model.Visitor
 import com.brirovio.dd.ui.base.BaseActivity
 import com.brirovio.dd.ui.me.info.activity.UserInfoActivity
@@ -46,7 +46,7 @@ class VisitorActivity : BaseActivity() {
         return R.layout.activity_visitor
     }
 
-    override fun initVariables(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         mAdapter = VisitorAdapter()
         // Item clicks are resolved by position against the adapter's current data when tapped.
         mAdapter.setOnItemClickListener { _, _, position -> onVisitorClick(position) }
@@ -84,8 +84,8 @@ class VisitorActivity : BaseActivity() {
             // A successful result is assumed to carry a Visitor; a failed result changes nothing,
             // so earlier counts and list stay on screen.
             val visitor = o.data as Visitor
-            mTotalVisitor.text = NumberFormatUtil.formatCount(visitor.total)
-            mTodayVisitor.text = NumberFormatUtil.formatCount(visitor.today)
+            mTotalVisitor.text = NumberFormatUtil.format(visitor.total)
+            mTodayVisitor.text = NumberFormatUtil.format(visitor.today)
             // Replaces the whole list; an empty list makes the adapter show mEmptyView from
             // initView.
             mAdapter.setNewData(visitor.list)

@@ -10,7 +10,7 @@ import com.brirovio.dd.R
 import com.brirovio.dd.data.model.Visitor
 import com.brirovio.dd.ui.widget.LabelView
 import com.brirovio.dd.util.DateUtil
-import com.brirovio.dd.viewutil.ImageLoader
+import com.brirovio.dd.loader.ImageLoader
 import java.util.LinkedList
 
 /**

@@ -60,7 +60,7 @@ public class MsgDialog extends BaseLiveDialog {
   @Override public void onActivityCreated(@Nullable Bundle savedInstanceState) {
     super.onActivityCreated(savedInstanceState);
     Window window = getDialog().getWindow();
-    window.setLayout(-1, DensityUtil.dp(450));
+    window.setLayout(-1, DensityUtil.dp2px(450));
     window.setGravity(Gravity.BOTTOM);
   }
 

@@ -81,7 +81,7 @@ public class RankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> {
       // The live animation is hidden whenever onKeywordMessage is set or the user has no live.
       if (LivePushActivity.onKeywordMessage||rank.getLive() == null){
           livingSvga.setVisibility(View.GONE);
-        livingSvga.O0o0O();
+        livingSvga.stopAnimation();
       } else {
         ImageLoader.loadSvga("svga/living_avatar.svga", livingSvga,null);
       }

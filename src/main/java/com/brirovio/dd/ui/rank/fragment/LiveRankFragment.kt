@@ -21,11 +21,11 @@ class LiveRankFragment: LazyFragment() {
 
     private var tabTitles: Array<String>? = null
 
-    override fun getLayoutResId(): Int {
+    override fun getLayoutId(): Int {
         return R.layout.dialog_live_user_rank
     }
 
-    override fun readArguments(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         arguments?.run {
             liveId = getLong("live_id")
             // With no arguments nothing is read, and the ids stay 0 and the flag stays false.
@@ -50,7 +50,7 @@ class LiveRankFragment: LazyFragment() {
     private var adapter: RankTabAdapter? = null
 
     /**
-     * Lazy so the same instance is added in loadData and removed in onDestroyView.
+     * Lazy so the same instance is added in lazyLoad and removed in onDestroyView.
      */
     private val pagerChangeListener: ViewPager.OnPageChangeListener by lazy {
         object : ViewPager.OnPageChangeListener {
@@ -81,8 +81,8 @@ class LiveRankFragment: LazyFragment() {
         )
     }
 
-    override fun loadData() {
-        // The views are bound here rather than in initViews; the adapter must exist before it is
+    override fun lazyLoad() {
+        // The views are bound here rather than in initView; the adapter must exist before it is
         // given to the pager.
         initTabs()
         if (view != null) {
@@ -113,7 +113,7 @@ class LiveRankFragment: LazyFragment() {
         }
     }
 
-    override fun initViews(view: View?) {
+    override fun initView(view: View?) {
 
     }
 

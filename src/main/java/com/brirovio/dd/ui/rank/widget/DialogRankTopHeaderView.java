@@ -113,18 +113,18 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
     UserBase user = rank.getUser();
     if (rank.getLive() == null) {
       liveStateSiv.setVisibility(View.GONE);
-      liveStateSiv.O0o0O();
+      liveStateSiv.stopAnimation();
     } else {
-      ImageLoader.loadSvgaAsset("svga/living_avatar.svga", liveStateSiv, null);
+      ImageLoader.loadSvga("svga/living_avatar.svga", liveStateSiv, null);
     }
     usernameTv.setText(user.getName());
-    ImageLoader.loadImage(activity, user.getAvatar(), 2131231778,
+    ImageLoader.load(activity, user.getAvatar(), 2131231778,
         2131231778, avatarIv);
     avatarIv.setOnClickListener(
         v -> onAvatarClick(rank, v));
     mFirstLbv.setData(user.getLabelList());
     // In labelMode diff is shown instead, which is topLabel for first place.
-    beanTv.setText(!labelMode ? NumberFormatUtil.formatCount(rank.getCount()) : diff);
+    beanTv.setText(!labelMode ? NumberFormatUtil.format(rank.getCount()) : diff);
   }
 
 
@@ -239,12 +239,12 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
       secondRank = ranks.get(1);
       thirdRank = ranks.get(2);
       // Example: counts 1500 and 1200 give secondDiff = formatCount(300).
-      secondDiff = NumberFormatUtil.formatCount(firstRank.getCount() - secondRank.getCount());
-      thirdDiff = NumberFormatUtil.formatCount(secondRank.getCount() - thirdRank.getCount());
+      secondDiff = NumberFormatUtil.format(firstRank.getCount() - secondRank.getCount());
+      thirdDiff = NumberFormatUtil.format(secondRank.getCount() - thirdRank.getCount());
     } else if (size >= 2) {
       firstRank = ranks.get(0);
       secondRank = ranks.get(1);
-      secondDiff = NumberFormatUtil.formatCount(firstRank.getCount() - secondRank.getCount());
+      secondDiff = NumberFormatUtil.format(firstRank.getCount() - secondRank.getCount());
     } else {
       firstRank = ranks.get(0);
     }

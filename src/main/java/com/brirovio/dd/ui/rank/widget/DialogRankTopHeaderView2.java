@@ -121,9 +121,9 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
     UserBase user = rank.getUser();
     if (rank.getLive() == null) {
       liveStateSiv.setVisibility(View.GONE);
-      liveStateSiv.O0o0O();
+      liveStateSiv.stopAnimation();
     } else {
-      ImageLoader.loadSvgaAsset("svga/living_avatar.svga", liveStateSiv, null);
+      ImageLoader.loadSvga("svga/living_avatar.svga", liveStateSiv, null);
     }
     // Anonymous users get a placeholder avatar and name and cannot be opened.
     if (user.isMystery()) {
@@ -140,7 +140,7 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       usernameTv.setBold(false);
       usernameTv.disableGradient();
       usernameTv.setText(user.getName());
-      ImageLoader.loadImage(activity, user.getAvatar(), 2131231778,
+      ImageLoader.load(activity, user.getAvatar(), 2131231778,
           2131231778, avatarIv);
       avatarIv.setOnClickListener(
           v -> onAvatarClick(rank, v));
@@ -148,7 +148,7 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       mFirstLbv.setVisibility(VISIBLE);
     }
     // In labelMode diff is shown instead, which is topLabel for first place.
-    beanTv.setText(!labelMode ? NumberFormatUtil.formatCount(rank.getCount()) : diff);
+    beanTv.setText(!labelMode ? NumberFormatUtil.format(rank.getCount()) : diff);
   }
 
 
@@ -283,12 +283,12 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       secondRank = ranks.get(1);
       thirdRank = ranks.get(2);
       // Example: counts 800 and 650 give secondDiff = formatCount(150).
-      secondDiff = NumberFormatUtil.formatCount(firstRank.getCount() - secondRank.getCount());
-      thirdDiff = NumberFormatUtil.formatCount(secondRank.getCount() - thirdRank.getCount());
+      secondDiff = NumberFormatUtil.format(firstRank.getCount() - secondRank.getCount());
+      thirdDiff = NumberFormatUtil.format(secondRank.getCount() - thirdRank.getCount());
     } else if (size >= 2) {
       firstRank = ranks.get(0);
       secondRank = ranks.get(1);
-      secondDiff = NumberFormatUtil.formatCount(firstRank.getCount() - secondRank.getCount());
+      secondDiff = NumberFormatUtil.format(firstRank.getCount() - secondRank.getCount());
     } else {
       firstRank = ranks.get(0);
     }

@@ -221,7 +221,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
 
             if (rank.getLive() == null) {
                 mLiveStateSiv.setVisibility(GONE);
-                mLiveStateSiv.O0o0O();
+                mLiveStateSiv.stopAnimation();
             } else {
                 ImageLoader.loadSvga("svga/living_avatar.svga", mLiveStateSiv, null);
             }
@@ -233,7 +233,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
                     !hideFollow ? 2131231428 : 2131231462, 0, 0, 0);
             mUsernameTv.setText(user.getName());
             // The empty-slot avatar drawable serves as both the placeholder and the error image.
-            ImageLoader.loadImage(activity, user.getAvatar(), 2131231778, 2131231778, mAvatarIv);
+            ImageLoader.load(activity, user.getAvatar(), 2131231778, 2131231778, mAvatarIv);
             labelV.setData(user.getLabelList());
         }
     }

@@ -10,7 +10,7 @@ import android.view.View
 import android.widget.FrameLayout
 import android.widget.ImageView
 import com.brirovio.dd.R
-import com.brirovio.dd.viewutil.ViewBinder
+import com.brirovio.dd.viewutil.bindView
 
 /**
  * 连击View
@@ -21,7 +21,7 @@ import com.brirovio.dd.viewutil.ViewBinder
 class ComboView2 : FrameLayout {
 
     //<editor-fold desc="Views">
-    private val rotationIvDelegate = ViewBinder.bindView(this, R.id.rotationIv)
+    private val rotationIvDelegate = bindView<ImageView>(R.id.rotationIv)
     private val rotationProgressIv: ImageView by rotationIvDelegate
     //</editor-fold>
 

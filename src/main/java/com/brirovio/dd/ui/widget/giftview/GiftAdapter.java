@@ -66,7 +66,7 @@ public class GiftAdapter extends BaseQuickAdapter<Gift, BaseViewHolder> {
       tagIv.setVisibility(View.VISIBLE);
       ImageLoader.load(mContext, item.getTag(), tagIv);
     }
-    ImageLoader.loadWithPlaceholder(mContext, item.getIconUrl(), R.drawable.ic_launcher_new, R.drawable.ic_launcher_new, iconIv);
+    ImageLoader.load(mContext, item.getIconUrl(), R.drawable.ic_launcher_new, R.drawable.ic_launcher_new, iconIv);
     // This position is looked up with indexOf, so equal gifts resolve to the first match. The
     // click lambdas below capture it, so it stays fixed until the row is bound again.
     int position = getData().indexOf(item);

@@ -110,14 +110,14 @@ class BigGiftView @JvmOverloads constructor(
     // --- View actions ---
 
     fun pausePlayback() {
-        svgaView?.let { if (it.oOO0()) it.OOo0() }
-        playerController?.let { if (it.O0o0O()) it.onPause() }
+        svgaView?.let { if (it.isAnimating) it.pauseAnimation() }
+        playerController?.let { if (it.isPlaying) it.onPause() }
         pathGiftView?.pause()
     }
 
     fun resumePlayback() {
-        svgaView?.let { if (!it.oOO0()) it.oO0O0() }
-        playerController?.let { if (!it.O0o0O()) it.onResume() }
+        svgaView?.let { if (!it.isAnimating) it.startAnimation() }
+        playerController?.let { if (!it.isPlaying) it.onResume() }
         pathGiftView?.resume()
     }
 
@@ -131,8 +131,8 @@ class BigGiftView @JvmOverloads constructor(
     }
 
     fun stopPlayback() {
-        playerController?.let { if (it.O0o0O()) { it.onStop() } }
-        svgaView?.let { if (it.oOO0()) { it.Oo0(); it.O0Oo0(true) } }
+        playerController?.let { if (it.isPlaying) { it.onStop() } }
+        svgaView?.let { if (it.isAnimating) { it.clear(); it.stopAnimation(true) } }
         pathGiftView?.let { if (it.playing) it.stop() }
 
         currentGift = null
@@ -175,7 +175,7 @@ class BigGiftView @JvmOverloads constructor(
     override fun onVideoPrepared() {
     }
 
-    override fun onVideoStart() {
+    override fun startAction() {
         playListener?.play()
     }
 
@@ -197,7 +197,7 @@ class BigGiftView @JvmOverloads constructor(
     override fun onVideoDestroy() {
     }
 
-    override fun onAnimationEnd() {
+    override fun endAction() {
         playNext()
         playListener?.onFinish()
     }
@@ -210,10 +210,10 @@ class BigGiftView @JvmOverloads constructor(
         }
         initSvgaView()
         // initSvgaView just ran, so svgaView is non-null here.
-        val isSvgaPlaying = svgaView!!.oOO0()
+        val isSvgaPlaying = svgaView!!.isAnimating
         if (!isSvgaPlaying && playing) {
             svgaView?.setImageDrawable(SVGADrawable(videoItem))
-            svgaView?.oO0O0()
+            svgaView?.startAnimation()
         }
         if (needDuration) {
             playListener?.onDuration(getSvgaDuration(videoItem))
@@ -221,15 +221,15 @@ class BigGiftView @JvmOverloads constructor(
         playListener?.play()
     }
 
-    override fun onStopped() {
+    override fun onFinished() {
         playNext()
         playListener?.onFinish()
     }
 
     private fun getSvgaDuration(videoItem: SVGAVideoEntity): Long {
-        // The result is OO0o() times 1000 / OoO0(), then divided by the scale. For example, 60 and
+        // The result is frames times 1000 / FPS, then divided by the scale. For example, 60 and
         // 20 give 60 * 50 = 3000, and a scale of 0.5 turns that into 6000.
-        val durationMillis = videoItem.OO0o() * (1000 / videoItem.OoO0())
+        val durationMillis = videoItem.frames * (1000 / videoItem.FPS)
         return (durationMillis / getAnimatorDurationScale()).toLong()
     }
 
@@ -337,13 +337,13 @@ class BigGiftView @JvmOverloads constructor(
             val builder = Configuration(context, liveCycleOwner).apply {
                 // GL_SURFACE_VIEW is used when alphaVideoViewType was not set. The value is read
                 // only when the controller is created, so later changes apply after releasePlayer.
-                O0o(alphaVideoViewType ?: AlphaVideoViewType.GL_SURFACE_VIEW)
+                alphaVideoViewType = this@BigGiftView.alphaVideoViewType ?: AlphaVideoViewType.GL_SURFACE_VIEW
             }
-            playerController = PlayerController.o0(builder, DefaultSystemPlayer())
+            playerController = PlayerController.get(builder, DefaultSystemPlayer())
             playerController?.apply {
-                c(this@BigGiftView)
-                b(this@BigGiftView)
-                o0OO(this@BigGiftView)
+                setPlayerAction(this@BigGiftView)
+                setMonitor(this@BigGiftView)
+                attachAlphaView(this@BigGiftView)
             }
         }
     }
@@ -361,8 +361,8 @@ class BigGiftView @JvmOverloads constructor(
      */
     private fun releasePlayer() {
         playerController?.apply {
-            oO0O(this@BigGiftView)
-            OOo00()
+            detachAlphaView(this@BigGiftView)
+            release()
             playerController = null
         }
     }
@@ -373,7 +373,7 @@ class BigGiftView @JvmOverloads constructor(
     private fun playSvgaFile(file: File, url: String) {
         try {
             val stream = FileInputStream(file)
-            SVGAParser.Oo0.o0O().OoO0(stream, url, this, true)
+            SVGAParser.shareParser().decodeFromInputStream(stream, url, this, true)
         } catch (e: FileNotFoundException) {
             e.printStackTrace()
             onError()
@@ -398,17 +398,17 @@ class BigGiftView @JvmOverloads constructor(
 
     private fun playMp4File(file: File) {
         val source = DataSource().apply {
-            Oo0(CacheDirs.getGiftAnimCachePath())
-            oOO0(file.name, 2)
-            o0OO(file.name, 2)
-            oO0O(false)
+            setBaseDir(CacheDirs.getGiftAnimCachePath())
+            setPortraitPath(file.name, 2)
+            setLandscapePath(file.name, 2)
+            setLooping(false)
         }
-        if(source.O0o()) {
+        if(source.isValid()) {
             initPlayer()
             if(needDuration) {
                 playListener?.onDuration(getVideoDuration(file))
             }
-            playerController?.i(source)
+            playerController?.start(source)
             playListener?.play()
         } else {
             playListener?.onError()
@@ -431,14 +431,14 @@ class BigGiftView @JvmOverloads constructor(
         // Completions of the abandoned download no longer reach this view. The next download call
         // passes the listener again.
         DownloadQueue.getInstance().removeListener(mDlListener)
-        playerController?.let { if (it.O0o0O()) { it.onStop() } }
+        playerController?.let { if (it.isPlaying) { it.onStop() } }
         svgaView?.apply {
             // The callback is detached before stopping, so stopping this SVGA does not trigger
             // onStopped, and therefore playNext, while the state is being reset.
             setCallback(null)
-            if (oOO0()) {
-                Oo0()
-                O0Oo0(true)
+            if (isAnimating) {
+                clear()
+                stopAnimation(true)
                 clearAnimation()
             }
         }

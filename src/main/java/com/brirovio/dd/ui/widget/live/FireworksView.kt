@@ -26,7 +26,7 @@ class FireworksView @JvmOverloads constructor(context: Context,attrs:AttributeSe
     private var renderThread: RenderThread? = null
     private val lifeSpan=200  //烟花存活时间
     private val bitmap:Bitmap by lazy{
-        BadgeResources.instance.getFreeGiftBitmap()
+        BadgeResources.getFreeGiftBitmap()
     }
     private val mPaint:Paint by lazy{
         Paint(Paint.ANTI_ALIAS_FLAG).apply {
@@ -64,7 +64,7 @@ class FireworksView @JvmOverloads constructor(context: Context,attrs:AttributeSe
         fireworks.startX=getRadianStartX()
         fireworks.startY=0F
         fireworks.endX=randomEdgeX(fireworks.startX)
-        fireworks.endY=DensityUtil.dp2px(500)
+        fireworks.endY=DensityUtil.dp2px(500).toFloat()
 
         fireworks.controlX=getPoint()  //控制点 不确定
         fireworks.controlY=getScreenWidthRandom()/2  //控制点 高不确定

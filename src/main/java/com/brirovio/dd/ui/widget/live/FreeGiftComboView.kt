@@ -103,7 +103,7 @@ class FreeGiftComboView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     private fun refreshGiftImage(view: FreeGiftComboView) {
-        val bitmap = BadgeResources.instance.getFreeGiftBitmap()
+        val bitmap = BadgeResources.getFreeGiftBitmap()
         // A recycled bitmap cannot be drawn, so the image is left unchanged.
         if (bitmap.isRecycled) {
             return

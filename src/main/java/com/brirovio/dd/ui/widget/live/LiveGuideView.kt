@@ -78,7 +78,7 @@ class LiveGuideView @JvmOverloads constructor(
                 }
 
                 // The guide starts 24 dp left of the anchor and at the anchor's screen top.
-                val guideViewX = x - DensityUtil.dpToPx(24)
+                val guideViewX = x - DensityUtil.dp2px(24)
                 val guideViewY = y
 
                 followGuide.x = guideViewX
@@ -116,7 +116,7 @@ class LiveGuideView @JvmOverloads constructor(
         val giftLayout = mGiftLayout!!
         giftLayout.viewTreeObserver.addOnGlobalLayoutListener(object : ViewTreeObserver.OnGlobalLayoutListener {
             override fun onGlobalLayout() {
-                val bitmap = BadgeResources.instance.getFreeGiftBitmap()
+                val bitmap = BadgeResources.getFreeGiftBitmap()
                 // Drawing a recycled bitmap throws, so the image is left unchanged in that case.
                 if (!bitmap.isRecycled) {
                     ivGift.setImageBitmap(bitmap)
@@ -136,7 +136,7 @@ class LiveGuideView @JvmOverloads constructor(
         // mStatus is already advanced here: 3 and 4 are the game and gift guides
         if (mStatus == 3 || mStatus == 4) {
             // If dpToPx(58) gives 116, an anchor at screen x 300 puts the guide at 184.
-            this.x = x - DensityUtil.dpToPx(58)
+            this.x = x - DensityUtil.dp2px(58)
         } else {
             this.x = x
         }

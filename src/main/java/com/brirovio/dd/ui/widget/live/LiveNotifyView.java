@@ -293,12 +293,12 @@ public class LiveNotifyView extends LinearLayoutCompat
 
         textView.setText(spanned);
 
-        backgroundView.setBackgroundResource(BadgeResources.instance.getNotificationBgRes(notification.getStyle()));
-        iconView.setImageResource(BadgeResources.instance.getNotificationIconRes(notification.getStyle()));
+        backgroundView.setBackgroundResource(BadgeResources.INSTANCE.getNotificationBgRes(notification.getStyle()));
+        iconView.setImageResource(BadgeResources.INSTANCE.getNotificationIconRes(notification.getStyle()));
 
         // The extra icon is hidden with GONE so it takes no space when there is no URL.
         if (!TextUtils.isEmpty(notification.getIconUrl())) {
-            ImageLoader.loadIcon(context, notification.getIconUrl(), extraIconView);
+            ImageLoader.load(context, notification.getIconUrl(), extraIconView);
             extraIconView.setVisibility(VISIBLE);
         } else {
             extraIconView.setVisibility(GONE);

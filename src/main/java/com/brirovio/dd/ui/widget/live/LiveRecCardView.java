@@ -66,7 +66,7 @@ public class LiveRecCardView extends FrameLayout
 
     private void initAnimators()
     {
-        slideInAnimator = ObjectAnimator.ofFloat(this, "translationX", -DensityUtil.dpToPx(280), 0);
+        slideInAnimator = ObjectAnimator.ofFloat(this, "translationX", -DensityUtil.dp2px(280), 0);
         slideInAnimator.setDuration(500);
         slideInAnimator.setInterpolator(new AccelerateInterpolator(2));
         slideInAnimator.addListener(new Animator.AnimatorListener()
@@ -146,7 +146,7 @@ public class LiveRecCardView extends FrameLayout
 
         // A repeat count of 1 plays the sweep twice across 280 dp, 2 s in all. The fade below runs
         // in step with it.
-        sweepAnimator = ObjectAnimator.ofFloat(sweepView, "translationX", 0, DensityUtil.dpToPx(280));
+        sweepAnimator = ObjectAnimator.ofFloat(sweepView, "translationX", 0, DensityUtil.dp2px(280));
         sweepAnimator.setDuration(1000);
         sweepAnimator.setRepeatMode(ObjectAnimator.RESTART);
         sweepAnimator.setRepeatCount(1);
@@ -158,7 +158,7 @@ public class LiveRecCardView extends FrameLayout
         fadeAnimator.setRepeatCount(1);
         fadeAnimator.setInterpolator(new LinearInterpolator());
 
-        slideOutAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, -DensityUtil.dpToPx(280));
+        slideOutAnimator = ObjectAnimator.ofFloat(this, "translationX", 0, -DensityUtil.dp2px(280));
         slideOutAnimator.setDuration(500);
         slideOutAnimator.setInterpolator(new AccelerateInterpolator(2));
         slideOutAnimator.addListener(new Animator.AnimatorListener()

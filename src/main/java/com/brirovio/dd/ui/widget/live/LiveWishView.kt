@@ -190,7 +190,7 @@ class LiveWishView : FrameLayout {
                 if(wish.users == null) return
                 val wishUser = wish.users[0]
                 if(wishUser == null) return
-                ImageLoader.display(context, wishUser.avatar, R.drawable.default_head, R.drawable.default_head, avatarIv)
+                ImageLoader.load(context, wishUser.avatar, R.drawable.default_head, R.drawable.default_head, avatarIv)
             } else {
                 initFl.visibility = View.GONE
                 rvWish.visibility = View.VISIBLE

@@ -68,29 +68,29 @@ class SuperLuckView : FrameLayout {
     private fun playComboAnimation(originValue: Long, newValue: Long) {
         checkAndHide(originValue, newValue)
 
-        if (lottieView.OO0o()) return
+        if (lottieView.isAnimating()) return
         // Anything from 1000 up, or below minValue, gets the third-stage file.
         val fileName = when {
             newValue < stageOneMax && minValue <= newValue -> {
-                LogUtil.log(logTag, "第一阶段")
+                LogUtil.d(logTag, "第一阶段")
                 "lottie/super_luck_combo_one.json"
             }
             newValue < stageTwoMax && stageOneMax <= newValue -> {
-                LogUtil.log(logTag, "第二阶段")
+                LogUtil.d(logTag, "第二阶段")
                 "lottie/super_luck_combo_two.json"
             }
             else -> {
-                LogUtil.log(logTag, "第三阶段")
+                LogUtil.d(logTag, "第三阶段")
                 "lottie/super_luck_combo_three.json"
             }
         }
         lottieView.setAnimation(fileName)
-        lottieView.oOO00()
+        lottieView.playAnimation()
         lottieView.visibility = View.VISIBLE
     }
 
     private fun hideAnimation() {
-        lottieView.o0OO()
+        lottieView.cancelAnimation()
         lottieView.visibility = View.INVISIBLE
     }
 
@@ -118,7 +118,7 @@ class SuperLuckView : FrameLayout {
         playComboAnimation(lastValue, originValue)
         lastValue = originValue
         weakHandler.sendEmptyMessageDelayed(0, 3000L)
-        LogUtil.log(logTag, "$originValue, $lastValue, $newValue")
+        LogUtil.d(logTag, "$originValue, $lastValue, $newValue")
     }
 
     fun hide() {

@@ -55,7 +55,7 @@ public class LiveNobleUpgrade {
         this.userName = userName;
     }
 
-    public LiveNotificationSmallView.SmallNotification toSmallNotification() {
+    public LiveNotificationSmallView.Notice toSmallNotification() {
         String nobleType = "";
         // Levels 1 to 8 map to Noble.Level ids. Any other level, including 0 when the key is
         // missing, leaves nobleType empty in the banner.
@@ -92,7 +92,7 @@ public class LiveNobleUpgrade {
         String user_s = userName == null ? null : TextUtils.htmlEncode(userName);
         String name2 = MainApplication.getContext().getString(R.string.text_congratulation_name2);
 
-        LiveNotificationSmallView.SmallNotification notification = new LiveNotificationSmallView.SmallNotification(icon, R.drawable.default_normal
+        LiveNotificationSmallView.Notice notification = new LiveNotificationSmallView.Notice(icon, R.drawable.default_normal
                 , "<font color='#FFFFFF'>" + name1 + "</font>&nbsp;" + "<font color='#FFE878'>" + user_s + "</font>&nbsp;" + "<font color='#FFFFFF'>" + name2 + "</font>&nbsp;"
                 + "<font color='#FFE878'>" + nobleType + "</font>&nbsp;", jumpUrl, "");
         return notification;

@@ -4,7 +4,7 @@ import android.os.Parcel;
 import android.os.Parcelable;
 
 import com.google.gson.annotations.SerializedName;
-import com.brirovio.dd.viewutil.ImageLoader;
+import com.brirovio.dd.loader.ImageLoader;
 
 import java.util.List;
 

@@ -38,9 +38,8 @@ import com.brirovio.dd.ui.widget.TurnArcView
 import com.brirovio.dd.ui.widget.pub.PubTextView
 import com.brirovio.dd.util.ScreenUtil
 import com.brirovio.dd.util.StatusBarUtil
-import com.brirovio.dd.util.StatusBarUtils
 import com.brirovio.dd.util.ToastUtil
-import com.brirovio.dd.viewutil.ImageLoader
+import com.brirovio.dd.loader.ImageLoader
 import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.vm.TurntableViewModel
 import org.greenrobot.eventbus.EventBus
@@ -112,9 +111,9 @@ class TurntableActivity : BaseActivity() {
 
     override fun getLayoutId(): Int = R.layout.activity_turntable
 
-    override fun initParams(bundle: Bundle?) {
-        StatusBarUtils.setLightMode(this, false)
-        StatusBarUtil.setColor(this, Color.TRANSPARENT)
+    override fun initData(bundle: Bundle?) {
+        StatusBarUtil.setLightMode(this, false)
+        StatusBarUtil.setStatusBarColor(this, Color.TRANSPARENT)
         EventBus.getDefault().register(this)
         mTurntableViewModel = ViewModelProviders.of(this).get(TurntableViewModel::class.java)
         isAnchor = intent.getBooleanExtra(EXTRA_IS_ANCHOR, false)
@@ -236,7 +235,7 @@ class TurntableActivity : BaseActivity() {
                 .append(result)
                 .append(")")
         ImageLoader.load(mIvNotifyAvatar, this, head)
-        mTvNotify.setHtmlText(0, sb.toString(), 1)
+        mTvNotify.setRichText(0L, sb.toString(), 1)
         mLlNotify.visibility = View.VISIBLE
     }
 

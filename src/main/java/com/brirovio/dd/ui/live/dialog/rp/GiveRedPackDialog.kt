@@ -14,7 +14,7 @@ import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SegmentTabLayout
 import com.flyco.tablayout.listener.OnTabSelectListener
 import com.brirovio.dd.R
-import com.brirovio.dd.network.http.result.ResultCode
+import com.brirovio.dd.network.api.result.ResultCode
 import com.brirovio.dd.data.model.RedPackPrice
 import com.brirovio.dd.data.model.manager.UrlManager
 import com.brirovio.dd.ui.UrlUtils
@@ -109,14 +109,14 @@ class GiveRedPackDialog : BaseDialog() {
         fragments = listOf(normalFragment, customFragment)
 
         // While the keyboard is shown, tapping the root view hides it
-        keyboardHelper.attach(
+        keyboardHelper.register(
             activity,
             object : KeyboardHelper.KeyboardListener {
-                override fun onKeyboardShown(height: Int) {
+                override fun onKeyboardShow(height: Int) {
                     rootView.setOnClickListener { InputMethodUtil.hideSoftInput(context, customFragment.view) }
                 }
 
-                override fun onKeyboardHidden() {
+                override fun onKeyboardHide() {
                     // This replaces the hide-keyboard listener with an empty one, so root taps do
                     // nothing while the keyboard is hidden.
                     rootView.setOnClickListener { }
@@ -191,7 +191,7 @@ class GiveRedPackDialog : BaseDialog() {
      */
     override fun onDestroyView() {
         super.onDestroyView()
-        keyboardHelper.detach()
+        keyboardHelper.unregister()
     }
 
     private fun setUpListeners(){

@@ -27,23 +27,23 @@ import com.brirovio.dd.util.ResourceProvider
 import com.brirovio.dd.util.dpToPx
 import com.brirovio.dd.util.highlight
 import com.brirovio.dd.util.screenWidth
-import com.brirovio.dd.viewutil.viewBinder
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.vm.RedPackViewModel
 
 class RedPackRainOpenDialog : BaseLiveDialog() {
 
-    private val openFl by viewBinder<FrameLayout>(R.id.open_rr)
-    private val openBgIv by viewBinder<ImageView>(R.id.open_bg_iv)
-    private val closeIv by viewBinder<ImageView>(R.id.iv_close)
-    private val topFl by viewBinder<FrameLayout>(R.id.top_fl)
-    private val rprBgIv by viewBinder<ImageView>(R.id.rpr_icon_iv)
-    private val bottomIv by viewBinder<AppCompatImageView>(R.id.open_icon_iv)
-    private val contentLlc by viewBinder<LinearLayoutCompat>(R.id.content_llc)
-    private val resultRl by viewBinder<RelativeLayout>(R.id.result_rl)
-    private val diamondTv by viewBinder<TextView>(R.id.diamond_tv)
-    private val nothingTipTv by viewBinder<TextView>(R.id.nothing_tip_tv)
+    private val openFl by bindView<FrameLayout>(R.id.open_rr)
+    private val openBgIv by bindView<ImageView>(R.id.open_bg_iv)
+    private val closeIv by bindView<ImageView>(R.id.iv_close)
+    private val topFl by bindView<FrameLayout>(R.id.top_fl)
+    private val rprBgIv by bindView<ImageView>(R.id.rpr_icon_iv)
+    private val bottomIv by bindView<AppCompatImageView>(R.id.open_icon_iv)
+    private val contentLlc by bindView<LinearLayoutCompat>(R.id.content_llc)
+    private val resultRl by bindView<RelativeLayout>(R.id.result_rl)
+    private val diamondTv by bindView<TextView>(R.id.diamond_tv)
+    private val nothingTipTv by bindView<TextView>(R.id.nothing_tip_tv)
     private var redPackId = 0L
-    private val rpTipTv by viewBinder<TextView>(R.id.rp_tip_tv)
+    private val rpTipTv by bindView<TextView>(R.id.rp_tip_tv)
     private lateinit var redPackViewModel: RedPackViewModel
 
     private val imageSource by lazy {

@@ -17,7 +17,7 @@ class RedPackRainTipDialog : BaseLiveDialog() {
         val contentView = View.inflate(activity, R.layout.dialog_red_pack_rain_tip, null)
         val iconIv = contentView.findViewById<AppCompatImageView>(R.id.iv_bg)
         // Spans the full screen width, centered.
-        val dialog = createFixedDialog(contentView, R.style.CustomDialog, activity.screenWidth(), Gravity.CENTER)
+        val dialog = createDialog(contentView, true, R.style.CustomDialog, activity.screenWidth(), Gravity.CENTER)
         val closeView = contentView.findViewById<ImageView>(R.id.iv_close)
         closeView.setOnClickListener {
             dismissAllowingStateLoss()

@@ -102,16 +102,16 @@ public class HostLiveFinishFragment extends BaseFragment {
 
 	@Override protected void initView(View rootView) {
 		unbinder = ButterKnife.bind(this, rootView);
-		StatusBarUtil.applyStatusBarPadding(getContext(), mStatusBarView);
+		StatusBarUtil.fitStatusBar(getContext(), mStatusBarView);
 		// The follow button is wired here rather than through @OnClick, so onClick has no case for
 		// it.
 		mFollowTv.setOnClickListener(this::onFollowClick);
 	}
 
-	@Override protected void bindData() {
+	@Override protected void loadData() {
 
 		//设置小封面图
-		ImageLoader.loadRoundedImage(context, liveComplete.getCover(), 15, 8, 0, 0, mCoverIv);
+		ImageLoader.loadBlur(context, liveComplete.getCover(), 15, 8, 0, 0, mCoverIv);
 		//直播时长
 		mDurationTv.setText(getDurationText());
 		//新增粉丝数
@@ -159,7 +159,7 @@ public class HostLiveFinishFragment extends BaseFragment {
 			mFollowTv.setEnabled(true);
 		}
 
-		ToastUtil.showToast(result.getMessage());
+		ToastUtil.show(result.getMessage());
 	}
 
 	private void onMvpLoaded(ApiResult result) {
@@ -169,7 +169,7 @@ public class HostLiveFinishFragment extends BaseFragment {
 			List<LiveFinishUser> mvpList = (List<LiveFinishUser>) result.getData();
 			if (!mvpList.isEmpty()) {
 				LiveFinishUser mvpUser = mvpList.get(0);
-				ImageLoader.loadImage(context, mvpUser.getUserBase().getAvatar(), R.drawable.default_portrait,
+				ImageLoader.load(context, mvpUser.getUserBase().getAvatar(), R.drawable.default_portrait,
 						R.drawable.default_portrait, mMvpAvatarIv);
 				mMvpNameTv.setText(mvpUser.getUserBase().getName());
 				mMvpBeanTv.setText(mvpUser.getCount() + "");

@@ -94,19 +94,19 @@ public class UserLiveFinishFragment extends BaseFragment {
 
 	@Override protected void initView(View rootView) {
 		unbinder = ButterKnife.bind(this, rootView);
-		StatusBarUtil.applyStatusBarPadding(getContext(), mStatusBarView);
+		StatusBarUtil.fitStatusBar(getContext(), mStatusBarView);
 		// Recommended hosts are laid out three per row.
 		mRecRv.setLayoutManager(new GridLayoutManager(getContext(), 3));
 		recommendAdapter.bindToRecyclerView(mRecRv);
 		recommendAdapter.setOnItemClickListener(this::onItemClick);
 	}
 
-	@Override protected void bindData() {
+	@Override protected void loadData() {
 		//被观的封面图
-		ImageLoader.loadRoundedImage(context, liveComplete.getCover(), 15, 8, 0, 0, mCoverIv);
+		ImageLoader.loadBlur(context, liveComplete.getCover(), 15, 8, 0, 0, mCoverIv);
 		//头像
 		String avatar = liveComplete.getUser().getAvatar();
-		ImageLoader.loadImage(context, avatar, R.drawable.default_portrait, R.drawable.default_portrait, mAvatarIv);
+		ImageLoader.load(context, avatar, R.drawable.default_portrait, R.drawable.default_portrait, mAvatarIv);
 		//昵称
 		mNameTv.setText(liveComplete.getUser().getName());
 		//ID
@@ -154,7 +154,7 @@ public class UserLiveFinishFragment extends BaseFragment {
 		// Re-enabled in every case. After a success it is already invisible, so only a failure
 		// leaves it usable for a retry.
 		mFollowStateTv.setEnabled(true);
-		ToastUtil.showToast(result.getMessage());
+		ToastUtil.show(result.getMessage());
 	}
 
 	private void onRecommendLoaded(ApiResult result) {
@@ -164,7 +164,7 @@ public class UserLiveFinishFragment extends BaseFragment {
 			List<Anchor> anchorList = (List<Anchor>) result.getData();
 			recommendAdapter.setNewData(anchorList);
 		} else {
-			ToastUtil.showToast(result.getMessage());
+			ToastUtil.show(result.getMessage());
 		}
 	}
 

@@ -108,7 +108,7 @@ public class LiveDataActivity extends BaseActivity {
         // Stored even when null, which makes the type_iv click do nothing.
         selectedType = data.getType();
         if (selectedType != null) {
-            ImageLoader.display(this, selectedType.getIcon(), typeIv);
+            ImageLoader.load(this, selectedType.getIcon(), typeIv);
         }
     }
 
@@ -157,7 +157,7 @@ public class LiveDataActivity extends BaseActivity {
         // be set by initData.
         unbinder = ButterKnife.bind(this);
 
-        StatusBarUtil.setPadding(this, findViewById(R.id.title_container));
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.title_container));
 
         viewPager.setAdapter(tabAdapter);
         // Limit equals page count, so both pages stay attached and keep their records for

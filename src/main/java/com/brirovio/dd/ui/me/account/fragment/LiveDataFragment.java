@@ -16,7 +16,7 @@ import butterknife.Unbinder;
 
 import com.brirovio.date_picker.DatePickerDialog;
 import com.brirovio.dd.R;
-import com.brirovio.dd.network.api.response.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.LiveRecordData;
 import com.brirovio.dd.ui.base.LazyFragment;
 import com.brirovio.dd.ui.me.account.activity.LiveActivityIncomeRecordActivity;
@@ -128,7 +128,7 @@ public class LiveDataFragment extends LazyFragment {
         if (result.isSuccess()) {
             bindRecord(result.getData());
         } else {
-            ToastUtil.showToast(result.getMessage());
+            ToastUtil.show(result.getMessage());
         }
     }
 
@@ -216,8 +216,8 @@ public class LiveDataFragment extends LazyFragment {
             datePicker.setDayVisible(!monthMode);
         }
 
-        // Each call re-applies the last chosen time to the picker.
-        datePicker.setSelectedTime(selectedTime);
+        // Each call reopens the picker at the last chosen time.
+        datePicker.show(selectedTime);
     }
 
     private void onDateSelected(long time) {

@@ -76,13 +76,13 @@ class DressUpAdapter(private val showSelection: Boolean) : BaseMultiItemQuickAda
             // Must agree with updateSelectedPosition, or the marker would show on a recycled row
             // that is no longer selected.
             view.visibility = if (helper.adapterPosition == selectedPosition && showSelection) View.VISIBLE else View.GONE
-            ImageLoader.loadImage(mContext, item.iconUrl, ivDecor)
+            ImageLoader.load(mContext, item.iconUrl, ivDecor)
             tvType.text = getTypeLabel(item)
             // For example, days 7 shows "7*D".
             tvDays.text = "${item.days}*D"
             tvName.text = item.name
-            tvBean.text = NumberFormatUtil.formatNumber(item.bean)
-            tvJewel.text = NumberFormatUtil.formatNumber(item.jewel)
+            tvBean.text = NumberFormatUtil.format(item.bean)
+            tvJewel.text = NumberFormatUtil.format(item.jewel)
             // A price of zero or less hides its text.
             tvBean.visibility = if (item.bean > 0) View.VISIBLE else View.GONE
             tvJewel.visibility = if (item.jewel > 0) View.VISIBLE else View.GONE

@@ -34,7 +34,7 @@ class DressUpBackpackAdapter : BaseQuickAdapter<DressUpList, BaseViewHolder>(R.l
         helper.addOnClickListener(R.id.ll_card, R.id.tv_abandon, R.id.switch_toggle)
         item?.let {
             cardView.setBackgroundResource(BadgeResources.getDressUpQualityFrameRes(it.quality))
-            ImageLoader.loadImage(mContext, it.iconUrl, ivDecor)
+            ImageLoader.load(mContext, it.iconUrl, ivDecor)
             tvName.text = it.name
 
             // Expired when expireTime is at or before now; expireTime equal to now counts as
@@ -81,7 +81,7 @@ class DressUpBackpackAdapter : BaseQuickAdapter<DressUpList, BaseViewHolder>(R.l
      * gives 10 characters, so the span covers the last 10.
      */
     private fun formatValidUntil(timestamp: Long): SpannableString {
-        val date = DateUtil.formatDate(timestamp, "yyyy.MM.dd")
+        val date = DateUtil.format(timestamp, "yyyy.MM.dd")
         val raw = mContext.resources.getString(R.string.car_valid_time_tips)
         val str = String.format(raw, date)
         val spannable = SpannableString(str)

@@ -35,7 +35,7 @@ class MeDressUpAdapter : BaseQuickAdapter<DressUpList, BaseViewHolder>(R.layout.
         item?.let {
             cardView.setBackgroundResource(BadgeResources.getDressUpQualityFrameRes(it.quality))
             ivBg.setImageResource(BadgeResources.getDressUpQualityBgRes(it.quality))
-            ImageLoader.loadImage(mContext, item.iconUrl, ivDecor)
+            ImageLoader.load(mContext, item.iconUrl, ivDecor)
             tvType.text = getTypeLabel(item)
             tvName.text = item.name
         }

@@ -8,10 +8,9 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.opensource.svgaplayer.SVGAImageView
 import com.brirovio.dd.R
 import com.brirovio.dd.data.model.Footprint
-import com.brirovio.dd.loader.SvgaLoader
+import com.brirovio.dd.loader.ImageLoader
 import com.brirovio.dd.ui.widget.LabelView
 import com.brirovio.dd.util.DateUtil
-import com.brirovio.dd.viewutil.ImageLoader
 import java.util.LinkedList
 
 class FootprintAdapter : BaseQuickAdapter<Footprint, BaseViewHolder>(R.layout.rvitem_footprint) {
@@ -59,11 +58,11 @@ class FootprintAdapter : BaseQuickAdapter<Footprint, BaseViewHolder>(R.layout.rv
         // previous bind may have left.
         if (item.live == null) {
             liveLayout.visibility = View.GONE
-            liveLayout.O0o0O()
+            liveLayout.stopAnimation()
         } else {
-            SvgaLoader.loadSvga("svga/living_avatar.svga", liveLayout, null)
+            ImageLoader.loadSvga("svga/living_avatar.svga", liveLayout, null)
         }
-        ImageLoader.loadImage(iconView, mContext, item.user.avatar)
+        ImageLoader.load(iconView, mContext, item.user.avatar)
         nameText.text = item.user.name
         labelMine.setData(item.user.labelList)
         // INVISIBLE rather than GONE keeps the follow button's space, so the row layout stays the

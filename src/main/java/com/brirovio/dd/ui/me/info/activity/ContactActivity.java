@@ -19,7 +19,7 @@ import butterknife.Unbinder;
 import com.flyco.tablayout.SegmentTabLayout;
 import com.flyco.tablayout.listener.OnTabSelectListener;
 import com.brirovio.dd.R;
-import com.brirovio.dd.network.api.bean.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.ui.me.info.adapter.ContactTabAdapter;
 import com.brirovio.dd.ui.widget.ConfirmDialog;
@@ -55,7 +55,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments(@Nullable Bundle bundle) {
+    protected void initData(@Nullable Bundle bundle) {
         // Index of the starting tab. It is used directly on the tab strip and the pager, so
         // callers should pass 0 or 1 to match the two titles.
         position = getIntent().getIntExtra("position", 0);
@@ -66,7 +66,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
         StatusBarUtil.fitStatusBar(this, findViewById(R.id.content_layout));
 
@@ -163,7 +163,7 @@ public class ContactActivity extends BaseActivity {
     }
 
     /**
-     * These extra keys must match the ones read in readArguments.
+     * These extra keys must match the ones read in initData.
      */
     public static void launch(Context context, long uid, int position, boolean lock) {
         Intent intent = new Intent(context, ContactActivity.class);

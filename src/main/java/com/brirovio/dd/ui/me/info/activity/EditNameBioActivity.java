@@ -19,7 +19,7 @@ import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
-import com.brirovio.dd.viewutil.ImageLoader;
+import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.util.DensityUtil;
 import com.brirovio.dd.util.InputMethodUtil;
@@ -55,7 +55,7 @@ public class EditNameBioActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments(@Nullable Bundle bundle) {
+    protected void initData(@Nullable Bundle bundle) {
         // With no type extra, this falls back to 0, which is name mode.
         type = getIntent().getIntExtra("type", 0);
         content = getIntent().getStringExtra("content");
@@ -63,7 +63,7 @@ public class EditNameBioActivity extends BaseActivity {
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
         StatusBarUtil.fitStatusBar(this, findViewById(R.id.content_layout));
 

@@ -17,13 +17,13 @@ class FollowingActivity : BaseActivity() {
         return R.layout.activity_following
     }
 
-    override fun readUid(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // A saved uid takes precedence over the launch extra. With neither present, uid stays 0.
         uid = savedInstanceState?.getLong("uid") ?: intent
                 .getLongExtra("uid", 0L)
     }
 
-    override fun initViews() {
+    override fun initView() {
         StatusBarUtil.fitStatusBar(this, findViewById(R.id.fl_parent))
         findViewById<View>(R.id.tv_back)?.setOnClickListener { finish() }
 
@@ -45,7 +45,7 @@ class FollowingActivity : BaseActivity() {
     }
 
     override fun onSaveInstanceState(outState: Bundle) {
-        // Saved so readUid gets the same uid back when the activity is recreated.
+        // Saved so initData gets the same uid back when the activity is recreated.
         outState.putLong("uid", uid)
         super.onSaveInstanceState(outState)
     }

@@ -32,7 +32,7 @@ import com.brirovio.dd.data.model.UserInfoEdit;
 import com.brirovio.dd.data.model.UserPrivacy;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.loader.ImageLoader;
-import com.brirovio.dd.net.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.ui.login.activity.SelectCountryActivity;
 import com.brirovio.dd.ui.me.MeConstants;
@@ -118,7 +118,7 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     @Override
-    protected void readArguments(@Nullable Bundle bundle) {
+    protected void initData(@Nullable Bundle bundle) {
         userViewModel = ViewModelProviders.of(this).get(UserViewModel.class);
         userInfo = (UserInfo) getIntent().getExtras().get("userInfo");
         // covers stays an empty list when the user detail or its covers are absent.
@@ -127,7 +127,7 @@ public class UserInfoEditActivity extends BaseActivity {
         }
 
         photoPicker = new ImagePicker(this);
-        photoPicker.setOnFileSelectedListener(this::onFileSelected);
+        photoPicker.setOnPickListener(this::onFileSelected);
 
         fileUploadViewModel = ViewModelProviders.of(UserInfoEditActivity.this).get(FileUploadViewModel.class);
         fileUploadViewModel.getUploadResult().observe(UserInfoEditActivity.this, this::onUploadResult);
@@ -137,11 +137,11 @@ public class UserInfoEditActivity extends BaseActivity {
 
         selectCountryViewModel = ViewModelProviders.of(this).get(SelectCountryViewModel.class);
         // The observer only sets the flag icon. The text always comes from userInfo.
-        selectCountryViewModel.getCountry().observe(this, this::onCountrySelected);
+        selectCountryViewModel.getSelectedCountry().observe(this, this::onCountrySelected);
     }
 
     @Override
-    protected void initViews() {
+    protected void initView() {
         unbinder = ButterKnife.bind(this);
 
         StatusBarUtil.fitStatusBar(this, findViewById(R.id.root_layout));
@@ -346,7 +346,7 @@ public class UserInfoEditActivity extends BaseActivity {
         if (null != datePicker) {
             datePicker.release();
         }
-        // photoPicker is always created in readArguments. datePicker is only created on first
+        // photoPicker is always created in initData. datePicker is only created on first
         // open, hence the null check above.
         photoPicker.release();
     }
@@ -355,7 +355,7 @@ public class UserInfoEditActivity extends BaseActivity {
     public void onRequestPermissionsResult(int requestCode, @NonNull String[] permissions, @NonNull int[] grantResults) {
         super.onRequestPermissionsResult(requestCode, permissions, grantResults);
         if (requestCode == 4097) {
-            if (PermissionUtil.isAllGranted(grantResults)) {
+            if (PermissionUtil.allGranted(grantResults)) {
                 if (!isUploading) {
                     // Resumes the pick with the photoIndex stored by showPhotoChooser, because the
                     // dialog's index is not available here.
@@ -415,7 +415,7 @@ public class UserInfoEditActivity extends BaseActivity {
      */
     private void onAvatarUpdated(ApiResult<UserInfo> result) {
         isUploading = false;
-        dismissProgress();
+        hideLoading();
 
         if (result.isSuccess()) {
             UserInfo userInfo = result.getData();
@@ -458,7 +458,7 @@ public class UserInfoEditActivity extends BaseActivity {
 
     private void refreshCovers(ApiResult<UserInfo> result) {
         isUploading = false;
-        dismissProgress();
+        hideLoading();
 
         if (result.isSuccess()) {
             UserInfo userInfo = result.getData();
@@ -512,7 +512,7 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     private void uploadAvatarFile(File file) {
-        showProgress(R.string.uploading);
+        showLoading(R.string.uploading, false);
 
         // Avatars are compressed with 100 and covers with 1000, on the same file object that is
         // then uploaded.

@@ -49,7 +49,7 @@ public class ContactInfoAdapter extends BaseQuickAdapter<LiveUser, BaseViewHolde
         // no live.
         if (live1 == null){
             live.setVisibility(View.GONE);
-            live.O0o0O();
+            live.stopAnimation();
         }else {
             ImageLoader.loadSvga("svga/living_avatar.svga",live,null);
         }

@@ -28,7 +28,7 @@ public class UserReceiveGiftAdapter extends BaseQuickAdapter<GiftReceive, BaseVi
         count.setText("X"+item.getCount());
         // A null name shows as empty, so a recycled row never keeps the previous gift's name.
         name.setText(item.getName()==null?"":item.getName());
-        ImageLoader.loadImage(mContext,item.getIconUrl(),R.drawable.ic_my_gift_default,R.drawable.ic_my_gift_default,icon);
+        ImageLoader.load(mContext,item.getIconUrl(),R.drawable.ic_my_gift_default,R.drawable.ic_my_gift_default,icon);
 
 
 

@@ -12,9 +12,9 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirovio.dd.R
-import com.brirovio.dd.network.api.response.ApiResult
-import com.brirovio.dd.ext.ImageLoader
-import com.brirovio.dd.ext.ViewBinder
+import com.brirovio.dd.network.api.result.ApiResult
+import com.brirovio.dd.loader.ImageLoader
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.data.model.NobleRank
 import com.brirovio.dd.data.model.NobleRankUser
 import com.brirovio.dd.data.model.manager.UrlManager
@@ -34,35 +34,35 @@ import com.brirovio.dd.vm.NobleViewModel
  */
 class NobleRankActivity : BaseActivity() {
 
-    private val statusBar: View by ViewBinder.bindView(this, R.id.view_status)
+    private val statusBar: View by bindView(R.id.view_status)
 
-    private val vfNotify: ViewFlipper by ViewBinder.bindView(this, R.id.vf_notice)
+    private val vfNotify: ViewFlipper by bindView(R.id.vf_notice)
 
-    private val ivAvatarTwo: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_avatar_two)
-    private val tvNameTwo: AppCompatTextView by ViewBinder.bindView(this, R.id.noble_rank_name_two)
-    private val tvCountTwo: AppCompatTextView by ViewBinder.bindView(this, R.id.noble_rank_count_two)
-    private val ivLabelTwo: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_label_two)
+    private val ivAvatarTwo: AppCompatImageView by bindView(R.id.noble_rank_avatar_two)
+    private val tvNameTwo: AppCompatTextView by bindView(R.id.noble_rank_name_two)
+    private val tvCountTwo: AppCompatTextView by bindView(R.id.noble_rank_count_two)
+    private val ivLabelTwo: AppCompatImageView by bindView(R.id.noble_rank_label_two)
 
-    private val ivAvatarOne: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_avatar_one)
-    private val tvNameOne: AppCompatTextView by ViewBinder.bindView(this, R.id.noble_rank_name_one)
-    private val tvCountOne: AppCompatTextView by ViewBinder.bindView(this, R.id.noble_rank_count_one)
-    private val ivLabelOne: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_label_one)
+    private val ivAvatarOne: AppCompatImageView by bindView(R.id.noble_rank_avatar_one)
+    private val tvNameOne: AppCompatTextView by bindView(R.id.noble_rank_name_one)
+    private val tvCountOne: AppCompatTextView by bindView(R.id.noble_rank_count_one)
+    private val ivLabelOne: AppCompatImageView by bindView(R.id.noble_rank_label_one)
 
-    private val ivAvatarThree: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_avatar_three)
-    private val tvNameThree: AppCompatTextView by ViewBinder.bindView(this, R.id.noble_rank_name_three)
-    private val tvCountThree: AppCompatTextView by ViewBinder.bindView(this, R.id.noble_rank_count_three)
-    private val ivLabelThree: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_label_three)
+    private val ivAvatarThree: AppCompatImageView by bindView(R.id.noble_rank_avatar_three)
+    private val tvNameThree: AppCompatTextView by bindView(R.id.noble_rank_name_three)
+    private val tvCountThree: AppCompatTextView by bindView(R.id.noble_rank_count_three)
+    private val ivLabelThree: AppCompatImageView by bindView(R.id.noble_rank_label_three)
 
-    private val rv: RecyclerView by ViewBinder.bindView(this, R.id.rv)
+    private val rv: RecyclerView by bindView(R.id.rv)
 
-    private val tvMyCount: AppCompatTextView by ViewBinder.bindView(this, R.id.rank_my_count)
-    private val ivMyAvatar: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_my_avatar)
-    private val tvMyName: AppCompatTextView by ViewBinder.bindView(this, R.id.rank_my_name)
-    private val tvMyContent: AppCompatTextView by ViewBinder.bindView(this, R.id.rank_my_content)
-    private val tvMyDiamond: AppCompatTextView by ViewBinder.bindView(this, R.id.rank_my_diamond)
-    private val tvMyNotList: AppCompatTextView by ViewBinder.bindView(this, R.id.rank_my_not_list)
-    private val ivMyLevel: AppCompatImageView by ViewBinder.bindView(this, R.id.rank_my_level)
-    private val ivNoble: AppCompatImageView by ViewBinder.bindView(this, R.id.noble_rank_noble)
+    private val tvMyCount: AppCompatTextView by bindView(R.id.rank_my_count)
+    private val ivMyAvatar: AppCompatImageView by bindView(R.id.noble_my_avatar)
+    private val tvMyName: AppCompatTextView by bindView(R.id.rank_my_name)
+    private val tvMyContent: AppCompatTextView by bindView(R.id.rank_my_content)
+    private val tvMyDiamond: AppCompatTextView by bindView(R.id.rank_my_diamond)
+    private val tvMyNotList: AppCompatTextView by bindView(R.id.rank_my_not_list)
+    private val ivMyLevel: AppCompatImageView by bindView(R.id.rank_my_level)
+    private val ivNoble: AppCompatImageView by bindView(R.id.noble_rank_noble)
 
     private var secondRankUser: NobleRankUser? = null
     private var firstRankUser: NobleRankUser? = null
@@ -70,8 +70,8 @@ class NobleRankActivity : BaseActivity() {
 
     private val adapter: NobleRankAdapter by lazy { NobleRankAdapter() }
     private lateinit var nobleViewModel: NobleViewModel
-    override val layoutId: Int
-        get() = R.layout.noble_activity_noble_rank
+    override fun getLayoutId(): Int =
+        R.layout.noble_activity_noble_rank
 
     companion object Launcher {
         fun start(context: Context) {
@@ -82,7 +82,7 @@ class NobleRankActivity : BaseActivity() {
     /**
      * 初始化ViewModel
      */
-    override fun initViewModel(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         // The ViewModel is scoped to this activity and survives configuration changes.
         nobleViewModel = ViewModelProviders.of(this).get(NobleViewModel::class.java)
     }
@@ -98,7 +98,7 @@ class NobleRankActivity : BaseActivity() {
         adapter.bindToRecyclerView(rv)
 
         val emptyView = EmptyView(this)
-        emptyView.showButton(false)
+        emptyView.setShowButton(false)
         emptyView.setImg(0)
         emptyView.setTips2(resources.getString(R.string.noble_rank_title_empty))
         adapter.setEmptyView(emptyView)
@@ -191,7 +191,7 @@ class NobleRankActivity : BaseActivity() {
             tvMyNotList.visibility = View.GONE
             ivMyLevel.visibility = View.VISIBLE
             val url = user.label
-            ImageLoader.loadImage(ivMyLevel, this, url)
+            ImageLoader.load(ivMyLevel, this, url)
         }
     }
 
@@ -215,7 +215,7 @@ class NobleRankActivity : BaseActivity() {
             ImageLoader.loadAvatar(iconPic,this,uri)
             tvName.text=user.name
             val labelUri=user.label
-            ImageLoader.loadImage(ivLevel,this,labelUri)
+            ImageLoader.load(ivLevel,this,labelUri)
             vfNotify.addView(view)
         }
         // A single child has nothing to flip to, so the flipper only cycles when there are two or
@@ -273,7 +273,7 @@ class NobleRankActivity : BaseActivity() {
                     R.drawable.noble_rank_icon_arrow_up, 0)
         } else {
             ImageLoader.loadAvatar(avatar, this, user.head)
-            ImageLoader.loadImage(label,this,user.label)
+            ImageLoader.load(label,this,user.label)
             name.text = user.name
             when(position){
                 0->{

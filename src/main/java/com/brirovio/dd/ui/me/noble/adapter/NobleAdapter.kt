@@ -33,9 +33,9 @@ class NobleAdapter : BaseQuickAdapter<NobleEquity, BaseViewHolder>(R.layout.view
         val lp = helper.itemView.layoutParams as RecyclerView.LayoutParams
         // The last row gets a 50dp bottom margin, and every other row 5dp.
         if (helper.adapterPosition == itemCount - 1) {
-            lp.bottomMargin = DensityUtil.dp(50)
+            lp.bottomMargin = DensityUtil.dp2px(50)
         } else {
-            lp.bottomMargin = DensityUtil.dp(5)
+            lp.bottomMargin = DensityUtil.dp2px(5)
         }
     }
 

@@ -7,7 +7,7 @@ import com.chad.library.adapter.base.BaseViewHolder
 import com.brirovio.dd.R
 import com.brirovio.dd.data.model.NobleRankUser
 import com.brirovio.dd.util.format
-import com.brirovio.dd.viewutil.ImageLoader
+import com.brirovio.dd.loader.ImageLoader
 
 class NobleRankAdapter : BaseQuickAdapter<NobleRankUser, BaseViewHolder>(R.layout.view_noble_rank) {
 
@@ -40,7 +40,7 @@ class NobleRankAdapter : BaseQuickAdapter<NobleRankUser, BaseViewHolder>(R.layou
             // Start and end drawables are reapplied on every bind, so recycled rows keep both
             // icons.
             tvGapBean.setCompoundDrawablesWithIntrinsicBounds(R.drawable.ic_board_start_a, 0, R.drawable.ic_board_gold_bean, 0)
-            ImageLoader.loadLabel(ivLevelIcon, mContext, label)
+            ImageLoader.load(ivLevelIcon, mContext, label)
         }
     }
 

@@ -26,7 +26,7 @@ class EquityDialog : BaseDialog() {
      * Screen width minus 80dp. Example: 1080px at density 3 gives 1080 - 240 = 840px.
      */
     override fun getLayoutWidth(): Int {
-        return ScreenUtil.getScreenWidth(context) - DensityUtil.dp(80)
+        return ScreenUtil.getScreenWidth(context) - DensityUtil.dp2px(80)
     }
 
     override fun getLayoutId(): Int {
@@ -44,7 +44,7 @@ class EquityDialog : BaseDialog() {
 
     override fun initView(view: View) {
         nameView = view.findViewById(R.id.tv_name)
-        nameView.refreshGradient()
+        nameView.enableGradient()
         iconView = view.findViewById(R.id.iv)
         descView = view.findViewById(R.id.tv_desc)
         val close = view.findViewById<AppCompatTextView>(R.id.tv_btn)
@@ -72,24 +72,24 @@ class EquityDialog : BaseDialog() {
      */
     private fun iconFor(type: NobleEquity.Type?, level: Noble.Level): Int {
         return when (type) {
-            NobleEquity.Type.LOGO -> BadgeResources.instance.getNobleIconRes(level)
+            NobleEquity.Type.LOGO -> BadgeResources.getNobleIconRes(level)
             NobleEquity.Type.BRIGHT -> R.drawable.ic_equity_center_bright
             NobleEquity.Type.KICK -> R.drawable.ic_equity_center_kick
             NobleEquity.Type.FORWARD -> R.drawable.ic_equity_center_forward
             NobleEquity.Type.GIFT -> R.drawable.ic_equity_center_gift
             NobleEquity.Type.BULLET -> R.drawable.ic_equity_center_bullet
             NobleEquity.Type.CUSTOMER_TITLE -> R.drawable.ic_equity_center_customer_title
-            NobleEquity.Type.GOLDBEAN -> BadgeResources.instance.getNobleCardRes(level)
-            NobleEquity.Type.ENTRY -> BadgeResources.instance.getNobleBadgeBgRes(level)
-            NobleEquity.Type.GUEST -> BadgeResources.instance.getNobleLabelRes(level)
-            NobleEquity.Type.SL_UP -> BadgeResources.instance.getNobleMedalRes(level)
-            NobleEquity.Type.BUBBLE -> BadgeResources.instance.getNobleAvatarRes(level)
+            NobleEquity.Type.GOLDBEAN -> BadgeResources.getNobleCardRes(level)
+            NobleEquity.Type.ENTRY -> BadgeResources.getNobleBadgeBgRes(level)
+            NobleEquity.Type.GUEST -> BadgeResources.getNobleLabelRes(level)
+            NobleEquity.Type.SL_UP -> BadgeResources.getNobleMedalRes(level)
+            NobleEquity.Type.BUBBLE -> BadgeResources.getNobleAvatarRes(level)
             NobleEquity.Type.MYSTERY -> R.drawable.ic_equity_center_mystery
-            NobleEquity.Type.HEADWARE -> BadgeResources.instance.getNobleNameplateRes(level)
-            NobleEquity.Type.PROFILE_SKIN -> BadgeResources.instance.getNobleHeadFrameRes(level)
+            NobleEquity.Type.HEADWARE -> BadgeResources.getNobleNameplateRes(level)
+            NobleEquity.Type.PROFILE_SKIN -> BadgeResources.getNobleHeadFrameRes(level)
             NobleEquity.Type.MAIN_ENTRY -> R.drawable.ic_equity_center_main_entry
-            NobleEquity.Type.BULLET_SKIN -> BadgeResources.instance.getNobleBorderRes(level)
-            NobleEquity.Type.CAR -> BadgeResources.instance.getNobleTagRes(level)
+            NobleEquity.Type.BULLET_SKIN -> BadgeResources.getNobleBorderRes(level)
+            NobleEquity.Type.CAR -> BadgeResources.getNobleTagRes(level)
             NobleEquity.Type.FF_TOP -> R.drawable.ic_equity_center_ff_top
             NobleEquity.Type.SERVICE -> R.drawable.ic_equity_center_service
             else -> 0

@@ -13,15 +13,15 @@ import com.brirovio.dd.ui.me.noble.adapter.CustomTitleRecordAdapter
 import com.brirovio.dd.ui.widget.EmptyView
 import com.brirovio.dd.util.DensityUtil
 import com.brirovio.dd.util.ScreenUtil
-import com.brirovio.dd.viewutil.ViewBinder
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.vm.NobleViewModel
 
 class NobleCustomTitleRecordDialog : BaseDialog() {
 
     /**
-     * Resolved through ViewBinder, so it is read only from initView onward.
+     * Resolved through bindView, so it is read only from initView onward.
      */
-    private val rv: RecyclerView by ViewBinder.bind(this, R.id.rv_property)
+    private val rv: RecyclerView by bindView(R.id.rv_property)
     private lateinit var viewModel: NobleViewModel
     private val adapter by lazy { CustomTitleRecordAdapter() }
 
@@ -37,7 +37,7 @@ class NobleCustomTitleRecordDialog : BaseDialog() {
      * Screen height minus 214dp. Example: 1920px at density 3 gives 1920 - 642 = 1278px.
      */
     override fun getLayoutHeight(): Int {
-        return ScreenUtil.getScreenHeight(context) - DensityUtil.dp(214)
+        return ScreenUtil.getScreenHeight(context) - DensityUtil.dp2px(214)
     }
 
     override fun getLayoutId(): Int {

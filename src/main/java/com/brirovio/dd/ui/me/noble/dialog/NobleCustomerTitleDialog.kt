@@ -17,7 +17,7 @@ import androidx.core.content.res.ResourcesCompat
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProviders
 import com.brirovio.dd.R
-import com.brirovio.dd.network.api.response.ResultCode
+import com.brirovio.dd.network.api.result.ResultCode
 import com.brirovio.dd.ui.dialogfix.BaseDialog
 import com.brirovio.dd.ui.live.dialog.DiamondInsufficientDialog
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity
@@ -68,12 +68,12 @@ class NobleCustomerTitleDialog : BaseDialog() {
 
         // While the keyboard is shown, tapping the root view hides it
         helper.register(activity, object : KeyboardHelper.KeyboardListener {
-            override fun onKeyboardShown(keyboardHeight: Int) {
+            override fun onKeyboardShow(keyboardHeight: Int) {
                 // The listener is lazy, so the same instance is attached on every show.
                 rootView.setOnClickListener(clickListener)
             }
 
-            override fun onKeyboardHidden() {
+            override fun onKeyboardHide() {
                 rootView.setOnClickListener(null)
             }
         })

@@ -38,7 +38,7 @@ public class AboutActivity  extends BaseActivity {
         // Binding must happen before any tap can reach onViewClicked. The returned Unbinder is
         // released in onDestroy.
         unbinder = ButterKnife.bind(this);
-        StatusBarUtil.adjustToolbar(this, findViewById(R.id.common_toolbar));
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.common_toolbar));
     }
 
     @Override

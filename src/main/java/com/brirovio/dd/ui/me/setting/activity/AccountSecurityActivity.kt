@@ -12,7 +12,7 @@ import androidx.lifecycle.ViewModelProviders
 import com.brirovio.dd.R
 import com.brirovio.dd.event.BindPhoneEvent
 import com.brirovio.dd.network.api.result.ResultCode
-import com.brirovio.dd.view.ViewBinder
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.data.model.BoundPhone
 import com.brirovio.dd.ui.base.BaseActivity
 import com.brirovio.dd.ui.login.activity.PhoneSMSActivity
@@ -36,10 +36,10 @@ class AccountSecurityActivity : BaseActivity() {
 
     private var boundPhone: BoundPhone? = null
     private lateinit var mUserViewModel: UserViewModel
-    private val mTvPhone: AppCompatTextView by ViewBinder.bindView(this, R.id.tv_phone)
-    private val mTvBind: AppCompatTextView by ViewBinder.bindView(this, R.id.tv_bind)
-    private val mTvChangePwd: AppCompatTextView by ViewBinder.bindView(this, R.id.tv_change_pwd)
-    private val mTvTips: AppCompatTextView by ViewBinder.bindView(this, R.id.tv_tips)
+    private val mTvPhone: AppCompatTextView by bindView(R.id.tv_phone)
+    private val mTvBind: AppCompatTextView by bindView(R.id.tv_bind)
+    private val mTvChangePwd: AppCompatTextView by bindView(R.id.tv_change_pwd)
+    private val mTvTips: AppCompatTextView by bindView(R.id.tv_tips)
 
     override fun getLayoutId(): Int {
         return R.layout.activity_accoutn_safety
@@ -50,8 +50,8 @@ class AccountSecurityActivity : BaseActivity() {
         mUserViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
     }
 
-    override fun setListeners() {
-        StatusBarUtil.fitTitleBar(this, findViewById(R.id.view_title))
+    override fun initView() {
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.view_title))
         findViewById<View>(R.id.tv_bind)?.setOnClickListener {
             val intent = PhoneSMSActivity.newIntent(this@AccountSecurityActivity, 4)
             startActivity(intent)
@@ -108,7 +108,7 @@ class AccountSecurityActivity : BaseActivity() {
             }
             // Runs for every result, so loading is dismissed on success, guest and error paths
             // alike.
-            dismissLoading()
+            hideLoading()
         })
     }
 

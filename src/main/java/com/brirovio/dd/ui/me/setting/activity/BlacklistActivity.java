@@ -83,7 +83,7 @@ public class BlacklistActivity extends BaseActivity {
     @Override
     protected void initView() {
         unbinder = ButterKnife.bind(this);
-        StatusBarUtil.adjustToolbar(this, findViewById(R.id.common_toolbar));
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.common_toolbar));
         titleTv.setText(getString(R.string.blocked_user));
         contactRv.setLayoutManager(new LinearLayoutManager(this));
         contactRv.setHasFixedSize(true);

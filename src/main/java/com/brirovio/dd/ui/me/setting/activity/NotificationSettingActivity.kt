@@ -4,7 +4,7 @@ import android.os.Bundle
 import android.view.View
 import android.widget.Switch
 import com.brirovio.dd.R
-import com.brirovio.dd.view.ViewBinder
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.data.repository.NewFunRepo
 import com.brirovio.dd.ui.base.BaseActivity
 import com.brirovio.dd.util.NotificationUtil
@@ -15,8 +15,8 @@ import com.brirovio.dd.util.StatusBarUtil
  */
 class NotificationSettingActivity : BaseActivity() {
 
-    private val notificationSwitch by ViewBinder.bindView<Switch>(this, R.id.sw_notification)
-    private val liveRemindSwitch by ViewBinder.bindView<Switch>(this, R.id.sw_live_setting)
+    private val notificationSwitch by bindView<Switch>(R.id.sw_notification)
+    private val liveRemindSwitch by bindView<Switch>(R.id.sw_live_setting)
 
     private val newFunRepo by lazy { NewFunRepo() }
 
@@ -30,13 +30,13 @@ class NotificationSettingActivity : BaseActivity() {
         notificationSwitch.isChecked = notificationEnabled
     }
 
-    override fun setListeners() {
-        StatusBarUtil.fitTitleBar(this, findViewById(R.id.view_title))
+    override fun initView() {
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.view_title))
         findViewById<View>(R.id.iv_back)?.setOnClickListener {
             finish()
         }
         findViewById<View>(R.id.btn_notification)?.setOnClickListener {
-            NotificationUtil.openNotificationSettings(this)
+            NotificationUtil.openSettings(this)
         }
         findViewById<View>(R.id.ll_live_setting)?.setOnClickListener {
             // Both lines read the switch before it flips, so the saved value matches the state it

@@ -21,20 +21,20 @@ import com.brirovio.dd.ui.base.BaseActivity
 import com.brirovio.dd.ui.login.activity.SetPwdActivity
 import com.brirovio.dd.util.NumberFormatUtil
 import com.brirovio.dd.util.StatusBarUtil
-import com.brirovio.dd.viewutil.id
+import com.brirovio.dd.viewutil.bindView
 import com.brirovio.dd.vm.LoginViewModel
 
 /**
  * 通过验证码验证设置登录密码
  */
 class ResetPwdSmsCheckActivity : BaseActivity() {
-    private val mIvBack by id<AppCompatImageView>(R.id.iv_back)
-    private val mStatusBar by id<View>(R.id.statusbarview)
-    private val mTvCountryCode by id<AppCompatTextView>(R.id.tv_country_code)
-    private val mTvPhone by id<AppCompatTextView>(R.id.tv_phone)
-    private val mEdtVerifyCode by id<AppCompatEditText>(R.id.edt_verify_code)
-    private val mTvSend by id<AppCompatTextView>(R.id.tv_send)
-    private val mTvNext by id<AppCompatTextView>(R.id.tv_next)
+    private val mIvBack by bindView<AppCompatImageView>(R.id.iv_back)
+    private val mStatusBar by bindView<View>(R.id.statusbarview)
+    private val mTvCountryCode by bindView<AppCompatTextView>(R.id.tv_country_code)
+    private val mTvPhone by bindView<AppCompatTextView>(R.id.tv_phone)
+    private val mEdtVerifyCode by bindView<AppCompatEditText>(R.id.edt_verify_code)
+    private val mTvSend by bindView<AppCompatTextView>(R.id.tv_send)
+    private val mTvNext by bindView<AppCompatTextView>(R.id.tv_next)
     private lateinit var mData: BoundPhone
     private lateinit var mLoginViewModel: LoginViewModel
     private lateinit var mTimer: CountDownTimer
@@ -79,8 +79,8 @@ class ResetPwdSmsCheckActivity : BaseActivity() {
     }
 
     @SuppressLint("SetTextI18n")
-    override fun initViews() {
-        StatusBarUtil.setupStatusBarView(
+    override fun initView() {
+        StatusBarUtil.setStatusBarView(
             this,
             mStatusBar
         )
@@ -135,7 +135,7 @@ class ResetPwdSmsCheckActivity : BaseActivity() {
                     // leaves the button usable for a retry.
                     mTimer.start()
                 } else {
-                    showToastMessage(it.getMessage(), false)
+                    showToast(it.getMessage(), false)
                 }
             })
     }
@@ -150,7 +150,7 @@ class ResetPwdSmsCheckActivity : BaseActivity() {
             .observe(this@ResetPwdSmsCheckActivity,
                 Observer {
                     if (it.isSuccess()) {
-                        dismissLoading()
+                        hideLoading()
                         // The verified code and the country resolved from countryCode are passed
                         // on to SetPwdActivity. This screen stays on the back stack.
                         CountryRepo().getCountryForCode(mData.countryCode).let { country ->
@@ -166,7 +166,7 @@ class ResetPwdSmsCheckActivity : BaseActivity() {
                             )
                         }
                     } else {
-                        showToastMessage(it.getMessage(), false)
+                        showToast(it.getMessage(), false)
                     }
                 })
     }

@@ -77,7 +77,7 @@ public class SettingActivity extends BaseActivity {
     @Override
     protected void initView() {
         unbinder = ButterKnife.bind(this);
-        StatusBarUtil.adjustToolbar(this, findViewById(R.id.common_toolbar));
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.common_toolbar));
         // Shows the installed version name. The update dot is set separately in
         // refreshVersionIcon.
         String version = NotificationUtil.getVersionName(SettingActivity.this);
@@ -208,7 +208,7 @@ public class SettingActivity extends BaseActivity {
                 bindPhoneIconIv.setVisibility(View.VISIBLE);
                 // Shown as "+", the country code, a space, then the phone as formatted by
                 // NumberFormatUtil.
-                bindPhoneTv.setText("+" + boundPhone.getCountryCode() + " " + NumberFormatUtil.format(boundPhone.getPhone()));
+                bindPhoneTv.setText("+" + boundPhone.getCountryCode() + " " + NumberFormatUtil.formatPhone(boundPhone.getPhone()));
                 bindPhoneTv.setTextColor(getResources().getColor(R.color.txt_gray_dark));
             }
         } else {
@@ -235,7 +235,7 @@ public class SettingActivity extends BaseActivity {
             if (always) {
                 // A tapped check reports failure through the loading view. The silent check uses a
                 // toast.
-                hideLoadingWithError(result.getMessage(), false);
+                showError(result.getMessage(), false);
             } else {
                 ToastUtil.show(result.getMessage());
             }

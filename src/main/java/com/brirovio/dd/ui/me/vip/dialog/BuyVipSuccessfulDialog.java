@@ -58,7 +58,7 @@ public class BuyVipSuccessfulDialog extends AppCompatDialogFragment {
         // The avatar comes from the current user in UserManager. Only the nickname comes from the
         // constructor.
         String avatar = UserManager.getInstance().getUser().getAvatar();
-        avatarView.loadAvatar(avatar, nickname);
+        avatarView.setAvatar(avatar, nickname);
 
         // Only vip1 and vip2 fill in the tip, and any other level leaves tipTv as the layout sets
         // it. A null level throws here.

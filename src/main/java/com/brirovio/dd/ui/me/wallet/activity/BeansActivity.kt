@@ -9,7 +9,7 @@ import androidx.lifecycle.ViewModelProviders
 import androidx.viewpager.widget.ViewPager
 import com.flyco.tablayout.SlidingTabLayout
 import com.brirovio.dd.R
-import com.brirovio.dd.network.http.response.ApiResult
+import com.brirovio.dd.network.api.result.ApiResult
 import com.brirovio.dd.data.model.Account
 import com.brirovio.dd.data.model.manager.UrlManager
 import com.brirovio.dd.ui.UrlUtils
@@ -48,7 +48,7 @@ class BeansActivity : BaseActivity() {
         }
     }
 
-    override fun initVariables(savedInstanceState: Bundle?) {
+    override fun initData(savedInstanceState: Bundle?) {
         mUserViewModel = ViewModelProviders.of(this).get(UserViewModel::class.java)
     }
 

@@ -11,7 +11,7 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import com.brirovio.date_picker.DatePickerDialog
 import com.brirovio.dd.R
-import com.brirovio.dd.net.api.model.ApiResult
+import com.brirovio.dd.network.api.result.ApiResult
 import com.brirovio.dd.data.model.BeansRecord
 import com.brirovio.dd.data.model.BeansRecordData
 import com.brirovio.dd.ui.base.LazyFragment
@@ -86,7 +86,7 @@ class BeansFragment : LazyFragment() {
 
     override fun onActivityCreated(savedInstanceState: Bundle?) {
         super.onActivityCreated(savedInstanceState)
-        dateTv.text = DateUtil.formatDate(System.currentTimeMillis(), "yyyy/MM")
+        dateTv.text = DateUtil.format(System.currentTimeMillis(), "yyyy/MM")
 
         listRv.layoutManager = LinearLayoutManager(context)
         listRv.setHasFixedSize(true)
@@ -106,7 +106,7 @@ class BeansFragment : LazyFragment() {
         }
     }
 
-    override fun onLazyLoad() {
+    override fun lazyLoad() {
         loadRecords(true)
     }
 
@@ -137,14 +137,14 @@ class BeansFragment : LazyFragment() {
                 pageType,
                 pageIndex * pageSize,
                 pageSize
-                ).observe(this, Observer<ApiResult> { res ->
+                ).observe(this, Observer<ApiResult<*>> { res ->
             onRecordsLoaded(fromRefresh, res)
         })
 
 
     }
 
-    private fun onRecordsLoaded(fromRefresh: Boolean, result: ApiResult?) {
+    private fun onRecordsLoaded(fromRefresh: Boolean, result: ApiResult<*>?) {
         dateTv.isEnabled = true
 
         result ?: return
@@ -222,7 +222,7 @@ class BeansFragment : LazyFragment() {
 
     private fun onDateSelected(time: Long) {
         selectedTime = time
-        dateTv.text = DateUtil.formatDate(selectedTime, "yyyy/MM")
+        dateTv.text = DateUtil.format(selectedTime, "yyyy/MM")
         // The old list is cleared first, so rows from the previous month never show while the new
         // month loads.
         adapter.setNewData(null)

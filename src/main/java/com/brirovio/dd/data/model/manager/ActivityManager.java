@@ -1,0 +1,118 @@
+package com.brirovio.dd.data.model.manager;
+
+import android.app.Activity;
+import android.app.Application;
+import android.os.Bundle;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/**
+ * Tracks the app's activities through ActivityLifecycleCallbacks (register once from the
+ * Application): the running ones from oldest to newest, and how many are started, which tells
+ * whether the app is in the foreground. Main thread only, like the callbacks.
+ */
+public class ActivityManager implements Application.ActivityLifecycleCallbacks {
+    private static final ActivityManager INSTANCE = new ActivityManager();
+
+    private final List<Activity> running = new ArrayList<>();
+    private int startedCount;
+    private boolean registered;
+
+    private ActivityManager() {
+    }
+
+    public static ActivityManager getInstance() {
+        return INSTANCE;
+    }
+
+    public void register(Application application) {
+        if (!registered) {
+            registered = true;
+            application.registerActivityLifecycleCallbacks(this);
+        }
+    }
+
+    /** The newest running activity, or null when none is. */
+    @Nullable
+    public Activity getTop() {
+        return running.isEmpty() ? null : running.get(running.size() - 1);
+    }
+
+    /** Whether an activity of this class (by its full name) is running. */
+    public boolean isRunning(String className) {
+        for (Activity activity : running) {
+            if (activity.getClass().getName().equals(className)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** A copy of the running activities, oldest first. */
+    public List<Activity> getRunningActivity() {
+        return new ArrayList<>(running);
+    }
+
+    public int getRunningActivitySize() {
+        return running.size();
+    }
+
+    /** True while at least one activity is started (visible). */
+    public boolean appForeground() {
+        return startedCount > 0;
+    }
+
+    /** Finishes every running activity, newest first. */
+    public void finishAll() {
+        List<Activity> activities = new ArrayList<>(running);
+        for (int i = activities.size() - 1; i >= 0; i--) {
+            Activity activity = activities.get(i);
+            if (!activity.isFinishing()) {
+                activity.finish();
+            }
+        }
+    }
+
+    @Override
+    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+        running.remove(activity);
+        running.add(activity);
+    }
+
+    @Override
+    public void onActivityStarted(@NonNull Activity activity) {
+        startedCount++;
+    }
+
+    @Override
+    public void onActivityResumed(@NonNull Activity activity) {
+        // The resumed activity is the top one, also when it comes back over a finished one.
+        if (running.remove(activity)) {
+            running.add(activity);
+        }
+    }
+
+    @Override
+    public void onActivityPaused(@NonNull Activity activity) {
+    }
+
+    @Override
+    public void onActivityStopped(@NonNull Activity activity) {
+        if (startedCount > 0) {
+            startedCount--;
+        }
+    }
+
+    @Override
+    public void onActivitySaveInstanceState(@NonNull Activity activity, @NonNull Bundle outState) {
+    }
+
+    @Override
+    public void onActivityDestroyed(@NonNull Activity activity) {
+        running.remove(activity);
+    }
+}

@@ -1,0 +1,7 @@
+package com.brirovio.dd.event;
+
+/**
+ * Posted after a bright (special) id was set; the bright id screen dismisses its dialogs and reloads.
+ */
+public class BrightSetEvent {
+}

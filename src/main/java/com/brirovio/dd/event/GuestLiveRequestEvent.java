@@ -1,0 +1,7 @@
+package com.brirovio.dd.event;
+
+/**
+ * Posted by the push screen when a guest-live request arrives.
+ */
+public class GuestLiveRequestEvent {
+}

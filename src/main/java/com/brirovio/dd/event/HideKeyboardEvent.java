@@ -1,0 +1,7 @@
+package com.brirovio.dd.event;
+
+/**
+ * Asks the PK invite page to hide its soft keyboard.
+ */
+public class HideKeyboardEvent {
+}

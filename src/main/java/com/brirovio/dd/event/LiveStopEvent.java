@@ -1,0 +1,7 @@
+package com.brirovio.dd.event;
+
+/**
+ * Cancels a pending PK invitation or match in the live room.
+ */
+public class LiveStopEvent {
+}

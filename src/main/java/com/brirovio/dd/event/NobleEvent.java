@@ -1,0 +1,7 @@
+package com.brirovio.dd.event;
+
+/**
+ * Sticky event telling the live room that a PK begins.
+ */
+public class NobleEvent {
+}

@@ -1,0 +1,16 @@
+package com.brirovio.dd.event;
+
+/**
+ * Posted when the viewer joined the RTC channel of a live; secret1v1 tells whether it is a secret 1v1 room.
+ */
+public class RtcJoinedEvent {
+    private final boolean secret1v1;
+
+    public RtcJoinedEvent(boolean secret1v1) {
+        this.secret1v1 = secret1v1;
+    }
+
+    public boolean isSecret1v1() {
+        return secret1v1;
+    }
+}

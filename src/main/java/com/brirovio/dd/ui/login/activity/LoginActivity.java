@@ -1,0 +1,156 @@
+package com.brirovio.dd.ui.login.activity;
+
+import android.content.Context;
+import android.content.Intent;
+import android.os.Bundle;
+import android.text.TextUtils;
+import android.view.View;
+import android.widget.FrameLayout;
+import android.widget.TextView;
+
+import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
+
+import butterknife.ButterKnife;
+import butterknife.Unbinder;
+
+import com.brirovio.dd.R;
+import com.brirovio.dd.data.model.LogoutInfo;
+import com.brirovio.dd.data.model.manager.UrlManager;
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.network.api.result.LoginState;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.base.BaseActivity;
+import com.brirovio.dd.ui.webview.WebViewActivity;
+import com.brirovio.dd.vm.LoginViewModel;
+import com.brirovio.stub.signin.ThirdPartySignIn;
+
+/**
+ * The first screen of a signed-out user: sign in with Facebook, Google or a phone number, or open
+ * the user agreement / help page. Opened with a LogoutInfo (kicked, logged out) it forgets the
+ * stored user and shows the info's text.
+ */
+public class LoginActivity extends BaseActivity {
+    private static final String EXTRA_LOGOUT = "logout_info";
+
+    FrameLayout mFacebookFl;
+    FrameLayout mGoogleFl;
+    FrameLayout mPhoneFl;
+
+    private TextView mNoticeTv;
+    private LogoutInfo logoutInfo;
+    private LoginViewModel loginViewModel;
+    private Unbinder unbinder;
+
+    public static Intent newIntent(Context context) {
+        return new Intent(context, LoginActivity.class);
+    }
+
+    public static Intent newIntent(Context context, LogoutInfo logoutInfo) {
+        Intent intent = newIntent(context);
+        intent.putExtra(EXTRA_LOGOUT, logoutInfo);
+        return intent;
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.activity_login;
+    }
+
+    @Override
+    protected void initData(@Nullable Bundle savedInstanceState) {
+        logoutInfo = getIntent().getParcelableExtra(EXTRA_LOGOUT);
+        if (logoutInfo != null) {
+            // Kicked or logged out: the stored session is no longer valid.
+            UserManager.getInstance().clear();
+        }
+        loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
+        loginViewModel.getLoginState().observe(this, this::handleLoginState);
+    }
+
+    @Override
+    protected void initView() {
+        unbinder = ButterKnife.bind(this);
+        mNoticeTv = findViewById(R.id.login_notice_tv);
+        showLogoutInfo();
+    }
+
+    @Override
+    protected void onNewIntent(Intent intent) {
+        super.onNewIntent(intent);
+        setIntent(intent);
+        LogoutInfo info = intent.getParcelableExtra(EXTRA_LOGOUT);
+        if (info != null) {
+            logoutInfo = info;
+            UserManager.getInstance().clear();
+            showLogoutInfo();
+        }
+    }
+
+    private void showLogoutInfo() {
+        if (logoutInfo != null && !TextUtils.isEmpty(logoutInfo.getContent())) {
+            mNoticeTv.setText(logoutInfo.getContent());
+            mNoticeTv.setVisibility(View.VISIBLE);
+        } else {
+            mNoticeTv.setVisibility(View.GONE);
+        }
+    }
+
+    void onClick(View view) {
+        int id = view.getId();
+        if (id == R.id.facebook_fl) {
+            signInWith(ThirdPartySignIn.FACEBOOK);
+        } else if (id == R.id.google_fl) {
+            signInWith(ThirdPartySignIn.GOOGLE);
+        } else if (id == R.id.phone_fl) {
+            startActivity(PhonePwdLoginActivity.createIntent(this, null, ""));
+        } else if (id == R.id.login_action_one) {
+            startActivity(WebViewActivity.createIntent(this, UrlManager.getInstance().getUserAgreementUrl()));
+        } else if (id == R.id.login_action_two) {
+            startActivity(WebViewActivity.createIntent(this, UrlManager.getInstance().getContactUsUrl()));
+        }
+    }
+
+    private void signInWith(String platform) {
+        showLoading();
+        ThirdPartySignIn.signIn(this, platform, new ThirdPartySignIn.Callback() {
+            @Override
+            public void onSignedIn(ThirdPartySignIn.Account account) {
+                loginViewModel.loginWithThirdParty(account.platform, account.openId, account.name,
+                        account.avatar);
+            }
+
+            @Override
+            public void onCancelled(String reason) {
+                showError(R.string.login_signin_cancelled, false);
+            }
+        });
+    }
+
+    private void handleLoginState(LoginState loginState) {
+        switch (loginState.getState()) {
+            case LoginState.SUCCESS:
+                hideLoading();
+                startActivity(MainActivity.createIntentWithFlags(this, loginState.getCheckin(), true));
+                finish();
+                break;
+            case LoginState.NOT_BIND_PHONE:
+                showError(R.string.login_account_not_bind_phone, false);
+                break;
+            case LoginState.COUNTRY_CODE:
+                showError(R.string.country_code_alter, false);
+                break;
+            default:
+                showError(loginState.getMessage(), false);
+                break;
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        super.onDestroy();
+        if (unbinder != null) {
+            unbinder.unbind();
+        }
+    }
+}

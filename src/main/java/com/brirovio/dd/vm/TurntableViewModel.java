@@ -1,0 +1,34 @@
+package com.brirovio.dd.vm;
+
+import androidx.lifecycle.LiveData;
+import androidx.lifecycle.ViewModel;
+
+import com.brirovio.dd.data.model.Turntable;
+import com.brirovio.dd.data.repository.Requests;
+import com.brirovio.dd.network.api.result.ApiResult;
+
+/**
+ * The anchor's turntable: a wheel of options a viewer pays to spin. The anchor turns it on and
+ * off; viewers load and play it.
+ */
+public class TurntableViewModel extends ViewModel {
+
+    /** The turntable of the anchor uid (its visibility in the room). */
+    public LiveData<ApiResult<Turntable>> loadTurntable(Long anchorUid) {
+        return Requests.post("/turntable/get", Turntable.class, "uid", anchorUid);
+    }
+
+    public LiveData<ApiResult<Turntable>> getTurntable(long uid) {
+        return Requests.post("/turntable/get", Turntable.class, "uid", uid);
+    }
+
+    /** Spins the turntable of the anchor uid (costs its price); the answer holds the result. */
+    public LiveData<ApiResult<Turntable>> playTurntable(long uid) {
+        return Requests.post("/turntable/play", Turntable.class, "uid", uid);
+    }
+
+    /** Turns the signed-in anchor's turntable on or off. */
+    public LiveData<ApiResult<Object>> toggleTurntable() {
+        return Requests.post("/turntable/toggle", Object.class);
+    }
+}

@@ -1,0 +1,9 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api), not served here: the store is a host not
+// rebuilt. Hears the answer to queryPurchasesAsync.
+package com.android.billingclient.api;
+
+import java.util.List;
+
+public interface PurchasesResponseListener {
+    void onQueryPurchasesResponse(BillingResult billingResult, List<Purchase> purchases);
+}

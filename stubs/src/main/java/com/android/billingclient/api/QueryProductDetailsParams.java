@@ -1,0 +1,88 @@
+// Stand-in for Google Play Billing (com.android.billingclient.api), not served here: the store is a host not
+// rebuilt. Which products to look up.
+package com.android.billingclient.api;
+
+import java.util.ArrayList;
+import java.util.Collections;
+import java.util.List;
+
+public final class QueryProductDetailsParams {
+    private List<Product> productList = Collections.emptyList();
+
+    public List<Product> getProductList() {
+        return productList;
+    }
+
+    public static Builder newBuilder() {
+        return new Builder();
+    }
+
+    public static final class Builder {
+        private List<Product> productList;
+
+        private Builder() {
+        }
+
+        public Builder setProductList(List<Product> productList) {
+            this.productList = productList;
+            return this;
+        }
+
+        public QueryProductDetailsParams build() {
+            if (productList == null || productList.isEmpty()) {
+                throw new IllegalArgumentException("Product list cannot be empty.");
+            }
+            QueryProductDetailsParams params = new QueryProductDetailsParams();
+            params.productList = Collections.unmodifiableList(new ArrayList<>(productList));
+            return params;
+        }
+    }
+
+    public static final class Product {
+        private String productId;
+        private String productType;
+
+        public String getProductId() {
+            return productId;
+        }
+
+        public String getProductType() {
+            return productType;
+        }
+
+        public static Builder newBuilder() {
+            return new Builder();
+        }
+
+        public static final class Builder {
+            private String productId;
+            private String productType;
+
+            private Builder() {
+            }
+
+            public Builder setProductId(String productId) {
+                this.productId = productId;
+                return this;
+            }
+
+            public Builder setProductType(String productType) {
+                this.productType = productType;
+                return this;
+            }
+
+            public Product build() {
+                if (productId == null) {
+                    throw new IllegalArgumentException("Product id must be provided.");
+                }
+                if (productType == null) {
+                    throw new IllegalArgumentException("Product type must be provided.");
+                }
+                Product product = new Product();
+                product.productId = productId;
+                product.productType = productType;
+                return product;
+            }
+        }
+    }
+}

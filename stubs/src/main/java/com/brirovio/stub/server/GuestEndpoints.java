@@ -1,0 +1,146 @@
+/*
+ * Part of the API server stand-in: guest (co-host) links in live rooms (GuestLiveViewModel). A
+ * viewer asks to join (voice or video) and waits, the anchor links waiting viewers, a guest or the
+ * anchor hangs up; a 1v1 room's call costs its price. A room has at most MAX_GUESTS guests.
+ */
+package com.brirovio.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import static com.brirovio.stub.server.ApiServer.longOf;
+
+public final class GuestEndpoints implements Endpoints {
+    static final int MAX_GUESTS = 3;
+
+    @Override
+    public void register(ApiServer server) {
+        RepoWorld.of(server);
+
+        server.route("/guest/list", (session, params) -> {
+            session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.liveRoom(longOf(params, "liveId", 0));
+            JsonArray connected = new JsonArray();
+            for (long uid : room.guests) {
+                JsonObject user = world.userBase(uid);
+                if (user != null) {
+                    connected.add(user);
+                }
+            }
+            JsonArray waiting = new JsonArray();
+            for (long uid : room.waiting.keySet()) {
+                JsonObject user = world.userBase(uid);
+                if (user != null) {
+                    user.addProperty("video", room.waiting.get(uid));
+                    waiting.add(user);
+                }
+            }
+            JsonObject list = new JsonObject();
+            list.add("connectedUsers", connected);
+            list.add("waitingUsers", waiting);
+            return list;
+        });
+
+        server.route("/guest/join", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
+            if (uid == room.liveId) {
+                throw new ApiServer.Fail(Codes.FAIL, "The anchor cannot join as a guest");
+            }
+            if (room.kicked.contains(uid)) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "You were removed from this live");
+            }
+            if (!room.guests.contains(uid)) {
+                room.waiting.put(uid, RepoWorld.bool(params, "video", false));
+            }
+            return null;
+        });
+
+        server.route("/guest/cancel", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
+            if (room.waiting.remove(uid) == null) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "No request to cancel");
+            }
+            return null;
+        });
+
+        // A guest hangs up; with guestUid the anchor hangs that guest up.
+        server.route("/guest/hangup", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
+            long guest = longOf(params, "guestUid", uid);
+            if (guest != uid && room.liveId != uid) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "Only the anchor can do this");
+            }
+            boolean removed = room.guests.remove(guest) | room.waiting.remove(guest) != null;
+            room.invited.remove(guest);
+            if (!removed) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "Not connected");
+            }
+            return null;
+        });
+
+        server.route("/guest/link", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = LiveEndpoints.ownRoom(world, uid, params);
+            long guest = longOf(params, "guestUid", 0);
+            if (!room.waiting.containsKey(guest)) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "The user is no longer waiting");
+            }
+            link(room, guest);
+            return null;
+        });
+
+        server.route("/guest/accept", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
+            if (!room.invited.contains(uid) && !room.waiting.containsKey(uid)) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "The invitation has expired");
+            }
+            link(room, uid);
+            return null;
+        });
+
+        // The viewer's call in a 1v1 room; the first minute is paid now, later ones by the watch
+        // heartbeat.
+        server.route("/guest/join-1v1", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.liveRoom(longOf(params, "liveId", 0));
+            if (!"LIVE_1V1".equals(room.roomType)) {
+                throw new ApiServer.Fail(Codes.FAIL, "Not a 1v1 live");
+            }
+            if (!room.guests.isEmpty() && !room.guests.contains(uid)) {
+                throw new ApiServer.Fail(Codes.FAIL, "The anchor is busy");
+            }
+            if (!room.guests.contains(uid)) {
+                world.pay(uid, room.price);
+                world.earn(room.liveId, room.price, "1v1");
+                room.diamondSum += room.price;
+                room.guests.add(uid);
+            }
+            return null;
+        });
+
+        server.route("/guest/status", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld.Room room = RepoWorld.of(server).rooms.get(longOf(params, "liveId", 0));
+            if (room == null || !room.isLive() || !room.guests.contains(uid)) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "Not connected");
+            }
+            return null;
+        });
+    }
+
+    private static void link(RepoWorld.Room room, long guest) {
+        if (!room.guests.contains(guest) && room.guests.size() >= MAX_GUESTS) {
+            throw new ApiServer.Fail(Codes.FAIL, "At most " + MAX_GUESTS + " guests");
+        }
+        room.waiting.remove(guest);
+        room.invited.remove(guest);
+        room.guests.add(guest);
+    }
+}

@@ -1,0 +1,273 @@
+/*
+ * Part of the API server stand-in: PK between live anchors (PkViewModel). A random match pairs
+ * the caller with another live anchor that is matching or free, an invitation with the invited
+ * live anchor; the PK then runs for PK_MILLIS while gifts add to each side's score (see
+ * GiftEndpoints.credit), and the keep-alive (touch) ends it and keeps the record. Quitting while
+ * it runs gives up.
+ */
+package com.brirovio.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import static com.brirovio.stub.server.ApiServer.longOf;
+import static com.brirovio.stub.server.ApiServer.text;
+
+public final class PkEndpoints implements Endpoints {
+    static final long PK_MILLIS = 5 * 60_000L;
+
+    @Override
+    public void register(ApiServer server) {
+        RepoWorld.of(server);
+
+        server.route("/pk/match", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = LiveEndpoints.ownRoom(world, uid, params);
+            if (!room.guests.isEmpty()) {
+                throw new ApiServer.Fail(Codes.FAIL, "End the guest link first");
+            }
+            RepoWorld.Pk running = world.pks.get(uid);
+            if (running != null && !"MATCHING".equals(running.state)) {
+                throw new ApiServer.Fail(Codes.FAIL, "A PK is already running");
+            }
+            long opponent = longOf(params, "opponentUid", 0);
+            if (RepoWorld.bool(params, "invite", false) && opponent != 0) {
+                RepoWorld.Room other = world.liveRoom(opponent);
+                RepoWorld.Pk busy = world.pks.get(opponent);
+                if (busy != null && !"MATCHING".equals(busy.state) || opponent == uid || !other.guests.isEmpty()) {
+                    throw new ApiServer.Fail(Codes.FAIL, "The anchor is busy");
+                }
+                start(world, uid, opponent, true);
+            } else {
+                long match = findMatch(world, uid);
+                if (match == 0) {
+                    RepoWorld.Pk pk = new RepoWorld.Pk();
+                    pk.a = uid;
+                    pk.state = "MATCHING";
+                    world.pks.put(uid, pk);
+                } else {
+                    start(world, uid, match, false);
+                }
+            }
+            return pkData(world, uid);
+        });
+
+        server.route("/pk/touch", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            LiveEndpoints.ownRoom(world, uid, params);
+            RepoWorld.Pk pk = world.pks.get(uid);
+            if (pk == null) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "No PK");
+            }
+            if ("MATCHING".equals(pk.state)) {
+                long match = findMatch(world, uid);
+                if (match != 0) {
+                    start(world, uid, match, false);
+                }
+            } else if ("PROCESS".equals(pk.state) && System.currentTimeMillis() - pk.startTime >= PK_MILLIS) {
+                finish(world, pk, 0);
+                return pkData(world, uid, pk);
+            }
+            return pkData(world, uid);
+        });
+
+        server.route("/pk/quit", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Pk pk = world.pks.get(uid);
+            if (pk == null) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "No PK");
+            }
+            if ("PROCESS".equals(pk.state)) {
+                finish(world, pk, uid);
+            } else {
+                world.pks.remove(uid);
+            }
+            return null;
+        });
+
+        // Followed live anchors (friends) and live anchors of the caller's country (nearby).
+        server.route("/pk/recommend", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            JsonArray friends = new JsonArray();
+            JsonArray nearby = new JsonArray();
+            for (RepoWorld.Room room : world.liveRooms()) {
+                if (room.liveId == uid) {
+                    continue;
+                }
+                if (world.isFollowing(uid, room.liveId)) {
+                    friends.add(grade(world, room.liveId));
+                } else if (world.country(uid).equalsIgnoreCase(world.country(room.liveId))) {
+                    nearby.add(grade(world, room.liveId));
+                }
+            }
+            JsonObject data = new JsonObject();
+            data.add("friends", friends);
+            data.add("nearby", nearby);
+            return data;
+        });
+
+        server.route("/pk/invite-list", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            List<JsonObject> grades = new ArrayList<>();
+            for (RepoWorld.Room room : world.liveRooms()) {
+                if (room.liveId != uid) {
+                    grades.add(grade(world, room.liveId));
+                }
+            }
+            return ApiServer.array(RepoWorld.page(grades, params));
+        });
+
+        // By name (contained, any case) or short id (exact) among live anchors.
+        server.route("/pk/search", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            String keyword = text(params, "keyword");
+            String needle = keyword == null ? "" : keyword.trim().toLowerCase();
+            List<JsonObject> grades = new ArrayList<>();
+            for (RepoWorld.Room room : world.liveRooms()) {
+                Accounts.Account account = world.account(room.liveId);
+                if (room.liveId == uid || account == null || needle.isEmpty()) {
+                    continue;
+                }
+                if (account.getName().toLowerCase().contains(needle) || String.valueOf(account.shortId).equals(needle)) {
+                    grades.add(grade(world, room.liveId));
+                }
+            }
+            return ApiServer.array(RepoWorld.page(grades, params));
+        });
+
+        server.route("/pk/data", (session, params) -> {
+            session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            long uid = longOf(params, "uid", longOf(params, "liveId", 0));
+            world.requireAccount(uid);
+            return pkData(world, uid);
+        });
+
+        server.route("/pk/records", (session, params) -> {
+            long viewer = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            long uid = longOf(params, "liveId", viewer);
+            List<JsonObject> rows = new ArrayList<>();
+            for (int i = world.pkRecords.size() - 1; i >= 0; i--) {
+                RepoWorld.PkRecordRow row = world.pkRecords.get(i);
+                if (row.self != uid) {
+                    continue;
+                }
+                JsonObject record = new JsonObject();
+                record.add("opponent", world.userBase(row.opponent));
+                record.addProperty("selfScore", row.selfScore);
+                record.addProperty("opponentScore", row.opponentScore);
+                record.addProperty("selfGiveup", row.selfGiveup);
+                record.addProperty("opponentGiveup", row.opponentGiveup);
+                record.addProperty("time", row.time);
+                record.add("relation", world.relation(viewer, row.opponent));
+                rows.add(record);
+            }
+            return ApiServer.array(RepoWorld.page(rows, params));
+        });
+    }
+
+    /** Another live anchor that is matching (first) or free of PK and guests; 0 when none. */
+    private static long findMatch(RepoWorld world, long uid) {
+        long free = 0;
+        for (RepoWorld.Room room : world.liveRooms()) {
+            if (room.liveId == uid || !room.guests.isEmpty()) {
+                continue;
+            }
+            RepoWorld.Pk pk = world.pks.get(room.liveId);
+            if (pk != null && "MATCHING".equals(pk.state)) {
+                return room.liveId;
+            }
+            if (pk == null && free == 0) {
+                free = room.liveId;
+            }
+        }
+        return free;
+    }
+
+    private static void start(RepoWorld world, long a, long b, boolean invite) {
+        RepoWorld.Pk pk = new RepoWorld.Pk();
+        pk.a = a;
+        pk.b = b;
+        pk.state = "PROCESS";
+        pk.invite = invite;
+        pk.startTime = System.currentTimeMillis();
+        world.pks.put(a, pk);
+        world.pks.put(b, pk);
+    }
+
+    /** Ends a PK (giveup = the uid that quit, or 0) and keeps a record for each side. */
+    private static void finish(RepoWorld world, RepoWorld.Pk pk, long giveup) {
+        pk.state = "SUMMARY";
+        pk.giveup = giveup;
+        long now = System.currentTimeMillis();
+        world.pkRecords.add(record(pk.a, pk.b, pk.scoreA, pk.scoreB, giveup, now));
+        world.pkRecords.add(record(pk.b, pk.a, pk.scoreB, pk.scoreA, giveup, now));
+        world.pks.remove(pk.a);
+        world.pks.remove(pk.b);
+    }
+
+    private static RepoWorld.PkRecordRow record(long self, long opponent, long selfScore, long opponentScore,
+                                                long giveup, long time) {
+        RepoWorld.PkRecordRow row = new RepoWorld.PkRecordRow();
+        row.self = self;
+        row.opponent = opponent;
+        row.selfScore = selfScore;
+        row.opponentScore = opponentScore;
+        row.selfGiveup = giveup == self;
+        row.opponentGiveup = giveup == opponent;
+        row.time = time;
+        return row;
+    }
+
+    /** PK times and wins of an anchor (a win: more score, or the other side gave up). */
+    private static JsonObject grade(RepoWorld world, long uid) {
+        long times = 0;
+        long wins = 0;
+        for (RepoWorld.PkRecordRow row : world.pkRecords) {
+            if (row.self != uid) {
+                continue;
+            }
+            times++;
+            if (row.opponentGiveup || (!row.selfGiveup && row.selfScore > row.opponentScore)) {
+                wins++;
+            }
+        }
+        JsonObject grade = new JsonObject();
+        grade.add("user", world.userBase(uid));
+        grade.addProperty("times", times);
+        grade.addProperty("wins", wins);
+        RepoWorld.Room room = world.rooms.get(uid);
+        grade.addProperty("audienceCount", room == null ? 0 : room.audienceCount());
+        return grade;
+    }
+
+    private static JsonObject pkData(RepoWorld world, long uid) {
+        return pkData(world, uid, world.pks.get(uid));
+    }
+
+    private static JsonObject pkData(RepoWorld world, long uid, RepoWorld.Pk pk) {
+        JsonObject data = new JsonObject();
+        data.addProperty("state", pk == null ? "IDLE" : pk.state);
+        data.add("selfGrade", grade(world, uid));
+        JsonArray list = new JsonArray();
+        if (pk != null && pk.b != 0) {
+            long opponent = pk.a == uid ? pk.b : pk.a;
+            data.add("opponentGrade", grade(world, opponent));
+            data.add("rtcConfig", LiveEndpoints.rtcConfig(Math.min(pk.a, pk.b), uid));
+            list.add(grade(world, pk.a));
+            list.add(grade(world, pk.b));
+        }
+        data.add("list", list);
+        return data;
+    }
+}

@@ -1,0 +1,185 @@
+/*
+ * Part of the API server stand-in: red packs and turntables of live rooms (RedPackViewModel,
+ * TurntableViewModel). A viewer gives a pack of diamonds split into random shares that others
+ * open once each (a "full" pack opens after FULL_DELAY); an anchor turns its turntable on and
+ * viewers pay to spin it.
+ */
+package com.brirovio.stub.server;
+
+import com.google.gson.JsonArray;
+import com.google.gson.JsonElement;
+import com.google.gson.JsonNull;
+import com.google.gson.JsonObject;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Random;
+
+import static com.brirovio.stub.server.ApiServer.intOf;
+import static com.brirovio.stub.server.ApiServer.longOf;
+import static com.brirovio.stub.server.ApiServer.required;
+
+public final class RedPackEndpoints implements Endpoints {
+    static final long FULL_DELAY = 60_000L;
+
+    private final Random random = new Random();
+
+    @Override
+    public void register(ApiServer server) {
+        RepoWorld.of(server);
+
+        server.route("/redpack/state", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            long room = longOf(params, "uid", 0);
+            JsonObject info = new JsonObject();
+            long[] rain = world.rpRains.get(room);
+            if (rain != null && rain[2] > System.currentTimeMillis()) {
+                JsonObject rp = new JsonObject();
+                rp.addProperty("id", rain[0]);
+                rp.addProperty("startTime", rain[1]);
+                rp.addProperty("endTime", rain[2]);
+                info.add("rpRain", rp);
+            } else {
+                info.add("rpRain", JsonNull.INSTANCE);
+            }
+            JsonArray packs = new JsonArray();
+            for (RepoWorld.RedPack pack : world.redPacks.values()) {
+                if (pack.room == room && !pack.shares.isEmpty() && !pack.opened.containsKey(uid)) {
+                    packs.add(packJson(world, pack));
+                }
+            }
+            info.add("redPackList", packs);
+            info.addProperty("showRedPack", world.rooms.containsKey(room) && world.rooms.get(room).isLive());
+            return info;
+        });
+
+        server.route("/redpack/price", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            JsonElement prices = world.seedCopy("redPack");
+            JsonObject data = prices == null ? new JsonObject() : prices.getAsJsonObject();
+            data.addProperty("balance", world.wallet(uid)[0]);
+            return data;
+        });
+
+        server.route("/redpack/send", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.liveRoom(longOf(params, "uid", 0));
+            String type = required(params, "type");
+            long amount = longOf(params, "amount", 0);
+            int count = intOf(params, "count", 0);
+            if (count <= 0 || amount < count) {
+                throw new ApiServer.Fail(Codes.PARAM, "Each share needs at least one diamond");
+            }
+            world.pay(uid, amount);
+            RepoWorld.RedPack pack = new RepoWorld.RedPack();
+            pack.id = world.nextId++;
+            pack.room = room.liveId;
+            pack.giver = uid;
+            pack.amount = amount;
+            pack.count = count;
+            pack.openTime = System.currentTimeMillis() + ("full".equals(type) ? FULL_DELAY : 0);
+            pack.shares.addAll(split(amount, count));
+            world.redPacks.put(pack.id, pack);
+            return null;
+        });
+
+        // One share per user; the amount goes to the opener's diamonds.
+        server.route("/redpack/open", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.RedPack pack = world.redPacks.get(longOf(params, "id", 0));
+            if (pack == null || pack.shares.isEmpty()) {
+                throw new ApiServer.Fail(Codes.NOT_FOUND, "The red pack is gone");
+            }
+            if (pack.openTime > System.currentTimeMillis()) {
+                throw new ApiServer.Fail(Codes.FAIL, "Not open yet");
+            }
+            if (pack.opened.containsKey(uid)) {
+                throw new ApiServer.Fail(Codes.FAIL, "You already opened it");
+            }
+            long share = pack.shares.remove(0);
+            pack.opened.put(uid, share);
+            world.wallet(uid)[0] += share;
+            JsonObject data = new JsonObject();
+            data.addProperty("amount", share);
+            return data;
+        });
+
+        server.route("/turntable/get", (session, params) -> {
+            session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            long uid = longOf(params, "uid", 0);
+            world.requireAccount(uid);
+            return turntable(world, uid).deepCopy();
+        });
+
+        server.route("/turntable/toggle", (session, params) -> {
+            long uid = session.requireUid();
+            JsonObject turntable = turntable(RepoWorld.of(server), uid);
+            turntable.addProperty("started", !RepoWorld.bool(turntable, "started", false));
+            return null;
+        });
+
+        server.route("/turntable/play", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            long anchor = longOf(params, "uid", 0);
+            world.requireAccount(anchor);
+            JsonObject turntable = turntable(world, anchor);
+            if (!RepoWorld.bool(turntable, "started", false)) {
+                throw new ApiServer.Fail(Codes.FAIL, "The turntable is off");
+            }
+            long price = longOf(turntable, "price", 0);
+            world.pay(uid, price);
+            world.earn(anchor, price, "turntable");
+            List<String> options = RepoWorld.strings(turntable.get("options"));
+            Accounts.Account player = world.requireAccount(uid);
+            turntable.addProperty("lastResult", options.isEmpty() ? "" : options.get(random.nextInt(options.size())));
+            turntable.addProperty("lastUserName", player.getName());
+            turntable.addProperty("lastUserHead", world.resolve(RepoWorld.str(player.profile, "head", "")));
+            return turntable.deepCopy();
+        });
+    }
+
+    /** The anchor's turntable, made from the seed's the first time (off). */
+    private static JsonObject turntable(RepoWorld world, long uid) {
+        return world.turntables.computeIfAbsent(uid, k -> {
+            JsonElement seeded = world.seedCopy("turntable");
+            JsonObject t = seeded == null ? new JsonObject() : seeded.getAsJsonObject();
+            t.addProperty("id", uid);
+            t.addProperty("started", false);
+            if (!t.has("options")) {
+                t.add("options", new JsonArray());
+            }
+            return t;
+        });
+    }
+
+    private static JsonObject packJson(RepoWorld world, RepoWorld.RedPack pack) {
+        JsonObject json = new JsonObject();
+        json.addProperty("id", pack.id);
+        json.add("user", world.userBase(pack.giver));
+        json.addProperty("amount", pack.amount);
+        json.addProperty("count", pack.count);
+        json.addProperty("openTime", pack.openTime);
+        return json;
+    }
+
+    /** amount split into count random shares of at least one. */
+    private List<Long> split(long amount, int count) {
+        List<Long> shares = new ArrayList<>();
+        long left = amount;
+        for (int i = count; i > 1; i--) {
+            long max = Math.max(1, (left - (i - 1)) * 2 / i);
+            long share = 1 + (max > 1 ? (long) (random.nextDouble() * (max - 1)) : 0);
+            share = Math.min(share, left - (i - 1));
+            shares.add(share);
+            left -= share;
+        }
+        shares.add(left);
+        return shares;
+    }
+}
