@@ -1,5 +1,5 @@
 // Stand-in for FaceUnity's effect presets (effect.preset.EffectPresets), not served: the effects that ship with
-// the beauty engine. Here only "no effect" ships, which is also the default one.
+// the beauty engine. Here only "no effect" ships (no bundle name, no source), which is also the default one.
 package effect.preset;
 
 import com.faceunity.entity.o0;
@@ -10,7 +10,7 @@ import java.util.List;
 
 public final class EffectPresets {
 
-    private static final o0 NONE = new o0("none", 0, "none", 1, 0, 0);
+    private static final o0 NONE = new o0("", 0, "", 0, 0, 0);
 
     private EffectPresets() {
     }

@@ -29,10 +29,6 @@ public class AnchorViewModel extends ViewModel {
         return getHotAnchors(country, tag, offset, size);
     }
 
-    public LiveData<ApiResult<LiveHotData>> loadHotLives(String country, String tag, int offset, int size) {
-        return getHotAnchors(country, tag, offset, size);
-    }
-
     public LiveData<ApiResult<List<Anchor>>> loadLatestAnchors(int offset, int size) {
         return Requests.post("/live/latest", ANCHORS, "offset", offset, "size", size);
     }

@@ -5,14 +5,20 @@ import androidx.lifecycle.ViewModel;
 
 import com.brirovio.dd.data.model.FreeGift;
 import com.brirovio.dd.data.model.FreeGiftInfo;
+import com.brirovio.dd.data.model.UserLiveItems;
 import com.brirovio.dd.data.repository.Requests;
 import com.brirovio.dd.network.api.result.ApiResult;
 
 /**
- * The free gift of live rooms: a bag of free gifts that fills while the viewer watches (up to a
- * limit) and can be bought with beans, sent one by one or as a combo.
+ * The viewer's items in live rooms, and the free gift: a bag of free gifts that fills while the
+ * viewer watches (up to a limit) and can be bought with beans, sent one by one or as a combo.
  */
 public class LiveItemsViewModel extends ViewModel {
+
+    /** What the viewer has to use in a room (free gifts, car, headwear, bubble), locked or not. */
+    public LiveData<ApiResult<UserLiveItems>> getUserLiveItems(long liveId) {
+        return Requests.post("/items/list", UserLiveItems.class, "liveId", liveId);
+    }
 
     /**
      * The viewer's free-gift bag; collect = true also takes the gifts earned by watching since the

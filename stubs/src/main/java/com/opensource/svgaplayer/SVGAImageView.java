@@ -1,7 +1,9 @@
 // Stand-in for SVGAPlayer (com.opensource.svgaplayer.SVGAImageView), not served: an ImageView that plays an
 // SVGAVideoEntity through an SVGADrawable, frame by frame on a ValueAnimator (frames / FPS seconds a run,
 // `loops` runs, 0 = forever), and reports to its SVGACallback. Stopping a running animation ends it, so the
-// callback hears onFinished then too, as with the library.
+// callback hears onFinished then too, as with the library. The library's XML attributes are read by name
+// (app:source an asset, app:autoPlay, app:loopCount, app:clearsAfterStop, app:clearsAfterDetached,
+// app:fillMode, app:antiAlias; declared in res/values/attrs_svga.xml).
 package com.opensource.svgaplayer;
 
 import android.animation.Animator;
@@ -24,6 +26,7 @@ public class SVGAImageView extends ImageView {
     private int loops = 0;
     private boolean clearsAfterStop = false;
     private boolean clearsAfterDetached = false;
+    private boolean antiAlias = true;
     private FillMode fillMode = FillMode.Forward;
     private SVGACallback callback;
     private ValueAnimator mAnimator;
@@ -39,6 +42,63 @@ public class SVGAImageView extends ImageView {
     public SVGAImageView(Context context, AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
         setLayerType(LAYER_TYPE_SOFTWARE, null);
+        if (attrs != null) {
+            loadAttrs(attrs);
+        }
+    }
+
+    private void loadAttrs(AttributeSet attrs) {
+        String source = null;
+        boolean autoPlay = true;
+        for (int i = 0; i < attrs.getAttributeCount(); i++) {
+            String name = attrs.getAttributeName(i);
+            if (name == null) {
+                continue;
+            }
+            switch (name) {
+                case "loopCount":
+                    loops = attrs.getAttributeIntValue(i, 0);
+                    break;
+                case "clearsAfterStop":
+                    clearsAfterStop = attrs.getAttributeBooleanValue(i, false);
+                    break;
+                case "clearsAfterDetached":
+                    clearsAfterDetached = attrs.getAttributeBooleanValue(i, false);
+                    break;
+                case "antiAlias":
+                    antiAlias = attrs.getAttributeBooleanValue(i, true);
+                    break;
+                case "autoPlay":
+                    autoPlay = attrs.getAttributeBooleanValue(i, true);
+                    break;
+                case "fillMode": {
+                    int mode = attrs.getAttributeIntValue(i, 1);
+                    fillMode = mode == 0 ? FillMode.Backward : mode == 2 ? FillMode.Clear : FillMode.Forward;
+                    break;
+                }
+                case "source":
+                    source = attrs.getAttributeValue(i);
+                    break;
+                default:
+                    break;
+            }
+        }
+        if (source != null && !source.isEmpty() && !isInEditMode()) {
+            final boolean play = autoPlay;
+            new SVGAParser(getContext()).decodeFromAssets(source, new SVGAParser.ParseCompletion() {
+                @Override
+                public void onComplete(SVGAVideoEntity videoItem) {
+                    setVideoItem(videoItem);
+                    if (play) {
+                        startAnimation();
+                    }
+                }
+
+                @Override
+                public void onError() {
+                }
+            });
+        }
     }
 
     public boolean isAnimating() {
@@ -97,6 +157,7 @@ public class SVGAImageView extends ImageView {
             setImageDrawable(null);
             return;
         }
+        videoItem.setAntiAlias(antiAlias);
         SVGADrawable drawable = new SVGADrawable(videoItem);
         drawable.setCleared(false);
         drawable.setScaleType(getScaleType());

@@ -400,9 +400,11 @@ final class SVGAMovieReader {
                 case 1:
                     pos += 8;
                     break;
-                case 2:
-                    pos += readLength();
+                case 2: {
+                    int length = readLength();
+                    pos += length;
                     break;
+                }
                 case 5:
                     pos += 4;
                     break;

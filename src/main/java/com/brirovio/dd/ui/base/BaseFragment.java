@@ -73,11 +73,24 @@ public abstract class BaseFragment extends Fragment {
         return isResumed() && !isHidden() && getView() != null;
     }
 
-    /** Calls lazyLoad the first time the fragment becomes visible. */
+    /**
+     * Calls lazyLoad the first time the fragment becomes visible, then gives its child fragments
+     * the same chance (they may have been waiting for this one to show).
+     */
     protected final void tryLazyLoad() {
-        if (!isDataLoaded && isVisibleToUser()) {
+        if (!isVisibleToUser()) {
+            return;
+        }
+        if (!isDataLoaded) {
             isDataLoaded = true;
             lazyLoad();
+        }
+        if (isAdded()) {
+            for (Fragment child : getChildFragmentManager().getFragments()) {
+                if (child instanceof BaseFragment) {
+                    ((BaseFragment) child).tryLazyLoad();
+                }
+            }
         }
     }
 

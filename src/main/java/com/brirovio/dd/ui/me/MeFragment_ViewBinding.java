@@ -56,11 +56,11 @@ public class MeFragment_ViewBinding implements Unbinder {
         this.target = target;
         // The first lookup runs before any listener is set, so a missing id here aborts the
         // constructor with no click wiring in place.
-        target.mUid = Utils.oO0(source, 2131297484, "field 'mUid'", BrightNumberView.class);
+        target.mUid = Utils.findRequiredViewAsType(source, 2131297484, "field 'mUid'", BrightNumberView.class);
         // This view is both a field and a click source, and the description names both so a
         // missing id reports each use.
         View view = Utils.findRequiredView(source, 2131297483, "field 'mUsernameTv' and method 'onViewClicked'");
-        target.mUsernameTv = Utils.o0(view, 2131297483, "field 'mUsernameTv'", AppCompatTextView.class);
+        target.mUsernameTv = Utils.castView(view, 2131297483, "field 'mUsernameTv'", AppCompatTextView.class);
         // Kept here as well as in target.mUsernameTv because unbind nulls the fragment field
         // before it detaches the listener, so this reference is the only way back to the view at
         // that point.
@@ -76,7 +76,7 @@ public class MeFragment_ViewBinding implements Unbinder {
             }
         });
         View view2 = Utils.findRequiredView(source, 2131296386, "field 'headImg' and method 'onViewClicked'");
-        target.headImg = Utils.o0(view2, 2131296386, "field 'headImg'", MainAvatarView.class);
+        target.headImg = Utils.castView(view2, 2131296386, "field 'headImg'", MainAvatarView.class);
         this.headImgView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,13 +84,13 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.fansCountTv = Utils.oO0(source, 2131296681, "field 'fansCountTv'", AppCompatTextView.class);
-        target.followCountTv = Utils.oO0(source, 2131296739, "field 'followCountTv'", AppCompatTextView.class);
-        target.balanceTv = Utils.oO0(source, 2131296391, "field 'balanceTv'", AppCompatTextView.class);
-        target.beansTv = Utils.oO0(source, 2131296398, "field 'beansTv'", AppCompatTextView.class);
-        target.vipTipTv = Utils.oO0(source, 2131298434, "field 'vipTipTv'", AppCompatTextView.class);
+        target.fansCountTv = Utils.findRequiredViewAsType(source, 2131296681, "field 'fansCountTv'", AppCompatTextView.class);
+        target.followCountTv = Utils.findRequiredViewAsType(source, 2131296739, "field 'followCountTv'", AppCompatTextView.class);
+        target.balanceTv = Utils.findRequiredViewAsType(source, 2131296391, "field 'balanceTv'", AppCompatTextView.class);
+        target.beansTv = Utils.findRequiredViewAsType(source, 2131296398, "field 'beansTv'", AppCompatTextView.class);
+        target.vipTipTv = Utils.findRequiredViewAsType(source, 2131298434, "field 'vipTipTv'", AppCompatTextView.class);
         View view3 = Utils.findRequiredView(source, 2131298418, "field 'vipActionTv' and method 'onViewClicked'");
-        target.vipActionTv = Utils.o0(view3, 2131298418, "field 'vipActionTv'", AppCompatTextView.class);
+        target.vipActionTv = Utils.castView(view3, 2131298418, "field 'vipActionTv'", AppCompatTextView.class);
         this.vipActionView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -102,22 +102,22 @@ public class MeFragment_ViewBinding implements Unbinder {
         // id.
         target.viewStateBar = Utils.findRequiredView(source, 2131298405, "field 'viewStateBar'");
         target.settingRedPointView = Utils.findRequiredView(source, 2131298413, "field 'settingRedPointView'");
-        target.vipLevelIconIv = Utils.oO0(source, 2131297485, "field 'vipLevelIconIv'", AppCompatImageView.class);
-        target.vipLabelIv = Utils.oO0(source, 2131297162, "field 'vipLabelIv'", AppCompatImageView.class);
-        target.taskUnreadNumTv = Utils.oO0(source, 2131298066, "field 'taskUnreadNumTv'", AppCompatTextView.class);
-        target.mRvStore = Utils.oO0(source, 2131297898, "field 'mRvStore'", RecyclerView.class);
-        target.mLabelView = Utils.oO0(source, 2131297481, "field 'mLabelView'", LabelView.class);
-        target.mFootprintCountTv = Utils.oO0(source, 2131296749, "field 'mFootprintCountTv'", AppCompatTextView.class);
-        target.mVisitorCountTv = Utils.oO0(source, 2131298440, "field 'mVisitorCountTv'", AppCompatTextView.class);
+        target.vipLevelIconIv = Utils.findRequiredViewAsType(source, 2131297485, "field 'vipLevelIconIv'", AppCompatImageView.class);
+        target.vipLabelIv = Utils.findRequiredViewAsType(source, 2131297162, "field 'vipLabelIv'", AppCompatImageView.class);
+        target.taskUnreadNumTv = Utils.findRequiredViewAsType(source, 2131298066, "field 'taskUnreadNumTv'", AppCompatTextView.class);
+        target.mRvStore = Utils.findRequiredViewAsType(source, 2131297898, "field 'mRvStore'", RecyclerView.class);
+        target.mLabelView = Utils.findRequiredViewAsType(source, 2131297481, "field 'mLabelView'", LabelView.class);
+        target.mFootprintCountTv = Utils.findRequiredViewAsType(source, 2131296749, "field 'mFootprintCountTv'", AppCompatTextView.class);
+        target.mVisitorCountTv = Utils.findRequiredViewAsType(source, 2131298440, "field 'mVisitorCountTv'", AppCompatTextView.class);
         target.mVisitorRedPointV = Utils.findRequiredView(source, 2131298378, "field 'mVisitorRedPointV'");
-        target.mScrollView = Utils.oO0(source, 2131297913, "field 'mScrollView'", NestedScrollView.class);
-        target.mTvNameTop = Utils.oO0(source, 2131298241, "field 'mTvNameTop'", AppCompatTextView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, 2131297913, "field 'mScrollView'", NestedScrollView.class);
+        target.mTvNameTop = Utils.findRequiredViewAsType(source, 2131298241, "field 'mTvNameTop'", AppCompatTextView.class);
         target.mStatusBar = Utils.findRequiredView(source, 2131298406, "field 'mStatusBar'");
-        target.mIvLevel = Utils.oO0(source, 2131297128, "field 'mIvLevel'", AppCompatImageView.class);
-        target.mIvNobleLevel = Utils.oO0(source, 2131297139, "field 'mIvNobleLevel'", AppCompatImageView.class);
-        target.mIdView = Utils.oO0(source, 2131296872, "field 'mIdView'", BrightNumberView.class);
-        target.mIncomeTv = Utils.oO0(source, 2131296886, "field 'mIncomeTv'", AppCompatTextView.class);
-        target.mIvAnchorType = Utils.oO0(source, 2131297082, "field 'mIvAnchorType'", AppCompatImageView.class);
+        target.mIvLevel = Utils.findRequiredViewAsType(source, 2131297128, "field 'mIvLevel'", AppCompatImageView.class);
+        target.mIvNobleLevel = Utils.findRequiredViewAsType(source, 2131297139, "field 'mIvNobleLevel'", AppCompatImageView.class);
+        target.mIdView = Utils.findRequiredViewAsType(source, 2131296872, "field 'mIdView'", BrightNumberView.class);
+        target.mIncomeTv = Utils.findRequiredViewAsType(source, 2131296886, "field 'mIncomeTv'", AppCompatTextView.class);
+        target.mIvAnchorType = Utils.findRequiredViewAsType(source, 2131297082, "field 'mIvAnchorType'", AppCompatImageView.class);
         // From here on the views are wired only for clicks and never stored on the fragment. This
         // class holds the only reference, which unbind needs to detach each listener.
         View view4 = Utils.findRequiredView(source, 2131296682, "method 'onViewClicked'");

@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -17,11 +18,13 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.ChatInfo;
 import com.brirovio.dd.data.model.ChatListInfo;
 import com.brirovio.dd.data.model.manager.UnreadCountLiveData;
+import com.brirovio.dd.data.repository.ChatRepo;
 import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.ui.UrlUtils;
 import com.brirovio.dd.ui.base.BaseFragment;
 import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
 import com.brirovio.dd.util.StatusBarUtil;
+import com.brirovio.dd.vm.ChatViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.BaseViewHolder;
 
@@ -38,7 +41,9 @@ import java.util.Map;
  * The conversation list: the fixed system entries (assistant, activities, notifications and, for
  * noble7 and above, customer service) followed by the user's chats, newest message first. It is
  * the message tab of the main screen and also sits inside MsgDialog in a live room. Messages
- * arrive as ChatInfo events posted by MainActivity; the unread total goes to UnreadCountLiveData.
+ * The stored conversations come from the activity's ChatViewModel; new messages arrive as ChatInfo
+ * events posted by MainActivity. Opening a conversation marks it read in ChatRepo, and the unread
+ * total goes to UnreadCountLiveData.
  */
 public class MsgFragment extends BaseFragment {
 
@@ -52,8 +57,7 @@ public class MsgFragment extends BaseFragment {
     public static boolean inLiveRoom;
 
     private boolean inDialog;
-    private long liveId;
-    private boolean inLive;
+    private ChatViewModel chatViewModel;
 
     private RecyclerView msgRv;
     private ConversationAdapter adapter;
@@ -83,9 +87,9 @@ public class MsgFragment extends BaseFragment {
         Bundle args = getArguments();
         if (null != args) {
             inDialog = args.getBoolean(ARG_IN_DIALOG);
-            liveId = args.getLong(ARG_LIVE_ID);
-            inLive = args.getBoolean(ARG_IN_LIVE);
         }
+        // The activity's model: MainActivity loads the conversations into it at start.
+        chatViewModel = ViewModelProviders.of(requireActivity()).get(ChatViewModel.class);
     }
 
     @Override
@@ -105,11 +109,30 @@ public class MsgFragment extends BaseFragment {
         if (!EventBus.getDefault().isRegistered(this)) {
             EventBus.getDefault().register(this);
         }
+        chatViewModel.getConversations().observe(this, this::onConversationsLoaded);
         refreshList();
     }
 
     @Override
     protected void lazyLoad() {
+        chatViewModel.loadConversations();
+    }
+
+    private void onConversationsLoaded(List<ChatInfo> stored) {
+        if (null == stored) {
+            return;
+        }
+        for (ChatInfo chatInfo : stored) {
+            lastMessages.put(chatInfo.getUid(), chatInfo);
+            ChatListInfo info = conversations.get(chatInfo.getUid());
+            if (null == info) {
+                info = new ChatListInfo();
+                info.setUid(chatInfo.getUid());
+                conversations.put(chatInfo.getUid(), info);
+            }
+            info.setName(ChatListHelper.INSTANCE.getDisplayName(chatInfo.getUid(), chatInfo.getName()));
+            info.setTextInList(null == chatInfo.getText() ? "" : chatInfo.getText());
+        }
         refreshList();
     }
 
@@ -149,7 +172,6 @@ public class MsgFragment extends BaseFragment {
         List<ChatListInfo> chats = new ArrayList<>(conversations.values());
         chats.sort((a, b) -> Long.compare(timeOf(b), timeOf(a)));
         adapter.setNewData(new ArrayList<>(ChatListHelper.INSTANCE.sortChatList(chats)));
-        publishUnreadCount();
     }
 
     private long timeOf(ChatListInfo info) {
@@ -157,20 +179,21 @@ public class MsgFragment extends BaseFragment {
         return null == last ? 0L : last.getTime();
     }
 
-    private void publishUnreadCount() {
-        int total = 0;
-        for (ChatInfo chatInfo : lastMessages.values()) {
-            total += chatInfo.getUnreadCount();
+    private void markRead(long uid) {
+        ChatInfo last = lastMessages.get(uid);
+        if (null != last) {
+            last.setUnreadCount(0);
         }
-        UnreadCountLiveData.getInstance().setUnreadCount(total);
+        ChatRepo repo = ChatRepo.getInstance();
+        repo.markRead(uid);
+        UnreadCountLiveData.getInstance().setUnreadCount(repo.countUnread());
     }
 
     private void markAllRead() {
-        for (ChatInfo chatInfo : lastMessages.values()) {
-            chatInfo.setUnreadCount(0);
+        for (Long uid : new ArrayList<>(lastMessages.keySet())) {
+            markRead(uid);
         }
         adapter.notifyDataSetChanged();
-        publishUnreadCount();
     }
 
     private void onConversationClick(int position) {
@@ -178,12 +201,8 @@ public class MsgFragment extends BaseFragment {
         if (null == info) {
             return;
         }
-        ChatInfo last = lastMessages.get(info.getUid());
-        if (null != last) {
-            last.setUnreadCount(0);
-            adapter.notifyItemChanged(position);
-            publishUnreadCount();
-        }
+        markRead(info.getUid());
+        adapter.notifyItemChanged(position);
         if (ChatListHelper.INSTANCE.isCustomerServiceUid(info.getUid())) {
             String url = ChatListHelper.INSTANCE.getCustomerServiceUrl();
             if (!TextUtils.isEmpty(url)) {

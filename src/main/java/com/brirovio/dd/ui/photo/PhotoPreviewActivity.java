@@ -71,7 +71,7 @@ public class PhotoPreviewActivity extends BaseActivity {
     unbinder = ButterKnife.bind(this);
     StatusBarUtil.setStatusBarColor(this, Color.BLACK);
     for (int i = 0; i < photoUrls.size(); i++) {
-      viewerFragments.add(PhotoViewerFragment.Companion.create(photoUrls.get(i)));
+      viewerFragments.add(PhotoViewerFragment.Companion.newInstance(photoUrls.get(i)));
     }
 
     pagerAdapter = new PhotoViewerPagerAdapter(viewerFragments, getSupportFragmentManager());

@@ -52,20 +52,20 @@ public class WebViewActivity extends BaseActivity  {
 
     private String title;
 
-    @BindView
+    @BindView(2131296568)
     FrameLayout      containerFl;
 
 
-    @BindView
+    @BindView(2131298102)
     AppCompatTextView titleTv;
 
-    @BindView
+    @BindView(2131298110)
     RelativeLayout   titleBarRl;
 
-    @BindView
+    @BindView(2131296673)
     NetErrorView     errorView;
 
-    @BindView
+    @BindView(2131297436)
     ProgressBar      loadingPbr;
 
 
@@ -81,7 +81,7 @@ public class WebViewActivity extends BaseActivity  {
 
     private boolean errorOccurred;
 
-    @BindView
+    @BindView(2131298406)
     View statusBarView;
 
     private boolean firstLoad = true;

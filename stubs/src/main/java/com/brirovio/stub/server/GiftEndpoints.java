@@ -1,8 +1,8 @@
 /*
  * Part of the API server stand-in: gifts in live rooms (GiftViewModel, LiveItemsViewModel): the
  * gift panel, sending (paid in diamonds, earned by the receiver as beans, counted in the room's
- * total, the hour rank, the contributors and a running PK), and the free gift that fills while a
- * viewer watches and can be bought with beans.
+ * total, the hour rank, the contributors and a running PK), the viewer's items in a room, and the
+ * free gift that fills while a viewer watches and can be bought with beans.
  */
 package com.brirovio.stub.server;
 
@@ -59,6 +59,12 @@ public final class GiftEndpoints implements Endpoints {
             sent.addProperty("loopId", longOf(params, "loopId", 0));
             sent.addProperty("pub", true);
             world.toRoom(room.liveId, "LIVE_USER_GIFT", uid, sent);
+            JsonObject statistics = new JsonObject();
+            statistics.addProperty("hot", room.audienceCount());
+            statistics.addProperty("rank", hourPlace(world, room.liveId));
+            statistics.addProperty("diamondCount", room.diamondSum);
+            world.toRoom(room.liveId, "LIVE_DIAMOND_CHANGE", uid, statistics);
+            PkEndpoints.publishBoard(world, room.liveId);
             return null;
         });
 
@@ -104,6 +110,32 @@ public final class GiftEndpoints implements Endpoints {
                 }
             }
             return ApiServer.array(RepoWorld.page(users, params));
+        });
+
+        // The viewer's items for a room: the free-gift bag, then each store item (locked until
+        // owned; a car, headwear or bubble counts one while valid).
+        server.route("/items/list", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            JsonArray items = new JsonArray();
+            JsonObject freeGift = gift(world, world.seedLong("freeGift", "gid", 0));
+            int bag = world.freeGiftBags.getOrDefault(uid, 0);
+            items.add(liveItem(freeGift == null ? "Free gift" : RepoWorld.str(freeGift, "name", "Free gift"),
+                    freeGift == null ? "" : RepoWorld.str(freeGift, "iconUrl", ""), "", bag <= 0, bag));
+            JsonElement shop = world.seedCopy("shop");
+            if (shop != null) {
+                long now = System.currentTimeMillis();
+                for (String kind : shop.getAsJsonObject().keySet()) {
+                    for (JsonElement element : shop.getAsJsonObject().getAsJsonArray(kind)) {
+                        JsonObject item = element.getAsJsonObject();
+                        Long until = world.owned(uid, kind).get(longOf(item, "id", 0));
+                        boolean valid = until != null && until > now;
+                        items.add(liveItem(RepoWorld.str(item, "name", ""), RepoWorld.str(item, "icon", ""),
+                                "", !valid, valid ? 1 : 0));
+                    }
+                }
+            }
+            return RepoWorld.object("items", items);
         });
 
         // The bag; collect adds one gift per minutesPerGift watched since the last collection,
@@ -191,6 +223,22 @@ public final class GiftEndpoints implements Endpoints {
         }
     }
 
+    /** The room's place in this hour's gift rank (1 = first), 0 when it has none. */
+    static int hourPlace(RepoWorld world, long liveId) {
+        Map<Long, Long> hour = world.hourRanks.getOrDefault(currentHour(), new HashMap<>());
+        Long mine = hour.get(liveId);
+        if (mine == null) {
+            return 0;
+        }
+        int place = 1;
+        for (long other : hour.values()) {
+            if (other > mine) {
+                place++;
+            }
+        }
+        return place;
+    }
+
     private static long currentHour() {
         return System.currentTimeMillis() / HOUR * HOUR;
     }
@@ -224,6 +272,16 @@ public final class GiftEndpoints implements Endpoints {
         }
         rank.add("relation", world.relation(viewer, liveId));
         return rank;
+    }
+
+    private static JsonObject liveItem(String name, String iconUrl, String labelUrl, boolean lock, long count) {
+        JsonObject item = new JsonObject();
+        item.addProperty("name", name);
+        item.addProperty("iconUrl", iconUrl);
+        item.addProperty("labelUrl", labelUrl);
+        item.addProperty("lock", lock);
+        item.addProperty("count", count);
+        return item;
     }
 
     private static JsonObject freeGift(RepoWorld world, long uid, int combo) {

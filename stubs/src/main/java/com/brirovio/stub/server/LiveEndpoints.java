@@ -73,11 +73,11 @@ public final class LiveEndpoints implements Endpoints {
             if (RepoWorld.bool(config, "secret1v1", false)) {
                 room.roomType = "LIVE_1V1";
                 room.price = ApiServer.intOf(config, "price", 0);
-            } else if (RepoWorld.bool(config, "private", false) && text(config, "pwd") != null
+            } else if (RepoWorld.bool(config, "privateLive", false) && text(config, "pwd") != null
                     && !text(config, "pwd").isEmpty()) {
                 room.roomType = "PASSPHRASE";
                 room.pwd = text(config, "pwd");
-            } else if (RepoWorld.bool(config, "private", false) && ApiServer.intOf(config, "price", 0) > 0) {
+            } else if (RepoWorld.bool(config, "privateLive", false) && ApiServer.intOf(config, "price", 0) > 0) {
                 room.roomType = "PRICE";
                 room.price = ApiServer.intOf(config, "price", 0);
             } else {
@@ -191,30 +191,37 @@ public final class LiveEndpoints implements Endpoints {
             world.requireAccount(liveId);
             RepoWorld.Room room = world.room(liveId);
             if (!room.isLive()) {
+                // A passphrase or ticket for a live that is no longer running: enter again.
+                if (text(params, "pwd") != null || text(params, "ticket") != null) {
+                    throw new ApiServer.Fail(Codes.RESTARTED, "The live has changed, please enter again");
+                }
                 // An ended live answers with its data (the stop time tells the viewer).
                 return entryData(world, room, uid);
             }
             if (room.kicked.contains(uid)) {
                 throw new ApiServer.Fail(Codes.FORBIDDEN, "You were removed from this live");
             }
+            // A passphrase or ticket room answers without a ticket (and without pull URLs) until
+            // the viewer sends the passphrase or buys the ticket.
             if (uid != liveId && !room.paid.contains(uid)) {
                 switch (room.roomType) {
                     case "PASSPHRASE":
-                        if (!room.pwd.equals(text(params, "pwd"))) {
-                            throw new ApiServer.Fail(Codes.PERMISSION, text(params, "pwd") == null
-                                    ? "This live needs a passphrase" : "Wrong passphrase");
+                        String pwd = text(params, "pwd");
+                        if (pwd != null) {
+                            if (!room.pwd.equals(pwd)) {
+                                throw new ApiServer.Fail(Codes.FAIL, "Wrong passphrase");
+                            }
+                            room.paid.add(uid);
                         }
-                        room.paid.add(uid);
                         break;
                     case "PRICE":
                     case "PRICE_IN_PERIOD":
-                        if (text(params, "ticket") == null) {
-                            throw new ApiServer.Fail(Codes.PERMISSION, "This live needs a ticket");
+                        if (text(params, "ticket") != null) {
+                            world.pay(uid, room.price);
+                            world.earn(liveId, room.price, "ticket");
+                            room.diamondSum += room.price;
+                            room.paid.add(uid);
                         }
-                        world.pay(uid, room.price);
-                        world.earn(liveId, room.price, "ticket");
-                        room.diamondSum += room.price;
-                        room.paid.add(uid);
                         break;
                     default:
                         break;
@@ -236,9 +243,15 @@ public final class LiveEndpoints implements Endpoints {
             long uid = session.requireUid();
             RepoWorld.Room room = RepoWorld.of(server).rooms.get(longOf(params, "liveId", 0));
             if (room != null) {
-                room.audience.remove(uid);
-                room.guests.remove(uid);
+                boolean left = room.audience.remove(uid);
+                boolean wasGuest = room.guests.remove(uid);
                 room.waiting.remove(uid);
+                if (left && room.isLive()) {
+                    RepoWorld.of(server).publishAudience(room);
+                }
+                if (wasGuest && room.isLive()) {
+                    RepoWorld.of(server).publishGuests(room);
+                }
             }
             return null;
         });
@@ -450,12 +463,15 @@ public final class LiveEndpoints implements Endpoints {
             } else {
                 room.admins.remove(target);
             }
+            world.toRoom(room.liveId, "LIVE_ADMIN", target, onoff(room.admins.contains(target), target));
             return null;
         });
 
         server.route("/live/forbid", (session, params) -> {
             RepoWorld.Room room = managedRoom(RepoWorld.of(server), session.requireUid(), params);
-            room.forbidden.add(longOf(params, "uid", 0));
+            long target = longOf(params, "uid", 0);
+            room.forbidden.add(target);
+            RepoWorld.of(server).toRoom(room.liveId, "LIVE_FORBID", target, onoff(true, target));
             return null;
         });
 
@@ -466,12 +482,18 @@ public final class LiveEndpoints implements Endpoints {
             room.audience.remove(target);
             room.guests.remove(target);
             room.waiting.remove(target);
-            JsonObject kick = new JsonObject();
-            kick.addProperty("uid", target);
-            kick.addProperty("liveId", room.liveId);
-            RepoWorld.of(server).toUser(target, room.liveId, "LIVE_KICK", kick);
+            RepoWorld.of(server).toUser(target, room.liveId, "LIVE_KICK", onoff(true, target));
+            RepoWorld.of(server).publishAudience(room);
             return null;
         });
+    }
+
+    /** A LiveOnoff payload. */
+    static JsonObject onoff(boolean on, long uid) {
+        JsonObject onoff = new JsonObject();
+        onoff.addProperty("on", on);
+        onoff.addProperty("uid", uid);
+        return onoff;
     }
 
     /** The caller's own room named by liveId, running; else FORBIDDEN / NOT_FOUND. */
@@ -499,10 +521,27 @@ public final class LiveEndpoints implements Endpoints {
 
     static void join(RepoWorld world, RepoWorld.Room room, long uid) {
         if (uid != room.liveId) {
-            room.audience.add(uid);
+            boolean arrived = room.audience.add(uid);
             room.everWatched.add(uid);
             world.footprints.computeIfAbsent(uid, k -> new java.util.LinkedHashMap<>()).remove(room.liveId);
             world.footprints.get(uid).put(room.liveId, System.currentTimeMillis());
+            if (arrived) {
+                // A viewer with a car in use drives in; others are announced as entering.
+                Long car = world.inUse(uid, "car");
+                JsonObject item = car == null ? null : world.shopItem("car", car);
+                if (item != null) {
+                    JsonObject entry = new JsonObject();
+                    entry.addProperty("fullScreen", true);
+                    entry.addProperty("svgaUrl", RepoWorld.str(item, "svga", ""));
+                    world.toRoom(room.liveId, "LIVE_USER_CAR", uid, entry);
+                } else {
+                    JsonObject action = new JsonObject();
+                    action.addProperty("action", "enter");
+                    action.addProperty("text", "joined the live");
+                    world.toRoom(room.liveId, "LIVE_USER_ACTION", uid, action);
+                }
+                world.publishAudience(room);
+            }
         }
     }
 
@@ -532,16 +571,25 @@ public final class LiveEndpoints implements Endpoints {
         detail.addProperty("stopTime", room.stopTime);
         detail.addProperty("newFansCount", room.newFans.size());
         detail.addProperty("adminLimit", ADMIN_LIMIT);
+        JsonObject live = world.liveJson(room);
+        boolean allowed = viewer == room.liveId || room.paid.contains(viewer);
+        if (allowed && room.isLive() && !"LIVE_1V1".equals(room.roomType)) {
+            JsonArray pullUrls = new JsonArray();
+            pullUrls.add("rtmp://127.0.0.1/live/" + room.streamName);
+            live.add("pullUrls", pullUrls);
+        }
         JsonObject full = new JsonObject();
-        full.add("live", world.liveJson(room));
+        full.add("live", live);
         full.add("liveDetail", detail);
 
         JsonObject entry = new JsonObject();
         entry.add("liveFull", full);
-        entry.add("newAnchor", world.anchorJson(room, viewer));
+        // newAnchor (a room to switch to instead) is left out: the room asked for is the one.
         entry.add("rtcConfig", rtcConfig(room.liveId, viewer));
         entry.addProperty("watchTimeInterval", (int) world.seed.get("watchTimeInterval").getAsLong());
-        entry.addProperty("ticket", room.paid.contains(viewer) ? room.roomType : "");
+        if (allowed && !"PUBLIC".equals(room.roomType)) {
+            entry.addProperty("ticket", room.roomType);
+        }
         entry.addProperty("vipLevel", world.vipLevelOf(viewer));
         entry.addProperty("recommendStopTime", 0);
         JsonElement banners = world.seedCopy("banners");

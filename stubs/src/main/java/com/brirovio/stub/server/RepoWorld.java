@@ -331,6 +331,59 @@ public final class RepoWorld {
         im.toRoom(anchorUid, type, user, payload);
     }
 
+    /** Publishes a message only the room's anchor gets (guest requests...). */
+    public void toHost(long anchorUid, String type, long uid, JsonObject payload) {
+        ImPublisher im = ImPublisher.current();
+        if (im != null) {
+            im.toHost(anchorUid, type, userBase(uid), payload);
+        }
+    }
+
+    /** The room's audience count and its first viewers, to everyone in it. */
+    public void publishAudience(Room room) {
+        JsonObject audience = new JsonObject();
+        audience.addProperty("count", room.audienceCount());
+        JsonArray first = new JsonArray();
+        for (long uid : room.audience) {
+            if (first.size() >= 3) {
+                break;
+            }
+            JsonObject user = userBase(uid);
+            if (user != null) {
+                first.add(user);
+            }
+        }
+        audience.add("audiences", first);
+        toRoom(room.liveId, "LIVE_AUDIENCE_CHANGE", room.liveId, audience);
+    }
+
+    /** The room's guests (GuestLiveBoard), to everyone in it. */
+    public void publishGuests(Room room) {
+        JsonArray users = new JsonArray();
+        for (long uid : room.guests) {
+            JsonObject user = guestUser(uid, true);
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        toRoom(room.liveId, "LIVE_RTC_BOARD", room.liveId, object("users", users));
+    }
+
+    /** A GuestLiveUser JSON. */
+    public JsonObject guestUser(long uid, boolean video) {
+        JsonObject base = userBase(uid);
+        if (base == null) {
+            return null;
+        }
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        user.add("shortId", base.get("shortId"));
+        user.add("name", base.get("name"));
+        user.add("head", base.get("head"));
+        user.addProperty("video", video);
+        return user;
+    }
+
     /** Publishes a message to one user's inbox about a room (kick, forbid...). */
     public void toUser(long uid, long anchorUid, String type, JsonObject payload) {
         ImPublisher im = ImPublisher.current();
@@ -461,8 +514,9 @@ public final class RepoWorld {
         live.addProperty("price", "PRICE".equals(room.roomType) ? room.price : 0);
         live.addProperty("priceInPeriod", "PRICE_IN_PERIOD".equals(room.roomType) ? room.price : 0);
         live.addProperty("priceShow", room.price);
+        // Pull URLs of private rooms go only to viewers let in (LiveEndpoints.entryData).
         JsonArray pullUrls = new JsonArray();
-        if (room.isLive()) {
+        if (room.isLive() && "PUBLIC".equals(room.roomType)) {
             pullUrls.add("rtmp://127.0.0.1/live/" + room.streamName);
         }
         live.add("pullUrls", pullUrls);

@@ -13,7 +13,8 @@ import java.util.List;
 /**
  * Tracks the app's activities through ActivityLifecycleCallbacks (register once from the
  * Application): the running ones from oldest to newest, and how many are started, which tells
- * whether the app is in the foreground. Main thread only, like the callbacks.
+ * whether the app is in the foreground. Safe to read from any thread (IM callbacks ask for the
+ * top activity).
  */
 public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     private static final ActivityManager INSTANCE = new ActivityManager();
@@ -38,12 +39,12 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     /** The newest running activity, or null when none is. */
     @Nullable
-    public Activity getTop() {
+    public synchronized Activity getTop() {
         return running.isEmpty() ? null : running.get(running.size() - 1);
     }
 
     /** Whether an activity of this class (by its full name) is running. */
-    public boolean isRunning(String className) {
+    public synchronized boolean isRunning(String className) {
         for (Activity activity : running) {
             if (activity.getClass().getName().equals(className)) {
                 return true;
@@ -53,22 +54,22 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     /** A copy of the running activities, oldest first. */
-    public List<Activity> getRunningActivity() {
+    public synchronized List<Activity> getRunningActivity() {
         return new ArrayList<>(running);
     }
 
-    public int getRunningActivitySize() {
+    public synchronized int getRunningActivitySize() {
         return running.size();
     }
 
     /** True while at least one activity is started (visible). */
-    public boolean appForeground() {
+    public synchronized boolean appForeground() {
         return startedCount > 0;
     }
 
     /** Finishes every running activity, newest first. */
     public void finishAll() {
-        List<Activity> activities = new ArrayList<>(running);
+        List<Activity> activities = getRunningActivity();
         for (int i = activities.size() - 1; i >= 0; i--) {
             Activity activity = activities.get(i);
             if (!activity.isFinishing()) {
@@ -78,18 +79,18 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
+    public synchronized void onActivityCreated(@NonNull Activity activity, @Nullable Bundle savedInstanceState) {
         running.remove(activity);
         running.add(activity);
     }
 
     @Override
-    public void onActivityStarted(@NonNull Activity activity) {
+    public synchronized void onActivityStarted(@NonNull Activity activity) {
         startedCount++;
     }
 
     @Override
-    public void onActivityResumed(@NonNull Activity activity) {
+    public synchronized void onActivityResumed(@NonNull Activity activity) {
         // The resumed activity is the top one, also when it comes back over a finished one.
         if (running.remove(activity)) {
             running.add(activity);
@@ -101,7 +102,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityStopped(@NonNull Activity activity) {
+    public synchronized void onActivityStopped(@NonNull Activity activity) {
         if (startedCount > 0) {
             startedCount--;
         }
@@ -112,7 +113,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
     }
 
     @Override
-    public void onActivityDestroyed(@NonNull Activity activity) {
+    public synchronized void onActivityDestroyed(@NonNull Activity activity) {
         running.remove(activity);
     }
 }

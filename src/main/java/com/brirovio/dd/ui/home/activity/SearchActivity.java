@@ -70,7 +70,7 @@ public class SearchActivity extends BaseActivity {
 
     @Override
     protected void initView() {
-        StatusBarUtil.setPaddingTop(this, findViewById(R.id.search_title_ll));
+        StatusBarUtil.fitStatusBar(this, findViewById(R.id.search_title_ll));
         searchEt = findViewById(R.id.search_et);
         clearIv = findViewById(R.id.search_clear_iv);
         recommendLl = findViewById(R.id.search_recommend_ll);

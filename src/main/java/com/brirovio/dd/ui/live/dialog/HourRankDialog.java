@@ -331,9 +331,9 @@ public class HourRankDialog extends BaseLiveDialog {
                 return;
             }
             long targetId = rank.getUser().getUid();
-            // The live room is entered only when the entry has a live and onKeywordMessage is off.
+            // The live room is entered only when the entry has a live and pushStarted is off.
             // Otherwise the profile opens instead.
-            if (!LivePushActivity.onKeywordMessage && rank.getLive() != null) {
+            if (!LivePushActivity.pushStarted && rank.getLive() != null) {
                 UrlUtils.enterLiveRoom(context, this, targetId);
             } else {
                 ProfileDialog.newInstanceWithAnchor(liveId, targetId, true)

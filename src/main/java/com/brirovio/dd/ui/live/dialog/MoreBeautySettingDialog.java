@@ -182,7 +182,7 @@ public class MoreBeautySettingDialog extends BaseLiveDialog {
         BeautySettingDialog dialog = BeautySettingDialog.newInstance();
         // When the detailed dialog is dismissed, a BeautyFilterEvent(false) is handed to the
         // default EventBus.
-        dialog.setDismissListener(aVoid ->
+        dialog.setOnDismissListener(aVoid ->
                 EventBus.getDefault().post(new BeautyFilterEvent(false))
         );
         // Uses this dialog's own manager rather than its child manager. This dialog was just

@@ -191,7 +191,7 @@ public class MyPkDialog extends BaseLiveDialog {
         // Without a parent fragment, nothing is shown.
         Fragment fragment = getParentFragment();
         if (fragment != null) {
-            PkChooseDialog dialog = PkChooseDialog.newInstance(liveId);
+            PkDialog dialog = PkDialog.newInstance(liveId);
             dialog.show(fragment.getChildFragmentManager(), "pkChooseDialog");
         }
     }

@@ -176,7 +176,7 @@ public class ProfileDialog extends BaseLiveDialog {
         live = info.getLive();
 
         // Show the "living" entry only when the user is streaming in another room
-        if (live == null || live.getLiveId() == liveId || LivePushActivity.onKeywordMessage) {
+        if (live == null || live.getLiveId() == liveId || LivePushActivity.pushStarted) {
             mFlLiving.setVisibility(View.GONE);
         } else {
             mFlLiving.setVisibility(View.VISIBLE);

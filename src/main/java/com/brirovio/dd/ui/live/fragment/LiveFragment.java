@@ -1,5 +1,7 @@
 package com.brirovio.dd.ui.live.fragment;
 
+import com.brirovio.dd.data.model.manager.IMStateLiveData;
+import com.brirovio.dd.data.model.manager.LiveStateLiveData;
 import android.animation.ObjectAnimator;
 import android.animation.ValueAnimator;
 import android.media.SoundPool;
@@ -110,7 +112,6 @@ import android.media.AudioManager;
 import android.webkit.WebView;
 import androidx.lifecycle.ViewModelProviders;
 import com.chad.library.adapter.base.BaseQuickAdapter;
-import com.brirovio.dd.core.im.listener.PayloadListener;
 import com.brirovio.dd.data.im.payload.PayloadType;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.data.im.payload.live.LiveRecommendCard;
@@ -137,7 +138,6 @@ import android.webkit.WebViewClient;
 import com.brirovio.dd.event.PkStateEvent;
 import com.brirovio.dd.event.RtcConfigEvent;
 import com.brirovio.dd.network.api.ApiCallback;
-import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.Live;
 import com.brirovio.dd.data.model.LiveFull;
 import com.brirovio.dd.data.model.LiveOnData;
@@ -159,8 +159,6 @@ import com.brirovio.dd.util.NumberFormatUtil;
 import android.Manifest;
 import android.os.Build;
 import android.text.Html;
-import com.brirovio.dd.core.im.listener.PayloadListener;
-import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.event.LiveStartEvent;
 import com.brirovio.dd.data.im.payload.live.LiveGift;
 import com.brirovio.dd.data.model.GiftCombo;
@@ -186,7 +184,6 @@ import android.animation.PropertyValuesHolder;
 import androidx.recyclerview.widget.LinearLayoutManager;
 import com.brirovio.dd.analytics.EventTracker;
 import com.brirovio.dd.analytics.TrackEvent;
-import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.network.api.result.ResultCode;
 import com.brirovio.dd.data.im.payload.live.LiveAction;
 import com.brirovio.dd.data.im.payload.live.LiveNotification;
@@ -215,7 +212,6 @@ import androidx.annotation.Nullable;
 import butterknife.ButterKnife;
 import com.brirovio.dd.event.ExchangeEvent;
 import com.brirovio.dd.core.im.GuestLiveBus;
-import com.brirovio.dd.core.im.listener.PayloadListener;
 import com.brirovio.dd.data.im.payload.guestlive.GuestLiveBoard;
 import com.brirovio.dd.data.im.payload.guestlive.GuestLiveCount;
 import com.brirovio.dd.data.im.payload.guestlive.GuestLiveHello;
@@ -235,7 +231,6 @@ import com.brirovio.dd.util.StatusBarUtil;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.ThreadMode;
 import butterknife.OnClick;
-import com.brirovio.dd.core.im.GuestLiveBus;
 import com.brirovio.dd.data.im.payload.chat.OtherOpenPage;
 import com.brirovio.dd.data.im.payload.live.FreeGiftMsg;
 import com.brirovio.dd.data.im.payload.live.LiveAudience;
@@ -255,8 +250,6 @@ import com.brirovio.dd.event.VideoEnableEvent2;
 import com.brirovio.dd.ui.live.dialog.ReportDialog;
 import com.brirovio.dd.util.ClickUtil;
 import android.view.animation.AnimationSet;
-import com.brirovio.dd.core.im.listener.PayloadListener;
-import com.brirovio.dd.network.api.ApiCallback;
 import com.brirovio.dd.data.im.payload.live.LiveH5BannerData;
 import com.brirovio.dd.data.im.payload.live.LiveLuckGift;
 import com.brirovio.dd.data.im.payload.live.LiveOnoff;
@@ -1800,7 +1793,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
 
     private void showSecretLiveChange(boolean kickOut, int hourOfChange, boolean isMarchEnd) {
         SecretLiveChangeDialog changeDialog = SecretLiveChangeDialog.newInstance(kickOut, isMarchEnd, hourOfChange);
-        changeDialog.setChangeListener(new SecretLiveChangeDialog.ChangeListener() {
+        changeDialog.setListener(new SecretLiveChangeDialog.ChangeListener() {
             @Override
             public void onSkip() {
                 showLoading();
@@ -1811,7 +1804,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                                 changeDialog.dismissAllowingStateLoss();
                             } else {
                                 ToastUtil.show(o.getMessage());
-                                changeDialog.resetState();
+                                changeDialog.resumeCountdown();
                             }
                         });
             }
@@ -1832,7 +1825,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                                 EventBus.getDefault().post(liveOnData);
                             } else {
                                 ToastUtil.show(o.getMessage());
-                                changeDialog.resetState();
+                                changeDialog.resumeCountdown();
                             }
                         });
             }
@@ -2556,8 +2549,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
 
     private void showEffectSettingDialog() {
         EffectSettingDialog dialog = new EffectSettingDialog(2131886315);
-        dialog.setOnEffectSelectedListener((effect, index) -> onEffectSelected(effect, index));
-        dialog.setOnEffectKeySelectedListener(key -> onEffectKeySelected(key));
+        dialog.setOnEffectSelectedListener((effect, index) -> sendFaceEffect(effect, index));
+        dialog.setOnTipListener(key -> showLiveToast(key));
         dialog.show(getChildFragmentManager(), "mEffectSettingDialog");
     }
 
@@ -4525,6 +4518,488 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
 
     }
 
+
+    // ---- room identity, lazily created overlay views, and the hooks the room's pieces call ----
+
+    /**
+     * anchor is the room to watch; null makes this the host's own room (LivePushActivity).
+     * is1v1 marks a secret 1v1 room.
+     */
+    public static LiveFragment newInstance(@Nullable Anchor anchor, boolean is1v1) {
+        LiveFragment fragment = new LiveFragment();
+        fragment.anchor = anchor;
+        fragment.isOneOnOneLive = is1v1;
+        return fragment;
+    }
+
+    @Override
+    public void onAttach(@NonNull android.content.Context context) {
+        super.onAttach(context);
+        activity = (FragmentActivity) context;
+    }
+
+    /**
+     * The live id of the room: from the entry data once it arrived, else from the anchor, else 0.
+     */
+    long getLiveId() {
+        if (liveEntryData != null && liveEntryData.getLiveFull() != null
+                && liveEntryData.getLiveFull().getLive() != null) {
+            return liveEntryData.getLiveFull().getLive().getLiveId();
+        }
+        if (anchor != null && anchor.getLive() != null) {
+            return anchor.getLive().getLiveId();
+        }
+        return 0L;
+    }
+
+    /**
+     * The uid of the room's host: the anchor watched, or the signed-in user in their own room.
+     * Null only when no user is signed in.
+     */
+    @Nullable
+    Long getCurrentUid() {
+        if (anchor != null && anchor.getUserBase() != null) {
+            return anchor.getUserBase().getUid();
+        }
+        User self = UserManager.getInstance().getUser();
+        return self == null ? null : self.getUid();
+    }
+
+    long getAnchorUid() {
+        Long uid = getCurrentUid();
+        return uid == null ? 0L : uid;
+    }
+
+    private void enterLiveRoom() {
+        loadAppConfs();
+        // The entry data of this room may already be there (the activity loads it); otherwise
+        // onEntryDataLoaded applies it when it arrives.
+        if (liveEntryData != null) {
+            resetLiveState();
+        }
+        setupFreeGiftCombo();
+        if (!hasNoAnchor()) {
+            liveViewModel.notifyEnter(getLiveId());
+        }
+    }
+
+    private void initGuestLive() {
+        hasGuest = false;
+        guestLiveAccepted = false;
+        guestLiveUser = null;
+    }
+
+    private void initPk() {
+        pkState = PkData.State.IDLE;
+        matchCount = 0;
+        initMessageHandler();
+    }
+
+    private void initAudience() {
+        initAudienceAdapter();
+    }
+
+    private void initRedPackRain() {
+        observeRedPackState();
+    }
+
+    /**
+     * The app-wide states the room shows: IM link and stream connection (reconnect banner), unread
+     * messages and open tasks (badges).
+     */
+    private void observeLiveData() {
+        IMStateLiveData.getInstance().observe(this, this::onImStateChanged);
+        LiveStateLiveData.getInstance().observe(this, this::setLiveState);
+        UnreadCountLiveData.getInstance().observe(this, this::onUnreadCountChanged);
+        TaskCenterCountLiveData.getInstance().observe(this, this::onTaskCountChanged);
+    }
+
+    private void refreshCountBadges() {
+        Integer unread = UnreadCountLiveData.getInstance().getValue();
+        Integer tasks = TaskCenterCountLiveData.getInstance().getValue();
+        int unreadCount = unread == null ? 0 : unread;
+        int taskCount = tasks == null ? 0 : tasks;
+        updateUnreadCount(unreadCount);
+        updateMoreUnreadCount(unreadCount + taskCount);
+    }
+
+    /**
+     * The free-gift count again, after a combo ended or a failed load (see onFreeCountChanged).
+     */
+    private void observeLiveItems() {
+        freeGiftComboCount++;
+        liveItemsViewModel.loadFreeGift(true).observe(this, this::onFreeCountChanged);
+    }
+
+    /**
+     * A room request starts: the loading indicator shows until its result handler hides it.
+     */
+    private void resetLoadState() {
+        showLoading();
+    }
+
+    /**
+     * A viewer who does not follow the host is reminded after FOLLOW_HINT_DELAY_MS (message 3).
+     */
+    private void scheduleFollowHint() {
+        if (hasNoAnchor() || handler == null) {
+            return;
+        }
+        handler.removeMessages(3);
+        if (anchor.getRelation() != null && !anchor.getRelation().follow()) {
+            handler.sendEmptyMessageDelayed(3, FOLLOW_HINT_DELAY_MS);
+        }
+    }
+
+    static final long FOLLOW_HINT_DELAY_MS = 3 * 60 * 1000L;
+
+    private List<String> getBannerUrls() {
+        List<String> urls = new ArrayList<>();
+        if (banners != null) {
+            for (com.brirovio.dd.data.model.Banner banner : banners) {
+                urls.add(banner.getImgUrl());
+            }
+        }
+        return urls;
+    }
+
+    /**
+     * A red-pack state for an earlier host (the room changed meanwhile) is dropped.
+     */
+    private void handleRedPackResult(long uid, ApiResult<RedPackInfo> result) {
+        Long current = getCurrentUid();
+        if (!result.isSuccess() || result.getData() == null || current == null || current != uid) {
+            return;
+        }
+        handleRedPackRain(result.getData());
+    }
+
+    private void onOpponentFollowResult(ApiResult<Object> result) {
+        if (result.isSuccess()) {
+            if (pkBoardView != null) {
+                pkBoardView.setOpponentRelation(true);
+            }
+        } else {
+            ToastUtil.show(result.getMessage());
+        }
+    }
+
+    private void bindPkUsers(PkUser self, PkUser opponent) {
+        ensurePkBoardView();
+        pkBoardView.setUsers(self, opponent);
+        if (opponent != null) {
+            observeUserTip(opponent.getId());
+        }
+    }
+
+    private void setPkBoardVisible(boolean visible) {
+        if (visible) {
+            ensurePkBoardView();
+            pkBoardView.setVisibility(View.VISIBLE);
+        } else if (pkBoardView != null) {
+            pkBoardView.setVisibility(View.GONE);
+        }
+    }
+
+    private void onPkBoardUpdate(PkBoard board) {
+        if (board == null || getView() == null) {
+            return;
+        }
+        showPkBoard(board);
+    }
+
+    /**
+     * The PK went back to idle while its board is still up: the room returns to its normal
+     * layout.
+     */
+    private void onPkFinished() {
+        if (pkState == PkData.State.IDLE && isPkProcessing) {
+            TaskRunner.getInstance().runOnUi(this::dismissPkProcess);
+        }
+    }
+
+    private void updateLiveWish(boolean visible) {
+        if (mLiveWishView != null) {
+            mLiveWishView.setVisibility(visible ? View.VISIBLE : View.GONE);
+        }
+    }
+
+    /**
+     * While the gift panel is open the super-luck bar sits above it.
+     */
+    private void updateSuperLuckLayout(boolean giftPanelShown) {
+        if (mSuperLuckView != null) {
+            mSuperLuckView.setTranslationY(giftPanelShown ? -DensityUtil.dp2px(GIFT_PANEL_DP) : 0f);
+        }
+    }
+
+    static final int GIFT_PANEL_DP = 320;
+
+    private long lastSuperLuckValue;
+
+    /**
+     * The viewer's own combos move the super-luck progress from the last total to the new one.
+     */
+    private void updateSuperLuckProgress(GiftCombo combo) {
+        User self = UserManager.getInstance().getUser();
+        if (mSuperLuckView == null || self == null || combo.getTheUserId() != self.getUid()) {
+            return;
+        }
+        long value = combo.getTheSendGiftSize();
+        mSuperLuckView.showCombo(lastSuperLuckValue, value);
+        lastSuperLuckValue = value;
+    }
+
+    private void updateTurntableVisibility(ApiResult result) {
+        boolean on = result != null && result.isSuccess() && result.getData() != null;
+        mIvTurntable.setVisibility(on ? View.VISIBLE : View.GONE);
+    }
+
+    private void refreshAfterClick(View view) {
+        openWishPoolDialog();
+    }
+
+    private boolean onMoreLongClick(View view) {
+        showMoreDialog();
+        return true;
+    }
+
+    private PubView.OnUsernameClickListener createUsernameClickListener() {
+        return user -> showProfileDialog(getLiveId(), user.getUid(), user.isMystery(), false);
+    }
+
+    private PubView.OnUsernameLongClickListener createAudienceClickListener() {
+        return this::onAtUser;
+    }
+
+    private void shareToPlatform(ShareInfo shareInfo, String channel) {
+        FragmentActivity host = getActivity();
+        if (host == null) {
+            return;
+        }
+        switch (channel) {
+            case "FACEBOOK":
+                ShareIntents.shareToFacebook(host, shareInfo);
+                break;
+            case "INSTAGRAM":
+                ShareIntents.shareToInstagram(host, shareInfo);
+                break;
+            case "TWITTER":
+                ShareIntents.shareToTwitter(host, shareInfo);
+                break;
+            case "WHATSAPP":
+                ShareIntents.shareToWhatsApp(host, shareInfo);
+                break;
+            case "LINE":
+                ShareIntents.shareToLine(host, shareInfo);
+                break;
+            default:
+                ShareIntents.shareToLink(host, shareInfo);
+                break;
+        }
+        Long uid = getCurrentUid();
+        if (uid != null) {
+            liveViewModel.shareLive(uid).enqueue(new ApiCallback<ApiResult>() {
+                @Override
+                public void onSucceed(ApiResult result) {
+                }
+
+                @Override
+                public void onFailed(String message) {
+                    LogUtil.e("LiveFragment", "shareLive: " + message);
+                }
+            });
+        }
+    }
+
+    /**
+     * 1v1 rooms: the host picks whom to call from the room's audience.
+     */
+    private void show1v1Dialog() {
+        showAudienceDialog();
+    }
+
+    /**
+     * Room settings: the room type (public, passphrase, ticket).
+     */
+    private void showActiveSettings() {
+        showRoomTypeDialog();
+    }
+
+    private void showPkList() {
+        showPkDialog();
+    }
+
+    /**
+     * The room's chat: the message list in a sheet.
+     */
+    private void openChatGroup() {
+        showMsgDialog();
+    }
+
+    private void showAnchorMoreDialog() {
+        AnchorMoreDialog dialog = AnchorMoreDialog.newInstance();
+        dialog.setOnBeautyClickListener(this::onMoreDialogOption1);
+        dialog.setOnEffectClickListener(this::onMoreDialogOption2);
+        dialog.show(getChildFragmentManager(), AnchorMoreDialog.class.getName());
+    }
+
+    /**
+     * A PK invitation waits for its answer: the PK entry tells how long.
+     */
+    public void onPkInviteTick(long remainingMillis) {
+        if (mPkIv != null) {
+            mPkIv.setContentDescription(getString(R.string.pk_invite_waiting, (remainingMillis + 999) / 1000));
+        }
+    }
+
+    /**
+     * A wish-pool notice in the public chat (posted 30 s after the wish changed, message 7).
+     */
+    void sendWishTip(String text) {
+        if (mPubPv == null) {
+            return;
+        }
+        LiveText liveText = new LiveText();
+        liveText.setText(text);
+        PayloadWrapper<LiveText> wrapper = new PayloadWrapper<>();
+        wrapper.setPayloadType(PayloadType.LIVE_WISH_TIPS);
+        wrapper.setPayload(liveText);
+        mPubPv.addMessage(wrapper);
+    }
+
+    /**
+     * The guest came or went: the guest view is laid out anew and the room around it follows.
+     */
+    private void refreshGuestLayout() {
+        if (hasGuest && guestView != null) {
+            layoutGuestView();
+        }
+        applyRoomLayout();
+    }
+
+    // ---- gift combo rows ----
+
+    static final long FIRE_BORDER_VALUE = 999L;
+
+    private void updateComboCount(int times, AppCompatTextView countView, int oldCount) {
+        countView.setText(String.format(java.util.Locale.US, "x%d", times));
+    }
+
+    /**
+     * The combo's timer ring restarts on every combo step, with its sound.
+     */
+    private void updateComboGift(LottieAnimationView timeSav, int count, GiftCombo combo, boolean update) {
+        if (timeSav == null) {
+            return;
+        }
+        timeSav.setVisibility(View.VISIBLE);
+        timeSav.setFailureListener(t -> timeSav.setVisibility(View.INVISIBLE));
+        if (!update) {
+            timeSav.setAnimation("lottie/gift_combo_time.json");
+        }
+        timeSav.setProgress(0f);
+        timeSav.playAnimation();
+        if (soundPool != null && comboCounts != null) {
+            playSound(count + 1);
+        }
+    }
+
+    /**
+     * The row catches fire when its total passes FIRE_BORDER_VALUE.
+     */
+    private void updateFireBorder(LottieAnimationView fireSav, long oldValue, long newValue) {
+        if (fireSav == null || newValue < FIRE_BORDER_VALUE || oldValue >= FIRE_BORDER_VALUE) {
+            return;
+        }
+        fireSav.setVisibility(View.VISIBLE);
+        fireSav.setFailureListener(t -> fireSav.setVisibility(View.INVISIBLE));
+        fireSav.setAnimation("lottie/gift_combo_fire.json");
+        fireSav.setRepeatCount(com.airbnb.lottie.LottieDrawable.INFINITE);
+        fireSav.playAnimation();
+    }
+
+    private void playGiftComboAnimation(View view, GiftCombo combo, int count) {
+        AppCompatTextView countView = view.findViewById(R.id.combo_giftCounts_tv);
+        LottieAnimationView timeSav = view.findViewById(R.id.combo_timeSav);
+        updateComboCount(combo.getTimes(), countView, count);
+        updateComboGift(timeSav, count, combo, false);
+        LottieAnimationView fireSav = view.findViewById(R.id.combo_fireSav);
+        updateFireBorder(fireSav, 0L, combo.getTheSendGiftSize());
+    }
+
+    private void stopLottie(LottieAnimationView view) {
+        view.cancelAnimation();
+        view.setProgress(0f);
+    }
+
+    // ---- overlay views made on first use ----
+
+    BigGiftView getBigGiftView() {
+        if (bigGiftView == null) {
+            bigGiftView = new BigGiftView(requireContext());
+            addOverlay(bigGiftView, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        return bigGiftView;
+    }
+
+    LiveEntryAnim getLiveEntryAnim() {
+        if (liveEntryAnim == null) {
+            liveEntryAnim = new LiveEntryAnim(requireContext());
+            addOverlay(liveEntryAnim, ViewGroup.LayoutParams.MATCH_PARENT, 0);
+        }
+        return liveEntryAnim;
+    }
+
+    LiveNotifyView getLiveNotifyView() {
+        if (liveNotifyView == null) {
+            liveNotifyView = new LiveNotifyView(requireContext());
+            liveNotifyView.setOnViewClickListener(this::handleNotificationStyle);
+            addOverlay(liveNotifyView, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(NOTIFY_TOP_DP));
+        }
+        return liveNotifyView;
+    }
+
+    /**
+     * A second notification line under the first, for other users' super-luck.
+     */
+    LiveNotifyView getSecondaryNotifyView() {
+        if (liveNotifyBanner == null) {
+            liveNotifyBanner = new LiveNotifyView(requireContext());
+            liveNotifyBanner.setOnViewClickListener(this::handleNotificationStyle);
+            addOverlay(liveNotifyBanner, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(NOTIFY_TOP_DP + 44));
+        }
+        return liveNotifyBanner;
+    }
+
+    BulletScreenView<BulletScreen> getBulletScreenView() {
+        if (bulletScreenView == null) {
+            bulletScreenView = new BulletScreenView<>(requireContext(), R.layout.item_bullet_screen, this::bindBulletScreen);
+            addOverlay(bulletScreenView, ViewGroup.LayoutParams.WRAP_CONTENT, DensityUtil.dp2px(BULLET_TOP_DP));
+        }
+        return bulletScreenView;
+    }
+
+    static final int NOTIFY_TOP_DP = 100;
+    static final int BULLET_TOP_DP = 190;
+
+    /**
+     * Adds an overlay view to the room's root, full width, at the top with the given offset
+     * (height MATCH_PARENT fills the room).
+     */
+    private void addOverlay(View view, int height, int topMargin) {
+        ConstraintLayout.LayoutParams params = new ConstraintLayout.LayoutParams(
+                ConstraintLayout.LayoutParams.MATCH_PARENT, height);
+        params.topToTop = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.startToStart = ConstraintLayout.LayoutParams.PARENT_ID;
+        params.endToEnd = ConstraintLayout.LayoutParams.PARENT_ID;
+        if (height == ViewGroup.LayoutParams.MATCH_PARENT) {
+            params.bottomToBottom = ConstraintLayout.LayoutParams.PARENT_ID;
+        }
+        params.topMargin = topMargin;
+        mRootCl.addView(view, params);
+    }
+
     public static class GiftComboAdapter implements RewardLayout.ComboAdapter<GiftCombo> {
 
         /**
@@ -4535,6 +5010,14 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
 
         public GiftComboAdapter(LiveFragment fragment) {
             this.fragmentRef = new WeakReference<>(fragment);
+        }
+
+        /**
+         * A gift continues a shown combo when the same user sends the same gift.
+         */
+        @Override
+        public boolean isSameCombo(GiftCombo shown, GiftCombo incoming) {
+            return shown.getTheUserId() == incoming.getTheUserId() && shown.getGiftId() == incoming.getGiftId();
         }
 
         @Override

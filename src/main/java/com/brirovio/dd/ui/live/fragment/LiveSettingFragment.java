@@ -551,11 +551,11 @@ public class LiveSettingFragment extends BaseFragment {
     }
 
     private void onEffectChanged(com.faceunity.entity.o0 effectOption, int oper) {
-        ((LivePushActivity) getActivity()).applyEffect(effectOption);
+        ((LivePushActivity) getActivity()).applyFaceUnityEffect(effectOption);
     }
 
     private void onEffectMessage(String showText) {
-        ((LivePushActivity) getActivity()).showTip(showText, 1500);
+        ((LivePushActivity) getActivity()).showEffectDescription(showText, 1500);
     }
 
     private void loadCover(String url) {

@@ -78,8 +78,8 @@ public class RankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> {
       ImageLoader.load(mContext, user.getAvatar(),
           R.drawable.img_default_avatar, R.drawable.img_default_avatar, avatar);
 
-      // The live animation is hidden whenever onKeywordMessage is set or the user has no live.
-      if (LivePushActivity.onKeywordMessage||rank.getLive() == null){
+      // The live animation is hidden whenever pushStarted is set or the user has no live.
+      if (LivePushActivity.pushStarted||rank.getLive() == null){
           livingSvga.setVisibility(View.GONE);
         livingSvga.stopAnimation();
       } else {

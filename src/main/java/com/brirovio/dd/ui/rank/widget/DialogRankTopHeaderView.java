@@ -33,35 +33,35 @@ import java.util.List;
  * count.
  */
 public class DialogRankTopHeaderView extends LinearLayoutCompat {
-  @BindView
+  @BindView(2131297809)
   AppCompatImageView mFirstAvatarIv;
-  @BindView
+  @BindView(2131297818)
   LabelView mFirstLbv;
-  @BindView
+  @BindView(2131297812)
   SVGAImageView mFirstLiveStateSiv;
-  @BindView
+  @BindView(2131297819)
   AppCompatTextView mFirstUsernameTv;
-  @BindView
+  @BindView(2131297815)
   AppCompatTextView mFirstBeanTv;
-  @BindView
+  @BindView(2131297810)
   AppCompatImageView mSecondAvatarIv;
-  @BindView
+  @BindView(2131297823)
   LabelView mSecondLbv;
-  @BindView
+  @BindView(2131297813)
   SVGAImageView mSecondLiveStateSiv;
-  @BindView
+  @BindView(2131297824)
   AppCompatTextView mSecondUsernameTv;
-  @BindView
+  @BindView(2131297820)
   AppCompatTextView mSecondBeanTv;
-  @BindView
+  @BindView(2131297811)
   AppCompatImageView mThirdAvatarIv;
-  @BindView
+  @BindView(2131297828)
   LabelView mThirdLbv;
-  @BindView
+  @BindView(2131297814)
   SVGAImageView mThirdLiveStateSiv;
-  @BindView
+  @BindView(2131297829)
   AppCompatTextView mThirdUsernameTv;
-  @BindView
+  @BindView(2131297825)
   AppCompatTextView mThirdBeanTv;
   private final boolean labelMode;
   private FragmentActivity activity;
@@ -90,9 +90,9 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
   }
 
   private void onAvatarClick(GiftRank rank, View v) {
-    // Opens the profile when onKeywordMessage is set or the user is not live; only otherwise
+    // Opens the profile when pushStarted is set or the user is not live; only otherwise
     // enters the live room.
-    if (LivePushActivity.onKeywordMessage || rank.getLive() == null) {
+    if (LivePushActivity.pushStarted || rank.getLive() == null) {
       openUserInfoFromContext(rank);
     } else {
       openLiveRoom(rank);

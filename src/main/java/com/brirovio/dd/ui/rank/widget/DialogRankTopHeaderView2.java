@@ -34,41 +34,41 @@ import java.util.List;
  * instead of opening a profile.
  */
 public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
-  @BindView
+  @BindView(2131297809)
   AppCompatImageView mFirstAvatarIv;
-  @BindView
+  @BindView(2131297818)
   LabelView mFirstLbv;
-  @BindView
+  @BindView(2131297812)
   SVGAImageView mFirstLiveStateSiv;
-  @BindView
+  @BindView(2131297819)
   GradientTextView mFirstUsernameTv;
-  @BindView
+  @BindView(2131297815)
   AppCompatTextView mFirstBeanTv;
-  @BindView
+  @BindView(2131297810)
   AppCompatImageView mSecondAvatarIv;
-  @BindView
+  @BindView(2131297823)
   LabelView mSecondLbv;
-  @BindView
+  @BindView(2131297813)
   SVGAImageView mSecondLiveStateSiv;
-  @BindView
+  @BindView(2131297824)
   GradientTextView mSecondUsernameTv;
-  @BindView
+  @BindView(2131297820)
   AppCompatTextView mSecondBeanTv;
-  @BindView
+  @BindView(2131297811)
   AppCompatImageView mThirdAvatarIv;
-  @BindView
+  @BindView(2131297828)
   LabelView mThirdLbv;
-  @BindView
+  @BindView(2131297814)
   SVGAImageView mThirdLiveStateSiv;
-  @BindView
+  @BindView(2131297829)
   GradientTextView mThirdUsernameTv;
-  @BindView
+  @BindView(2131297825)
   AppCompatTextView mThirdBeanTv;
-  @BindView
+  @BindView(2131297789)
   LinearLayoutCompat mRankContainer1;
-  @BindView
+  @BindView(2131297790)
   LinearLayoutCompat mRankContainer2;
-  @BindView
+  @BindView(2131297791)
   LinearLayoutCompat mRankContainer3;
   private final boolean labelMode;
   private FragmentActivity activity;
@@ -99,7 +99,7 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
 
   private void onAvatarClick(GiftRank rank, View v) {
     // When not entering a live room, the user goes to listener instead of starting an activity.
-    if (LivePushActivity.onKeywordMessage || rank.getLive() == null) {
+    if (LivePushActivity.pushStarted || rank.getLive() == null) {
       notifyUserClick(rank);
     } else {
       openLiveRoom(rank);

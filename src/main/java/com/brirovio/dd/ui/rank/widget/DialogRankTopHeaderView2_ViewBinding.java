@@ -38,7 +38,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
         // findRequiredView fails with this description if the layout has no view with this id, so
         // a missing id shows up at bind time rather than on first use.
         view = Utils.findRequiredView(source, 2131297809, "field 'mFirstAvatarIv' and method 'onclick'");
-        target.mFirstAvatarIv = Utils.o0(view, 2131297809, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        target.mFirstAvatarIv = Utils.castView(view, 2131297809, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297809 = view;
         // Avatars, usernames and rank containers all route to the same target.onclick. The target
         // tells the views apart by the View passed in.
@@ -49,7 +49,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297810, "field 'mSecondAvatarIv' and method 'onclick'");
-        target.mSecondAvatarIv = Utils.o0(view, 2131297810, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        target.mSecondAvatarIv = Utils.castView(view, 2131297810, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297810 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,7 +58,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297811, "field 'mThirdAvatarIv' and method 'onclick'");
-        target.mThirdAvatarIv = Utils.o0(view, 2131297811, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        target.mThirdAvatarIv = Utils.castView(view, 2131297811, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297811 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +69,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
         // Unlike DialogRankTopHeaderView, the username views here are bound as GradientTextView.
         // The class argument must match the field's type on the target.
         view = Utils.findRequiredView(source, 2131297819, "field 'mFirstUsernameTv' and method 'onclick'");
-        target.mFirstUsernameTv = Utils.o0(view, 2131297819, "field 'mFirstUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
+        target.mFirstUsernameTv = Utils.castView(view, 2131297819, "field 'mFirstUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
         view2131297819 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,7 +78,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297824, "field 'mSecondUsernameTv' and method 'onclick'");
-        target.mSecondUsernameTv = Utils.o0(view, 2131297824, "field 'mSecondUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
+        target.mSecondUsernameTv = Utils.castView(view, 2131297824, "field 'mSecondUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
         view2131297824 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -87,7 +87,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297829, "field 'mThirdUsernameTv' and method 'onclick'");
-        target.mThirdUsernameTv = Utils.o0(view, 2131297829, "field 'mThirdUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
+        target.mThirdUsernameTv = Utils.castView(view, 2131297829, "field 'mThirdUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
         view2131297829 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,19 +97,19 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
         });
         // These nine views get no click listener, so unbind() only nulls their fields and keeps no
         // separate reference to them.
-        target.mFirstLiveStateSiv = Utils.oO0(source, 2131297812, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLiveStateSiv = Utils.oO0(source, 2131297813, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mThirdLiveStateSiv = Utils.oO0(source, 2131297814, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLbv = Utils.oO0(source, 2131297823, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstLbv = Utils.oO0(source, 2131297818, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mThirdLbv = Utils.oO0(source, 2131297828, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstBeanTv = Utils.oO0(source, 2131297815, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mSecondBeanTv = Utils.oO0(source, 2131297820, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mThirdBeanTv = Utils.oO0(source, 2131297825, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297812, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297813, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297814, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLbv = Utils.findRequiredViewAsType(source, 2131297823, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstLbv = Utils.findRequiredViewAsType(source, 2131297818, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mThirdLbv = Utils.findRequiredViewAsType(source, 2131297828, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstBeanTv = Utils.findRequiredViewAsType(source, 2131297815, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mSecondBeanTv = Utils.findRequiredViewAsType(source, 2131297820, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mThirdBeanTv = Utils.findRequiredViewAsType(source, 2131297825, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
         // The three rank containers are clickable only in this variant. DialogRankTopHeaderView
         // has no container fields.
         view = Utils.findRequiredView(source, 2131297789, "field 'mRankContainer1' and method 'onclick'");
-        target.mRankContainer1 = Utils.o0(view, 2131297789, "field 'mRankContainer1'", androidx.appcompat.widget.LinearLayoutCompat.class);
+        target.mRankContainer1 = Utils.castView(view, 2131297789, "field 'mRankContainer1'", androidx.appcompat.widget.LinearLayoutCompat.class);
         view2131297789 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -118,7 +118,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297790, "field 'mRankContainer2' and method 'onclick'");
-        target.mRankContainer2 = Utils.o0(view, 2131297790, "field 'mRankContainer2'", androidx.appcompat.widget.LinearLayoutCompat.class);
+        target.mRankContainer2 = Utils.castView(view, 2131297790, "field 'mRankContainer2'", androidx.appcompat.widget.LinearLayoutCompat.class);
         view2131297790 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -127,7 +127,7 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297791, "field 'mRankContainer3' and method 'onclick'");
-        target.mRankContainer3 = Utils.o0(view, 2131297791, "field 'mRankContainer3'", androidx.appcompat.widget.LinearLayoutCompat.class);
+        target.mRankContainer3 = Utils.castView(view, 2131297791, "field 'mRankContainer3'", androidx.appcompat.widget.LinearLayoutCompat.class);
         view2131297791 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

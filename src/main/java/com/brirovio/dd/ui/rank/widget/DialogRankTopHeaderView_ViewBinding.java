@@ -33,7 +33,7 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
         View view;
         // findRequiredView fails with this description when the id is absent from the layout.
         view = Utils.findRequiredView(source, 2131297809, "field 'mFirstAvatarIv' and method 'onclick'");
-        target.mFirstAvatarIv = Utils.o0(view, 2131297809, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        target.mFirstAvatarIv = Utils.castView(view, 2131297809, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297809 = view;
         // Every clickable view forwards to target.onclick. The target separates clicks by the View
         // argument.
@@ -44,7 +44,7 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297810, "field 'mSecondAvatarIv' and method 'onclick'");
-        target.mSecondAvatarIv = Utils.o0(view, 2131297810, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        target.mSecondAvatarIv = Utils.castView(view, 2131297810, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297810 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -53,7 +53,7 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297811, "field 'mThirdAvatarIv' and method 'onclick'");
-        target.mThirdAvatarIv = Utils.o0(view, 2131297811, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        target.mThirdAvatarIv = Utils.castView(view, 2131297811, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297811 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -63,7 +63,7 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
         });
         // In this variant the username views are plain AppCompatTextView, not GradientTextView.
         view = Utils.findRequiredView(source, 2131297819, "field 'mFirstUsernameTv' and method 'onclick'");
-        target.mFirstUsernameTv = Utils.o0(view, 2131297819, "field 'mFirstUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mFirstUsernameTv = Utils.castView(view, 2131297819, "field 'mFirstUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
         view2131297819 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -72,7 +72,7 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297824, "field 'mSecondUsernameTv' and method 'onclick'");
-        target.mSecondUsernameTv = Utils.o0(view, 2131297824, "field 'mSecondUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mSecondUsernameTv = Utils.castView(view, 2131297824, "field 'mSecondUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
         view2131297824 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -81,7 +81,7 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         view = Utils.findRequiredView(source, 2131297829, "field 'mThirdUsernameTv' and method 'onclick'");
-        target.mThirdUsernameTv = Utils.o0(view, 2131297829, "field 'mThirdUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mThirdUsernameTv = Utils.castView(view, 2131297829, "field 'mThirdUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
         view2131297829 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,15 +90,15 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         // Bound without listeners, so unbind() only nulls these fields.
-        target.mFirstLiveStateSiv = Utils.oO0(source, 2131297812, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLiveStateSiv = Utils.oO0(source, 2131297813, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mThirdLiveStateSiv = Utils.oO0(source, 2131297814, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLbv = Utils.oO0(source, 2131297823, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstLbv = Utils.oO0(source, 2131297818, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mThirdLbv = Utils.oO0(source, 2131297828, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstBeanTv = Utils.oO0(source, 2131297815, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mSecondBeanTv = Utils.oO0(source, 2131297820, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mThirdBeanTv = Utils.oO0(source, 2131297825, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297812, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297813, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297814, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLbv = Utils.findRequiredViewAsType(source, 2131297823, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstLbv = Utils.findRequiredViewAsType(source, 2131297818, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mThirdLbv = Utils.findRequiredViewAsType(source, 2131297828, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstBeanTv = Utils.findRequiredViewAsType(source, 2131297815, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mSecondBeanTv = Utils.findRequiredViewAsType(source, 2131297820, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mThirdBeanTv = Utils.findRequiredViewAsType(source, 2131297825, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
     }
 
     /**

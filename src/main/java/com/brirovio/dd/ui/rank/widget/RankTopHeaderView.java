@@ -1,13 +1,18 @@
 package com.brirovio.dd.ui.rank.widget;
 
+import android.view.LayoutInflater;
 import android.view.View;
+
+import java.util.List;
 
 import androidx.appcompat.widget.AppCompatImageView;
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.appcompat.widget.LinearLayoutCompat;
 import androidx.fragment.app.FragmentActivity;
+import androidx.lifecycle.ViewModelProvider;
 
 import butterknife.BindView;
+import butterknife.ButterKnife;
 import butterknife.OnClick;
 
 import com.opensource.svgaplayer.SVGAImageView;
@@ -33,58 +38,58 @@ import com.brirovio.dd.vm.RelationViewModel;
  */
 public class RankTopHeaderView extends LinearLayoutCompat {
 
-    @BindView
+    @BindView(2131297809)
     AppCompatImageView mFirstAvatarIv;
 
-    @BindView
+    @BindView(2131297819)
     GradientTextView mFirstUsernameTv;
 
-    @BindView
+    @BindView(2131297812)
     SVGAImageView mFirstLiveStateSiv;
 
-    @BindView
+    @BindView(2131297818)
     LabelView mFirstLbv;
 
-    @BindView
+    @BindView(2131297817)
     AppCompatTextView mFirstFollowTv;
 
-    @BindView
+    @BindView(2131297816)
     AppCompatTextView mFirstCountTv;
 
-    @BindView
+    @BindView(2131297810)
     AppCompatImageView mSecondAvatarIv;
 
-    @BindView
+    @BindView(2131297824)
     GradientTextView mSecondUsernameTv;
 
-    @BindView
+    @BindView(2131297813)
     SVGAImageView mSecondLiveStateSiv;
 
-    @BindView
+    @BindView(2131297823)
     LabelView mSecondLbv;
 
-    @BindView
+    @BindView(2131297822)
     AppCompatTextView mSecondFollowTv;
 
-    @BindView
+    @BindView(2131297821)
     AppCompatTextView mSecondCountTv;
 
-    @BindView
+    @BindView(2131297811)
     AppCompatImageView mThirdAvatarIv;
 
-    @BindView
+    @BindView(2131297829)
     GradientTextView mThirdUsernameTv;
 
-    @BindView
+    @BindView(2131297814)
     SVGAImageView mThirdLiveStateSiv;
 
-    @BindView
+    @BindView(2131297828)
     LabelView mThirdLbv;
 
-    @BindView
+    @BindView(2131297827)
     AppCompatTextView mThirdFollowTv;
 
-    @BindView
+    @BindView(2131297826)
     AppCompatTextView mThirdCountTv;
 
     private GiftRank firstRank;
@@ -243,31 +248,31 @@ public class RankTopHeaderView extends LinearLayoutCompat {
     void onclick(View view) {
         // Ids that are not listed here are ignored.
         switch (view.getId()) {
-            case R.id.followBtn1:
+            case R.id.first_follow_tv:
                 onFollowClick(mFirstFollowTv, firstRank);
                 break;
-            case R.id.followBtn2:
+            case R.id.second_follow_tv:
                 onFollowClick(mSecondFollowTv, secondRank);
                 break;
-            case R.id.followBtn3:
+            case R.id.third_follow_tv:
                 onFollowClick(mThirdFollowTv, thirdRank);
                 break;
-            case R.id.nameTv1:
+            case R.id.first_username_tv:
                 onUsernameClick(mFirstUsernameTv, firstRank);
                 break;
-            case R.id.nameTv2:
+            case R.id.second_username_tv:
                 onUsernameClick(mSecondUsernameTv, secondRank);
                 break;
-            case R.id.nameTv3:
+            case R.id.third_username_tv:
                 onUsernameClick(mThirdUsernameTv, thirdRank);
                 break;
-            case R.id.avatarIv1:
+            case R.id.first_avatar_iv:
                 onAvatarClick(firstRank);
                 break;
-            case R.id.avatarIv2:
+            case R.id.second_avatar_iv:
                 onAvatarClick(secondRank);
                 break;
-            case R.id.avatarIv3:
+            case R.id.third_avatar_iv:
                 onAvatarClick(thirdRank);
                 break;
             default:
@@ -291,9 +296,9 @@ public class RankTopHeaderView extends LinearLayoutCompat {
         if (user == null) {
             return;
         }
-        // While LivePushActivity.onKeywordMessage is set, an avatar always opens the profile, even
+        // While LivePushActivity.pushStarted is set, an avatar always opens the profile, even
         // when the user is live.
-        if (!LivePushActivity.onKeywordMessage) {
+        if (!LivePushActivity.pushStarted) {
             if (rank.getLive() == null) {
                 openUserInfo(user.getUid());
             } else {
@@ -324,5 +329,28 @@ public class RankTopHeaderView extends LinearLayoutCompat {
 
     protected RankTopHeaderView() {
         super(null);
+    }
+
+    /**
+     * Inflates the three-place header into itself and binds it. The activity hosts the follow
+     * requests and opens profiles and live rooms; with hideFollow the follow buttons stay hidden.
+     */
+    public RankTopHeaderView(FragmentActivity activity, boolean hideFollow) {
+        super(activity);
+        this.activity = activity;
+        this.hideFollow = hideFollow;
+        this.relationViewModel = new ViewModelProvider(activity).get(RelationViewModel.class);
+        setOrientation(VERTICAL);
+        ButterKnife.bind(this, LayoutInflater.from(activity).inflate(R.layout.view_rank_top_header, this));
+    }
+
+    /** Takes the first three entries (missing places show as empty slots) and shows them. */
+    public void setRanks(List<GiftRank> ranks) {
+        firstRank = ranks != null && ranks.size() > 0 ? ranks.get(0) : null;
+        secondRank = ranks != null && ranks.size() > 1 ? ranks.get(1) : null;
+        thirdRank = ranks != null && ranks.size() > 2 ? ranks.get(2) : null;
+        bindRankItem(firstRank, mFirstUsernameTv, mFirstCountTv, mFirstFollowTv, mFirstAvatarIv, mFirstLiveStateSiv, mFirstLbv);
+        bindRankItem(secondRank, mSecondUsernameTv, mSecondCountTv, mSecondFollowTv, mSecondAvatarIv, mSecondLiveStateSiv, mSecondLbv);
+        bindRankItem(thirdRank, mThirdUsernameTv, mThirdCountTv, mThirdFollowTv, mThirdAvatarIv, mThirdLiveStateSiv, mThirdLbv);
     }
 }

@@ -181,6 +181,13 @@ class ComboView2 : FrameLayout {
         })
     }
 
+    /** Ends the combo round once the ring has made its turn without a new hit (or was cancelled). */
+    private class ProgressAnimListener(private val view: ComboView2) : AnimatorListenerAdapter() {
+        override fun onAnimationEnd(animation: Animator) {
+            view.hideCombo()
+        }
+    }
+
     //<editor-fold desc="Types">
     interface OnComboCountListener {
 

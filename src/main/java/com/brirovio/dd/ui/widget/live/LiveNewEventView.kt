@@ -109,4 +109,33 @@ class LiveNewEventView@JvmOverloads constructor(context: Context, attrs: Attribu
             sendEmptyMessageDelayed(0, 1000L)
         }
     }
+
+    /** Shows the tip as it starts growing in, and starts the 5 s countdown once it is fully in. */
+    private class InAnimationListener(private val view: LiveNewEventView) : Animation.AnimationListener {
+        override fun onAnimationStart(animation: Animation?) {
+            view.visibility = View.VISIBLE
+        }
+
+        override fun onAnimationEnd(animation: Animation?) {
+            view.mHandler.removeCallbacksAndMessages(null)
+            view.remainingMillis = 5000
+            view.mHandler.sendEmptyMessage(0)
+        }
+
+        override fun onAnimationRepeat(animation: Animation?) {
+        }
+    }
+
+    /** Hides the tip once it has shrunk out. */
+    private class OutAnimationListener(private val view: LiveNewEventView) : Animation.AnimationListener {
+        override fun onAnimationStart(animation: Animation?) {
+        }
+
+        override fun onAnimationEnd(animation: Animation?) {
+            view.hide()
+        }
+
+        override fun onAnimationRepeat(animation: Animation?) {
+        }
+    }
 }

@@ -276,6 +276,11 @@ public class PubView extends FrameLayout {
                     case LIVE_FOLLOW_TIPS:
                         return tips(R.string.pub_tips_follow);
                     case LIVE_WISH_TIPS:
+                        if (wrapper.getPayload() instanceof LiveText
+                                && !TextUtils.isEmpty(((LiveText) wrapper.getPayload()).getText())) {
+                            return "<font color='#8CF5FF'>"
+                                    + TextUtils.htmlEncode(((LiveText) wrapper.getPayload()).getText()) + "</font>";
+                        }
                         return tips(R.string.pub_tips_wish);
                     default:
                         break;

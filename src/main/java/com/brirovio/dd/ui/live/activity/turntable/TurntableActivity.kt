@@ -290,7 +290,7 @@ class TurntableActivity : BaseActivity() {
         mTvOpenContent.text = text2
     }
 
-    private class TurntableToggleObserver(val activity: TurntableActivity) : Observer<ApiResult<Any>> {
+    private class TurntableToggleObserver(val activity: TurntableActivity) : Observer<ApiResult<Any>?> {
         override fun onChanged(t: ApiResult<Any>?) {
             if (t != null && t.isSuccess()) {
                 activity.mLlOpen.isEnabled = !activity.mLlOpen.isEnabled
@@ -302,7 +302,7 @@ class TurntableActivity : BaseActivity() {
         }
     }
 
-    private class TurntableLoadObserver(val activity: TurntableActivity) : Observer<ApiResult<Turntable>> {
+    private class TurntableLoadObserver(val activity: TurntableActivity) : Observer<ApiResult<Turntable>?> {
         override fun onChanged(t: ApiResult<Turntable>?) {
             // Only failures are handled here. A balance failure offers a recharge; any other
             // failure shows the server message.

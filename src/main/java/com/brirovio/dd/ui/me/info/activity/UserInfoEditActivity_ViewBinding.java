@@ -68,7 +68,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
     // Each photo and delete image is both a field and a click source. The same view is stored in
     // the activity and here.
     view = Utils.findRequiredView(source, R.id.photo_img1, "field 'photoImg1' and method 'onViewClicked'");
-    target.photoImg1 = Utils.o0(view, R.id.photo_img1, "field 'photoImg1'", AppCompatImageView.class);
+    target.photoImg1 = Utils.castView(view, R.id.photo_img1, "field 'photoImg1'", AppCompatImageView.class);
     photoImg1View = view;
     // Debounced listener, so a rapid repeat tap does not reach onViewClicked twice.
     view.setOnClickListener(new DebouncingOnClickListener() {
@@ -78,7 +78,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_img2, "field 'photoImg2' and method 'onViewClicked'");
-    target.photoImg2 = Utils.o0(view, R.id.photo_img2, "field 'photoImg2'", AppCompatImageView.class);
+    target.photoImg2 = Utils.castView(view, R.id.photo_img2, "field 'photoImg2'", AppCompatImageView.class);
     photoImg2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -87,7 +87,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_img3, "field 'photoImg3' and method 'onViewClicked'");
-    target.photoImg3 = Utils.o0(view, R.id.photo_img3, "field 'photoImg3'", AppCompatImageView.class);
+    target.photoImg3 = Utils.castView(view, R.id.photo_img3, "field 'photoImg3'", AppCompatImageView.class);
     photoImg3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -96,7 +96,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_img4, "field 'photoImg4' and method 'onViewClicked'");
-    target.photoImg4 = Utils.o0(view, R.id.photo_img4, "field 'photoImg4'", AppCompatImageView.class);
+    target.photoImg4 = Utils.castView(view, R.id.photo_img4, "field 'photoImg4'", AppCompatImageView.class);
     photoImg4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -105,7 +105,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_img5, "field 'photoImg5' and method 'onViewClicked'");
-    target.photoImg5 = Utils.o0(view, R.id.photo_img5, "field 'photoImg5'", AppCompatImageView.class);
+    target.photoImg5 = Utils.castView(view, R.id.photo_img5, "field 'photoImg5'", AppCompatImageView.class);
     photoImg5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,7 +114,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_del_img1, "field 'photoDelImg1' and method 'onViewClicked'");
-    target.photoDelImg1 = Utils.o0(view, R.id.photo_del_img1, "field 'photoDelImg1'", AppCompatImageView.class);
+    target.photoDelImg1 = Utils.castView(view, R.id.photo_del_img1, "field 'photoDelImg1'", AppCompatImageView.class);
     photoDelImg1View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,7 +123,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_del_img2, "field 'photoDelImg2' and method 'onViewClicked'");
-    target.photoDelImg2 = Utils.o0(view, R.id.photo_del_img2, "field 'photoDelImg2'", AppCompatImageView.class);
+    target.photoDelImg2 = Utils.castView(view, R.id.photo_del_img2, "field 'photoDelImg2'", AppCompatImageView.class);
     photoDelImg2View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,7 +132,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_del_img3, "field 'photoDelImg3' and method 'onViewClicked'");
-    target.photoDelImg3 = Utils.o0(view, R.id.photo_del_img3, "field 'photoDelImg3'", AppCompatImageView.class);
+    target.photoDelImg3 = Utils.castView(view, R.id.photo_del_img3, "field 'photoDelImg3'", AppCompatImageView.class);
     photoDelImg3View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,7 +141,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_del_img4, "field 'photoDelImg4' and method 'onViewClicked'");
-    target.photoDelImg4 = Utils.o0(view, R.id.photo_del_img4, "field 'photoDelImg4'", AppCompatImageView.class);
+    target.photoDelImg4 = Utils.castView(view, R.id.photo_del_img4, "field 'photoDelImg4'", AppCompatImageView.class);
     photoDelImg4View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -150,7 +150,7 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     view = Utils.findRequiredView(source, R.id.photo_del_img5, "field 'photoDelImg5' and method 'onViewClicked'");
-    target.photoDelImg5 = Utils.o0(view, R.id.photo_del_img5, "field 'photoDelImg5'", AppCompatImageView.class);
+    target.photoDelImg5 = Utils.castView(view, R.id.photo_del_img5, "field 'photoDelImg5'", AppCompatImageView.class);
     photoDelImg5View = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -159,12 +159,12 @@ public class UserInfoEditActivity_ViewBinding implements Unbinder {
       }
     });
     // These six views are display-only. They get no listener, so unbind only has to null them.
-    target.headImg = Utils.oO0(source, R.id.head_img, "field 'headImg'", AppCompatImageView.class);
-    target.nameTv = Utils.oO0(source, R.id.name_tv, "field 'nameTv'", AppCompatTextView.class);
-    target.genderIv = Utils.oO0(source, R.id.gender_iv, "field 'genderIv'", AppCompatImageView.class);
-    target.countryTv = Utils.oO0(source, R.id.country_tv, "field 'countryTv'", AppCompatTextView.class);
-    target.birthdayTv = Utils.oO0(source, R.id.birthday_tv, "field 'birthdayTv'", AppCompatTextView.class);
-    target.bioTv = Utils.oO0(source, R.id.bio_tv, "field 'bioTv'", AppCompatTextView.class);
+    target.headImg = Utils.findRequiredViewAsType(source, R.id.head_img, "field 'headImg'", AppCompatImageView.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", AppCompatTextView.class);
+    target.genderIv = Utils.findRequiredViewAsType(source, R.id.gender_iv, "field 'genderIv'", AppCompatImageView.class);
+    target.countryTv = Utils.findRequiredViewAsType(source, R.id.country_tv, "field 'countryTv'", AppCompatTextView.class);
+    target.birthdayTv = Utils.findRequiredViewAsType(source, R.id.birthday_tv, "field 'birthdayTv'", AppCompatTextView.class);
+    target.bioTv = Utils.findRequiredViewAsType(source, R.id.bio_tv, "field 'bioTv'", AppCompatTextView.class);
     // The row containers are bound for clicks only, and the activity holds no field for them.
     view = Utils.findRequiredView(source, R.id.avatar_rl, "method 'onViewClicked'");
     avatarRlView = view;

@@ -36,22 +36,22 @@ public class HeadViewHolder_ViewBinding implements Unbinder {
 
     // Each line passes the field's description and its declared class. Keep both in step with the
     // holder when a field is renamed or retyped.
-    target.photoAlbum = Utils.oO0(source, R.id.photo_album, "field 'photoAlbum'", Banner.class);
-    target.nameTv = Utils.oO0(source, R.id.name_tv, "field 'nameTv'", AppCompatTextView.class);
-    target.liveStateSiv = Utils.oO0(source, R.id.live_state_siv, "field 'liveStateSiv'", SVGAImageView.class);
-    target.idView = Utils.oO0(source, R.id.id_view, "field 'idView'", BrightNumberView.class);
-    target.copyIv = Utils.oO0(source, R.id.copy_iv, "field 'copyIv'", AppCompatImageView.class);
-    target.locationTv = Utils.oO0(source, R.id.location_tv, "field 'locationTv'", AppCompatTextView.class);
-    target.labelView = Utils.oO0(source, R.id.label_view, "field 'labelView'", LabelView.class);
-    target.fansCountTv = Utils.oO0(source, R.id.fans_count_tv, "field 'fansCountTv'", AppCompatTextView.class);
-    target.followCountTv = Utils.oO0(source, R.id.follow_count_tv, "field 'followCountTv'", AppCompatTextView.class);
-    target.bioTv = Utils.oO0(source, R.id.bio_tv, "field 'bioTv'", AppCompatTextView.class);
-    target.emptyGiftTv = Utils.oO0(source, R.id.empty_gift_tv, "field 'emptyGiftTv'", AppCompatTextView.class);
-    target.contentRootLl = Utils.oO0(source, R.id.content_root_ll, "field 'contentRootLl'", LinearLayout.class);
-    target.fansCountLabelTv = Utils.oO0(source, R.id.fans_count_label_tv, "field 'fansCountLabelTv'", AppCompatTextView.class);
-    target.followCountLabelTv = Utils.oO0(source, R.id.follow_count_label_tv, "field 'followCountLabelTv'", AppCompatTextView.class);
-    target.customerTitleView = Utils.oO0(source, R.id.customer_title_view, "field 'customerTitleView'", CustomerTitleView.class);
-    target.mAnimView = Utils.oO0(source, R.id.m_anim_view, "field 'mAnimView'", FrameLayout.class);
+    target.photoAlbum = Utils.findRequiredViewAsType(source, R.id.photo_album, "field 'photoAlbum'", Banner.class);
+    target.nameTv = Utils.findRequiredViewAsType(source, R.id.name_tv, "field 'nameTv'", AppCompatTextView.class);
+    target.liveStateSiv = Utils.findRequiredViewAsType(source, R.id.live_state_siv, "field 'liveStateSiv'", SVGAImageView.class);
+    target.idView = Utils.findRequiredViewAsType(source, R.id.id_view, "field 'idView'", BrightNumberView.class);
+    target.copyIv = Utils.findRequiredViewAsType(source, R.id.copy_iv, "field 'copyIv'", AppCompatImageView.class);
+    target.locationTv = Utils.findRequiredViewAsType(source, R.id.location_tv, "field 'locationTv'", AppCompatTextView.class);
+    target.labelView = Utils.findRequiredViewAsType(source, R.id.label_view, "field 'labelView'", LabelView.class);
+    target.fansCountTv = Utils.findRequiredViewAsType(source, R.id.fans_count_tv, "field 'fansCountTv'", AppCompatTextView.class);
+    target.followCountTv = Utils.findRequiredViewAsType(source, R.id.follow_count_tv, "field 'followCountTv'", AppCompatTextView.class);
+    target.bioTv = Utils.findRequiredViewAsType(source, R.id.bio_tv, "field 'bioTv'", AppCompatTextView.class);
+    target.emptyGiftTv = Utils.findRequiredViewAsType(source, R.id.empty_gift_tv, "field 'emptyGiftTv'", AppCompatTextView.class);
+    target.contentRootLl = Utils.findRequiredViewAsType(source, R.id.content_root_ll, "field 'contentRootLl'", LinearLayout.class);
+    target.fansCountLabelTv = Utils.findRequiredViewAsType(source, R.id.fans_count_label_tv, "field 'fansCountLabelTv'", AppCompatTextView.class);
+    target.followCountLabelTv = Utils.findRequiredViewAsType(source, R.id.follow_count_label_tv, "field 'followCountLabelTv'", AppCompatTextView.class);
+    target.customerTitleView = Utils.findRequiredViewAsType(source, R.id.customer_title_view, "field 'customerTitleView'", CustomerTitleView.class);
+    target.mAnimView = Utils.findRequiredViewAsType(source, R.id.m_anim_view, "field 'mAnimView'", FrameLayout.class);
   }
 
   /**
