@@ -11,17 +11,23 @@ import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.data.model.ChatInfo;
 import com.brirovio.dd.data.model.manager.UnreadCountLiveData;
 import com.brirovio.dd.data.repository.ChatRepo;
+import com.brirovio.dd.data.repository.Requests;
+import com.brirovio.dd.network.api.ApiCallback;
+import com.brirovio.dd.network.api.result.ApiResult;
+import com.brirovio.dd.network.api.result.ResultCode;
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.annotations.SerializedName;
 
 import java.util.List;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 /**
- * Private chat on the device: incoming and sent IM messages are stored (ChatRepo) and turned into
- * ChatInfo for the message list; the unread total feeds UnreadCountLiveData (the badges).
+ * Private chat: incoming and sent IM messages are stored on the device (ChatRepo) and turned into
+ * ChatInfo for the conversation list and a conversation's screen; texts are sent through the
+ * server; the unread total feeds UnreadCountLiveData (the badges).
  */
 public class ChatViewModel extends ViewModel {
     /** The conversation of official broadcasts (ChatListHelper: the activity entry). */
@@ -47,6 +53,48 @@ public class ChatViewModel extends ViewModel {
             conversations.postValue(repo.loadConversations());
             UnreadCountLiveData.getInstance().setUnreadCount(repo.countUnread());
         });
+    }
+
+    /** The messages of the conversation with uid, oldest first, read in the background. */
+    public LiveData<List<ChatInfo>> loadMessages(long uid) {
+        MutableLiveData<List<ChatInfo>> messages = new MutableLiveData<>();
+        IO.execute(() -> messages.postValue(ChatRepo.getInstance().loadMessages(uid)));
+        return messages;
+    }
+
+    /**
+     * Sends a text to uid; once the server took it, it is stored as the user's own message and
+     * handed back as a ChatInfo.
+     */
+    public LiveData<ApiResult<ChatInfo>> sendText(long uid, String text) {
+        MutableLiveData<ApiResult<ChatInfo>> sent = new MutableLiveData<>();
+        Requests.<Sent>call("/chat/send", Sent.class, "uid", uid, "text", text)
+                .enqueue(new ApiCallback<ApiResult<Sent>>() {
+                    @Override
+                    public void onSucceed(ApiResult<Sent> result) {
+                        if (!result.isSuccess() || result.getData() == null) {
+                            sent.setValue(ApiResult.failure(result.getResultCode(), result.getMessage()));
+                            return;
+                        }
+                        ChatInfo info = new ChatInfo();
+                        info.setUid(uid);
+                        info.setMsgId(result.getData().msgId);
+                        info.setType(PayloadType.USER_TEXT.name());
+                        info.setText(text);
+                        info.setTime(result.getData().time);
+                        info.setSelf(true);
+                        JsonObject payload = new JsonObject();
+                        payload.addProperty("text", text);
+                        IO.execute(() -> ChatRepo.getInstance().save(info, payload.toString(), true));
+                        sent.setValue(ApiResult.success(info));
+                    }
+
+                    @Override
+                    public void onFailed(String message) {
+                        sent.setValue(ApiResult.failure(ResultCode.F_UNKNOWN, message));
+                    }
+                });
+        return sent;
     }
 
     /**
@@ -107,5 +155,13 @@ public class ChatViewModel extends ViewModel {
             }
         }
         return "";
+    }
+
+    /** The server's answer to a sent text: its message id and time. */
+    private static class Sent {
+        @SerializedName("msgId")
+        String msgId;
+        @SerializedName("time")
+        long time;
     }
 }

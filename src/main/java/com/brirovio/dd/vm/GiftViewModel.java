@@ -8,6 +8,7 @@ import com.brirovio.dd.data.model.Account;
 import com.brirovio.dd.data.model.GiftCategories;
 import com.brirovio.dd.data.model.GiftHourRank;
 import com.brirovio.dd.data.model.LiveFinishUser;
+import com.brirovio.dd.data.model.RankHotList;
 import com.brirovio.dd.data.repository.Requests;
 import com.brirovio.dd.network.api.ApiCallback;
 import com.brirovio.dd.network.api.result.ApiResult;
@@ -84,6 +85,12 @@ public class GiftViewModel extends ViewModel {
     /** The gift rank of the current hour, with the room's own place. */
     public LiveData<ApiResult<GiftHourRank>> getHourRank(long liveId, int offset, int size) {
         return Requests.post("/gift/hour-rank", GiftHourRank.class, "liveId", liveId, "offset", offset, "size", size);
+    }
+
+    /** The givers of the anchor uid's room ranked by what they gave in its current live. */
+    public LiveData<ApiResult<List<RankHotList>>> getRankHot(long anchorUid) {
+        return Requests.post("/gift/rank-hot", new TypeToken<List<RankHotList>>() {
+        }.getType(), "uid", anchorUid);
     }
 
     /** Who gave the most in a live (the first is its MVP). */

@@ -10,14 +10,17 @@ import com.brirovio.dd.data.model.LiveOnData;
 import com.brirovio.dd.data.model.LivePrepare;
 import com.brirovio.dd.data.model.LiveSecretState;
 import com.brirovio.dd.data.model.SecretLiveData;
+import com.brirovio.dd.data.model.WishPoolGift;
 import com.brirovio.dd.data.repository.Requests;
 import com.brirovio.dd.network.api.ApiCall;
 import com.brirovio.dd.network.api.result.ApiResult;
 
+import java.util.List;
+
 /**
- * A live room, from both sides. The anchor prepares, starts, changes and stops a live; a viewer
- * enters (plainly, with a passphrase or a ticket), reports watch time and leaves. A room's id is
- * its anchor's uid.
+ * A live room, from both sides. The anchor prepares, starts, changes and stops a live and sets its
+ * wish pool; a viewer enters (plainly, with a passphrase or a ticket), writes, reports watch time
+ * and leaves. A room's id is its anchor's uid.
  * <p>
  * It also carries the room's shared state between the live screen and its fragments: the entry
  * data of the room being watched, the anchor's live-on data and the secret-room state.
@@ -99,6 +102,19 @@ public class LiveViewModel extends ViewModel {
     public LiveData<ApiResult<Object>> reportWatchTime(long liveId, long anchorUid, boolean secret1v1) {
         return Requests.post("/live/watch", Object.class,
                 "liveId", liveId, "anchorUid", anchorUid, "secret1v1", secret1v1);
+    }
+
+    /**
+     * Writes in the room: type 0 = chat, 1 = bullet screen (costs diamonds), 2 = VIP bullet,
+     * 3 = noble bullet; atUids are the users mentioned.
+     */
+    public LiveData<ApiResult<Object>> sendChat(long liveId, String text, int type, List<Long> atUids) {
+        return Requests.post("/live/chat", Object.class, "liveId", liveId, "text", text, "type", type, "atUids", atUids);
+    }
+
+    /** Sets the anchor's wish pool: the gifts wished and how many of each. */
+    public LiveData<ApiResult<Object>> saveWish(long liveId, List<WishPoolGift> gifts) {
+        return Requests.post("/live/wish/save", Object.class, "liveId", liveId, "gifts", gifts);
     }
 
     /** Counts a share of the anchor's room. */

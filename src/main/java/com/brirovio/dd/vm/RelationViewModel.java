@@ -3,7 +3,7 @@ package com.brirovio.dd.vm;
 import androidx.lifecycle.LiveData;
 import androidx.lifecycle.ViewModel;
 
-import com.brirovio.dd.data.im.payload.live.LiveUser;
+import com.brirovio.dd.data.model.LiveUser;
 import com.brirovio.dd.data.model.RelationCount;
 import com.brirovio.dd.data.model.Visitor;
 import com.brirovio.dd.data.repository.Requests;

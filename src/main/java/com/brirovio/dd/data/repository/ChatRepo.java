@@ -92,6 +92,29 @@ public class ChatRepo {
         return conversations;
     }
 
+    /** The messages of one conversation of the signed-in user, oldest first. */
+    public synchronized List<ChatInfo> loadMessages(long uid) {
+        List<ChatInfo> messages = new ArrayList<>();
+        try (Cursor cursor = helper.getReadableDatabase().rawQuery(
+                "SELECT uid, name, avatar, msg_id, payload_type, text, time, self FROM chat_msg"
+                        + " WHERE owner_uid = ? AND uid = ? ORDER BY time, _id",
+                new String[]{String.valueOf(Prefs.currentUid()), String.valueOf(uid)})) {
+            while (cursor.moveToNext()) {
+                ChatInfo info = new ChatInfo();
+                info.setUid(cursor.getLong(0));
+                info.setName(cursor.getString(1));
+                info.setAvatar(cursor.getString(2));
+                info.setMsgId(cursor.getString(3));
+                info.setType(cursor.getString(4));
+                info.setText(cursor.getString(5));
+                info.setTime(cursor.getLong(6));
+                info.setSelf(cursor.getInt(7) != 0);
+                messages.add(info);
+            }
+        }
+        return messages;
+    }
+
     /** Unread messages from others over all conversations of the signed-in user. */
     public synchronized int countUnread() {
         try (Cursor cursor = helper.getReadableDatabase().rawQuery(

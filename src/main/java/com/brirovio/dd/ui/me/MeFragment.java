@@ -681,7 +681,7 @@ public class MeFragment extends BaseFragment {
                 openWallet();
                 break;
             case R.id.beansLayout:
-                BeansActivity.Companion.start(getContext());
+                BeansActivity.Launcher.start(getContext());
                 break;
             case R.id.followLayout:
                 openFollowList();
@@ -708,7 +708,7 @@ public class MeFragment extends BaseFragment {
             case R.id.mVisitLayout:
                 // The visitor red dot is cleared before the visitor page opens.
                 mVisitorRedPointV.setVisibility(View.INVISIBLE);
-                VisitorActivity.Companion.start(getContext());
+                VisitorActivity.Launcher.start(getContext());
                 break;
             // Copies the short id stored by bindUserInfo.
             case R.id.uid:

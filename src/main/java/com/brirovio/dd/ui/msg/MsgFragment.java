@@ -1,6 +1,5 @@
 package com.brirovio.dd.ui.msg;
 
-import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.text.format.DateUtils;
@@ -17,12 +16,13 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.ChatInfo;
 import com.brirovio.dd.data.model.ChatListInfo;
+import com.brirovio.dd.data.model.ChatUser;
 import com.brirovio.dd.data.model.manager.UnreadCountLiveData;
 import com.brirovio.dd.data.repository.ChatRepo;
 import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.ui.UrlUtils;
 import com.brirovio.dd.ui.base.BaseFragment;
-import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
+import com.brirovio.dd.ui.msg.activity.ChatActivity;
 import com.brirovio.dd.util.StatusBarUtil;
 import com.brirovio.dd.vm.ChatViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -213,9 +213,13 @@ public class MsgFragment extends BaseFragment {
         if (ChatListHelper.INSTANCE.isSystemUid(info.getUid())) {
             return;
         }
-        // In a live room the profile opens on top of the room, which keeps playing underneath.
-        Intent intent = UserInfoActivity.newIntent(requireContext(), info.getUid());
-        startActivity(intent);
+        ChatUser chatUser = new ChatUser();
+        chatUser.setId(info.getUid());
+        chatUser.setName(info.getName());
+        ChatInfo last = lastMessages.get(info.getUid());
+        chatUser.setAvatar(null == last ? null : last.getAvatar());
+        // Inside a live room the chat opens over the room, which keeps playing underneath.
+        startActivity(ChatActivity.createIntent(requireContext(), chatUser, inLiveRoom));
     }
 
     @Override

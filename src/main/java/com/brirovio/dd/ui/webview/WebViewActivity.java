@@ -292,7 +292,7 @@ public class WebViewActivity extends BaseActivity  {
         return 2131492941;
     }
 
-    @Override protected void onStateChanged(int newState, boolean forceBtnEnabled) {
+    protected void onStateChanged(int newState, boolean forceBtnEnabled) {
 
     }
 

@@ -25,7 +25,7 @@ public class EmptyView extends LinearLayoutCompat {
     private TextView tips2Tv;
     private TextView refreshTv;
 
-    public EmptyView(@NonNull Context context) {
+    public EmptyView(Context context) {
         this(context, null);
     }
 

@@ -22,7 +22,7 @@ public class NetErrorView extends LinearLayoutCompat {
     private TextView tips2Tv;
     private TextView refreshTv;
 
-    public NetErrorView(@NonNull Context context) {
+    public NetErrorView(Context context) {
         this(context, null);
     }
 

@@ -1,8 +1,8 @@
 /*
  * Part of the API server stand-in: gifts in live rooms (GiftViewModel, LiveItemsViewModel): the
  * gift panel, sending (paid in diamonds, earned by the receiver as beans, counted in the room's
- * total, the hour rank, the contributors and a running PK), the viewer's items in a room, and the
- * free gift that fills while a viewer watches and can be bought with beans.
+ * total, the hour rank, the room's givers, its wish pool and a running PK), the viewer's items in a
+ * room, and the free gift that fills while a viewer watches and can be bought with beans.
  */
 package com.brirovio.stub.server;
 
@@ -52,6 +52,15 @@ public final class GiftEndpoints implements Endpoints {
             world.pay(uid, total);
             world.earn(target, total, RepoWorld.str(gift, "name", "gift"));
             credit(world, room, uid, total);
+            if (target == room.liveId) {
+                for (JsonObject wish : room.wishGifts) {
+                    if (longOf(wish, "gid", -1) == longOf(gift, "gid", 0)) {
+                        wish.addProperty("receiveCount", ApiServer.intOf(wish, "receiveCount", 0) + (int) count);
+                        room.wishUsers.add(uid);
+                        world.toRoom(room.liveId, "LIVE_WISH_CHANGE", uid, world.wishJson(room));
+                    }
+                }
+            }
             JsonObject sent = new JsonObject();
             sent.addProperty("gid", longOf(gift, "gid", 0));
             sent.addProperty("count", count);
@@ -87,6 +96,30 @@ public final class GiftEndpoints implements Endpoints {
             data.add("ranks", ApiServer.array(RepoWorld.page(ranks, params)));
             data.add("self", giftRank(world, viewer, liveId, hour.getOrDefault(liveId, 0L)));
             return data;
+        });
+
+        // The givers of a room's current (or last) live, most first.
+        server.route("/gift/rank-hot", (session, params) -> {
+            session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.rooms.get(longOf(params, "uid", 0));
+            JsonArray list = new JsonArray();
+            if (room != null) {
+                List<Map.Entry<Long, Long>> entries = new ArrayList<>(room.contributions.entrySet());
+                entries.sort((a, b) -> Long.compare(b.getValue(), a.getValue()));
+                for (Map.Entry<Long, Long> e : entries) {
+                    JsonObject user = world.userBase(e.getKey());
+                    if (user == null) {
+                        continue;
+                    }
+                    JsonObject row = new JsonObject();
+                    row.addProperty("rank", list.size() + 1);
+                    row.add("user", user);
+                    row.addProperty("count", e.getValue());
+                    list.add(row);
+                }
+            }
+            return list;
         });
 
         server.route("/gift/contributors", (session, params) -> {
@@ -243,7 +276,7 @@ public final class GiftEndpoints implements Endpoints {
         return System.currentTimeMillis() / HOUR * HOUR;
     }
 
-    private static JsonObject gift(RepoWorld world, long gid) {
+    static JsonObject gift(RepoWorld world, long gid) {
         JsonElement categories = world.seedCopy("giftCategories");
         if (categories == null) {
             return null;

@@ -52,7 +52,9 @@ public final class GuestEndpoints implements Endpoints {
                 throw new ApiServer.Fail(Codes.FORBIDDEN, "You were removed from this live");
             }
             if (!room.guests.contains(uid)) {
-                room.waiting.put(uid, RepoWorld.bool(params, "video", false));
+                boolean video = RepoWorld.bool(params, "video", false);
+                room.waiting.put(uid, video);
+                publishWaiting(RepoWorld.of(server), room, uid, video);
             }
             return null;
         });
@@ -60,9 +62,11 @@ public final class GuestEndpoints implements Endpoints {
         server.route("/guest/cancel", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
-            if (room.waiting.remove(uid) == null) {
+            Boolean video = room.waiting.remove(uid);
+            if (video == null) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "No request to cancel");
             }
+            publishWaiting(RepoWorld.of(server), room, uid, video);
             return null;
         });
 
@@ -74,10 +78,16 @@ public final class GuestEndpoints implements Endpoints {
             if (guest != uid && room.liveId != uid) {
                 throw new ApiServer.Fail(Codes.FORBIDDEN, "Only the anchor can do this");
             }
-            boolean removed = room.guests.remove(guest) | room.waiting.remove(guest) != null;
+            boolean wasGuest = room.guests.remove(guest);
+            boolean removed = wasGuest | room.waiting.remove(guest) != null;
             room.invited.remove(guest);
             if (!removed) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "Not connected");
+            }
+            if (wasGuest) {
+                RepoWorld world = RepoWorld.of(server);
+                world.toRoom(room.liveId, "LIVE_RTC_HANG_UP", guest, new JsonObject());
+                world.publishGuests(room);
             }
             return null;
         });
@@ -90,7 +100,7 @@ public final class GuestEndpoints implements Endpoints {
             if (!room.waiting.containsKey(guest)) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "The user is no longer waiting");
             }
-            link(room, guest);
+            link(RepoWorld.of(server), room, guest);
             return null;
         });
 
@@ -100,7 +110,7 @@ public final class GuestEndpoints implements Endpoints {
             if (!room.invited.contains(uid) && !room.waiting.containsKey(uid)) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "The invitation has expired");
             }
-            link(room, uid);
+            link(RepoWorld.of(server), room, uid);
             return null;
         });
 
@@ -121,6 +131,7 @@ public final class GuestEndpoints implements Endpoints {
                 world.earn(room.liveId, room.price, "1v1");
                 room.diamondSum += room.price;
                 room.guests.add(uid);
+                world.publishGuests(room);
             }
             return null;
         });
@@ -135,12 +146,24 @@ public final class GuestEndpoints implements Endpoints {
         });
     }
 
-    private static void link(RepoWorld.Room room, long guest) {
+    /** Links a guest; the guest hears it was accepted and the room sees the new guest list. */
+    private static void link(RepoWorld world, RepoWorld.Room room, long guest) {
         if (!room.guests.contains(guest) && room.guests.size() >= MAX_GUESTS) {
             throw new ApiServer.Fail(Codes.FAIL, "At most " + MAX_GUESTS + " guests");
         }
-        room.waiting.remove(guest);
+        Boolean video = room.waiting.remove(guest);
         room.invited.remove(guest);
         room.guests.add(guest);
+        world.toUser(guest, room.liveId, "LIVE_RTC_ACCEPT",
+                RepoWorld.object("user", world.guestUser(guest, video == null || video)));
+        world.publishGuests(room);
+    }
+
+    /** Tells the anchor how many viewers wait now, naming the one who asked or withdrew. */
+    private static void publishWaiting(RepoWorld world, RepoWorld.Room room, long uid, boolean video) {
+        JsonObject count = new JsonObject();
+        count.addProperty("waitingCount", room.waiting.size());
+        count.add("user", world.guestUser(uid, video));
+        world.toHost(room.liveId, "LIVE_RTC_COUNT", uid, count);
     }
 }

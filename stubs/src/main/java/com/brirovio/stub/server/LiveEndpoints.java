@@ -1,9 +1,10 @@
 /*
  * Part of the API server stand-in: live rooms (LiveViewModel, AnchorViewModel, LiveUserViewModel
  * and MiscViewModel.getCountries). Anchors prepare, start (with a title, cover, tag and room
- * type), change and stop lives; viewers list them (hot by country and tag, latest, friends,
- * nearby, followed, recommended, searched), enter (passphrase and ticket rooms checked and paid), watch and
- * leave; anchors and admins make admins, forbid chat and kick. A room's id is its anchor's uid.
+ * type), change and stop lives and set their wish pool; viewers list them (hot by country and
+ * tag, latest, friends, nearby, followed, recommended, searched), enter (passphrase and ticket
+ * rooms checked and paid), watch, write (chat, bullet screens) and leave; anchors and admins make
+ * admins, forbid chat and kick. A room's id is its anchor's uid.
  */
 package com.brirovio.stub.server;
 
@@ -271,6 +272,89 @@ public final class LiveEndpoints implements Endpoints {
             return null;
         });
 
+        // Chat (0) or a bullet screen: plain (1, costs bulletPrice), VIP (2) or noble (3). Muted
+        // and removed viewers cannot write.
+        server.route("/live/chat", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.liveRoom(longOf(params, "liveId", 0));
+            String text = text(params, "text");
+            if (text == null || text.trim().isEmpty()) {
+                throw new ApiServer.Fail(Codes.PARAM, "Say something");
+            }
+            if (room.kicked.contains(uid)) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "You were removed from this live");
+            }
+            if (room.forbidden.contains(uid)) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "You are muted in this live");
+            }
+            int type = ApiServer.intOf(params, "type", 0);
+            JsonObject payload = new JsonObject();
+            payload.addProperty("text", text.trim());
+            if (type == 0) {
+                payload.addProperty("textI18n", "");
+                world.toRoom(room.liveId, "LIVE_USER_CHAT", uid, payload);
+                return null;
+            }
+            if (type == 2 && "none".equals(world.vipLevelOf(uid))) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "VIP bullets are for VIPs");
+            }
+            if (type == 3 && RepoWorld.str(world.requireAccount(uid).profile, "nobleLevel", "").isEmpty()) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN_NOBLE, "Noble bullets are for nobles");
+            }
+            if (type == 1) {
+                long price = world.seed.has("bulletPrice") ? world.seed.get("bulletPrice").getAsLong() : 0;
+                world.pay(uid, price);
+                world.earn(room.liveId, price, "bullet");
+                GiftEndpoints.credit(world, room, uid, price);
+            }
+            payload.addProperty("style", type);
+            payload.addProperty("vipStyle", type == 2);
+            payload.addProperty("nobleStyle", type == 3);
+            world.toRoom(room.liveId, "LIVE_CHAT_BARRAGE", uid, payload);
+            return null;
+        });
+
+        // The anchor's wish pool: each gift (from the gift panel) with how many are wished; what was
+        // already received of a gift still wished is kept.
+        server.route("/live/wish/save", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = ownRoom(world, uid, params);
+            JsonElement gifts = params.get("gifts");
+            if (gifts == null || !gifts.isJsonArray() || gifts.getAsJsonArray().size() == 0) {
+                throw new ApiServer.Fail(Codes.PARAM, "Choose a gift first");
+            }
+            List<JsonObject> wished = new ArrayList<>();
+            for (JsonElement element : gifts.getAsJsonArray()) {
+                JsonObject gift = element.getAsJsonObject();
+                long gid = longOf(gift, "gid", 0);
+                JsonObject known = GiftEndpoints.gift(world, gid);
+                if (known == null) {
+                    throw new ApiServer.Fail(Codes.NOT_FOUND, "No such gift");
+                }
+                int received = 0;
+                for (JsonObject old : room.wishGifts) {
+                    if (longOf(old, "gid", -1) == gid) {
+                        received = ApiServer.intOf(old, "receiveCount", 0);
+                    }
+                }
+                JsonObject wish = new JsonObject();
+                wish.addProperty("gid", gid);
+                wish.addProperty("name", RepoWorld.str(known, "name", ""));
+                wish.addProperty("price", longOf(known, "price", 0));
+                wish.addProperty("iconUrl", RepoWorld.str(known, "iconUrl", ""));
+                wish.addProperty("tag", RepoWorld.str(known, "tag", ""));
+                wish.addProperty("wishCount", Math.max(1, ApiServer.intOf(gift, "wishCount", 1)));
+                wish.addProperty("receiveCount", received);
+                wished.add(wish);
+            }
+            room.wishGifts.clear();
+            room.wishGifts.addAll(wished);
+            world.toRoom(room.liveId, "LIVE_WISH_CHANGE", uid, world.wishJson(room));
+            return null;
+        });
+
         server.route("/live/share", (session, params) -> {
             session.requireUid();
             RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "anchorUid", 0));
@@ -417,6 +501,26 @@ public final class LiveEndpoints implements Endpoints {
                 tags.add(tag);
             }
             return tags;
+        });
+
+        // The room's viewers (newest first), each with the caller's relation to them.
+        server.route("/live/audiences", (session, params) -> {
+            long viewer = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.liveRoom(longOf(params, "liveId", 0));
+            List<Long> uids = new ArrayList<>(room.audience);
+            java.util.Collections.reverse(uids);
+            List<JsonObject> rows = new ArrayList<>();
+            for (long uid : uids) {
+                JsonObject user = world.userBase(uid);
+                if (user != null) {
+                    JsonObject row = new JsonObject();
+                    row.add("user", user);
+                    row.add("relation", world.relation(viewer, uid));
+                    rows.add(row);
+                }
+            }
+            return ApiServer.array(RepoWorld.page(rows, params));
         });
 
         server.route("/live/user", (session, params) -> {
@@ -601,6 +705,10 @@ public final class LiveEndpoints implements Endpoints {
         firstCharge.addProperty("url", world.resolve("{base}/h5/first-charge"));
         entry.add("firstChargeState", firstCharge);
         entry.addProperty("selfSendGift", room.contributions.containsKey(viewer));
+        JsonObject wish = world.wishJson(room);
+        if (wish != null) {
+            entry.add("wish", wish);
+        }
         return entry;
     }
 }

@@ -203,6 +203,51 @@ public final class PkEndpoints implements Endpoints {
         pk.startTime = System.currentTimeMillis();
         world.pks.put(a, pk);
         world.pks.put(b, pk);
+        publish(world, pk, "LIVE_PK_BEGIN");
+    }
+
+    /** The running PK's board (scores, time left) to both rooms; nothing without a running PK. */
+    static void publishBoard(RepoWorld world, long liveId) {
+        RepoWorld.Pk pk = world.pks.get(liveId);
+        if (pk != null && "PROCESS".equals(pk.state)) {
+            publish(world, pk, "LIVE_PK_BOARD");
+        }
+    }
+
+    private static void publish(RepoWorld world, RepoWorld.Pk pk, String type) {
+        long left = Math.max(0, PK_MILLIS - (System.currentTimeMillis() - pk.startTime));
+        for (long side : new long[]{pk.a, pk.b}) {
+            long other = side == pk.a ? pk.b : pk.a;
+            JsonObject board = new JsonObject();
+            board.addProperty("pkId", pkId(pk));
+            board.add("self", pkUser(world, side, side == pk.a ? pk.scoreA : pk.scoreB));
+            board.add("opponent", pkUser(world, other, side == pk.a ? pk.scoreB : pk.scoreA));
+            board.addProperty("countdown", left);
+            board.addProperty("result", "NONE");
+            world.toRoom(side, type, side, board);
+        }
+    }
+
+    private static String pkId(RepoWorld.Pk pk) {
+        return Math.min(pk.a, pk.b) + "-" + Math.max(pk.a, pk.b) + "-" + pk.startTime;
+    }
+
+    /** A PkUser JSON: the anchor, its room's audience and its score. */
+    private static JsonObject pkUser(RepoWorld world, long uid, long score) {
+        JsonObject base = world.userBase(uid);
+        JsonObject user = new JsonObject();
+        user.addProperty("uid", uid);
+        if (base != null) {
+            user.add("shortId", base.get("shortId"));
+            user.add("name", base.get("name"));
+            user.add("head", base.get("head"));
+            user.add("country", base.get("country"));
+        }
+        RepoWorld.Room room = world.rooms.get(uid);
+        user.addProperty("cover", room == null ? "" : world.resolve(room.cover));
+        user.addProperty("audience", room == null ? 0 : room.audienceCount());
+        user.addProperty("score", score);
+        return user;
     }
 
     /** Ends a PK (giveup = the uid that quit, or 0) and keeps a record for each side. */
@@ -214,6 +259,15 @@ public final class PkEndpoints implements Endpoints {
         world.pkRecords.add(record(pk.b, pk.a, pk.scoreB, pk.scoreA, giveup, now));
         world.pks.remove(pk.a);
         world.pks.remove(pk.b);
+        for (RepoWorld.PkRecordRow row : world.pkRecords.subList(world.pkRecords.size() - 2, world.pkRecords.size())) {
+            String result = row.opponentGiveup || (!row.selfGiveup && row.selfScore > row.opponentScore) ? "WIN"
+                    : row.selfGiveup || row.selfScore < row.opponentScore ? "LOSE" : "DRAW";
+            JsonObject payload = new JsonObject();
+            payload.addProperty("pkId", pkId(pk));
+            payload.addProperty("countdown", 0);
+            payload.addProperty("result", result);
+            world.toRoom(row.self, "LIVE_PK_WIN", row.self, payload);
+        }
     }
 
     private static RepoWorld.PkRecordRow record(long self, long opponent, long selfScore, long opponentScore,

@@ -1,8 +1,8 @@
 /*
  * Part of the API server stand-in: red packs and turntables of live rooms (RedPackViewModel,
  * TurntableViewModel). A viewer gives a pack of diamonds split into random shares that others
- * open once each (a "full" pack opens after FULL_DELAY); an anchor turns its turntable on and
- * viewers pay to spin it.
+ * open once each (a "full" pack comes down as a red-pack rain after FULL_DELAY), and each user's
+ * records of them; an anchor sets up its turntable and turns it on, and viewers pay to spin it.
  */
 package com.brirovio.stub.server;
 
@@ -21,6 +21,7 @@ import static com.brirovio.stub.server.ApiServer.required;
 
 public final class RedPackEndpoints implements Endpoints {
     static final long FULL_DELAY = 60_000L;
+    static final long RAIN_MILLIS = 30_000L;
 
     private final Random random = new Random();
 
@@ -45,7 +46,7 @@ public final class RedPackEndpoints implements Endpoints {
             }
             JsonArray packs = new JsonArray();
             for (RepoWorld.RedPack pack : world.redPacks.values()) {
-                if (pack.room == room && !pack.shares.isEmpty() && !pack.opened.containsKey(uid)) {
+                if (pack.room == room && !pack.rain && !pack.shares.isEmpty() && !pack.opened.containsKey(uid)) {
                     packs.add(packJson(world, pack));
                 }
             }
@@ -83,6 +84,19 @@ public final class RedPackEndpoints implements Endpoints {
             pack.openTime = System.currentTimeMillis() + ("full".equals(type) ? FULL_DELAY : 0);
             pack.shares.addAll(split(amount, count));
             world.redPacks.put(pack.id, pack);
+            pack.rain = "full".equals(type);
+            if (pack.rain) {
+                // A full pack comes down as a red-pack rain when it opens; the rain's id is the pack's.
+                long[] rain = {pack.id, pack.openTime, pack.openTime + RAIN_MILLIS};
+                world.rpRains.put(room.liveId, rain);
+                JsonObject rp = new JsonObject();
+                rp.addProperty("id", rain[0]);
+                rp.addProperty("startTime", rain[1]);
+                rp.addProperty("endTime", rain[2]);
+                world.toRoom(room.liveId, "LIVE_RED_PACK_RAIN", uid, rp);
+            } else {
+                world.toRoom(room.liveId, "LIVE_RED_PACK", uid, packJson(world, pack));
+            }
             return null;
         });
 
@@ -108,6 +122,25 @@ public final class RedPackEndpoints implements Endpoints {
             return data;
         });
 
+        // Packs the user gave and shares the user opened, newest first.
+        server.route("/redpack/records", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            List<JsonObject> rows = new ArrayList<>();
+            for (RepoWorld.RedPack pack : world.redPacks.values()) {
+                if (pack.giver == uid) {
+                    rows.add(record(pack.id, true, pack.amount, pack.count, pack.openTime, null));
+                }
+                Long share = pack.opened.get(uid);
+                if (share != null) {
+                    Accounts.Account giver = world.account(pack.giver);
+                    rows.add(record(pack.id, false, share, 1, pack.openTime, giver == null ? "" : giver.getName()));
+                }
+            }
+            rows.sort((a, b) -> Long.compare(longOf(b, "time", 0), longOf(a, "time", 0)));
+            return ApiServer.array(rows);
+        });
+
         server.route("/turntable/get", (session, params) -> {
             session.requireUid();
             RepoWorld world = RepoWorld.of(server);
@@ -116,10 +149,35 @@ public final class RedPackEndpoints implements Endpoints {
             return turntable(world, uid).deepCopy();
         });
 
+        // Two to eight options of at most 20 characters; the price of a spin is at least 1.
+        server.route("/turntable/save", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            String title = required(params, "title");
+            long price = longOf(params, "price", 0);
+            List<String> options = RepoWorld.strings(params.get("options"));
+            options.removeIf(option -> option == null || option.trim().isEmpty());
+            if (price < 1 || options.size() < 2 || options.size() > 8) {
+                throw new ApiServer.Fail(Codes.PARAM, "Set a price and two to eight options");
+            }
+            for (String option : options) {
+                if (option.length() > 20) {
+                    throw new ApiServer.Fail(Codes.PARAM, "An option has at most 20 characters");
+                }
+            }
+            JsonObject turntable = turntable(world, uid);
+            turntable.addProperty("title", title);
+            turntable.addProperty("price", price);
+            turntable.add("options", RepoWorld.toArray(options));
+            return turntable.deepCopy();
+        });
+
         server.route("/turntable/toggle", (session, params) -> {
             long uid = session.requireUid();
             JsonObject turntable = turntable(RepoWorld.of(server), uid);
-            turntable.addProperty("started", !RepoWorld.bool(turntable, "started", false));
+            boolean on = !RepoWorld.bool(turntable, "started", false);
+            turntable.addProperty("started", on);
+            RepoWorld.of(server).toRoom(uid, "LIVE_ROULETTE_ONOFF", uid, LiveEndpoints.onoff(on, uid));
             return null;
         });
 
@@ -137,9 +195,14 @@ public final class RedPackEndpoints implements Endpoints {
             world.earn(anchor, price, "turntable");
             List<String> options = RepoWorld.strings(turntable.get("options"));
             Accounts.Account player = world.requireAccount(uid);
-            turntable.addProperty("lastResult", options.isEmpty() ? "" : options.get(random.nextInt(options.size())));
+            int index = options.isEmpty() ? -1 : random.nextInt(options.size());
+            turntable.addProperty("lastResult", index < 0 ? "" : options.get(index));
             turntable.addProperty("lastUserName", player.getName());
             turntable.addProperty("lastUserHead", world.resolve(RepoWorld.str(player.profile, "head", "")));
+            JsonObject roulette = new JsonObject();
+            roulette.addProperty("index", index);
+            roulette.add("options", RepoWorld.toArray(options));
+            world.toRoom(anchor, "LIVE_ROULETTE_RESULT", uid, roulette);
             return turntable.deepCopy();
         });
     }
@@ -156,6 +219,17 @@ public final class RedPackEndpoints implements Endpoints {
             }
             return t;
         });
+    }
+
+    private static JsonObject record(long id, boolean sent, long amount, int count, long time, String userName) {
+        JsonObject row = new JsonObject();
+        row.addProperty("id", id);
+        row.addProperty("sent", sent);
+        row.addProperty("amount", amount);
+        row.addProperty("count", count);
+        row.addProperty("time", time);
+        row.addProperty("userName", userName);
+        return row;
     }
 
     private static JsonObject packJson(RepoWorld world, RepoWorld.RedPack pack) {

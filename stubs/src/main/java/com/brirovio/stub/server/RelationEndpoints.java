@@ -52,9 +52,9 @@ public final class RelationEndpoints implements Endpoints {
                         RepoWorld.Room room = world.rooms.get(target);
                         if (room != null && room.isLive()) {
                             room.newFans.add(uid);
-                            JsonObject follow = new JsonObject();
-                            follow.addProperty("followed", true);
-                            world.toRoom(target, "LIVE_FOLLOW_TIPS", uid, follow);
+                            JsonObject tip = new JsonObject();
+                            tip.addProperty("followed", true);
+                            world.toRoom(target, "LIVE_FOLLOW_TIPS", uid, tip);
                         }
                     }
                 } else {

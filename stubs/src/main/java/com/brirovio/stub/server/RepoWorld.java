@@ -62,6 +62,10 @@ public final class RepoWorld {
         public final Map<Long, Long> contributions = new LinkedHashMap<>();
         public long diamondSum;
         public long shares;
+        /** The wish pool: WishPoolGift JSON objects (gid, wishCount, receiveCount...). */
+        public final List<JsonObject> wishGifts = new ArrayList<>();
+        /** Who gave wished gifts. */
+        public final Set<Long> wishUsers = new LinkedHashSet<>();
         public boolean remindFans;
 
         Room(long liveId) {
@@ -109,6 +113,8 @@ public final class RepoWorld {
         public long amount;
         public int count;
         public long openTime;
+        /** Comes down as a red-pack rain instead of showing in the room's pack list. */
+        public boolean rain;
         public final List<Long> shares = new ArrayList<>();
         public final Map<Long, Long> opened = new LinkedHashMap<>();
     }
@@ -328,14 +334,23 @@ public final class RepoWorld {
             return;
         }
         payload.add("user", user);
-        im.toRoom(anchorUid, type, user, payload);
+        quietly(() -> im.toRoom(anchorUid, type, user, payload));
+    }
+
+    /** A message that could not be published does not fail the request that caused it. */
+    private static void quietly(Runnable publish) {
+        try {
+            publish.run();
+        } catch (RuntimeException e) {
+            System.err.println("stub server: " + e);
+        }
     }
 
     /** Publishes a message only the room's anchor gets (guest requests...). */
     public void toHost(long anchorUid, String type, long uid, JsonObject payload) {
         ImPublisher im = ImPublisher.current();
         if (im != null) {
-            im.toHost(anchorUid, type, userBase(uid), payload);
+            quietly(() -> im.toHost(anchorUid, type, userBase(uid), payload));
         }
     }
 
@@ -369,6 +384,32 @@ public final class RepoWorld {
         toRoom(room.liveId, "LIVE_RTC_BOARD", room.liveId, object("users", users));
     }
 
+    /** The room's wish pool as LiveWish JSON (gifts and the users who gave them), or null. */
+    public JsonObject wishJson(Room room) {
+        if (room.wishGifts.isEmpty()) {
+            return null;
+        }
+        JsonArray gifts = new JsonArray();
+        for (JsonObject gift : room.wishGifts) {
+            JsonObject copy = gift.deepCopy();
+            copy.addProperty("iconUrl", resolve(str(gift, "iconUrl", "")));
+            copy.addProperty("difference", Math.max(0, ApiServer.intOf(gift, "wishCount", 0)
+                    - ApiServer.intOf(gift, "receiveCount", 0)));
+            gifts.add(copy);
+        }
+        JsonArray users = new JsonArray();
+        for (long uid : room.wishUsers) {
+            JsonObject user = userBase(uid);
+            if (user != null) {
+                users.add(user);
+            }
+        }
+        JsonObject wish = new JsonObject();
+        wish.add("gifts", gifts);
+        wish.add("users", users);
+        return wish;
+    }
+
     /** A GuestLiveUser JSON. */
     public JsonObject guestUser(long uid, boolean video) {
         JsonObject base = userBase(uid);
@@ -384,11 +425,31 @@ public final class RepoWorld {
         return user;
     }
 
+    /**
+     * A private message from one user to another's inbox, the sender as the envelope's ChatUser;
+     * returns its msgId (made up when no broker runs).
+     */
+    public String toInbox(long from, long to, String type, JsonObject payload) {
+        JsonObject base = userBase(from);
+        JsonObject sender = new JsonObject();
+        sender.addProperty("id", from);
+        sender.addProperty("name", base == null ? "" : str(base, "name", ""));
+        sender.addProperty("avatar", base == null ? "" : str(base, "head", ""));
+        sender.addProperty("gender", base == null ? "" : str(base, "gender", ""));
+        sender.add("labels", base != null && base.has("labelList") ? base.get("labelList") : new JsonArray());
+        ImPublisher im = ImPublisher.current();
+        String[] msgId = {from + "-" + System.currentTimeMillis() + "-" + (nextId++)};
+        if (im != null) {
+            quietly(() -> msgId[0] = im.toUser(to, 0, type, sender, payload));
+        }
+        return msgId[0];
+    }
+
     /** Publishes a message to one user's inbox about a room (kick, forbid...). */
     public void toUser(long uid, long anchorUid, String type, JsonObject payload) {
         ImPublisher im = ImPublisher.current();
         if (im != null) {
-            im.toUser(uid, anchorUid, type, userBase(anchorUid), payload);
+            quietly(() -> im.toUser(uid, anchorUid, type, userBase(anchorUid), payload));
         }
     }
 

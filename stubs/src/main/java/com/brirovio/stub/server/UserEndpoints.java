@@ -1,8 +1,8 @@
 /*
  * Part of the API server stand-in: profiles and balances (UserViewModel, WalletViewModel,
- * GiftViewModel.getAccount): a user's profile with its relation and counts, profile changes, the
+ * ChatViewModel.sendText, GiftViewModel.getAccount): a user's profile with its relation and counts, profile changes, the
  * diamond and bean balance, bean records, an anchor's live records, the bound phone, the
- * follow-list lock and paying to open a private chat.
+ * follow-list lock, private texts and paying to open a private chat.
  */
 package com.brirovio.stub.server;
 
@@ -152,6 +152,28 @@ public final class UserEndpoints implements Endpoints {
             data.addProperty("total", total);
             data.add("list", ApiServer.array(RepoWorld.page(rows, params)));
             return data;
+        });
+
+        // A private text to another user's inbox; refused when that user blocked the sender.
+        server.route("/chat/send", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            long target = longOf(params, "uid", 0);
+            world.requireAccount(target);
+            String text = text(params, "text");
+            if (text == null || text.trim().isEmpty()) {
+                throw new ApiServer.Fail(Codes.PARAM, "Say something");
+            }
+            if (world.isBlack(target, uid)) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "You cannot message this user");
+            }
+            JsonObject payload = new JsonObject();
+            payload.addProperty("text", text);
+            payload.addProperty("textI18n", "");
+            JsonObject sent = new JsonObject();
+            sent.addProperty("msgId", world.toInbox(uid, target, "USER_TEXT", payload));
+            sent.addProperty("time", System.currentTimeMillis());
+            return sent;
         });
 
         // Opening a private chat costs the seed's unlockChatPrice once; the other side earns it.

@@ -253,7 +253,7 @@ class SetSuperIdDialog : BaseDialog() {
                     }
                     setRechargeListener {
                         dismissAllowingStateLoss()
-                        startActivity(WalletActivity.newIntent(context, false))
+                        startActivity(WalletActivity.createIntent(context, false))
                     }
                 }
         }

@@ -65,23 +65,23 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class HomeFragment extends BaseFragment {
 
-    @BindView
+    @BindView(R.id.iv_checkIn)
     AppCompatImageView mCheckinIv;
-    @BindView
+    @BindView(R.id.iv_search)
     AppCompatImageView mSearchIv;
-    @BindView
+    @BindView(R.id.sl_tab)
     SlidingTabLayout mTabSl;
-    @BindView
+    @BindView(R.id.vp_pager)
     ViewPager mPagerVpr;
-    @BindView
+    @BindView(R.id.v_status_bar)
     View mStatusBarView;
-    @BindView
+    @BindView(R.id.iv_game)
     AppCompatImageView mGameIv;
-    @BindView
+    @BindView(R.id.iv_rank)
     AppCompatImageView mRankIv;
-    @BindView
+    @BindView(R.id.task_checkin_view)
     HomeTaskCheckinView taskCheckinView;
-    @BindView
+    @BindView(R.id.iv_skin_bg)
     AppCompatImageView mSkinBgIv;
 
     private Checkin checkin;
@@ -151,8 +151,11 @@ public class HomeFragment extends BaseFragment {
         // A limit equal to the tab count (3) keeps every page alive, so switching tabs never
         // recreates them.
         mPagerVpr.setOffscreenPageLimit(tabTitles.length);
-        mTabSl.setTypeface(typeface);
         mTabSl.setViewPager(mPagerVpr);
+        // The tab layout has no typeface setter; each title view takes the display face.
+        for (int i = 0; i < mTabSl.getTabCount(); i++) {
+            mTabSl.getTitleView(i).setTypeface(typeface);
+        }
         mTabSl.setOnTabSelectListener(createTabSelectListener());
     }
 
@@ -341,9 +344,9 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (expanded) {
-            taskCheckinView.expand();
+            taskCheckinView.show();
         } else {
-            taskCheckinView.collapse();
+            taskCheckinView.hide();
         }
     }
 
@@ -356,9 +359,9 @@ public class HomeFragment extends BaseFragment {
         }
 
         if (visible) {
-            taskCheckinView.playAnimation();
+            taskCheckinView.playSvga();
         } else {
-            taskCheckinView.pauseAnimation();
+            taskCheckinView.pauseSvga();
         }
     }
 

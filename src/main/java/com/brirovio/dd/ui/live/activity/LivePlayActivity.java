@@ -333,8 +333,8 @@ public class LivePlayActivity extends BaseActivity
     private void showDiamondDialog() {
         if (diamondDialog == null) {
             diamondDialog = new DiamondInsufficientDialog();
-            diamondDialog.setOnCancelListener(v -> dismissDiamondDialog(v));
-            diamondDialog.setOnRechargeListener(v -> onRechargeClick(v));
+            diamondDialog.setCancelListener(v -> dismissDiamondDialog(v));
+            diamondDialog.setRechargeListener(v -> onRechargeClick(v));
         }
         // One dialog instance is reused; the isAdded check stops a second show while it is up.
         if (!diamondDialog.isAdded()) {
@@ -1600,16 +1600,16 @@ public class LivePlayActivity extends BaseActivity
     private void showHangupDialog() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(true);
         dialog.setMessage(getString(2131820926));
-        dialog.setOnCancelListener(view -> dialog.dismissAllowingStateLoss());
-        dialog.setOnConfirmListener(view -> onHangupConfirmed(dialog, view));
+        dialog.setCancelListener(view -> dialog.dismissAllowingStateLoss());
+        dialog.setOkListener(view -> onHangupConfirmed(dialog, view));
         dialog.show(getSupportFragmentManager(), "hangupConfirmDialog");
     }
 
     private void showJumpDisabledDialog() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(true);
-        dialog.setShowCancel(false);
+        dialog.setCancelVisible(false);
         dialog.setMessage(getString(2131821005));
-        dialog.setOnConfirmListener(view -> dialog.dismissAllowingStateLoss());
+        dialog.setOkListener(view -> dialog.dismissAllowingStateLoss());
         if (!dialog.isAdded()) {
             dialog.show(getSupportFragmentManager(), "jumpDisabledDialog");
         }
@@ -2164,8 +2164,9 @@ public class LivePlayActivity extends BaseActivity
     @Subscribe(
         threadMode = ThreadMode.MAIN_ORDERED)
     public void onLiveFinish(LiveFinishEvent event) {
-        event.getData();
-        throw null;
+        if (event.isFinish()) {
+            finish();
+        }
     }
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
@@ -2183,10 +2184,10 @@ public class LivePlayActivity extends BaseActivity
     public void onLiveReenter(LiveReenterEvent event) {
         ConfirmDialog2 dialog = ConfirmDialog2.newInstance(false);
         dialog.setMessage(getString(2131821400));
-        dialog.setConfirmText(getString(2131821481));
+        dialog.setOkText(getString(2131821481));
         dialog.setCancelText(getString(2131820660));
-        dialog.setOnConfirmListener(view -> onReenterConfirmed(dialog, view));
-        dialog.setOnCancelListener(view -> onReenterDeclined(view));
+        dialog.setOkListener(view -> onReenterConfirmed(dialog, view));
+        dialog.setCancelListener(view -> onReenterDeclined(view));
         dialog.show(getSupportFragmentManager(), "confirm_dialog");
     }
 
@@ -2368,9 +2369,9 @@ public class LivePlayActivity extends BaseActivity
     private void showErrorDialog(String msg) {
         ConfirmFragment fragment = ConfirmFragment.newInstance(false);
         fragment.setMessage(msg);
-        fragment.setShowCancel(false);
-        fragment.setConfirmText(getString(R.string.finish));
-        fragment.setOnConfirmListener(v -> onFinishClick(v));
+        fragment.setCancelVisible(false);
+        fragment.setOkText(getString(R.string.finish));
+        fragment.setOkListener(v -> onFinishClick(v));
         showFragment(fragment);
     }
 

@@ -28,11 +28,11 @@ public class LivePlayActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mSlideLsv = Utils.oO0(source, R.id.live_play_lsv, "field 'mSlideLsv'", LiveSlideView.class);
-    target.mPreviewSv = Utils.oO0(source, R.id.live_play_sv_preview, "field 'mPreviewSv'", SurfaceView.class);
-    target.mCoverIv = Utils.oO0(source, R.id.live_play_iv_cover, "field 'mCoverIv'", AppCompatImageView.class);
+    target.mSlideLsv = Utils.findRequiredViewAsType(source, R.id.live_play_lsv, "field 'mSlideLsv'", LiveSlideView.class);
+    target.mPreviewSv = Utils.findRequiredViewAsType(source, R.id.live_play_sv_preview, "field 'mPreviewSv'", SurfaceView.class);
+    target.mCoverIv = Utils.findRequiredViewAsType(source, R.id.live_play_iv_cover, "field 'mCoverIv'", AppCompatImageView.class);
     view = Utils.findRequiredView(source, R.id.live_play_iv_leave, "field 'mLeaveIv' and method 'onLeaveClick'");
-    target.mLeaveIv = Utils.o0(view, R.id.live_play_iv_leave, "field 'mLeaveIv'", AppCompatImageView.class);
+    target.mLeaveIv = Utils.castView(view, R.id.live_play_iv_leave, "field 'mLeaveIv'", AppCompatImageView.class);
     leaveClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -40,14 +40,14 @@ public class LivePlayActivity_ViewBinding implements Unbinder {
         target.onLeaveClick(v);
       }
     });
-    target.livePlayLlvLoading = Utils.oO0(source, R.id.livePlayLlvLoading, "field 'livePlayLlvLoading'", LiveLoadingView.class);
-    target.mSendQsv = Utils.oO0(source, R.id.live_play_qsv_send, "field 'mSendQsv'", QuicklySendView.class);
-    target.mPreCoverIv = Utils.oO0(source, R.id.live_play_iv_cover_pre, "field 'mPreCoverIv'", AppCompatImageView.class);
-    target.mNextCoverIv = Utils.oO0(source, R.id.live_play_iv_cover_next, "field 'mNextCoverIv'", AppCompatImageView.class);
-    target.mGuideSiv = Utils.oO0(source, R.id.live_play_siv_guide, "field 'mGuideSiv'", SVGAImageView.class);
-    target.mSelfCoverIv = Utils.oO0(source, R.id.live_play_iv_cover_self, "field 'mSelfCoverIv'", AppCompatImageView.class);
-    target.mOpponentCoverIv = Utils.oO0(source, R.id.live_play_iv_cover_opponent, "field 'mOpponentCoverIv'", AppCompatImageView.class);
-    target.mPkCoverLl = Utils.oO0(source, R.id.live_play_ll_cover_pk, "field 'mPkCoverLl'", LinearLayoutCompat.class);
+    target.livePlayLlvLoading = Utils.findRequiredViewAsType(source, R.id.livePlayLlvLoading, "field 'livePlayLlvLoading'", LiveLoadingView.class);
+    target.mSendQsv = Utils.findRequiredViewAsType(source, R.id.live_play_qsv_send, "field 'mSendQsv'", QuicklySendView.class);
+    target.mPreCoverIv = Utils.findRequiredViewAsType(source, R.id.live_play_iv_cover_pre, "field 'mPreCoverIv'", AppCompatImageView.class);
+    target.mNextCoverIv = Utils.findRequiredViewAsType(source, R.id.live_play_iv_cover_next, "field 'mNextCoverIv'", AppCompatImageView.class);
+    target.mGuideSiv = Utils.findRequiredViewAsType(source, R.id.live_play_siv_guide, "field 'mGuideSiv'", SVGAImageView.class);
+    target.mSelfCoverIv = Utils.findRequiredViewAsType(source, R.id.live_play_iv_cover_self, "field 'mSelfCoverIv'", AppCompatImageView.class);
+    target.mOpponentCoverIv = Utils.findRequiredViewAsType(source, R.id.live_play_iv_cover_opponent, "field 'mOpponentCoverIv'", AppCompatImageView.class);
+    target.mPkCoverLl = Utils.findRequiredViewAsType(source, R.id.live_play_ll_cover_pk, "field 'mPkCoverLl'", LinearLayoutCompat.class);
   }
 
   @Override

@@ -575,9 +575,9 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         }
         if (!pkPrepared && !pkInProgress) {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.setContent(getString(2131820852));
-            dialog.setOnCancelListener(v -> dialog.dismissAllowingStateLoss());
-            dialog.setOnConfirmListener(v -> onQuitConfirmed(dialog, v));
+            dialog.setMessage(getString(2131820852));
+            dialog.setCancelListener(v -> dialog.dismissAllowingStateLoss());
+            dialog.setOkListener(v -> onQuitConfirmed(dialog, v));
             dialog.show(getSupportFragmentManager(), "quitConfirmDialog");
             return;
         }
@@ -1269,12 +1269,12 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     private void showReconnectDialog() {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setContent(getString(2131821114));
-        dialog.setConfirmText(getString(2131821364));
+        dialog.setMessage(getString(2131821114));
+        dialog.setOkText(getString(2131821364));
         dialog.setCancelText(getString(2131821520));
         // Retry reconnects the CDN pusher; cancel stops the live.
-        dialog.setOnConfirmListener(v -> onReconnectRetry(dialog, v));
-        dialog.setOnCancelListener(v -> onReconnectCancelled(dialog, v));
+        dialog.setOkListener(v -> onReconnectRetry(dialog, v));
+        dialog.setCancelListener(v -> onReconnectCancelled(dialog, v));
         dialog.show(getSupportFragmentManager(), "reconnectConfirmDialog");
     }
 

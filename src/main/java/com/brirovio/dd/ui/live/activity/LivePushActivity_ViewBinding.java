@@ -24,9 +24,9 @@ public class LivePushActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mCountdownTv = Utils.oO0(source, R.id.live_push_tv_countdown, "field 'mCountdownTv'", AppCompatTextView.class);
+    target.mCountdownTv = Utils.findRequiredViewAsType(source, R.id.live_push_tv_countdown, "field 'mCountdownTv'", AppCompatTextView.class);
     view = Utils.findRequiredView(source, R.id.live_push_iv_off, "field 'mLiveOffIv' and method 'onLiveOffClick'");
-    target.mLiveOffIv = Utils.o0(view, R.id.live_push_iv_off, "field 'mLiveOffIv'", AppCompatImageView.class);
+    target.mLiveOffIv = Utils.castView(view, R.id.live_push_iv_off, "field 'mLiveOffIv'", AppCompatImageView.class);
     liveOffClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -34,9 +34,9 @@ public class LivePushActivity_ViewBinding implements Unbinder {
         target.onLiveOffClick(v);
       }
     });
-    target.mEffectDesTv = Utils.oO0(source, R.id.live_push_tv_effect_des, "field 'mEffectDesTv'", AppCompatTextView.class);
-    target.mFaceTipTv = Utils.oO0(source, R.id.live_push_tv_face_tip, "field 'mFaceTipTv'", AppCompatTextView.class);
-    target.mRootFl = Utils.oO0(source, R.id.live_push_root, "field 'mRootFl'", FrameLayout.class);
+    target.mEffectDesTv = Utils.findRequiredViewAsType(source, R.id.live_push_tv_effect_des, "field 'mEffectDesTv'", AppCompatTextView.class);
+    target.mFaceTipTv = Utils.findRequiredViewAsType(source, R.id.live_push_tv_face_tip, "field 'mFaceTipTv'", AppCompatTextView.class);
+    target.mRootFl = Utils.findRequiredViewAsType(source, R.id.live_push_root, "field 'mRootFl'", FrameLayout.class);
   }
 
   @Override

@@ -17,7 +17,7 @@ class LiveMoreItemAdapter : BaseQuickAdapter<LiveMoreDialog.Item, BaseViewHolder
         if (item != null) {
             val iconView: AppCompatImageView = helper.getView(R.id.iv_more_icon)
             iconView.setImageResource(item.icon)
-            iconView.isSelected = item.isSelected
+            iconView.isSelected = item.selected
             val titleView: TextView = helper.getView(R.id.tv_name)
             val nameValue = item.name
             // name is either a string resource id or a CharSequence; any other type fails the

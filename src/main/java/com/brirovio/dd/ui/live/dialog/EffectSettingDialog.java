@@ -67,7 +67,7 @@ public class EffectSettingDialog extends BaseLiveDialog {
         View view = View.inflate(requireContext(), R.layout.dialog_effect_setting, null);
         RecyclerView effectRv = view.findViewById(R.id.effect_setting_rv);
         effectRv.setLayoutManager(new GridLayoutManager(requireContext(), SPAN_COUNT));
-        EffectAdapter adapter = new EffectAdapter(EffectPresets.getPresetEffects());
+        EffectAdapter adapter = new EffectAdapter(new java.util.ArrayList<>(EffectPresets.getPresetEffects()));
         effectRv.setAdapter(adapter);
         adapter.setOnEffectSelectedListener((effect, position) -> {
             if (null != onEffectSelectedListener) {

@@ -587,13 +587,13 @@ public class GuestLiveUserDialog extends BaseLiveDialog implements PayloadListen
     public void onGuestLiveHello(PayloadWrapper<GuestLiveHello> payload) {
         // IM callbacks may arrive off the main thread, so the dismiss is posted there.
         TaskRunner.getInstance()
-                .runOnMainThread(this::dismissIfAttached);
+                .runOnUi(this::dismissIfAttached);
     }
 
     @Override
     public void onGuestLiveBoard(PayloadWrapper<GuestLiveBoard> payload) {
         TaskRunner.getInstance()
-                .runOnMainThread(() -> handleBoardPayload(payload));
+                .runOnUi(() -> handleBoardPayload(payload));
     }
 
     private void handleBoardPayload(PayloadWrapper<GuestLiveBoard> payload) {

@@ -242,7 +242,7 @@ public class HourRankDialog extends BaseLiveDialog {
             // everything goes to the header, and setHeaderAndEmpty keeps the header showing above
             // the empty view.
             if (rankCount > top) {
-                hourRankAdapter.setLastTopRank(ranks.get(top - 1));
+                hourRankAdapter.setTopRank(ranks.get(top - 1));
                 topHeaderView.setRanks(ranks.subList(0, top));
                 hourRankAdapter.setNewData(ranks.subList(top, rankCount));
                 // Turns off load-more when the rows do not fill the list.

@@ -249,7 +249,7 @@ public class ProfileDialog extends BaseLiveDialog {
     }
 
     private void openUserInfo() {
-        startActivity(UserInfoActivity.createIntent(getContext(), targetUid));
+        startActivity(UserInfoActivity.newIntent(getContext(), targetUid));
     }
 
     private void onUserInfoResult(ApiResult result) {

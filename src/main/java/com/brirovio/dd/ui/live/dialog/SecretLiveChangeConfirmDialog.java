@@ -25,10 +25,10 @@ import com.brirovio.dd.util.DensityUtil;
  */
 public class SecretLiveChangeConfirmDialog extends BaseLiveDialog {
 
-    @BindView
+    @BindView(2131296559)
     AppCompatTextView mOKTv;
 
-    @BindView
+    @BindView(2131296554)
     AppCompatTextView mCancelTv;
 
     private View.OnClickListener okListener;

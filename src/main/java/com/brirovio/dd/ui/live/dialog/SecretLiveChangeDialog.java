@@ -43,22 +43,22 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SecretLiveChangeDialog extends BaseLiveDialog {
 
-    @BindView
+    @BindView(2131297934)
     RecyclerView mRv;
 
-    @BindView
+    @BindView(2131297940)
     AppCompatTextView mTitleTv;
 
-    @BindView
+    @BindView(2131297938)
     AppCompatTextView mTipBlackTv;
 
-    @BindView
+    @BindView(2131297936)
     AppCompatTextView mSureTv;
 
-    @BindView
+    @BindView(2131297937)
     AppCompatTextView mSureForceTv;
 
-    @BindView
+    @BindView(2131297933)
     LinearLayoutCompat mForceLl;
 
     private Unbinder unbinder;

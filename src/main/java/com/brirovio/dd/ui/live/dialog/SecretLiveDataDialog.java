@@ -33,10 +33,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SecretLiveDataDialog extends BaseLiveDialog {
 
-    @BindView
+    @BindView(2131297931)
     AppCompatTextView mViewerTv;
 
-    @BindView
+    @BindView(2131297930)
     AppCompatTextView mIncomeTv;
 
     private Unbinder unbinder;

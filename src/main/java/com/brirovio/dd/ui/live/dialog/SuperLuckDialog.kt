@@ -42,8 +42,7 @@ class SuperLuckDialog : BaseDialog(), IPlayerAction, IMonitor {
         }
     }
 
-    override val layoutId: Int
-        get() = R.layout.dialog_super_luck
+    override fun getLayoutId(): Int = R.layout.dialog_super_luck
 
     // Counts down on the button once per second and closes the dialog after zero
     private val handlerLazy = lazy {

@@ -131,7 +131,7 @@ public class TicketRequireDialog extends BaseFragment {
         buyTicket();
         break;
       case R.id.mAvatarIv:
-        startActivity(UserInfoActivity.createIntent(getContext(), requestData.anchorId));
+        startActivity(UserInfoActivity.newIntent(getContext(), requestData.anchorId));
         break;
     }
   }

@@ -221,6 +221,7 @@ import com.brirovio.dd.data.im.payload.live.LiveNobleUpgrade;
 import com.brirovio.dd.data.im.payload.live.LiveStatistics;
 import com.brirovio.dd.data.im.payload.live.LiveSuperLuck;
 import com.brirovio.dd.data.im.payload.live.LiveText;
+import com.brirovio.dd.data.im.payload.live.LiveSimpleUser;
 import com.brirovio.dd.data.im.payload.live.LiveWish;
 import com.brirovio.dd.data.model.AppRedPointCount;
 import com.brirovio.dd.data.model.RpRain;
@@ -1059,13 +1060,13 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             public void onRainStart() {
                 // The tip dialog is closed before the rain screen opens, so it is not left behind.
                 DialogUtil.dismissByTag(getChildFragmentManager(), RedPackRainTipDialog.class.getName());
-                RedPackageRainActivity.Companion.start(getContext(), mRedPackRainLiveCdView.getRpRain());
+                RedPackageRainActivity.Companion.launch(getContext(), mRedPackRainLiveCdView.getRpRain());
             }
 
             @Override
             public void onEntranceClick(boolean hasAlreadyJoined) {
                 if (hasAlreadyJoined) {
-                    RedPackageRainActivity.Companion.start(getContext(), mRedPackRainLiveCdView.getRpRain());
+                    RedPackageRainActivity.Companion.launch(getContext(), mRedPackRainLiveCdView.getRpRain());
                 } else {
                     new RedPackRainTipDialog().show(getChildFragmentManager(), RedPackRainTipDialog.class.getName());
                 }
@@ -1132,7 +1133,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void openVipPage() {
-        startActivity(VipActivity.newIntent(getContext()));
+        startActivity(VipActivity.createIntent(getContext()));
     }
 
     private void showPkInviteDialog() {
@@ -1192,7 +1193,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
      * event is logged.
      */
     private void openTurntable() {
-        TurntableActivity.Companion.start(getContext(), getCurrentUid(), hasNoAnchor());
+        TurntableActivity.Companion.start2(getContext(), getCurrentUid(), hasNoAnchor());
         if (!turntableRepo.getFirebaseEvent(getCurrentUid())) {
             EventTracker.getInstance().track(TrackEvent.TURNTABLE);
             turntableRepo.recordFirebaseEvent(getCurrentUid());
@@ -1568,7 +1569,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         FragmentActivity activity = getActivity();
         if (activity instanceof LivePlayActivity) {
             LivePlayActivity livePlayActivity = (LivePlayActivity) activity;
-            livePlayActivity.closeLive();
+            livePlayActivity.finish();
         }
     }
 
@@ -1617,7 +1618,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         // When skip is true, nothing is shown.
         if (!skip) {
             ProfileDialog
-                    .newInstance(toUid, currentUid, isAnchor)
+                    .newInstanceWithAnchor(toUid, currentUid, isAnchor)
                     .show(getChildFragmentManager(), "ProfileDialog");
         }
     }
@@ -1654,7 +1655,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void openVip(View view) {
-        startActivity(VipActivity.newIntent(activity));
+        startActivity(VipActivity.createIntent(activity));
     }
 
     private void handleLoadState(boolean anchor, boolean prev, String authUrl) {
@@ -2251,7 +2252,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             // this cast.
             FreeGift g = (FreeGift) result.getData();
             giftIncrLimit = g.getIncrLimit();
-            mFreeGiftComboView.setFreeGift(g);
+            mFreeGiftComboView.updateGift(g);
         } else {
             // Once freeGiftComboCount is above 5, a failed result resets the counter and hides the
             // combo view. Below that, a failure triggers another observeLiveItems request.
@@ -3359,7 +3360,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                         EventBus.getDefault().postSticky(count);
                     }
                 }
-                updateRedPoint(wrapper.getPayload());
+                updateRedPointCount(wrapper.getPayload());
             }
         });
     }
@@ -3578,7 +3579,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                 // only one is shown. Other users' luck goes to the secondary notification view.
                 if (user.getUid() == uid) {
                     DialogUtil.dismissByTag(getChildFragmentManager(), SuperLuckDialog.class.getName());
-                    SuperLuckDialog dialog = SuperLuckDialog.FACTORY.create(luck, hasNoAnchor());
+                    SuperLuckDialog dialog = SuperLuckDialog.Companion.newInstance(luck, hasNoAnchor());
                     dialog.setActionClickListener(view -> showGiftDialog2());
                     dialog.showDialog(getChildFragmentManager());
                 } else {
@@ -3655,8 +3656,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             if (viewStub != null) {
                 View v = viewStub.inflate();
                 guideView = (LiveGuideView) v;
-                guideView.showGuides(mFollowIv, mSayTv, mGiftIv, mFreeGiftView);
-                guideView.advanceGuide();
+                guideView.showGuide(mFollowIv, mSayTv, mGiftIv, mFreeGiftView);
+                guideView.nextStatus();
             }
         }
     }
@@ -3969,7 +3970,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                 showAudienceDialog();
                 break;
             case 2131297255:
-                TurntableActivity.Companion.start(getContext(), getCurrentUid(), hasNoAnchor());
+                TurntableActivity.Companion.start2(getContext(), getCurrentUid(), hasNoAnchor());
                 break;
             case 2131297260:
                 showProfile(getLiveId(), getCurrentUid(), true);
@@ -4167,8 +4168,11 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onPkOpponentFollow(final RedPackEvent followEvent) {
         if (isGuestLive && pkBoard != null) {
-            followEvent.getUserId();
-            throw null;
+            // The PK opponent was followed from elsewhere: the board drops its follow button.
+            if (pkBoard.getOpponent() != null && pkBoard.getOpponent().getId() == followEvent.getUserId()
+                    && pkBoardView != null) {
+                pkBoardView.setOpponentRelation(true);
+            }
         }
     }
 
@@ -4506,6 +4510,10 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void updateRedPointCount(AppRedPointCount count) {
+        // The task count feeds the badge on the more button (onTaskCountChanged).
+        if (count != null) {
+            TaskCenterCountLiveData.getInstance().setUnreadCount(count.getTaskCount());
+        }
     }
 
     @Override
@@ -4876,6 +4884,71 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             layoutGuestView();
         }
         applyRoomLayout();
+    }
+
+    /**
+     * A row of the popularity ranking was tapped: the ranking closes and the viewer's profile
+     * opens (the row view carries the viewer as its tag).
+     */
+    private void onRankDialogDismiss(RankHotDialog dialog, View view) {
+        dialog.dismissAllowingStateLoss();
+        if (view.getTag() instanceof UserBase) {
+            UserBase user = (UserBase) view.getTag();
+            showProfileDialog(getLiveId(), user.getUid(), user.isMystery(), false);
+        }
+    }
+
+    /**
+     * The follow of the room's host went through: the follow button goes, the chat stops offering
+     * it, and the rest of the app hears of it (FollowEvent).
+     */
+    private void onFollowResult(ApiResult<Object> result) {
+        mFollowIv.setEnabled(true);
+        if (!result.isSuccess()) {
+            ToastUtil.show(result.getMessage());
+            return;
+        }
+        if (anchor != null && anchor.getRelation() != null) {
+            anchor.getRelation().setFollow(true);
+        }
+        mFollowIv.setVisibility(View.GONE);
+        mPubPv.refreshFollowState();
+        EventBus.getDefault().post(new FollowEvent(true));
+    }
+
+    /**
+     * The room's entry data, loaded again (e.g. after a reconnect), replaces the one shown.
+     */
+    private void onAnchorEventResult(ApiResult<LiveEntryData> result) {
+        if (!result.isSuccess() || result.getData() == null) {
+            ToastUtil.show(result.getMessage());
+            return;
+        }
+        liveEntryData = result.getData();
+        resetLiveState();
+    }
+
+    /**
+     * A viewer in the audience row opens their profile.
+     */
+    private void onAudienceItemClick(int position) {
+        LiveSimpleUser user = audienceAdapter.getItem(position);
+        if (user != null) {
+            showProfileDialog(getLiveId(), user.getUid(), user.isMystery(), hasNoAnchor());
+        }
+    }
+
+    /**
+     * While a PK match is searched, the PK entry cycles through the candidates' avatars
+     * (message 10086, see cycleIcon).
+     */
+    private void startPkProgress() {
+        if (eventPayloads == null || eventPayloads.isEmpty() || handler == null) {
+            return;
+        }
+        iconIndex = 0;
+        handler.removeMessages(10086);
+        handler.sendEmptyMessage(10086);
     }
 
     // ---- gift combo rows ----

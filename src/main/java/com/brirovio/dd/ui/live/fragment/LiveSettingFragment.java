@@ -519,7 +519,7 @@ public class LiveSettingFragment extends BaseFragment {
             hideLoading();
             loadCover((String) result.getData());
         } else {
-            showToastRes(R.string.upload_failed, false);
+            showToast(R.string.upload_failed, false);
         }
     }
 
@@ -713,7 +713,7 @@ public class LiveSettingFragment extends BaseFragment {
      * @param file file
      */
     private void uploadCover(File file) {
-        showLoadingText(R.string.uploading);
+        showLoading();
         fileUploadViewModel.upload(this, file);
     }
 
@@ -770,7 +770,7 @@ public class LiveSettingFragment extends BaseFragment {
             default:{
                 String pwd = pwdInputEt.getText().toString().trim();
                 // A ticket room can start only after one price item is checked.
-                if(roomType == 2 && timeChargeAdapter.hasChecked()){
+                if(roomType == 2 && timeChargeAdapter.hasSelectedCharge()){
                     mStartTv.setEnabled(true);
                 }else if(roomType == 1 && !TextUtils.isEmpty(pwd) && pwd.length() == 6){
                     mStartTv.setEnabled(true);
@@ -856,8 +856,8 @@ public class LiveSettingFragment extends BaseFragment {
                 }
                 case 2:{
                     // The price comes from the checked ticket item. updateStartButton enables
-                    // start for type 2 only once hasChecked is true.
-                    config.setPrice(timeChargeAdapter.getChecked().getPrice());
+                    // start for type 2 only once hasSelectedCharge is true.
+                    config.setPrice(timeChargeAdapter.getSelectedCharge().getPrice());
                     break;
                 }
             }

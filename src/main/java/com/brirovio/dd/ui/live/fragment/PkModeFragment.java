@@ -45,21 +45,21 @@ public class PkModeFragment extends LazyFragment {
     private PkAdapter friendsAdapter;
     private long liveId;
     private PkAdapter recommendAdapter;
-    @BindView
+    @BindView(2131297692)
     LinearLayoutCompat mPkLlContainer;
-    @BindView
+    @BindView(2131297693)
     LinearLayoutCompat mPkLlHead;
-    @BindView
+    @BindView(2131297694)
     LinearLayoutCompat mPkLlRandom;
-    @BindView
+    @BindView(2131297722)
     RecyclerView mPkRvFriends;
-    @BindView
+    @BindView(2131297724)
     RecyclerView mPkRvRecommend;
-    @BindView
+    @BindView(2131297738)
     AppCompatTextView mPkTvFriends;
-    @BindView
+    @BindView(2131297739)
     AppCompatTextView mPkTvRecommend;
-    @BindView
+    @BindView(2131297842)
     SwipeRefreshLayout mRefreshLayout;
     private Unbinder unbinder;
     private PkViewModel viewModel;

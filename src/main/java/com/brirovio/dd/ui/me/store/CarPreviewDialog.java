@@ -92,18 +92,18 @@ public class CarPreviewDialog extends AppCompatDialogFragment implements GiftAni
      * arrives after the host saved its state.
      */
     @Override
-    public void onPlayError() {
+    public void onError() {
         ToastUtil.show(R.string.show_error);
         dismissAllowingStateLoss();
     }
 
     @Override
-    public void onPlayFinished() {
+    public void onFinish() {
 
     }
 
     @Override
-    public void onDurationReady(long duration) {
+    public void onDuration(long duration) {
 
     }
 

@@ -87,8 +87,11 @@ public class StoreActivity extends BaseActivity {
         // Keeps all three pages in memory, so switching tabs never recreates a StoreFragment.
         mVp.setOffscreenPageLimit(fragmentList.size());
 
-        mSlidingBar.setTypeface(GilroyHeavyItalicTextView.TYPEFACE);
         mSlidingBar.setViewPager(mVp);
+        // The tab views exist once setViewPager has built them.
+        for (int i = 0; i < mSlidingBar.getTabCount(); i++) {
+            mSlidingBar.getTitleView(i).setTypeface(GilroyHeavyItalicTextView.TYPEFACE);
+        }
     }
 
     @OnClick({R.id.store_back_iv, R.id.my_car_tv})

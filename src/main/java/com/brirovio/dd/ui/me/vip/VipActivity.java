@@ -132,11 +132,11 @@ public class VipActivity extends BaseActivity {
     @OnClick(value = {R.id.mClose, R.id.mArrow})
     void onBackClick(View view) {
         switch (view.getId()) {
-            case R.id.mClose: {
+            case R.id.tv_close: {
                 finish();
                 break;
             }
-            case R.id.mArrow: {//VIP详情
+            case R.id.llc_back: {//VIP详情
                 startActivity(StoreAlertActivity.newIntent(this));
                 EventTracker.getInstance().track(TrackEvent.VIP_DETAIL_CLICK);
                 break;
@@ -160,11 +160,11 @@ public class VipActivity extends BaseActivity {
     @OnClick({R.id.mActionTv, R.id.mVip1Llc, R.id.mVip2Llc})
     void click(View view) {
         switch (view.getId()) {
-            case R.id.mActionTv: {
+            case R.id.tv_buy_action: {
                 confirmRenew();
                 break;
             }
-            case R.id.mVip1Llc: {
+            case R.id.llc_vip1: {
                 // Tapping the tier that is already selected does nothing, which avoids a redundant
                 // rebind.
                 if (vipLevel != Vip.Level.vip1) {
@@ -173,7 +173,7 @@ public class VipActivity extends BaseActivity {
                 }
                 break;
             }
-            case R.id.mVip2Llc: {
+            case R.id.llc_vip2: {
                 if (vipLevel != Vip.Level.vip2) {
                     vipLevel = Vip.Level.vip2;
                     bindVipInfo();

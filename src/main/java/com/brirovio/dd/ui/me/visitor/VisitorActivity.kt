@@ -96,6 +96,6 @@ class VisitorActivity : BaseActivity() {
         // getItem returns null for a position outside the current data, so a stale click opens
         // nothing instead of crashing.
         val data = mAdapter.getItem(position) as Visitor.VisitorUserBase? ?: return
-        startActivity(UserInfoActivity.createIntent(this, data.uid))
+        startActivity(UserInfoActivity.newIntent(this, data.uid))
     }
 }

@@ -5,16 +5,18 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
+import com.brirovio.dd.ui.base.BaseFragment;
+
 import java.util.List;
 
 /**
- * Pager of a tab bar's sub pages; the host keeps the titles in its own tab bar.
+ * Pages of a sub tab bar: one fixed fragment per tab, only the shown one resumed.
  */
 public class RankSubTabAdapter extends FragmentPagerAdapter {
-    private final List<? extends Fragment> fragments;
+    private final List<? extends BaseFragment> fragments;
 
-    public RankSubTabAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
-        super(fm);
+    public RankSubTabAdapter(@NonNull FragmentManager fm, List<? extends BaseFragment> fragments) {
+        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
         this.fragments = fragments;
     }
 

@@ -74,7 +74,7 @@ public class GiftAdapter extends BaseQuickAdapter<Gift, BaseViewHolder> {
 
     // Rows are recycled, so any combo left over from the gift previously bound to this view is
     // stopped before rebinding.
-    comboView.stopCombo();
+    comboView.resetCombo();
 
     if (item.isPathGift()) {
       iconIv.setOnClickListener(v -> onPathGiftClick(position, item, v));
@@ -171,7 +171,7 @@ public class GiftAdapter extends BaseQuickAdapter<Gift, BaseViewHolder> {
         cancelCombo(comboPosition);
         comboPosition = position;
       }
-      comboView.startCombo();
+      comboView.incrementCombo();
     }
     listener.onGiftSelected(position, t);
   }
@@ -183,7 +183,7 @@ public class GiftAdapter extends BaseQuickAdapter<Gift, BaseViewHolder> {
     // The row may not be laid out at the moment, so the lookup can yield null.
     ComboView2 comboView = (ComboView2) getViewByPosition(position, R.id.comboView);
     if (comboView != null) {
-      comboView.cancelCombo();
+      comboView.cancelAnimations();
     }
   }
 
@@ -193,7 +193,7 @@ public class GiftAdapter extends BaseQuickAdapter<Gift, BaseViewHolder> {
     }
     ComboView2 comboView = (ComboView2) getViewByPosition(position, R.id.comboView);
     if (comboView != null) {
-      comboView.stopCombo();
+      comboView.resetCombo();
     }
   }
 

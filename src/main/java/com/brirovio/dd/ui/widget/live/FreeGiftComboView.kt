@@ -182,6 +182,17 @@ class FreeGiftComboView @JvmOverloads constructor(context: Context, attrs: Attri
         comboCountView.visibility = INVISIBLE
     }
 
+    /**
+     * Takes the free-gift entry off screen (the free gift cannot be loaded), stopping any combo.
+     */
+    fun hide() {
+        stopCombo()
+        if (progressView.isRunning) {
+            progressView.stop()
+        }
+        visibility = GONE
+    }
+
     fun release() {
         giftImage.setImageBitmap(null)
         progressView.release()

@@ -1,10 +1,11 @@
 package com.brirovio.dd.ui.widget.live;
 
 /**
- * Asks a FrameDrawable for a frame about 60 times a second until setRunning(false).
+ * Draws the frames of a surface-backed view at about FRAME_MS intervals until setRunning(false).
  */
 public class RenderThread extends Thread {
-    private static final long FRAME_MILLIS = 16L;
+
+    static final long FRAME_MS = 16L;
 
     private final FrameDrawable drawable;
     private volatile boolean running = true;
@@ -23,10 +24,10 @@ public class RenderThread extends Thread {
         while (running) {
             long start = System.currentTimeMillis();
             drawable.onDraw();
-            long left = FRAME_MILLIS - (System.currentTimeMillis() - start);
-            if (left > 0) {
+            long spent = System.currentTimeMillis() - start;
+            if (spent < FRAME_MS) {
                 try {
-                    Thread.sleep(left);
+                    Thread.sleep(FRAME_MS - spent);
                 } catch (InterruptedException e) {
                     return;
                 }

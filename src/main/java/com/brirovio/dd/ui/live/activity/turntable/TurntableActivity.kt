@@ -338,7 +338,7 @@ class TurntableActivity : BaseActivity() {
                 }
                 setRechargeListener {
                     dismissAllowingStateLoss()
-                    startActivity(WalletActivity.newIntent(this@TurntableActivity, false))
+                    startActivity(WalletActivity.createIntent(this@TurntableActivity, false))
                 }
             }
         }

@@ -216,7 +216,7 @@ class GiveRedPackDialog : BaseDialog() {
                 "${UrlUtils.buildUrl(UrlManager.getInstance().redPackRuleUrl, "")}&height=5&width=4"
             ).show(childFragmentManager, "red_pack_rule")
         }
-        tvRecharge.setOnClickListener { context!!.startActivity(WalletActivity.newIntent(context, false)) }
+        tvRecharge.setOnClickListener { context!!.startActivity(WalletActivity.createIntent(context, false)) }
         tvSendRp.setOnClickListener { view ->
             if (viewPager.currentItem == 0){
                 val info = normalFragment.getSelectedPrice()

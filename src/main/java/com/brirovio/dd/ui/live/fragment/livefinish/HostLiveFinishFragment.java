@@ -211,7 +211,7 @@ public class HostLiveFinishFragment extends BaseFragment {
 				ShareIntents.shareToLink(getActivity(), shareInfo);
 				break;
 			case R.id.iv_live_finish_mvp_avatar:
-				startActivity(UserInfoActivity.createIntent(context, mvpUid));
+				startActivity(UserInfoActivity.newIntent(context, mvpUid));
 				break;
 		}
 	}

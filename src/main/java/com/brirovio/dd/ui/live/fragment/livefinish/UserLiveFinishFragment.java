@@ -177,7 +177,7 @@ public class UserLiveFinishFragment extends BaseFragment {
 		// An anchor with no live opens the profile; one with a live opens playback.
 		if (anchor.getLive() == null) {
 			//直播未开始
-			startActivity(UserInfoActivity.createIntent(getContext(), uid));
+			startActivity(UserInfoActivity.newIntent(getContext(), uid));
 		} else {
 			//进入直播
 			startActivity(LivePlayActivity.createIntentWithType(getContext(), anchor, 26));

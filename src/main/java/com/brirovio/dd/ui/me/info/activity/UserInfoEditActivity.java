@@ -233,26 +233,26 @@ public class UserInfoEditActivity extends BaseActivity {
             R.id.photo_del_img1, R.id.photo_del_img2, R.id.photo_del_img3, R.id.photo_del_img4, R.id.photo_del_img5})
     public void onViewClicked(View view) {
         switch (view.getId()) {
-            case R.id.back_img:
+            case R.id.back_iv:
                 finish();
                 break;
-            case R.id.head_img: {
+            case R.id.avatar_rl: {
                 showPhotoChooser(-1);
                 EventTracker.getInstance().track(TrackEvent.EDIT_AVATAR);
             }
             break;
-            case R.id.name_tv:
+            case R.id.name_rl:
                 openNameEditor();
                 EventTracker.getInstance().track(TrackEvent.EDIT_NAME);
                 break;
-            case R.id.bio_tv:
+            case R.id.bio_rl:
                 openBioEditor();
                 EventTracker.getInstance().track(TrackEvent.EDIT_BIO);
                 break;
-            case R.id.birthday_tv:
+            case R.id.birthday_rl:
                 openBirthdayPicker();
                 break;
-            case R.id.country_tv:
+            case R.id.country_rl:
                 openCountryPicker();
                 break;
             case R.id.photo_img1: {

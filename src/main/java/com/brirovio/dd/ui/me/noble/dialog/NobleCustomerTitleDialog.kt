@@ -169,10 +169,10 @@ class NobleCustomerTitleDialog : BaseDialog() {
         // Created once and reused; its listeners close over this single instance.
         if (diamondDialog == null) {
             diamondDialog = DiamondInsufficientDialog()
-            diamondDialog?.cancelListener = DiamondInsufficientDialog.OnCancelListener {
+            diamondDialog?.setCancelListener {
                 diamondDialog?.dismissAllowingStateLoss()
             }
-            diamondDialog?.rechargeListener = DiamondInsufficientDialog.OnRechargeClickListener {
+            diamondDialog?.setRechargeListener {
                 diamondDialog?.dismissAllowingStateLoss()
                 val intent = WalletActivity.createIntent(diamondDialog?.context, false)
                 diamondDialog?.startActivity(intent)

@@ -38,7 +38,7 @@ class NobleUpgradeDialog : BaseDialog() {
     override fun initView(v: View) {
         mIv = v.findViewById(R.id.iv)
         mTv = v.findViewById(R.id.tv)
-        mTv.refresh()
+        mTv.enableGradient()
         v.findViewById<View>(R.id.iv_close).setOnClickListener { dismissAllowingStateLoss() }
     }
 

@@ -58,7 +58,7 @@ class AccountSecurityActivity : BaseActivity() {
         }
         findViewById<View>(R.id.tv_change_pwd)?.setOnClickListener {
             // boundPhone is still null until a load has succeeded.
-            ResetPwdSmsCheckActivity.Launcher.start(this, boundPhone)
+            boundPhone?.let { ResetPwdSmsCheckActivity.start(this, it) }
         }
         findViewById<View>(R.id.iv_back)?.setOnClickListener { finish() }
     }

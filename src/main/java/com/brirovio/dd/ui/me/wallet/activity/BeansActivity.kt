@@ -72,10 +72,11 @@ class BeansActivity : BaseActivity() {
         // tabs therefore keeps existing fragments and their loaded data.
         vp.offscreenPageLimit = fragments.size
 
-        tabLayout.setTypeface(GilroyHeavyItalicTextView.TYPEFACE)
         // vp.adapter must already be set; setViewPager reads the tab titles from it and rejects a
         // ViewPager without an adapter.
         tabLayout.setViewPager(vp)
+        // The tab views exist once setViewPager has built them.
+        for (i in 0 until tabLayout.tabCount) tabLayout.getTitleView(i).typeface = GilroyHeavyItalicTextView.TYPEFACE
 
         bindClickListeners()
     }

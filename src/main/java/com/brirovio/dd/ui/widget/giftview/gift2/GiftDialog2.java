@@ -59,6 +59,7 @@ import com.brirovio.dd.vm.GiftViewModel;
 import com.brirovio.dd.vm.ShopViewModel;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Objects;
 
@@ -75,23 +76,23 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
    * Argument key for the combo flag that is handed to every gift page.
    */
   private static final String SHOW_COMBO = "show_combo";
-  @BindView
+  @BindView(R.id.root_view)
   View mRootView;
-  @BindView
+  @BindView(R.id.vp)
   ViewPager mVp;
-  @BindView
+  @BindView(R.id.sliding_bar)
   SlidingTabLayout mSlidingBar;
-  @BindView
+  @BindView(R.id.diamond_tv)
   AppCompatTextView mDiamondTv;
-  @BindView
+  @BindView(R.id.noble_iv)
   AppCompatImageView mNobleIv;
-  @BindView
+  @BindView(R.id.vip_iv)
   AppCompatImageView mVipIv;
-  @BindView
+  @BindView(R.id.package_iv)
   AppCompatImageView mPackageIv;
-  @BindView
+  @BindView(R.id.path_gift_draw_container)
   PathGiftDrawContainer mPathGiftDrawContainer;
-  @BindView
+  @BindView(R.id.llc_root)
   LinearLayoutCompat mLlcRoot;
   private long liveId;
   private long targetId;
@@ -217,7 +218,7 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
     }
   }
 
-  @OnClick
+  @OnClick({R.id.dismiss_tv, R.id.vip_iv, R.id.recharge_tv, R.id.noble_iv, R.id.package_iv})
   void onClick(View v) {
     switch (v.getId()) {
       case R.id.dismiss_tv:
@@ -242,16 +243,16 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
   }
 
 // region 事件处理
-  @OnPageChange
+  @OnPageChange(R.id.vp)
   void pageChange(int position) {
-    // The last page has no tab title, so the sliding bar gets -1 and the package icon is shown as
-    // selected instead.
+    // On the last (package) page the package icon is shown as selected; the bar's tabs are cleared
+    // (-1) until the bar, which follows the pager too, selects the package tab.
     if (position == mVp.getAdapter().getCount() - 1) {
-      mSlidingBar.Oo0O(-1);
+      mSlidingBar.onPageSelected(-1);
       mPackageIv.setSelected(true);
     } else {
       mPackageIv.setSelected(false);
-      mSlidingBar.Oo0O(position);
+      mSlidingBar.onPageSelected(position);
     }
     // The path-gift drawing area follows the gift currently selected on the page being shown.
     GiftFragment2 item = (GiftFragment2) ((FragmentPagerAdapter) mVp.getAdapter()).getItem(position);
@@ -458,8 +459,8 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
       titles[i] = category.getTitle();
     }
 
-    // An extra page with category id 4 is appended after the server categories. It gets no tab
-    // title and is reached through the package icon or by swiping.
+    // An extra page with category id 4 is appended after the server categories. It is reached
+    // through its tab, the package icon or by swiping.
     GiftFragment2 fragment = GiftFragment2.newInstance(liveId, targetId, from, showCombo, 4);
     fragment.setListener(this);
     pages.add(fragment);
@@ -483,14 +484,17 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
   }
 
   private void setupTabs(String[] titles) {
-    mSlidingBar.setTitle(titles);
-    mSlidingBar.setOnTabSelectListener(new com.flyco.tablayout.o0.o0O() {
+    // The bar binds to the pager and takes a title for every page, the package page included.
+    String[] pageTitles = Arrays.copyOf(titles, titles.length + 1);
+    pageTitles[titles.length] = getString(R.string.gift_package);
+    mSlidingBar.setViewPager(mVp, pageTitles);
+    mSlidingBar.setOnTabSelectListener(new com.flyco.tablayout.listener.OnTabSelectListener() {
       @Override
-      public void o0(int position) {
+      public void onTabReselect(int position) {
       }
 
       @Override
-      public void o0O(int position) {
+      public void onTabSelect(int position) {
         mVp.setCurrentItem(position);
       }
     });
