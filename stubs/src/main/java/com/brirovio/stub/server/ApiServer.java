@@ -56,6 +56,7 @@ public final class ApiServer {
             new PkEndpoints(),
             new RedPackEndpoints(),
             new RouterEndpoints(),
+            new MeEndpoints(),
     };
 
     public interface Handler {

@@ -246,4 +246,13 @@ class WishPoolUserGiftAdapter : com.chad.library.adapter.base.BaseQuickAdapter<W
         tv99.isSelected = tv99.id == selectedView.id
         tv199.isSelected = tv199.id == selectedView.id
     }
+
+    companion object {
+        /** A tap on a row's send or combo button (WishPoolGiftClickListener): a combo step for that gift. */
+        @JvmStatic
+        fun onGiftClick(adapter: WishPoolUserGiftAdapter, comboView: ComboView2, gift: WishPoolGift,
+                        tv1: TextView, tv10: TextView, tv99: TextView, tv199: TextView, view: View) {
+            adapter.handleComboSelection(comboView, adapter.data.indexOf(gift), gift, tv1, tv10, tv99, tv199)
+        }
+    }
 }

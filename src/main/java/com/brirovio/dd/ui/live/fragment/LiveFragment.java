@@ -3096,7 +3096,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             return;
         }
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         LiveTrumpet trumpet = wrapper.getPayload();
@@ -3121,7 +3121,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Override
     public void onPkCountdown(PayloadWrapper<PkCountdown> wrapper) {
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         dismissPkProcess();
@@ -3140,7 +3140,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         }
         LiveNotification liveNotification = wrapper.getPayload();
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         LiveNotificationSmallView.Notice smallNotice
@@ -3159,7 +3159,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Override
     public void onRecommendCard(PayloadWrapper<LiveRecommendCard> wrapper) {
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         LiveRecommendCard card = wrapper.getPayload();
@@ -3190,7 +3190,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Override
     public void onRoulette(PayloadWrapper<LiveRoulette> wrapper) {
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         if (TurntableActivity.Companion.isSpinLocked()) {
@@ -3205,7 +3205,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Override
     public void onTransSecretLive(PayloadWrapper<LiveTransSecretLive> wrapper) {
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         showSecretLiveChange(true, wrapper.getPayload().getCountdown(),
@@ -3217,7 +3217,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Override
     public void onTreasureChest(PayloadWrapper<LiveTreasureChest> wrapper) {
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         mLiveTreasureView.show(wrapper.getPayload(), getCurrentUid());
@@ -3232,7 +3232,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         if (isInitialized) return;
 
         TaskRunner.getInstance()
-                .post(new LifecycleAwareTask(this) {
+                .runOnUi(new LifecycleAwareTask(this) {
                     @Override
                     protected void doWork() {
                         LiveRedPackNotify redPackNotify = wrapper.getPayload();

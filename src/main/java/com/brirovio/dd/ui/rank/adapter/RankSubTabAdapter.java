@@ -5,18 +5,16 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentManager;
 import androidx.fragment.app.FragmentPagerAdapter;
 
-import com.brirovio.dd.ui.base.BaseFragment;
-
 import java.util.List;
 
 /**
- * Pages of a sub tab bar: one fixed fragment per tab, only the shown one resumed.
+ * Pager of a tab bar's sub pages; the host keeps the titles in its own tab bar.
  */
 public class RankSubTabAdapter extends FragmentPagerAdapter {
-    private final List<? extends BaseFragment> fragments;
+    private final List<? extends Fragment> fragments;
 
-    public RankSubTabAdapter(@NonNull FragmentManager fm, List<? extends BaseFragment> fragments) {
-        super(fm, BEHAVIOR_RESUME_ONLY_CURRENT_FRAGMENT);
+    public RankSubTabAdapter(FragmentManager fm, List<? extends Fragment> fragments) {
+        super(fm);
         this.fragments = fragments;
     }
 

@@ -242,4 +242,12 @@ class FreeGiftComboView @JvmOverloads constructor(context: Context, attrs: Attri
     private fun dispatchComboEnd() {
         if (mOnListener!=null)mOnListener?.onComboFinished()
     }
+
+    companion object {
+        /** Tells the view's listener that the combo round ran out (ComboGiftCallback's onComplete). */
+        @JvmStatic
+        fun notifyComboEnd(view: FreeGiftComboView) {
+            view.dispatchComboEnd()
+        }
+    }
 }

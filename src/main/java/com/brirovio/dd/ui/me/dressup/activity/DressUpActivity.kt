@@ -62,15 +62,12 @@ class DressUpActivity : BaseActivity() {
         }
 
         val rv = findViewById<RecyclerView>(R.id.dress_up_rv)
-        val layoutManager = GridLayoutManager(this, SPAN)
-        // Category headers take a whole row.
-        layoutManager.spanSizeLookup = object : GridLayoutManager.SpanSizeLookup() {
-            override fun getSpanSize(position: Int): Int {
-                val item = adapter.getItem(position - adapter.headerLayoutCount)
-                return if (item == null || item.itemType == 1) SPAN else 1
-            }
+        rv.layoutManager = GridLayoutManager(this, SPAN)
+        // Category headers take a whole row (positions here are data positions).
+        adapter.setSpanSizeLookup { _, position ->
+            val item = adapter.getItem(position)
+            if (item == null || item.itemType == 1) SPAN else 1
         }
-        rv.layoutManager = layoutManager
         adapter.bindToRecyclerView(rv)
         adapter.setOnItemClickListener { _, _, position ->
             val item = adapter.getItem(position) ?: return@setOnItemClickListener
