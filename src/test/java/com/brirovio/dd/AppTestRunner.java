@@ -20,7 +20,7 @@ public class AppTestRunner extends RobolectricTestRunner {
         return new InstrumentationConfiguration.Builder(super.createClassLoaderConfig(method))
                 // the JVM binds the live-sc library to one class loader
                 .doNotAcquireClass("com.brirovio.dd.sc.ScUtil")
-                .doNotAcquirePackage("com.brirovio.stub.")
+                .doNotAcquirePackage("com.brirovio.stub.server.")
                 .doNotAcquirePackage("io.moquette.")
                 .doNotAcquirePackage("io.netty.")
                 .build();

@@ -7,6 +7,7 @@ import androidx.lifecycle.LiveData;
 import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
+import com.brirovio.dd.core.im.ImManager;
 import com.brirovio.dd.data.model.Checkin;
 import com.brirovio.dd.data.model.User;
 import com.brirovio.dd.data.model.manager.UserManager;
@@ -98,6 +99,7 @@ public class LoginViewModel extends ViewModel {
                 return LoginState.of(LoginState.FAILED, result.getMessage());
             }
             UserManager.getInstance().login(reply.user);
+            ImManager.connect();
             return LoginState.success(reply.checkin);
         }
         ResultCode code = result.getResultCode();

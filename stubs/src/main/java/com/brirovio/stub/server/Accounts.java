@@ -33,6 +33,10 @@ public final class Accounts {
             this.profile = profile;
             profile.addProperty("uid", uid);
             profile.addProperty("shortId", shortId);
+            if (!profile.has("shorIdType")) {
+                // a plain (not bright) id; the app hides the bright-id badge for it
+                profile.addProperty("shorIdType", "normal");
+            }
         }
 
         public boolean hasPhone() {

@@ -8,6 +8,7 @@
  *           ScCodec.sign(ScCodec.sortedQuery(document)) and "appKey";
  *           document = {"device", "platform", ..., "token", "params": {...}}.
  * Reply:    {"code": 0 | Codes.*, "msg": "...", "data": ScCodec.encrypt(json) | null}.
+ * Files:    GET /files/<name> (downloads, images; see serveFile).
  *
  * Endpoint groups implement Endpoints and are listed in ENDPOINTS (one line each); a handler
  * gets the Session and the request's params and returns the reply's data (a JSON object, array
@@ -221,6 +222,10 @@ public final class ApiServer {
     private void serve(HttpExchange exchange) throws IOException {
         try {
             String path = exchange.getRequestURI().getPath();
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/files/")) {
+                serveFile(exchange, path.substring("/files/".length()));
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 sendHttp(exchange, 405, "POST only");
                 return;
@@ -295,6 +300,40 @@ public final class ApiServer {
             throw new IllegalStateException("an endpoint's data must be an object, an array or null: " + data);
         }
         return new com.google.gson.JsonPrimitive(ScCodec.encrypt(data.toString()));
+    }
+
+    /**
+     * GET /files/NAME: the file under files/ on the class path; an image with no such file is a
+     * plain placeholder, a 96x96 PNG in one colour taken from its name.
+     */
+    private static void serveFile(HttpExchange exchange, String name) throws IOException {
+        byte[] bytes = null;
+        try (InputStream in = ApiServer.class.getResourceAsStream("/files/" + name)) {
+            if (in != null) {
+                bytes = in.readAllBytes();
+            }
+        }
+        if (bytes == null && name.matches(".*\\.(png|jpg|jpeg|webp)")) {
+            java.awt.image.BufferedImage image =
+                    new java.awt.image.BufferedImage(96, 96, java.awt.image.BufferedImage.TYPE_INT_RGB);
+            int rgb = 0x404040 | (name.hashCode() & 0xBFBFBF);
+            for (int y = 0; y < 96; y++) {
+                for (int x = 0; x < 96; x++) {
+                    image.setRGB(x, y, rgb);
+                }
+            }
+            java.io.ByteArrayOutputStream out = new java.io.ByteArrayOutputStream();
+            javax.imageio.ImageIO.write(image, "png", out);
+            bytes = out.toByteArray();
+        }
+        if (bytes == null) {
+            sendHttp(exchange, 404, "no file " + name);
+            return;
+        }
+        exchange.sendResponseHeaders(200, bytes.length);
+        try (OutputStream out = exchange.getResponseBody()) {
+            out.write(bytes);
+        }
     }
 
     private static void sendHttp(HttpExchange exchange, int status, String text) throws IOException {

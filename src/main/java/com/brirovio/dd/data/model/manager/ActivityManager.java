@@ -21,7 +21,7 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
 
     private final List<Activity> running = new ArrayList<>();
     private int startedCount;
-    private boolean registered;
+    private Application registeredTo;
 
     private ActivityManager() {
     }
@@ -30,9 +30,12 @@ public class ActivityManager implements Application.ActivityLifecycleCallbacks {
         return INSTANCE;
     }
 
-    public void register(Application application) {
-        if (!registered) {
-            registered = true;
+    /** Follows the activities of this application (a new one, a new process, starts with none). */
+    public synchronized void register(Application application) {
+        if (registeredTo != application) {
+            registeredTo = application;
+            running.clear();
+            startedCount = 0;
             application.registerActivityLifecycleCallbacks(this);
         }
     }

@@ -5,6 +5,7 @@ import android.content.SharedPreferences;
 import android.text.TextUtils;
 
 import com.brirovio.dd.MainApplication;
+import com.brirovio.dd.core.im.ImManager;
 import com.brirovio.dd.data.model.User;
 import com.google.gson.Gson;
 
@@ -99,8 +100,9 @@ public class UserManager {
         save();
     }
 
-    /** Forgets the signed-in user (logout, kicked). */
+    /** Forgets the signed-in user (logout, kicked) and closes the IM connection. */
     public synchronized void clear() {
+        ImManager.disconnect();
         restoredFor = MainApplication.getInstance();
         user = null;
         Context context = MainApplication.getInstance();

@@ -178,6 +178,8 @@ public class HomeFragment extends BaseFragment {
         }
         // lazyLoad also selects page 1, so the page shown depends on which of the two runs last.
         mPagerVpr.setCurrentItem(appConfs.getMainIndex());
+        // The page may not have changed: its rank/game icons still follow the new game URL.
+        updateTabState(mPagerVpr.getCurrentItem());
     }
 
     @Override

@@ -114,6 +114,9 @@ public class UserInfoActivity extends BaseActivity {
         bottomOperationLl.setVisibility(mine ? View.GONE : View.VISIBLE);
         moreImg.setImageResource(mine ? R.drawable.ic_user_info_edit : R.drawable.ic_user_info_more);
 
+        // The layout manager must be set before the header takes its layout params from rv.
+        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
+        rv.setLayoutManager(layoutManager);
         View headView = LayoutInflater.from(this).inflate(R.layout.view_user_info_head, rv, false);
         head = new HeadViewHolder(headView);
         head.photoAlbum.setImageLoader(new BannerImageLoader());
@@ -126,8 +129,6 @@ public class UserInfoActivity extends BaseActivity {
 
         giftAdapter = new UserReceiveGiftAdapter();
         giftAdapter.addHeaderView(headView);
-        GridLayoutManager layoutManager = new GridLayoutManager(this, 4);
-        rv.setLayoutManager(layoutManager);
         giftAdapter.bindToRecyclerView(rv);
         rv.addOnScrollListener(new RecyclerView.OnScrollListener() {
             @Override

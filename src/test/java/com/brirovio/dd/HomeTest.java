@@ -1,0 +1,294 @@
+package com.brirovio.dd;
+
+import static com.brirovio.dd.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.PopupWindow;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirovio.dd.data.model.Anchor;
+import com.brirovio.dd.data.model.HotBanner;
+import com.brirovio.dd.event.AnchorListEvent;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.home.activity.SearchActivity;
+import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
+import com.brirovio.dd.ui.home.fragment.HomeFragment;
+import com.brirovio.dd.ui.live.activity.LivePlayActivity;
+import com.brirovio.dd.ui.rank.RankActivity;
+import com.brirovio.dd.ui.version.VersionUpdateActivity;
+import com.brirovio.dd.ui.webview.WebViewActivity;
+import com.brirovio.dd.ui.widget.NetErrorView;
+import com.brirovio.dd.ui.widget.textview.GilroyHeavyItalicTextView;
+import com.brirovio.stub.server.Accounts;
+import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RepoWorld;
+import com.brirovio.stub.server.ServerFaults;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import com.flyco.tablayout.SlidingTabLayout;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Set;
+
+/** The home tab: its three live lists, their paging and errors, and its entries. */
+@RunWith(AppTestRunner.class)
+public class HomeTest {
+    private ApiServer server;
+    private final List<RepoWorld.Room> startedRooms = new ArrayList<>();
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+        for (RepoWorld.Room room : startedRooms) {
+            room.stopTime = System.currentTimeMillis();
+        }
+        ServerFaults.restore();
+    }
+
+    /** Signs in and starts the app from the launcher: splash, then main with home first. */
+    static MainActivity openMain() throws Exception {
+        TestSupport.signIn();
+        Activity splash = TestSupport.start(TestSupport.launcherIntent()).get();
+        return TestSupport.<MainActivity>start(TestSupport.startedBy(splash)).get();
+    }
+
+    static HomeFragment home(MainActivity main) {
+        return (HomeFragment) main.getSupportFragmentManager().findFragmentByTag("0");
+    }
+
+    /** The list of the home pager's page (0 country, 1 hot, 2 new). */
+    static RecyclerView list(MainActivity main, int page) {
+        Fragment f = home(main).getChildFragmentManager().findFragmentByTag("android:switcher:" + R.id.vp_pager + ":" + page);
+        return f.getView().findViewById(R.id.live_list_rv);
+    }
+
+    static BaseQuickAdapter<?, ?> adapter(RecyclerView rv) {
+        return (BaseQuickAdapter<?, ?>) rv.getAdapter();
+    }
+
+    static void tapTab(MainActivity main, int index) {
+        SlidingTabLayout tabs = main.findViewById(R.id.sl_tab);
+        ((View) tabs.getTitleView(index).getParent()).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** The row at an adapter position, once laid out. */
+    static View itemView(RecyclerView rv, int position) throws InterruptedException {
+        rv.scrollToPosition(position);
+        idleUntil(() -> rv.findViewHolderForAdapterPosition(position) != null, 5_000);
+        return rv.findViewHolderForAdapterPosition(position).itemView;
+    }
+
+    /** The next screen an activity started, but the version check's. */
+    static Intent next(Activity activity) {
+        Intent i = TestSupport.startedBy(activity);
+        while (i != null && i.getComponent().getClassName().equals(VersionUpdateActivity.class.getName())) {
+            i = TestSupport.startedBy(activity);
+        }
+        return i;
+    }
+
+    /** The screens an activity started, but the version check's, as "class url". */
+    static List<String> started(Activity activity) {
+        List<String> out = new ArrayList<>();
+        for (Intent i; (i = TestSupport.startedBy(activity)) != null; ) {
+            if (!i.getComponent().getClassName().equals(VersionUpdateActivity.class.getName())) {
+                out.add(i.getComponent().getClassName() + " " + i.getStringExtra("url"));
+            }
+        }
+        return out;
+    }
+
+    /** A host with a running room, stopped again after the test. */
+    private RepoWorld.Room startRoom(String name, String country) {
+        Accounts.Account host = server.accounts().create(name, "", country);
+        RepoWorld.Room room = RepoWorld.of(server).room(host.uid);
+        room.title = name + " live";
+        room.streamName = "live_" + host.uid;
+        room.startTime = System.currentTimeMillis() + startedRooms.size();
+        startedRooms.add(room);
+        return room;
+    }
+
+    private int liveCount() {
+        return RepoWorld.of(server).liveRooms().size();
+    }
+
+    @Test
+    public void homeOpensOnHotWithBannerAndItsEntries() throws Exception {
+        String checkinUrl = server.getBaseUrl() + "/h5/checkin";
+        ServerFaults.setSeed("checkinUrl", checkinUrl);
+        try {
+            MainActivity main = openMain();
+            ViewPager pager = main.findViewById(R.id.vp_pager);
+            SlidingTabLayout tabs = main.findViewById(R.id.sl_tab);
+            RecyclerView hot = list(main, 1);
+            idleUntil(() -> adapter(hot).getData().size() > 4, 10_000);
+
+            assertEquals(1, pager.getCurrentItem());
+            assertEquals(3, tabs.getTabCount());
+            assertSame(GilroyHeavyItalicTextView.TYPEFACE, tabs.getTitleView(2).getTypeface());
+            List<?> items = adapter(hot).getData();
+            assertEquals(liveCount() + 1, items.size());
+            assertEquals(2, ((HotBanner) items.get(4)).getBanners().size());
+            assertEquals(View.VISIBLE, main.findViewById(R.id.iv_game).getVisibility());
+            assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_rank).getVisibility());
+
+            // not checked in: the check-in page opens by itself, and the entry shows
+            assertEquals(View.VISIBLE, main.findViewById(R.id.iv_checkIn).getVisibility());
+            List<String> first = started(main);
+            assertTrue(first.toString(), first.contains(WebViewActivity.class.getName() + " " + checkinUrl));
+            // the task-center check-in shows 2 s later and opens its page once
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(View.VISIBLE, main.findViewById(R.id.task_checkin_view).getVisibility());
+            assertNotNull(home(main).getChildFragmentManager().findFragmentByTag("WebViewDialog"));
+
+            main.findViewById(R.id.iv_game).performClick();
+            main.findViewById(R.id.iv_search).performClick();
+            tapTab(main, 0);
+            assertEquals(View.VISIBLE, main.findViewById(R.id.iv_rank).getVisibility());
+            main.findViewById(R.id.iv_rank).performClick();
+            List<String> opened = started(main);
+            assertTrue(opened.get(0), opened.get(0).startsWith(WebViewActivity.class.getName() + " " + server.getBaseUrl() + "/h5/games"));
+            assertTrue(opened.get(1).startsWith(SearchActivity.class.getName()));
+            assertTrue(opened.get(2).startsWith(RankActivity.class.getName()));
+
+            // a second start the same day opens neither page by itself again
+            TestSupport.reset();
+            MainActivity again = openMain();
+            idleUntil(() -> adapter(list(again, 1)).getData().size() > 4, 10_000);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+            assertEquals(new ArrayList<>(), started(again));
+            assertNull(home(again).getChildFragmentManager().findFragmentByTag("WebViewDialog"));
+        } finally {
+            ServerFaults.setSeed("checkinUrl", "");
+        }
+    }
+
+    @Test
+    public void hotTapOpensThePlayerWithTheListAndLongPressSelects() throws Exception {
+        MainActivity main = openMain();
+        RecyclerView hot = list(main, 1);
+        idleUntil(() -> adapter(hot).getData().size() > 4, 10_000);
+
+        itemView(hot, 2).performLongClick();
+        assertEquals(2, ((BaseLiveAdapter<?, ?>) adapter(hot)).selectedPosition);
+        assertTrue(((Anchor) adapter(hot).getItem(2)).isSelect());
+
+        itemView(hot, 1).performClick();
+        Intent play = next(main);
+        assertEquals(LivePlayActivity.class.getName(), play.getComponent().getClassName());
+        Anchor tapped = play.getParcelableExtra("anchor");
+        assertEquals(((Anchor) adapter(hot).getItem(1)).getUserBase().getUid(), tapped.getUserBase().getUid());
+        AnchorListEvent event = EventBus.getDefault().getStickyEvent(AnchorListEvent.class);
+        assertEquals(liveCount(), event.getAnchors().size()); // the banner is left out
+
+        // the player takes the list it was given
+        TestSupport.start(play);
+        idleUntil(() -> EventBus.getDefault().getStickyEvent(AnchorListEvent.class) == null, 5_000);
+    }
+
+    @Test
+    public void countryTabReselectOpensTheCityPopupAndAPlaceFiltersTheList() throws Exception {
+        MainActivity main = openMain();
+        tapTab(main, 0);
+        RecyclerView country = list(main, 0);
+        idleUntil(() -> adapter(country).getData().size() == liveCount(), 10_000);
+        tapTab(main, 0); // reselect: the places
+        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        idleUntil(() -> popup != null && popup.isShowing(), 5_000);
+        RecyclerView cities = popup.getContentView().findViewById(R.id.city_rv);
+        int india = ((List<?>) adapter(cities).getData()).indexOf("India");
+        assertTrue(india >= 0);
+
+        itemView(cities, india).performClick();
+        assertFalse(popup.isShowing());
+        SlidingTabLayout tabs = main.findViewById(R.id.sl_tab);
+        assertEquals("India", tabs.getTitleView(0).getText().toString());
+        idleUntil(() -> adapter(country).getData().size() == 1, 10_000);
+        assertEquals("Ravi", ((Anchor) adapter(country).getItem(0)).getUserBase().getName());
+    }
+
+    @Test
+    public void newListPagesDropsDuplicatesAndStopsAtAnEmptyPage() throws Exception {
+        while (liveCount() < 40) {
+            startRoom("Pager" + startedRooms.size(), "Egypt");
+        }
+        MainActivity main = openMain();
+        tapTab(main, 2);
+        RecyclerView latest = list(main, 2);
+        idleUntil(() -> adapter(latest).getData().size() == 20, 10_000);
+
+        // a room starting now shifts the next page by one: the repeated anchor is dropped
+        RepoWorld.Room late = startRoom("PagerLate", "Egypt");
+        latest.scrollToPosition(adapter(latest).getItemCount() - 1);
+        idleUntil(() -> adapter(latest).getData().size() == 39, 10_000);
+        Set<Long> uids = new HashSet<>();
+        for (Object o : adapter(latest).getData()) {
+            assertTrue(uids.add(((Anchor) o).getUserBase().getUid()));
+        }
+
+        // the next page is empty: paging stops
+        late.stopTime = System.currentTimeMillis();
+        int calls = countCalls("/live/latest");
+        latest.scrollToPosition(adapter(latest).getItemCount() - 1);
+        idleUntil(() -> countCalls("/live/latest") == calls + 1, 10_000);
+        TestSupport.idleFor(500);
+        latest.scrollToPosition(adapter(latest).getItemCount() - 1);
+        TestSupport.idleFor(500);
+        assertEquals(calls + 1, countCalls("/live/latest"));
+        assertEquals(39, adapter(latest).getData().size());
+    }
+
+    @Test
+    public void aFailedFirstLoadShowsTheErrorViewWhoseRetryLoads() throws Exception {
+        ServerFaults.fail("/live/hot", 500, "Server busy");
+        MainActivity main = openMain();
+        RecyclerView hot = list(main, 1);
+        idleUntil(() -> adapter(hot).getEmptyView() != null
+                && adapter(hot).getEmptyView().findViewById(R.id.net_error_refresh_tv) != null, 10_000);
+        assertTrue(adapter(hot).getData().isEmpty());
+
+        ServerFaults.restore();
+        adapter(hot).getEmptyView().findViewById(R.id.net_error_refresh_tv).performClick();
+        idleUntil(() -> adapter(hot).getData().size() == liveCount() + 1, 10_000);
+    }
+
+    private int countCalls(String path) {
+        int n = 0;
+        for (String call : server.calls()) {
+            if (call.equals(path)) {
+                n++;
+            }
+        }
+        return n;
+    }
+}

@@ -1,0 +1,113 @@
+package com.brirovio.dd;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+
+import com.brirovio.dd.core.im.ImManager;
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.vm.LoginViewModel;
+import com.brirovio.im.client.ImClient;
+import com.brirovio.im.model.TopicInfo;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+/** Steps the app tests share: start as the launcher does, wait for real threads, sign in. */
+public final class TestSupport {
+    private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+
+    private TestSupport() {
+    }
+
+    /**
+     * For @After: destroys the activities start() built (the app's ActivityManager counts running
+     * activities, and it outlives a test) and signs out.
+     */
+    public static void reset() {
+        for (ActivityController<?> controller : STARTED) {
+            if (!controller.get().isDestroyed()) {
+                controller.pause().stop().destroy();
+            }
+        }
+        STARTED.clear();
+        UserManager.getInstance().clear();
+    }
+
+    /** The manifest's LAUNCHER intent, as the launcher sends it. */
+    public static Intent launcherIntent() {
+        return RuntimeEnvironment.getApplication().getPackageManager()
+                .getLaunchIntentForPackage("com.brirovio.dd");
+    }
+
+    /** Builds and starts the activity an intent names (resolved by its component). */
+    public static <T extends Activity> ActivityController<T> start(Intent intent) throws Exception {
+        @SuppressWarnings("unchecked")
+        Class<T> cls = (Class<T>) Class.forName(intent.getComponent().getClassName());
+        ActivityController<T> controller = Robolectric.buildActivity(cls, intent);
+        STARTED.add(controller);
+        return controller.setup();
+    }
+
+    /** Runs the main looper until the condition holds (HTTP and MQTT answer on other threads). */
+    public static void idleUntil(BooleanSupplier condition, long timeoutMillis) throws InterruptedException {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            Thread.sleep(5);
+        }
+    }
+
+    /** Runs the main looper for a while, for things that must NOT happen. */
+    public static void idleFor(long millis) throws InterruptedException {
+        long end = System.currentTimeMillis() + millis;
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(5);
+        }
+    }
+
+    /** Signs in through the app's own view model against the API server stand-in. */
+    public static void signIn(String countryCode, String phone, String password) throws InterruptedException {
+        new LoginViewModel().login(null, countryCode, phone, password);
+        idleUntil(() -> UserManager.getInstance().isLoggedIn(), 10_000);
+    }
+
+    /** The seeded viewer account. */
+    public static void signIn() throws InterruptedException {
+        signIn("+1", "5550100", "secret123");
+    }
+
+    /**
+     * Signed in as the seeded viewer, from the launcher through the splash to the main screen the
+     * splash opens; waits until the IM (connected at sign-in) has subscribed the user's inbox.
+     */
+    public static ActivityController<MainActivity> startMain() throws Exception {
+        signIn();
+        ActivityController<Activity> splash = start(launcherIntent());
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = startedBy(splash.get())) != null, 5_000);
+        ActivityController<MainActivity> main = start(next[0]);
+        String inbox = TopicInfo.userTopic(UserManager.getInstance().getUser().getUid());
+        idleUntil(() -> ImManager.isConnected() && ImClient.getInstance().isSubscribed(inbox), 10_000);
+        return main;
+    }
+
+    /** The activity the given one started last, or null. */
+    public static Intent startedBy(Activity activity) {
+        return shadowOf(activity).getNextStartedActivity();
+    }
+}
