@@ -25,6 +25,7 @@ import com.brirovio.dd.event.AnchorListEvent;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.home.activity.SearchActivity;
 import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
+import com.brirovio.dd.ui.home.fragment.CountryLiveFragment;
 import com.brirovio.dd.ui.home.fragment.HomeFragment;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.rank.RankActivity;
@@ -100,6 +101,12 @@ public class HomeTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
+    /** A tap, and the frame after it (ButterKnife's click debounce takes one). */
+    static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
     /** The row at an adapter position, once laid out. */
     static View itemView(RecyclerView rv, int position) throws InterruptedException {
         rv.scrollToPosition(position);
@@ -171,11 +178,11 @@ public class HomeTest {
             assertEquals(View.VISIBLE, main.findViewById(R.id.task_checkin_view).getVisibility());
             assertNotNull(home(main).getChildFragmentManager().findFragmentByTag("WebViewDialog"));
 
-            main.findViewById(R.id.iv_game).performClick();
-            main.findViewById(R.id.iv_search).performClick();
+            click(main.findViewById(R.id.iv_game));
+            click(main.findViewById(R.id.iv_search));
             tapTab(main, 0);
             assertEquals(View.VISIBLE, main.findViewById(R.id.iv_rank).getVisibility());
-            main.findViewById(R.id.iv_rank).performClick();
+            click(main.findViewById(R.id.iv_rank));
             List<String> opened = started(main);
             assertTrue(opened.get(0), opened.get(0).startsWith(WebViewActivity.class.getName() + " " + server.getBaseUrl() + "/h5/games"));
             assertTrue(opened.get(1).startsWith(SearchActivity.class.getName()));
@@ -221,7 +228,9 @@ public class HomeTest {
         MainActivity main = openMain();
         tapTab(main, 0);
         RecyclerView country = list(main, 0);
-        idleUntil(() -> adapter(country).getData().size() == liveCount(), 10_000);
+        CountryLiveFragment places = (CountryLiveFragment) home(main).getChildFragmentManager()
+                .findFragmentByTag("android:switcher:" + R.id.vp_pager + ":0");
+        idleUntil(() -> adapter(country).getData().size() == liveCount() && !places.getCities().isEmpty(), 10_000);
         tapTab(main, 0); // reselect: the places
         PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         idleUntil(() -> popup != null && popup.isShowing(), 5_000);

@@ -17,7 +17,6 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
-import androidx.fragment.app.FragmentActivity;
 
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
@@ -27,7 +26,6 @@ import com.brirovio.dd.ui.login.activity.PhoneSMSActivity;
 import com.brirovio.dd.ui.login.activity.SelectCountryActivity;
 import com.brirovio.dd.ui.login.activity.SetPwdActivity;
 import com.brirovio.dd.ui.me.setting.activity.SettingActivity;
-import com.brirovio.dd.vm.LoginViewModel;
 import com.brirovio.stub.server.ApiServer;
 
 import org.junit.After;
@@ -35,17 +33,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
 
 /** Signing in and out through the app's own screens, against the API server stand-in. */
 @RunWith(AppTestRunner.class)
 public class LoginFlowTest {
-    private static final List<ActivityController<?>> opened = new ArrayList<>();
     private ApiServer server;
 
     @Before
@@ -55,9 +49,8 @@ public class LoginFlowTest {
 
     @After
     public void tearDown() {
-        opened.clear();
         System.clearProperty("stub.signin.google.id");
-        new LoginViewModel().logout();
+        TestSupport.reset();
     }
 
     @Test
@@ -101,8 +94,9 @@ public class LoginFlowTest {
         assertEquals(MainActivity.class.getName(), startedBy(login).getComponent().getClassName());
         assertEquals(10002, UserManager.getInstance().getUser().getUid());
 
-        // the next start skips the login screen
-        restartApp();
+        // the next start (a new process: no activity, the stored session read again) skips the login
+        TestSupport.closeAll();
+        UserManager.getInstance().restore(RuntimeEnvironment.getApplication());
         Activity splash = start(launcherIntent());
         assertEquals(MainActivity.class.getName(), startedBy(splash).getComponent().getClassName());
     }
@@ -124,16 +118,14 @@ public class LoginFlowTest {
         Activity done = setPassword(setPwd, "newpass1");
         assertEquals(MainActivity.class.getName(), startedBy(done).getComponent().getClassName());
         assertEquals("5550177", server.accounts().byUid(UserManager.getInstance().getUser().getUid()).phone);
-        new LoginViewModel().logout();
-        restartApp();
+        TestSupport.reset();
 
         // code login
         sms = openSms(R.id.tv_code_phone_pwd_login, number);
         Intent main = submitCode(sms, number);
         assertEquals(MainActivity.class.getName(), main.getComponent().getClassName());
         assertTrue(UserManager.getInstance().isLoggedIn());
-        new LoginViewModel().logout();
-        restartApp();
+        TestSupport.reset();
 
         // forgotten password: back to the phone login with the new one
         sms = openSms(R.id.tv_forget_pwd_phone_pwd_login, number);
@@ -145,15 +137,19 @@ public class LoginFlowTest {
     }
 
     @Test
-    public void facebookAndGoogle_signInOnTheServer() throws Exception {
+    public void loginScreenPages_andFacebookAndGoogle_signInOnTheServer() throws Exception {
         System.setProperty("stub.signin.google.id", "stub-0001");
         LoginActivity login = openLogin();
+        click(login.findViewById(R.id.login_action_one));
+        assertTrue(startedBy(login).getStringExtra("url").endsWith("agreement/user.html"));
+        click(login.findViewById(R.id.login_action_two));
+        assertTrue(startedBy(login).getStringExtra("url").endsWith("contact/index.html"));
+
         click(login.findViewById(R.id.google_fl));
         idleUntil(login::isFinishing, 10_000);
         assertEquals(MainActivity.class.getName(), startedBy(login).getComponent().getClassName());
         assertEquals(10003, UserManager.getInstance().getUser().getUid()); // the seeded Google account
-        new LoginViewModel().logout();
-        restartApp();
+        TestSupport.reset();
 
         login = openLogin();
         click(login.findViewById(R.id.facebook_fl));
@@ -164,29 +160,18 @@ public class LoginFlowTest {
 
     @Test
     public void logoutFromSettings_returnsToLogin_andEndsTheSession() throws Exception {
-        TestSupport.signIn();
+        MainActivity main = TestSupport.startMain().get();
         String token = UserManager.getInstance().getToken();
-        MainActivity main = start(startedBy(start(launcherIntent())));
         click(main.findViewById(R.id.me_lav));
         click(main.findViewById(R.id.settingLayout));
         SettingActivity setting = start(startedBy(main));
         click(setting.findViewById(R.id.logoutLL));
-        DialogFragment dialog = (DialogFragment) ((FragmentActivity) setting).getSupportFragmentManager()
-                .findFragmentByTag("confirmDialog");
+        DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("confirmDialog");
         click(dialog.getDialog().findViewById(R.id.tv_ok));
         assertEquals(LoginActivity.class.getName(), startedBy(setting).getComponent().getClassName());
         assertTrue(setting.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
         idleUntil(() -> server.sessions().uidOf(token) <= 0, 10_000);
-    }
-
-    /** As a new process: no activity left, the stored session read again. */
-    private static void restartApp() {
-        for (ActivityController<?> controller : opened) {
-            controller.pause().stop().destroy();
-        }
-        opened.clear();
-        UserManager.getInstance().restore(RuntimeEnvironment.getApplication());
     }
 
     /** Launcher -> splash -> login screen (signed out). */
@@ -254,10 +239,7 @@ public class LoginFlowTest {
         return false;
     }
 
-    /** Starts the activity an intent names and keeps its controller (for the restart). */
     private static <T extends Activity> T start(Intent intent) throws Exception {
-        ActivityController<T> controller = TestSupport.start(intent);
-        opened.add(controller);
-        return controller.get();
+        return TestSupport.<T>start(intent).get();
     }
 }

@@ -34,13 +34,21 @@ public final class TestSupport {
      * activities, and it outlives a test) and signs out.
      */
     public static void reset() {
+        closeAll();
+        UserManager.getInstance().clear();
+    }
+
+    /** Destroys the activities start() built, as the end of the app's process would. */
+    public static void closeAll() {
+        // Runs what is queued, e.g. ButterKnife's debounce re-enable: its flag is static and would
+        // stay off for the next test if the post were dropped with the looper.
+        shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : STARTED) {
             if (!controller.get().isDestroyed()) {
                 controller.pause().stop().destroy();
             }
         }
         STARTED.clear();
-        UserManager.getInstance().clear();
     }
 
     /** The manifest's LAUNCHER intent, as the launcher sends it. */

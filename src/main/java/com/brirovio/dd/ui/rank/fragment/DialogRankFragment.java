@@ -16,8 +16,9 @@ import com.brirovio.dd.data.model.UserBase;
 import com.brirovio.dd.ui.base.LazyFragment;
 import com.brirovio.dd.ui.me.MeViewModel;
 import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
-import com.brirovio.dd.ui.rank.adapter.DialogRankAdapter2;
-import com.brirovio.dd.ui.rank.widget.DialogRankTopHeaderView2;
+import com.brirovio.dd.ui.UrlUtils;
+import com.brirovio.dd.ui.rank.adapter.RankAdapter;
+import com.brirovio.dd.ui.rank.widget.RankTopHeaderView;
 import com.brirovio.dd.ui.widget.EmptyView;
 import com.brirovio.dd.util.ToastUtil;
 
@@ -25,8 +26,9 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * One period (day, week or month) of a live room's rank: places 1-3 in the podium header, the
- * rest in the list from place 4. A tap on a user opens the profile (a mystery user stays hidden).
+ * One period (day, week or month) of the rank: places 1-3 in the podium header (with follow
+ * buttons), the whole list below it. A tap on a row opens the user's room when live, else the
+ * profile (a mystery user stays hidden).
  */
 public class DialogRankFragment extends LazyFragment {
     private static final String KEY_LIVE_ID = "live_id";
@@ -40,8 +42,8 @@ public class DialogRankFragment extends LazyFragment {
     private RankPeriod period = RankPeriod.DAILY;
     private MeViewModel meViewModel;
     private SwipeRefreshLayout refreshLayout;
-    private DialogRankTopHeaderView2 headerView;
-    private DialogRankAdapter2 adapter;
+    private RankTopHeaderView headerView;
+    private RankAdapter adapter;
     private EmptyView emptyView;
 
     public static DialogRankFragment newInstance(long liveId, long tid, boolean rankContribution, RankPeriod period) {
@@ -80,14 +82,14 @@ public class DialogRankFragment extends LazyFragment {
         refreshLayout = view.findViewById(R.id.dialog_rank_refresh);
         RecyclerView recyclerView = view.findViewById(R.id.dialog_rank_rv);
         recyclerView.setLayoutManager(new LinearLayoutManager(getContext()));
-        adapter = new DialogRankAdapter2();
-        headerView = new DialogRankTopHeaderView2(requireActivity(), false, this::openUser);
+        adapter = new RankAdapter(true);
+        headerView = new RankTopHeaderView(requireActivity(), false);
         adapter.addHeaderView(headerView);
         adapter.bindToRecyclerView(recyclerView);
         adapter.setOnItemChildClickListener((a, v, position) -> {
             GiftRank rank = adapter.getItem(position);
-            if (rank != null && v.getId() == R.id.ll_rank_dialog_item) {
-                openUser(rank.getUser());
+            if (rank != null && v.getId() == R.id.ll_rank_item) {
+                openUser(rank);
             }
         });
         emptyView = new EmptyView(requireContext());
@@ -111,17 +113,22 @@ public class DialogRankFragment extends LazyFragment {
             }
             List<GiftRank> ranks = result.getData() == null ? new ArrayList<>() : result.getData();
             headerView.setRanks(ranks.subList(0, Math.min(3, ranks.size())));
-            adapter.setNewData(ranks.size() > 3 ? new ArrayList<>(ranks.subList(3, ranks.size())) : new ArrayList<>());
+            adapter.setNewData(ranks);
             if (ranks.isEmpty()) {
                 adapter.setEmptyView(emptyView);
             }
         });
     }
 
-    private void openUser(UserBase user) {
-        if (user == null || user.isMystery() || getContext() == null) {
+    private void openUser(GiftRank rank) {
+        UserBase user = rank.getUser();
+        if (user == null || user.isMystery() || getActivity() == null) {
             return;
         }
-        startActivity(UserInfoActivity.newIntent(getContext(), user.getUid()));
+        if (rank.getLive() != null) {
+            UrlUtils.enterLiveRoom(requireActivity(), requireActivity(), user.getUid());
+        } else {
+            startActivity(UserInfoActivity.newIntent(getContext(), user.getUid()));
+        }
     }
 }
