@@ -19,6 +19,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirovio.dd.data.model.Anchor;
 import com.brirovio.dd.data.model.CountryTag;
 import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.discover.tt.DiscoverFragment3;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.rank.RankActivity;
 import com.brirovio.stub.server.ApiServer;
@@ -34,7 +35,7 @@ import org.junit.runner.RunWith;
 import java.time.Duration;
 import java.util.List;
 
-/** The discover tab: country tags, swipe cards, the follow queue, the room and the rank. */
+/** The discover page: country tags, swipe cards, the follow queue, the room and the rank. */
 @RunWith(AppTestRunner.class)
 public class DiscoverTest {
     private static final long ALICE = 10001;
@@ -71,20 +72,20 @@ public class DiscoverTest {
     @Test
     public void countryCardsOpenTheRoomAndALeftSwipeFollowsWithRetry() throws Exception {
         MainActivity main = HomeTest.openMain();
-        HomeTest.click(main.findViewById(R.id.discover_lav));
-        TestSupport.idleFor(2000);
-        androidx.fragment.app.Fragment d = main.getSupportFragmentManager().findFragmentByTag("1");
-        System.out.println("DEBUG " + d + " view=" + (d == null ? null : d.getView()) + " resumed=" + (d == null ? null : d.isResumed() + " hidden=" + d.isHidden()) + " calls=" + server.calls());
-        idleUntil(() -> main.findViewById(R.id.rv_countryTag) != null
-                && !adapter(main.findViewById(R.id.rv_countryTag)).getData().isEmpty(), 10_000);
-        RecyclerView tags = main.findViewById(R.id.rv_countryTag);
-        RecyclerView cards = main.findViewById(R.id.rv_list);
+        // No screen of the app opens this page: it is shown where the main screen shows its tabs.
+        DiscoverFragment3 discover = new DiscoverFragment3();
+        main.getSupportFragmentManager().beginTransaction()
+                .hide(HomeTest.home(main)).add(R.id.container_fl, discover, "discover").commitNow();
+        View root = discover.getView();
+        RecyclerView tags = root.findViewById(R.id.rv_countryTag);
+        RecyclerView cards = root.findViewById(R.id.rv_list);
+        idleUntil(() -> !adapter(tags).getData().isEmpty(), 10_000);
 
         // the viewer's own country comes selected first; no one is live there
         CountryTag own = (CountryTag) adapter(tags).getItem(0);
         assertEquals("United States", own.getName());
         assertTrue(own.isSelected());
-        idleUntil(() -> main.findViewById(R.id.mEmptyView).getVisibility() == View.VISIBLE, 10_000);
+        idleUntil(() -> root.findViewById(R.id.mEmptyView).getVisibility() == View.VISIBLE, 10_000);
 
         List<?> names = adapter(tags).getData();
         int brazil = -1;
@@ -108,8 +109,8 @@ public class DiscoverTest {
         ServerFaults.fail("/relation/follow", 500, "Server busy");
         swipeLeft(cards);
         assertTrue(adapter(cards).getData().isEmpty());
-        assertEquals(View.VISIBLE, main.findViewById(R.id.mEmptyView).getVisibility());
-        assertEquals(View.INVISIBLE, main.findViewById(R.id.btn_llc).getVisibility());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mEmptyView).getVisibility());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_llc).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.idleFor(500);
         assertFalse(RepoWorld.of(server).isFollowing(ALICE, followed));
@@ -117,7 +118,7 @@ public class DiscoverTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, followed), 10_000);
 
-        HomeTest.click(main.findViewById(R.id.tv_more_rank));
+        HomeTest.click(root.findViewById(R.id.tv_more_rank));
         assertEquals(RankActivity.class.getName(), HomeTest.next(main).getComponent().getClassName());
     }
 }

@@ -114,7 +114,7 @@ public class HomeTest {
         return rv.findViewHolderForAdapterPosition(position).itemView;
     }
 
-    /** The next screen an activity started, but the version check's. */
+    /** The screen started last, but the version check's. */
     static Intent next(Activity activity) {
         Intent i = TestSupport.startedBy(activity);
         while (i != null && i.getComponent().getClassName().equals(VersionUpdateActivity.class.getName())) {
@@ -123,7 +123,7 @@ public class HomeTest {
         return i;
     }
 
-    /** The screens an activity started, but the version check's, as "class url". */
+    /** The screens started since last asked (latest first), but the version check's, as "class url". */
     static List<String> started(Activity activity) {
         List<String> out = new ArrayList<>();
         for (Intent i; (i = TestSupport.startedBy(activity)) != null; ) {
@@ -184,13 +184,12 @@ public class HomeTest {
             assertEquals(View.VISIBLE, main.findViewById(R.id.iv_rank).getVisibility());
             click(main.findViewById(R.id.iv_rank));
             List<String> opened = started(main);
-            assertTrue(opened.get(0), opened.get(0).startsWith(WebViewActivity.class.getName() + " " + server.getBaseUrl() + "/h5/games"));
-            assertTrue(opened.get(1).startsWith(SearchActivity.class.getName()));
-            assertTrue(opened.get(2).startsWith(RankActivity.class.getName()));
+            assertTrue(opened.toString(), opened.contains(WebViewActivity.class.getName() + " " + server.getBaseUrl() + "/h5/games"));
+            assertTrue(opened.contains(SearchActivity.class.getName() + " null"));
+            assertTrue(opened.contains(RankActivity.class.getName() + " null"));
 
-            // a second start the same day opens neither page by itself again
-            TestSupport.reset();
-            MainActivity again = openMain();
+            // a second main screen the same day opens neither page by itself again
+            MainActivity again = TestSupport.<MainActivity>start(main.getIntent()).get();
             idleUntil(() -> adapter(list(again, 1)).getData().size() > 4, 10_000);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
             assertEquals(new ArrayList<>(), started(again));

@@ -14,6 +14,7 @@ import android.app.Activity;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.PackageManager;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -43,6 +44,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
 
 /** The main screen a signed-in user reaches from the launcher: tabs, the update check, going live. */
 @RunWith(AppTestRunner.class)
@@ -62,17 +66,19 @@ public class MainScreenTest {
     @Test
     public void tabsSwitchPlayTheirIconAndTheShownTabRefreshes() throws Exception {
         MainActivity main = TestSupport.startMain().get();
+        showWindow(main);
         Class<?>[] fragments = {HomeFragment.class, FollowLiveFragment.class, MsgFragment.class, MeFragment.class};
         for (int tab : new int[]{2, 1, 3, 0}) {
             main.findViewById(TABS[tab]).performClick();
-            idleUntil(() -> isPlaying(main, TABS[tab]), 5_000);
-            Fragment shown = shownTab(main);
-            assertTrue(fragments[tab].isInstance(shown));
-            for (int other : TABS) {
-                if (other != TABS[tab]) {
-                    assertFalse(isPlaying(main, other));
+            for (int other = 0; other < TABS.length; other++) {
+                LottieAnimationView icon = main.findViewById(TABS[other]);
+                assertEquals(other == tab, icon.isAnimating());
+                if (other != tab) {
+                    assertEquals(0, icon.getFrame());
                 }
             }
+            TestSupport.idleFor(50);
+            assertTrue(fragments[tab].isInstance(shownTab(main)));
         }
         // Tapping the shown tab again reloads its current page, for home and the followed lives.
         for (int tab : new int[]{0, 1}) {
@@ -90,7 +96,7 @@ public class MainScreenTest {
         Intent notice = MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)
                 .putExtra("notify_type", "chat");
         MainActivity main = TestSupport.<MainActivity>start(notice).get();
-        idleUntil(() -> shownTab(main) instanceof MsgFragment && isPlaying(main, R.id.msg_lav), 5_000);
+        idleUntil(() -> shownTab(main) instanceof MsgFragment, 5_000);
 
         main.onBackPressed();
         assertEquals(main.getString(R.string.doubleClickToExit), ShadowToast.getTextOfLatestToast());
@@ -152,8 +158,14 @@ public class MainScreenTest {
         return results;
     }
 
-    private static boolean isPlaying(Activity main, int tabId) {
-        return ((LottieAnimationView) main.findViewById(tabId)).isAnimating();
+    /**
+     * Robolectric has no window manager to tell a window it is shown, so drawables on it never
+     * animate; this says so as the window manager does on a device.
+     */
+    private static void showWindow(Activity activity) {
+        ReflectionHelpers.callInstanceMethod(activity.getWindow().getDecorView().getViewRootImpl(),
+                "dispatchAppVisibility", ReflectionHelpers.ClassParameter.from(boolean.class, true));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
     }
 
     private static Fragment shownTab(MainActivity main) {

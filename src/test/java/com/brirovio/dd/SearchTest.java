@@ -75,7 +75,7 @@ public class SearchTest {
         assertEquals(View.GONE, search.findViewById(R.id.search_recommend_ll).getVisibility());
         assertEquals("Bob", ((Anchor) adapter(results).getItem(0)).getUserBase().getName());
         itemView(results, 0).findViewById(R.id.content_item_wrapper).performClick();
-        Intent page = TestSupport.startedBy(search);
+        Intent page = HomeTest.next(search);
         assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
 
         // by part of a name: Lucia is live, her row opens her room and follows her
@@ -83,12 +83,13 @@ public class SearchTest {
         Anchor lucia = (Anchor) adapter(results).getItem(0);
         assertEquals("Lucia", lucia.getUserBase().getName());
         followed = lucia.getUserBase().getUid();
+        itemView(results, 0).findViewById(R.id.tv_follow).performClick();
+        idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, followed) && lucia.getRelation().follow(), 10_000);
         TextView follow = itemView(results, 0).findViewById(R.id.tv_follow);
-        follow.performClick();
-        idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, followed) && !follow.isEnabled(), 10_000);
+        assertFalse(follow.isEnabled());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)); // past the double-tap guard
         itemView(results, 0).findViewById(R.id.content_item_wrapper).performClick();
-        assertEquals(LivePlayActivity.class.getName(), TestSupport.startedBy(search).getComponent().getClassName());
+        assertEquals(LivePlayActivity.class.getName(), HomeTest.next(search).getComponent().getClassName());
 
         // clearing the text brings the recommendations back
         ((EditText) search.findViewById(R.id.search_et)).setText("");
