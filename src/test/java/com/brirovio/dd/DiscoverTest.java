@@ -71,7 +71,7 @@ public class DiscoverTest {
 
     @Test
     public void countryCardsOpenTheRoomAndALeftSwipeFollowsWithRetry() throws Exception {
-        MainActivity main = HomeTest.openMain();
+        MainActivity main = TestSupport.startMain().get();
         // No screen of the app opens this page: it is shown where the main screen shows its tabs.
         DiscoverFragment3 discover = new DiscoverFragment3();
         main.getSupportFragmentManager().beginTransaction()

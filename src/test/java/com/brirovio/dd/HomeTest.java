@@ -13,6 +13,7 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.PopupWindow;
 
 import androidx.fragment.app.Fragment;
@@ -72,13 +73,6 @@ public class HomeTest {
             room.stopTime = System.currentTimeMillis();
         }
         ServerFaults.restore();
-    }
-
-    /** Signs in and starts the app from the launcher: splash, then main with home first. */
-    static MainActivity openMain() throws Exception {
-        TestSupport.signIn();
-        Activity splash = TestSupport.start(TestSupport.launcherIntent()).get();
-        return TestSupport.<MainActivity>start(TestSupport.startedBy(splash)).get();
     }
 
     static HomeFragment home(MainActivity main) {
@@ -154,7 +148,7 @@ public class HomeTest {
         String checkinUrl = server.getBaseUrl() + "/h5/checkin";
         ServerFaults.setSeed("checkinUrl", checkinUrl);
         try {
-            MainActivity main = openMain();
+            MainActivity main = TestSupport.startMain().get();
             ViewPager pager = main.findViewById(R.id.vp_pager);
             SlidingTabLayout tabs = main.findViewById(R.id.sl_tab);
             RecyclerView hot = list(main, 1);
@@ -168,6 +162,9 @@ public class HomeTest {
             assertEquals(2, ((HotBanner) items.get(4)).getBanners().size());
             assertEquals(View.VISIBLE, main.findViewById(R.id.iv_game).getVisibility());
             assertEquals(View.INVISIBLE, main.findViewById(R.id.iv_rank).getVisibility());
+            // the server's skin package is fetched and its home background shows
+            ImageView skin = main.findViewById(R.id.iv_skin_bg);
+            idleUntil(() -> skin.getDrawable() != null, 10_000);
 
             // not checked in: the check-in page opens by itself, and the entry shows
             assertEquals(View.VISIBLE, main.findViewById(R.id.iv_checkIn).getVisibility());
@@ -201,7 +198,7 @@ public class HomeTest {
 
     @Test
     public void hotTapOpensThePlayerWithTheListAndLongPressSelects() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.startMain().get();
         RecyclerView hot = list(main, 1);
         idleUntil(() -> adapter(hot).getData().size() > 4, 10_000);
 
@@ -224,7 +221,7 @@ public class HomeTest {
 
     @Test
     public void countryTabReselectOpensTheCityPopupAndAPlaceFiltersTheList() throws Exception {
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.startMain().get();
         tapTab(main, 0);
         RecyclerView country = list(main, 0);
         CountryLiveFragment places = (CountryLiveFragment) home(main).getChildFragmentManager()
@@ -250,7 +247,7 @@ public class HomeTest {
         while (liveCount() < 40) {
             startRoom("Pager" + startedRooms.size(), "Egypt");
         }
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.startMain().get();
         tapTab(main, 2);
         RecyclerView latest = list(main, 2);
         idleUntil(() -> adapter(latest).getData().size() == 20, 10_000);
@@ -279,7 +276,7 @@ public class HomeTest {
     @Test
     public void aFailedFirstLoadShowsTheErrorViewWhoseRetryLoads() throws Exception {
         ServerFaults.fail("/live/hot", 500, "Server busy");
-        MainActivity main = openMain();
+        MainActivity main = TestSupport.startMain().get();
         RecyclerView hot = list(main, 1);
         idleUntil(() -> adapter(hot).getEmptyView() != null
                 && adapter(hot).getEmptyView().findViewById(R.id.net_error_refresh_tv) != null, 10_000);

@@ -1,12 +1,12 @@
 package com.brirovio.dd;
 
 import static com.brirovio.dd.TestSupport.idleUntil;
+import static com.brirovio.dd.TestSupport.publishToUser;
 import static com.brirovio.dd.TestSupport.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -20,12 +20,13 @@ import com.brirovio.dd.ui.login.activity.LoginActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.ImPublisher;
-import com.google.gson.JsonObject;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+
+import java.util.Map;
 
 /** The IM of a signed-in user: the server's notices reach the main screen; a refused sign-in ends the session. */
 @RunWith(AppTestRunner.class)
@@ -38,7 +39,7 @@ public class ImNoticeTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().clear();
+        TestSupport.reset();
     }
 
     @Test
@@ -48,20 +49,20 @@ public class ImNoticeTest {
         ImPublisher server = ImPublisher.current();
 
         // Level up: the dialog with the new level, and the notice is marked read on the server.
-        String levelUp = server.toUser(uid, 0, "USER_LEVEL_UP", null, object("level", 13));
+        String levelUp = publishToUser(uid, "USER_LEVEL_UP", 0, null, Map.of("level", 13));
         idleUntil(() -> dialog(main, "levelUpgradeDialog") != null, 5_000);
         TextView level = dialog(main, "levelUpgradeDialog").requireDialog().findViewById(R.id.level_upgrade_level_tv);
         assertEquals("13", level.getText().toString());
         idleUntil(() -> server.isRead(uid, levelUp), 5_000);
 
         // Noble upgrade: the dialog, and the user's tier is updated.
-        server.toUser(uid, 0, "USER_NOBLE_LEVEL_UP", null, object("level", 3));
+        publishToUser(uid, "USER_NOBLE_LEVEL_UP", 0, null, Map.of("level", 3));
         idleUntil(() -> dialog(main, "nobleUpgradeDialog") != null, 5_000);
         assertEquals("noble3", UserManager.getInstance().getUser().getNobleLevel());
 
         // Open-page: the page opens over the screen on top.
-        server.toUser(uid, 0, "OTHER_OPEN_PAGE", null, object("jumpUrl", "dreamcast://wallet"));
-        idleUntil(() -> opened(main, WalletActivity.class), 5_000);
+        publishToUser(uid, "OTHER_OPEN_PAGE", 0, null, Map.of("jumpUrl", "dreamcast://wallet"));
+        idleUntil(() -> startedBy(main, WalletActivity.class) != null, 5_000);
 
         // The task red point of the "me" tab shows the server's count.
         TextView redPoint = main.findViewById(R.id.me_unread_count_tv);
@@ -77,8 +78,7 @@ public class ImNoticeTest {
         ImManager.connect();
 
         Intent[] login = new Intent[1];
-        idleUntil(() -> (login[0] = startedBy(main)) != null
-                && LoginActivity.class.getName().equals(login[0].getComponent().getClassName()), 10_000);
+        idleUntil(() -> (login[0] = startedBy(main, LoginActivity.class)) != null, 10_000);
         assertTrue(main.isFinishing());
         LoginActivity screen = TestSupport.<LoginActivity>start(login[0]).get();
         assertFalse(UserManager.getInstance().isLoggedIn());
@@ -87,27 +87,7 @@ public class ImNoticeTest {
                 .contains(screen.getString(R.string.kickToLogin)));
     }
 
-    private static JsonObject object(String name, Object value) {
-        JsonObject object = new JsonObject();
-        if (value instanceof Number) {
-            object.addProperty(name, (Number) value);
-        } else {
-            object.addProperty(name, String.valueOf(value));
-        }
-        return object;
-    }
-
     private static DialogFragment dialog(FragmentActivity activity, String tag) {
         return (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
-    }
-
-    /** Whether the activity started one of the given class (other starts are passed over). */
-    private static boolean opened(Activity activity, Class<? extends Activity> cls) {
-        for (Intent next; (next = startedBy(activity)) != null; ) {
-            if (cls.getName().equals(next.getComponent().getClassName())) {
-                return true;
-            }
-        }
-        return false;
     }
 }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -22,12 +23,12 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentPagerAdapter;
+import androidx.lifecycle.ViewModelProvider;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
-
 import androidx.viewpager.widget.ViewPager;
 
 import com.airbnb.lottie.LottieAnimationView;
-import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.paths.CacheDirs;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.home.fragment.FollowLiveFragment;
 import com.brirovio.dd.ui.home.fragment.HomeFragment;
@@ -35,18 +36,22 @@ import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.me.MeFragment;
 import com.brirovio.dd.ui.msg.MsgFragment;
 import com.brirovio.dd.ui.version.VersionUpdateActivity;
+import com.brirovio.dd.vm.SkinViewModel;
+import com.brirovio.stub.server.ServerFaults;
+import com.en.download.cache.CacheFileResolver;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.File;
 import java.time.Duration;
+import java.util.Arrays;
 
 /** The main screen a signed-in user reaches from the launcher: tabs, the update check, going live. */
 @RunWith(AppTestRunner.class)
@@ -60,7 +65,8 @@ public class MainScreenTest {
 
     @After
     public void tearDown() {
-        UserManager.getInstance().clear();
+        TestSupport.reset();
+        ServerFaults.restore();
     }
 
     @Test
@@ -91,13 +97,14 @@ public class MainScreenTest {
     }
 
     @Test
-    public void chatNoticeOpensMessagesAndBackAsksTwice() throws Exception {
+    public void chatNoticeOpensMessagesAndTheFirstBackOnlyWarns() throws Exception {
         TestSupport.signIn();
         Intent notice = MainActivity.createIntent(RuntimeEnvironment.getApplication(), null)
                 .putExtra("notify_type", "chat");
         MainActivity main = TestSupport.<MainActivity>start(notice).get();
         idleUntil(() -> shownTab(main) instanceof MsgFragment, 5_000);
 
+        // (A second press within 2 s ends the process: System.exit, not run here.)
         main.onBackPressed();
         assertEquals(main.getString(R.string.doubleClickToExit), ShadowToast.getTextOfLatestToast());
         assertFalse(main.isFinishing());
@@ -106,12 +113,7 @@ public class MainScreenTest {
     @Test
     public void newerVersionOnTheServerOpensTheForcedUpdate() throws Exception {
         MainActivity main = TestSupport.startMain().get();
-        Intent update = null;
-        for (Intent next; (next = startedBy(main)) != null; ) {
-            if (VersionUpdateActivity.class.getName().equals(next.getComponent().getClassName())) {
-                update = next;
-            }
-        }
+        Intent update = startedBy(main, VersionUpdateActivity.class);
         assertNotNull(update);
         VersionUpdateActivity screen = TestSupport.<VersionUpdateActivity>start(update).get();
         // This build (version code 0) is below the server's minimum: no way to close it.
@@ -125,12 +127,12 @@ public class MainScreenTest {
     }
 
     @Test
-    public void goLiveAsksForPermissionsThenOpensThePushScreen() throws Exception {
+    public void goLiveAsksForPermissionsAndThePushScreenOpensOncePrepared() throws Exception {
         MainActivity main = TestSupport.startMain().get();
         main.findViewById(R.id.start_live_iv).performClick();
         Object firstRequest = shadowOf(main).getLastRequestedPermission();
         String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
-        assertTrue(java.util.Arrays.asList(asked).contains(Manifest.permission.CAMERA));
+        assertTrue(Arrays.asList(asked).contains(Manifest.permission.CAMERA));
 
         // Refused: the rationale dialog asks again.
         main.onRequestPermissionsResult(300, asked, results(asked, PackageManager.PERMISSION_DENIED));
@@ -140,21 +142,53 @@ public class MainScreenTest {
         TestSupport.idleFor(50);
         assertNotSame(firstRequest, shadowOf(main).getLastRequestedPermission());
 
-        // Granted: choose a video live, the room is prepared and the push screen opens.
+        // Granted: choose a video live. A server that refuses says why in a dialog.
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(asked);
+        ServerFaults.fail("/live/prepare", 403, "Live is closed for you");
+        chooseVideoLive(main);
+        idleUntil(() -> main.getSupportFragmentManager().findFragmentByTag("confirmDialog") != null, 10_000);
+        DialogFragment refused = (DialogFragment) main.getSupportFragmentManager().findFragmentByTag("confirmDialog");
+        assertEquals("Live is closed for you",
+                ((TextView) refused.requireDialog().findViewById(R.id.tv_msg)).getText().toString());
+        assertNull(startedBy(main, LivePushActivity.class));
+
+        // Prepared: the push screen opens.
+        ServerFaults.restore();
+        chooseVideoLive(main);
+        idleUntil(() -> startedBy(main, LivePushActivity.class) != null, 10_000);
+    }
+
+    /** The permissions were granted (as the system answers): the live type dialog, video chosen. */
+    private static void chooseVideoLive(MainActivity main) throws InterruptedException {
+        String[] asked = shadowOf(main).getLastRequestedPermission().requestedPermissions;
         main.onRequestPermissionsResult(300, asked, results(asked, PackageManager.PERMISSION_GRANTED));
         TestSupport.idleFor(50);
         DialogFragment choose = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ChooseLiveTypeDialog");
-        choose.getDialog().findViewById(R.id.choose_live_video_ll).performClick();
-        Intent[] push = new Intent[1];
-        idleUntil(() -> (push[0] = startedBy(main)) != null
-                && LivePushActivity.class.getName().equals(push[0].getComponent().getClassName()), 10_000);
+        choose.requireDialog().findViewById(R.id.choose_live_video_ll).performClick();
+    }
+
+    @Test
+    public void startDownloadsTheSkinAndThePreloadsIntoTheCacheDirs() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        String base = AppHost.start().getBaseUrl();
+        // The offered skin is downloaded, unpacked and put on the tabs.
+        SkinViewModel skins = new ViewModelProvider(main).get(SkinViewModel.class);
+        idleUntil(() -> "winter".equals(skins.getSkinInfo().getValue().getId()), 10_000);
+        assertTrue(new File(CacheFileResolver.getCacheFilePath(base + "/files/skin_winter.zip",
+                CacheDirs.getSkinDir(), false)).isFile());
+        // The preload list follows 5 s after it arrived.
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(5));
+        for (String name : new String[]{"gift_rose.svga", "entry_car.svga"}) {
+            File file = new File(CacheFileResolver.getCacheFilePath(base + "/files/" + name,
+                    CacheDirs.getResourceDir(), false));
+            idleUntil(file::isFile, 10_000);
+        }
     }
 
     private static int[] results(String[] permissions, int result) {
         int[] results = new int[permissions.length];
-        java.util.Arrays.fill(results, result);
+        Arrays.fill(results, result);
         return results;
     }
 

@@ -84,7 +84,7 @@ public class RankTest {
         received("Dina", 8_000_000);
         received("Ravi", 7_000_000);
         received("Maya", 6_000_000); // not live
-        MainActivity main = HomeTest.openMain();
+        MainActivity main = TestSupport.startMain().get();
         HomeTest.tapTab(main, 0);
         click(main.findViewById(R.id.iv_rank));
         RankActivity rank = TestSupport.<RankActivity>start(HomeTest.next(main)).get();

@@ -62,7 +62,7 @@ public class SearchTest {
 
     @Test
     public void searchShowsRecommendedFindsByIdOrNameOpensAndFollows() throws Exception {
-        MainActivity main = HomeTest.openMain();
+        MainActivity main = TestSupport.startMain().get();
         HomeTest.click(main.findViewById(R.id.iv_search));
         SearchActivity search = TestSupport.<SearchActivity>start(HomeTest.next(main)).get();
         RecyclerView recommended = search.findViewById(R.id.search_recommend_rv);

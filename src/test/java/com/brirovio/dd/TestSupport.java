@@ -13,6 +13,7 @@ import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.vm.LoginViewModel;
 import com.brirovio.im.client.ImClient;
 import com.brirovio.im.model.TopicInfo;
+import com.brirovio.stub.server.ImPublisher;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
@@ -20,6 +21,8 @@ import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.lang.reflect.Method;
+import java.util.Map;
 import java.util.function.BooleanSupplier;
 
 /** Steps the app tests share: start as the launcher does, wait for real threads, sign in. */
@@ -112,6 +115,36 @@ public final class TestSupport {
         String inbox = TopicInfo.userTopic(UserManager.getInstance().getUser().getUid());
         idleUntil(() -> ImManager.isConnected() && ImClient.getInstance().isSubscribed(inbox), 10_000);
         return main;
+    }
+
+    /**
+     * The server side's IM: publishes a message of the given PayloadType name to a user's inbox, as
+     * ImPublisher does for the endpoints (from: the sender's uid and name, 0 for none). The stand-in
+     * runs outside the sandbox with its own Gson, so it is called reflectively, the payload a map.
+     */
+    public static String publishToUser(long uid, String type, long fromUid, String fromName, Map<String, ?> payload)
+            throws Exception {
+        Object user = fromUid == 0 ? null : ImPublisher.class.getMethod("user", long.class, String.class, String.class)
+                .invoke(null, fromUid, fromName, "");
+        for (Method toUser : ImPublisher.class.getMethods()) {
+            if ("toUser".equals(toUser.getName())) {
+                return (String) toUser.invoke(ImPublisher.current(), uid, 0L, type, user, payload);
+            }
+        }
+        throw new NoSuchMethodException("ImPublisher.toUser");
+    }
+
+    /**
+     * The next intent the activity started for the given screen, passing over the others it started
+     * (update check, permission requests...); null if none.
+     */
+    public static Intent startedBy(Activity activity, Class<? extends Activity> screen) {
+        for (Intent next; (next = startedBy(activity)) != null; ) {
+            if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                return next;
+            }
+        }
+        return null;
     }
 
     /** The activity the given one started last, or null. */

@@ -1,0 +1,141 @@
+package com.brirovio.dd;
+
+import static com.brirovio.dd.TestSupport.idleUntil;
+import static com.brirovio.dd.TestSupport.publishToUser;
+import static com.brirovio.dd.TestSupport.startedBy;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.TextView;
+
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.msg.activity.ChatActivity;
+import com.brirovio.im.model.TopicInfo;
+import com.brirovio.stub.server.ApiServer;
+
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.eclipse.paho.client.mqttv3.MqttConnectOptions;
+import org.eclipse.paho.client.mqttv3.persist.MemoryPersistence;
+import org.json.JSONObject;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
+
+import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CopyOnWriteArrayList;
+
+/** The messages tab and a private chat between the signed-in user and Bob, through the IM broker. */
+@RunWith(AppTestRunner.class)
+public class ChatTest {
+    private static final long BOB = 10002;
+
+    private MqttClient bob;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown() throws Exception {
+        TestSupport.reset();
+        if (bob != null) {
+            bob.disconnect();
+            bob.close();
+        }
+    }
+
+    @Test
+    public void conversationsListAndChatWithAnotherUserThroughTheBroker() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        long alice = UserManager.getInstance().getUser().getUid();
+        List<String> bobInbox = connectBob();
+
+        // Bob writes, and an official broadcast arrives: the messages tab shows the unread badge.
+        publishToUser(alice, "USER_TEXT", BOB, "Bob", Map.of("text", "Hi Alice"));
+        publishToUser(alice, "OFFICIAL_BROADCASTING", 1, "Official", Map.of("text", "Gala tonight"));
+        View badge = main.findViewById(R.id.msg_unread_count_iv);
+        idleUntil(badge::isShown, 5_000);
+
+        // The list: the fixed entries first (assistant, activities with the broadcast, notifications), then Bob.
+        main.findViewById(R.id.msg_lav).performClick();
+        TestSupport.idleFor(50);
+        RecyclerView list = main.findViewById(R.id.msg_rv);
+        idleUntil(() -> rows(list, R.id.msg_item_name_tv).size() >= 4, 5_000);
+        assertEquals(List.of(main.getString(R.string.chat_list_sdk), main.getString(R.string.chat_list_activity),
+                main.getString(R.string.chat_list_notification), "Bob"), rows(list, R.id.msg_item_name_tv).subList(0, 4));
+        List<String> lastTexts = rows(list, R.id.msg_item_content_tv);
+        assertEquals("Gala tonight", lastTexts.get(1));
+        assertEquals("Hi Alice", lastTexts.get(3));
+        assertEquals("1", ((TextView) list.getChildAt(3).findViewById(R.id.msg_item_unread_tv)).getText().toString());
+
+        // Bob's row opens the chat with him.
+        list.getChildAt(3).performClick();
+        Intent chatIntent = startedBy(main);
+        assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        ChatActivity chat = TestSupport.<ChatActivity>start(chatIntent).get();
+        RecyclerView messages = chat.findViewById(R.id.chat_message_rv);
+        idleUntil(() -> endsWith(rows(messages, R.id.chat_item_text_tv), "Hi Alice"), 5_000);
+
+        // Alice answers: Bob gets it through the broker, and it is kept on the device.
+        ((EditText) chat.findViewById(R.id.chat_input_et)).setText("Hello Bob");
+        chat.findViewById(R.id.chat_send_tv).performClick();
+        idleUntil(() -> endsWith(rows(messages, R.id.chat_item_text_tv), "Hi Alice", "Hello Bob"), 5_000);
+        idleUntil(() -> !bobInbox.isEmpty(), 5_000);
+        JSONObject received = new JSONObject(bobInbox.get(0));
+        assertEquals("USER_TEXT", received.getString("type"));
+        assertEquals(alice, received.getJSONObject("user").getLong("id"));
+        assertEquals("Hello Bob", received.getJSONObject("payload").getString("text"));
+
+        ActivityController<ChatActivity> reopened = TestSupport.start(chatIntent);
+        RecyclerView stored = reopened.get().findViewById(R.id.chat_message_rv);
+        idleUntil(() -> endsWith(rows(stored, R.id.chat_item_text_tv), "Hi Alice", "Hello Bob"), 5_000);
+
+        // With the broadcast still unread the badge stays; reading all clears it.
+        assertTrue(badge.isShown());
+        main.findViewById(R.id.msg_read_all_iv).performClick();
+        idleUntil(() -> !badge.isShown(), 5_000);
+    }
+
+    /** Bob on the broker with a session of his own, listening to his inbox. */
+    private List<String> connectBob() throws Exception {
+        List<String> inbox = new CopyOnWriteArrayList<>();
+        bob = new MqttClient(System.getProperty("im.server.uri"), "test-bob", new MemoryPersistence());
+        MqttConnectOptions options = new MqttConnectOptions();
+        options.setUserName(String.valueOf(BOB));
+        options.setPassword(ApiServer.current().sessions().create(BOB).toCharArray());
+        bob.connect(options);
+        bob.subscribe(TopicInfo.userTopic(BOB), 1,
+                (topic, message) -> inbox.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
+        return inbox;
+    }
+
+    /** Messages kept on the device outlive a test, so only the newest are checked. */
+    private static boolean endsWith(List<String> texts, String... newest) {
+        return texts.size() >= newest.length
+                && texts.subList(texts.size() - newest.length, texts.size()).equals(List.of(newest));
+    }
+
+    /** The texts of one view in each row of a list, laid out as on a phone screen. */
+    private static List<String> rows(RecyclerView list, int textId) {
+        list.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        list.layout(0, 0, 1080, 1920);
+        List<String> texts = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            texts.add(((TextView) list.getChildAt(i).findViewById(textId)).getText().toString());
+        }
+        return texts;
+    }
+}
