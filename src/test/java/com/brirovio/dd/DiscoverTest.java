@@ -19,7 +19,6 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirovio.dd.data.model.Anchor;
 import com.brirovio.dd.data.model.CountryTag;
 import com.brirovio.dd.ui.MainActivity;
-import com.brirovio.dd.ui.discover.tt.DiscoverFragment3;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.rank.RankActivity;
 import com.brirovio.stub.server.ApiServer;
@@ -72,11 +71,10 @@ public class DiscoverTest {
     @Test
     public void countryCardsOpenTheRoomAndALeftSwipeFollowsWithRetry() throws Exception {
         MainActivity main = TestSupport.startMain().get();
-        // No screen of the app opens this page: it is shown where the main screen shows its tabs.
-        DiscoverFragment3 discover = new DiscoverFragment3();
-        main.getSupportFragmentManager().beginTransaction()
-                .hide(HomeTest.home(main)).add(R.id.container_fl, discover, "discover").commitNow();
-        View root = discover.getView();
+        // the main screen's second tab
+        main.findViewById(R.id.discover_lav).performClick();
+        TestSupport.idleFor(50);
+        View root = main.getSupportFragmentManager().findFragmentByTag("1").requireView();
         RecyclerView tags = root.findViewById(R.id.rv_countryTag);
         RecyclerView cards = root.findViewById(R.id.rv_list);
         idleUntil(() -> !adapter(tags).getData().isEmpty(), 10_000);

@@ -30,7 +30,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.airbnb.lottie.LottieAnimationView;
 import com.brirovio.dd.paths.CacheDirs;
 import com.brirovio.dd.ui.MainActivity;
-import com.brirovio.dd.ui.home.fragment.FollowLiveFragment;
+import com.brirovio.dd.ui.discover.tt.DiscoverFragment3;
 import com.brirovio.dd.ui.home.fragment.HomeFragment;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.me.MeFragment;
@@ -40,6 +40,9 @@ import com.brirovio.dd.vm.SkinViewModel;
 import com.brirovio.stub.server.ServerFaults;
 import com.en.download.cache.CacheFileResolver;
 
+import java.util.List;
+
+import com.brirovio.stub.server.ApiServer;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -73,7 +76,7 @@ public class MainScreenTest {
     public void tabsSwitchPlayTheirIconAndTheShownTabRefreshes() throws Exception {
         MainActivity main = TestSupport.startMain().get();
         showWindow(main);
-        Class<?>[] fragments = {HomeFragment.class, FollowLiveFragment.class, MsgFragment.class, MeFragment.class};
+        Class<?>[] fragments = {HomeFragment.class, DiscoverFragment3.class, MsgFragment.class, MeFragment.class};
         for (int tab : new int[]{2, 1, 3, 0}) {
             main.findViewById(TABS[tab]).performClick();
             for (int other = 0; other < TABS.length; other++) {
@@ -86,14 +89,20 @@ public class MainScreenTest {
             TestSupport.idleFor(50);
             assertTrue(fragments[tab].isInstance(shownTab(main)));
         }
-        // Tapping the shown tab again reloads its current page, for home and the followed lives.
-        for (int tab : new int[]{0, 1}) {
-            main.findViewById(TABS[tab]).performClick();
-            idleUntil(() -> !currentList(main).isRefreshing(), 10_000);
-            main.findViewById(TABS[tab]).performClick();
-            assertTrue(currentList(main).isRefreshing());
-            idleUntil(() -> !currentList(main).isRefreshing(), 10_000);
-        }
+        // Tapping the shown tab again reloads it: home's current page, discover's cards.
+        main.findViewById(TABS[0]).performClick();
+        idleUntil(() -> !currentList(main).isRefreshing(), 10_000);
+        main.findViewById(TABS[0]).performClick();
+        assertTrue(currentList(main).isRefreshing());
+        idleUntil(() -> !currentList(main).isRefreshing(), 10_000);
+        main.findViewById(TABS[1]).performClick();
+        TestSupport.idleFor(500);
+        int before = ApiServer.current().calls().size();
+        main.findViewById(TABS[1]).performClick();
+        idleUntil(() -> {
+            List<String> calls = ApiServer.current().calls();
+            return calls.subList(before, calls.size()).contains("/live/hot");
+        }, 10_000);
     }
 
     @Test

@@ -86,9 +86,9 @@ import com.brirovio.dd.service.firebase.FirebaseHelper;
 import com.brirovio.dd.analytics.EventTracker;
 import com.brirovio.dd.analytics.TrackEvent;
 import com.brirovio.dd.ui.base.BaseActivity;
+import com.brirovio.dd.ui.discover.tt.DiscoverFragment3;
 import com.brirovio.dd.ui.home.dialog.ChooseLiveTypeDialog;
 import com.brirovio.dd.ui.home.dialog.LevelUpgradeDialog;
-import com.brirovio.dd.ui.home.fragment.FollowLiveFragment;
 import com.brirovio.dd.ui.home.fragment.HomeFragment;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.live.dialog.Live1v1CallingDialog;
@@ -347,7 +347,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
 
     private void switchTab(int index) {
         // Tapping the tab that is already shown refreshes it. Only tabs 0 and 1 support this, and
-        // the casts rely on showTabFragment caching HomeFragment under 0 and FollowLiveFragment
+        // the casts rely on showTabFragment caching HomeFragment under 0 and DiscoverFragment3
         // under 1.
         if (index == currentIndex) {
             refreshCurrentTab(); // 刷新当前页面
@@ -367,7 +367,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
                 ((HomeFragment) fragment).refreshCurrentPage();
                 break;
             case 1:
-                ((FollowLiveFragment) fragment).refresh();
+                ((DiscoverFragment3) fragment).refresh();
                 break;
             default:
                 break;
@@ -437,7 +437,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
                     fragment = HomeFragment.newInstance(checkin);
                     break;
                 case 1:
-                    fragment = new FollowLiveFragment();
+                    fragment = new DiscoverFragment3();
                     break;
                 case 2:
                     fragment = MsgFragment.newInstance(false, 0L, false);
