@@ -51,13 +51,12 @@ public class SearchTest {
         RepoWorld.of(server).followsOf(ALICE).remove(followed);
     }
 
-    private static void search(SearchActivity search, String text) throws InterruptedException {
+    private static void search(SearchActivity search, String text, String found) throws InterruptedException {
         ((EditText) search.findViewById(R.id.search_et)).setText(text);
         search.findViewById(R.id.search_tv).performClick();
         RecyclerView results = search.findViewById(R.id.search_result_rv);
-        idleUntil(() -> !adapter(results).getData().isEmpty()
-                && ((Anchor) adapter(results).getItem(0)).getUserBase().getName() != null
-                && adapter(results).getData().size() == 1, 10_000);
+        idleUntil(() -> adapter(results).getData().size() == 1
+                && found.equals(((Anchor) adapter(results).getItem(0)).getUserBase().getName()), 10_000);
     }
 
     @Test
@@ -70,7 +69,7 @@ public class SearchTest {
         idleUntil(() -> adapter(recommended).getData().size() == Math.min(6, live), 10_000);
 
         // by short id: Bob, who is not live, opens his page
-        search(search, "100002");
+        search(search, "100002", "Bob");
         RecyclerView results = search.findViewById(R.id.search_result_rv);
         assertEquals(View.GONE, search.findViewById(R.id.search_recommend_ll).getVisibility());
         assertEquals("Bob", ((Anchor) adapter(results).getItem(0)).getUserBase().getName());
@@ -79,7 +78,7 @@ public class SearchTest {
         assertEquals(UserInfoActivity.class.getName(), page.getComponent().getClassName());
 
         // by part of a name: Lucia is live, her row opens her room and follows her
-        search(search, "uci");
+        search(search, "uci", "Lucia");
         Anchor lucia = (Anchor) adapter(results).getItem(0);
         assertEquals("Lucia", lucia.getUserBase().getName());
         followed = lucia.getUserBase().getUid();

@@ -823,6 +823,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
     protected void onDestroy() {
         super.onDestroy();
         GuestLiveBus.getInstance().removeListener(this);
+        ImManager.removePayloadListener(this);
         unbinder.unbind();
         EventBus.getDefault().unregister(this);
     }
