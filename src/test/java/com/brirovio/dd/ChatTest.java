@@ -72,7 +72,9 @@ public class ChatTest {
         main.findViewById(R.id.msg_lav).performClick();
         TestSupport.idleFor(50);
         RecyclerView list = main.findViewById(R.id.msg_rv);
-        idleUntil(() -> rows(list, R.id.msg_item_name_tv).size() >= 4, 5_000);
+        // the badge came with Bob's message; the broadcast shows once it has landed too
+        idleUntil(() -> rows(list, R.id.msg_item_name_tv).size() >= 4
+                && "Gala tonight".equals(rows(list, R.id.msg_item_content_tv).get(1)), 5_000);
         assertEquals(List.of(main.getString(R.string.chat_list_sdk), main.getString(R.string.chat_list_activity),
                 main.getString(R.string.chat_list_notification), "Bob"), rows(list, R.id.msg_item_name_tv).subList(0, 4));
         List<String> lastTexts = rows(list, R.id.msg_item_content_tv);

@@ -21,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.dd.data.model.Anchor;
+import com.brirovio.dd.data.model.AppConfs;
 import com.brirovio.dd.data.model.HotBanner;
 import com.brirovio.dd.event.AnchorListEvent;
 import com.brirovio.dd.ui.MainActivity;
@@ -152,7 +153,9 @@ public class HomeTest {
             ViewPager pager = main.findViewById(R.id.vp_pager);
             SlidingTabLayout tabs = main.findViewById(R.id.sl_tab);
             RecyclerView hot = list(main, 1);
-            idleUntil(() -> adapter(hot).getData().size() > 4, 10_000);
+            // the game entry follows the server's app configuration, fetched apart from the list
+            idleUntil(() -> adapter(hot).getData().size() > 4
+                    && EventBus.getDefault().getStickyEvent(AppConfs.class) != null, 10_000);
 
             assertEquals(1, pager.getCurrentItem());
             assertEquals(3, tabs.getTabCount());

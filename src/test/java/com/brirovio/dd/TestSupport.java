@@ -52,6 +52,9 @@ public final class TestSupport {
             }
         }
         STARTED.clear();
+        // Runs what was queued for them meanwhile (IM and HTTP answer on other threads): EventBus sends
+        // no more to the main thread while a message of its own waits there, and a test's end drops it.
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** The manifest's LAUNCHER intent, as the launcher sends it. */

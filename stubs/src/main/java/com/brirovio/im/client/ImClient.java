@@ -190,9 +190,17 @@ public final class ImClient {
         }
         MqttAsyncClient old = client;
         client = null;
-        if (old == null) {
-            return;
+        if (old != null) {
+            close(old);
         }
+    }
+
+    /**
+     * Disconnects and closes a client. Paho refuses to close one whose connect is under way: the
+     * Callback closes that one once it connects, or its automatic reconnects would keep taking the
+     * client id over from the current connection.
+     */
+    private static void close(MqttAsyncClient old) {
         try {
             if (old.isConnected()) {
                 old.disconnect(0).waitForCompletion(2_000);
@@ -360,6 +368,8 @@ public final class ImClient {
             TopicInfo[] resubscribe;
             synchronized (ImClient.this) {
                 if (owner != client) {
+                    // Dropped while connecting (see close); closed off Paho's thread, which may not disconnect.
+                    retryExecutor.execute(() -> close(owner));
                     return;
                 }
                 connecting = false;
