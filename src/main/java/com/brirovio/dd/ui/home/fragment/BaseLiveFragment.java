@@ -16,6 +16,7 @@ import com.brirovio.dd.ui.base.BaseFragment;
 import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
 import com.brirovio.dd.ui.widget.EmptyView;
 import com.brirovio.dd.ui.widget.NetErrorView;
+import com.brirovio.dd.util.ListUtil;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.vm.AnchorViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -186,6 +187,32 @@ public abstract class BaseLiveFragment extends BaseFragment {
         // A long-press selection does not survive leaving the page.
         if (!hidden && mAdapter instanceof BaseLiveAdapter) {
             ((BaseLiveAdapter) mAdapter).clearSelection();
+        }
+    }
+
+    /**
+     * A loaded page into the list: a refresh replaces it, a next page is appended without anchors
+     * already listed; an empty page ends paging.
+     */
+    protected void applyAnchors(boolean isRefresh, List<Anchor> anchors) {
+        mNoMoreData = anchors == null || anchors.isEmpty()
+                || (anchors.size() < mPageSize && mPage > 0);
+
+        if (isRefresh) {
+            mCachedData = null;
+            ((BaseLiveAdapter) mAdapter).selectedPosition = -1;
+            mAdapter.setNewData(anchors);
+            if (anchors != null && !anchors.isEmpty()) {
+                mAdapter.disableLoadMoreIfNotFullPage();
+            } else {
+                mAdapter.setEmptyView(mEmptyView);
+            }
+        } else if (anchors != null && !anchors.isEmpty()) {
+            ListUtil.removeDuplicates(mAdapter.getData(), anchors);
+            mAdapter.addData(anchors);
+            mAdapter.loadMoreComplete();
+        } else {
+            mAdapter.loadMoreEnd();
         }
     }
 }

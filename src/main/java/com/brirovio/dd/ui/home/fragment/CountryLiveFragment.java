@@ -14,11 +14,9 @@ import com.brirovio.dd.data.model.LiveHotData;
 import com.brirovio.dd.event.AnchorListEvent;
 import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.home.FixCrashGridLayoutManager;
-import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
 import com.brirovio.dd.ui.home.adapter.HotLiveAdapter;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.util.ClickUtil;
-import com.brirovio.dd.util.ListUtil;
 import com.brirovio.dd.vm.MiscViewModel;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import com.chad.library.adapter.base.entity.MultiItemEntity;
@@ -117,24 +115,7 @@ public class CountryLiveFragment extends BaseLiveFragment {
             onLoadFailed(refresh);
             return;
         }
-        List<Anchor> anchors = null == result.getData() ? null : result.getData().getAnchors();
-        mNoMoreData = anchors == null || anchors.isEmpty() || anchors.size() < mPageSize && mPage > 0;
-        if (refresh) {
-            mCachedData = null;
-            ((BaseLiveAdapter) mAdapter).selectedPosition = -1;
-            mAdapter.setNewData(anchors);
-            if (null != anchors && !anchors.isEmpty()) {
-                mAdapter.disableLoadMoreIfNotFullPage();
-            } else {
-                mAdapter.setEmptyView(mEmptyView);
-            }
-        } else if (null != anchors && !anchors.isEmpty()) {
-            ListUtil.removeDuplicates(mAdapter.getData(), anchors);
-            mAdapter.addData(anchors);
-            mAdapter.loadMoreComplete();
-        } else {
-            mAdapter.loadMoreEnd();
-        }
+        applyAnchors(refresh, null == result.getData() ? null : result.getData().getAnchors());
     }
 
     @Override

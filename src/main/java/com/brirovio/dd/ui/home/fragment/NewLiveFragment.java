@@ -9,7 +9,6 @@ import com.brirovio.dd.event.AnchorListEvent;
 import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.data.model.Anchor;
 import com.brirovio.dd.ui.home.FixCrashGridLayoutManager;
-import com.brirovio.dd.ui.home.adapter.BaseLiveAdapter;
 import com.brirovio.dd.ui.home.adapter.HotLiveAdapter;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.util.ClickUtil;
@@ -38,28 +37,6 @@ public class NewLiveFragment extends BaseLiveFragment {
 
     public static NewLiveFragment newInstance() {
         return new NewLiveFragment();
-    }
-
-    private void applyAnchors(boolean isRefresh, List<Anchor> anchors) {
-        mNoMoreData = anchors == null || anchors.isEmpty()
-                || (anchors.size() < mPageSize && mPage > 0);
-
-        if (isRefresh) {
-            mCachedData = null;
-            ((BaseLiveAdapter) mAdapter).selectedPosition = -1;
-            mAdapter.setNewData(anchors);
-            if (anchors != null && !anchors.isEmpty()) {
-                mAdapter.disableLoadMoreIfNotFullPage();
-            } else {
-                mAdapter.setEmptyView(mEmptyView);
-            }
-        } else if (anchors != null && !anchors.isEmpty()) {
-            ListUtil.removeDuplicates(mAdapter.getData(), anchors);
-            mAdapter.addData(anchors);
-            mAdapter.loadMoreComplete();
-        } else {
-            mAdapter.loadMoreEnd();
-        }
     }
 
     @Override

@@ -18,8 +18,6 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.LogoutInfo;
 import com.brirovio.dd.data.model.manager.UrlManager;
 import com.brirovio.dd.data.model.manager.UserManager;
-import com.brirovio.dd.network.api.result.LoginState;
-import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.ui.webview.WebViewActivity;
 import com.brirovio.dd.vm.LoginViewModel;
@@ -65,7 +63,7 @@ public class LoginActivity extends BaseActivity {
             UserManager.getInstance().clear();
         }
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        loginViewModel.getLoginState().observe(this, this::handleLoginState);
+        loginViewModel.getLoginState().observe(this, state -> LoginStates.handle(this, state));
     }
 
     @Override
@@ -125,25 +123,6 @@ public class LoginActivity extends BaseActivity {
                 showError(R.string.login_signin_cancelled, false);
             }
         });
-    }
-
-    private void handleLoginState(LoginState loginState) {
-        switch (loginState.getState()) {
-            case LoginState.SUCCESS:
-                hideLoading();
-                startActivity(MainActivity.createIntentWithFlags(this, loginState.getCheckin(), true));
-                finish();
-                break;
-            case LoginState.NOT_BIND_PHONE:
-                showError(R.string.login_account_not_bind_phone, false);
-                break;
-            case LoginState.COUNTRY_CODE:
-                showError(R.string.country_code_alter, false);
-                break;
-            default:
-                showError(loginState.getMessage(), false);
-                break;
-        }
     }
 
     @Override

@@ -17,8 +17,6 @@ import androidx.lifecycle.ViewModelProviders;
 import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.Country;
 import com.brirovio.dd.network.api.result.ApiResult;
-import com.brirovio.dd.network.api.result.LoginState;
-import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.vm.LoginViewModel;
 import com.brirovio.dd.vm.SelectCountryViewModel;
@@ -80,7 +78,7 @@ public class PhoneSMSActivity extends BaseActivity {
             phone = "";
         }
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        loginViewModel.getLoginState().observe(this, this::handleLoginState);
+        loginViewModel.getLoginState().observe(this, state -> LoginStates.handle(this, state));
         selectCountryViewModel = ViewModelProviders.of(this).get(SelectCountryViewModel.class);
         selectCountryViewModel.getSelectedCountry().observe(this, this::onCountrySelected);
         if (country == null) {
@@ -228,25 +226,6 @@ public class PhoneSMSActivity extends BaseActivity {
         startActivity(SetPwdActivity.newIntent(this, number, country, code, mode));
         if (type == TYPE_BIND) {
             finish();
-        }
-    }
-
-    private void handleLoginState(LoginState loginState) {
-        switch (loginState.getState()) {
-            case LoginState.SUCCESS:
-                hideLoading();
-                startActivity(MainActivity.createIntentWithFlags(this, loginState.getCheckin(), true));
-                finish();
-                break;
-            case LoginState.NOT_BIND_PHONE:
-                showError(R.string.login_account_not_bind_phone, false);
-                break;
-            case LoginState.COUNTRY_CODE:
-                showError(R.string.country_code_alter, false);
-                break;
-            default:
-                showError(loginState.getMessage(), false);
-                break;
         }
     }
 

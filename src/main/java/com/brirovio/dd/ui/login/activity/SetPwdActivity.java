@@ -19,8 +19,6 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.Country;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.network.api.result.ApiResult;
-import com.brirovio.dd.network.api.result.LoginState;
-import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.vm.LoginViewModel;
 
@@ -82,7 +80,7 @@ public class SetPwdActivity extends BaseActivity {
         title = intent.getStringExtra("title");
         mode = intent.getIntExtra("mode", MODE_RESET);
         loginViewModel = ViewModelProviders.of(this).get(LoginViewModel.class);
-        loginViewModel.getLoginState().observe(this, this::handleLoginState);
+        loginViewModel.getLoginState().observe(this, state -> LoginStates.handle(this, state));
     }
 
     @Override
@@ -178,24 +176,5 @@ public class SetPwdActivity extends BaseActivity {
         hideLoading();
         showToast(R.string.login_phone_bound_ok, false);
         finish();
-    }
-
-    private void handleLoginState(LoginState loginState) {
-        switch (loginState.getState()) {
-            case LoginState.SUCCESS:
-                hideLoading();
-                startActivity(MainActivity.createIntentWithFlags(this, loginState.getCheckin(), true));
-                finish();
-                break;
-            case LoginState.NOT_BIND_PHONE:
-                showError(R.string.login_account_not_bind_phone, false);
-                break;
-            case LoginState.COUNTRY_CODE:
-                showError(R.string.country_code_alter, false);
-                break;
-            default:
-                showError(loginState.getMessage(), false);
-                break;
-        }
     }
 }
