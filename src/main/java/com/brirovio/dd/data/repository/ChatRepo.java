@@ -76,15 +76,7 @@ public class ChatRepo {
                         + " ORDER BY m.time DESC",
                 new String[]{owner})) {
             while (cursor.moveToNext()) {
-                ChatInfo info = new ChatInfo();
-                info.setUid(cursor.getLong(0));
-                info.setName(cursor.getString(1));
-                info.setAvatar(cursor.getString(2));
-                info.setMsgId(cursor.getString(3));
-                info.setType(cursor.getString(4));
-                info.setText(cursor.getString(5));
-                info.setTime(cursor.getLong(6));
-                info.setSelf(cursor.getInt(7) != 0);
+                ChatInfo info = readMessage(cursor);
                 info.setUnreadCount(cursor.getInt(8));
                 conversations.add(info);
             }
@@ -100,15 +92,7 @@ public class ChatRepo {
                         + " WHERE owner_uid = ? AND uid = ? ORDER BY time, _id",
                 new String[]{String.valueOf(Prefs.currentUid()), String.valueOf(uid)})) {
             while (cursor.moveToNext()) {
-                ChatInfo info = new ChatInfo();
-                info.setUid(cursor.getLong(0));
-                info.setName(cursor.getString(1));
-                info.setAvatar(cursor.getString(2));
-                info.setMsgId(cursor.getString(3));
-                info.setType(cursor.getString(4));
-                info.setText(cursor.getString(5));
-                info.setTime(cursor.getLong(6));
-                info.setSelf(cursor.getInt(7) != 0);
+                ChatInfo info = readMessage(cursor);
                 messages.add(info);
             }
         }
@@ -162,5 +146,19 @@ public class ChatRepo {
                 db.execSQL(ChatListHelper.INSTANCE.getMigrationSql());
             }
         }
+    }
+
+    /** A message row: uid, name, avatar, msg_id, payload_type, text, time, self (columns 0-7). */
+    private static ChatInfo readMessage(Cursor cursor) {
+        ChatInfo info = new ChatInfo();
+        info.setUid(cursor.getLong(0));
+        info.setName(cursor.getString(1));
+        info.setAvatar(cursor.getString(2));
+        info.setMsgId(cursor.getString(3));
+        info.setType(cursor.getString(4));
+        info.setText(cursor.getString(5));
+        info.setTime(cursor.getLong(6));
+        info.setSelf(cursor.getInt(7) != 0);
+        return info;
     }
 }

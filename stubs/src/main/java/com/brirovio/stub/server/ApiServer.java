@@ -112,12 +112,18 @@ public final class ApiServer {
         return current;
     }
 
-    /**
-     * The seed: stub-seed.json from the class path, else stubs/src/main/resources/stub-seed.json
-     * under the working directory, else empty.
-     */
+    /** The seed, stub-seed.json (see readSeed), or empty. */
     public static JsonObject loadSeed() {
-        try (InputStream in = ApiServer.class.getResourceAsStream("/stub-seed.json")) {
+        JsonObject seed = readSeed("stub-seed.json");
+        return seed != null ? seed : new JsonObject();
+    }
+
+    /**
+     * A seed file: NAME from the class path, else stubs/src/main/resources/NAME under the working
+     * directory, else null.
+     */
+    static JsonObject readSeed(String name) {
+        try (InputStream in = ApiServer.class.getResourceAsStream("/" + name)) {
             if (in != null) {
                 try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
                     return JsonParser.parseReader(r).getAsJsonObject();
@@ -126,7 +132,7 @@ public final class ApiServer {
         } catch (IOException ignored) {
             // fall through to the file
         }
-        File file = new File("stubs/src/main/resources/stub-seed.json");
+        File file = new File("stubs/src/main/resources/" + name);
         if (file.isFile()) {
             try {
                 return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
@@ -135,7 +141,7 @@ public final class ApiServer {
                 throw new IllegalStateException("cannot read " + file, e);
             }
         }
-        return new JsonObject();
+        return null;
     }
 
     public synchronized void start() {

@@ -12,13 +12,6 @@ import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import java.io.File;
-import java.io.IOException;
-import java.io.InputStream;
-import java.io.InputStreamReader;
-import java.io.Reader;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
@@ -177,23 +170,9 @@ public final class RepoWorld {
      * "repos" member of the main seed, else empty.
      */
     private JsonObject loadSeed() {
-        try (InputStream in = RepoWorld.class.getResourceAsStream("/stub-seed-repos.json")) {
-            if (in != null) {
-                try (Reader r = new InputStreamReader(in, StandardCharsets.UTF_8)) {
-                    return JsonParser.parseReader(r).getAsJsonObject();
-                }
-            }
-        } catch (IOException ignored) {
-            // fall through to the file
-        }
-        File file = new File("stubs/src/main/resources/stub-seed-repos.json");
-        if (file.isFile()) {
-            try {
-                return JsonParser.parseString(new String(Files.readAllBytes(file.toPath()),
-                        StandardCharsets.UTF_8)).getAsJsonObject();
-            } catch (IOException e) {
-                throw new IllegalStateException("cannot read " + file, e);
-            }
+        JsonObject seed = ApiServer.readSeed("stub-seed-repos.json");
+        if (seed != null) {
+            return seed;
         }
         JsonElement inMain = server.seed().get("repos");
         return inMain != null && inMain.isJsonObject() ? inMain.getAsJsonObject() : new JsonObject();
