@@ -33,6 +33,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -160,10 +161,12 @@ public class LoginFlowTest {
 
     @Test
     public void logoutFromSettings_returnsToLogin_andEndsTheSession() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
+        ActivityController<MainActivity> mainController = TestSupport.startMain();
+        MainActivity main = mainController.get();
         String token = UserManager.getInstance().getToken();
         click(main.findViewById(R.id.me_lav));
         click(main.findViewById(R.id.settingLayout));
+        mainController.pause().stop(); // covered by the settings screen, as on a device
         SettingActivity setting = start(startedBy(main));
         click(setting.findViewById(R.id.logoutLL));
         DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("confirmDialog");

@@ -58,6 +58,8 @@ public final class ImClient {
     /** A connect attempt is under way. */
     private boolean connecting;
     private long retryDelay;
+    /** Client objects made so far: each gets its own id (see connect). */
+    private int clientCount;
     /** Topics subscribed (or to subscribe once connected); resubscribed after each reconnect. */
     private final Map<String, TopicInfo> topics = new LinkedHashMap<>();
     /** Subscribe requests made while not connected; run (and reported) once connected. */
@@ -103,7 +105,9 @@ public final class ImClient {
             }
         }
         try {
-            client = new MqttAsyncClient(serverUri, clientId, new MemoryPersistence());
+            // The broker closes an older connection of the same id, so a client dropped while still
+            // connecting must not share the id of the one that replaces it.
+            client = new MqttAsyncClient(serverUri, clientId + "-" + (++clientCount), new MemoryPersistence());
         } catch (MqttException e) {
             post(new ConnectEvent(ConnectResult.FAILED, e, false));
             setState(ConnStateEvent.State.DISCONNECTED);
@@ -197,8 +201,8 @@ public final class ImClient {
 
     /**
      * Disconnects and closes a client. Paho refuses to close one whose connect is under way: the
-     * Callback closes that one once it connects, or its automatic reconnects would keep taking the
-     * client id over from the current connection.
+     * Callback closes that one once it connects, or its automatic reconnects would keep it alive
+     * beside the current connection.
      */
     private static void close(MqttAsyncClient old) {
         try {
