@@ -5,12 +5,17 @@ The app's own animations are not in the first commit; these are simple stand-ins
 (a live equalizer, a swipe hint, an unlock pulse, connecting dots, a check-in pulse). SVGA 2.x is a
 zlib-deflated protobuf MovieEntity: version (1), params (2: viewBoxWidth, viewBoxHeight, fps, frames),
 images (3: map key -> PNG bytes), sprites (4: imageKey, frames: alpha, layout, transform).
-Usage: python3 stubs/tools/make_svga.py [output dir, default src/main/assets/svga]
+With --server it writes instead the API server stand-in's animation files that its seed names
+(stubs/src/main/resources/files): store cars and headwears, VIP headwears, and the chat skin package
+(a zip of one-colour PNGs).
+Usage: python3 stubs/tools/make_svga.py [--server] [output dir, default src/main/assets/svga or the server's]
 """
+import io
 import math
 import os
 import struct
 import sys
+import zipfile
 import zlib
 
 
@@ -178,10 +183,52 @@ FILES = {
 }
 
 
+def car_drive(rgb, frames=20):
+    """A car (a coloured bar) driving in from the left: a store car's entry."""
+    fl = [frame(1.0, -60 + 90 * f / (frames - 1), 28, 60, 24) for f in range(frames)]
+    return movie(120, 80, 20, frames, {'car': rect_png(60, 24, rgb)}, [('car', fl)])
+
+
+def headwear_ring(rgb, frames=20):
+    """A ring around the avatar that gently pulses: a headwear."""
+    fl = [scaled(1.0, 64, 64, 0.92 + 0.08 * math.sin(2 * math.pi * f / frames), 32, 32) for f in range(frames)]
+    return movie(64, 64, 20, frames, {'ring': circle_png(64, rgb, ring=5)}, [('ring', fl)])
+
+
+def chat_skin(rgb):
+    """The chat skin package: the red-pack rain images, one colour each."""
+    out = io.BytesIO()
+    with zipfile.ZipFile(out, 'w', zipfile.ZIP_DEFLATED) as z:
+        z.comment = b'Stand-in data of the API server stand-in: the chat skin package (seed skins.chat)'
+        for name in ('tip.png', 'top_bg.png', 'bottom.png', 'open_bg.png', 'rain_bg.png'):
+            z.writestr(name, rect_png(8, 8, rgb))
+    return out.getvalue()
+
+
+GOLD = (0xFF, 0xC1, 0x07)
+BLUE = (0x4F, 0xC3, 0xF7)
+RED = (0xE5, 0x39, 0x35)
+
+SERVER_FILES = {
+    'car_cabrio.svga': lambda: car_drive(BLUE),
+    'car_dragon.svga': lambda: car_drive(RED),
+    'hw_crown.svga': lambda: headwear_ring(GOLD),
+    'vip1_hw.svga': lambda: headwear_ring(PINK),
+    'vip2_hw.svga': lambda: headwear_ring(BLUE),
+    'skin_winter_rp.zip': lambda: chat_skin(RED),
+}
+
+
 def main():
-    out = sys.argv[1] if len(sys.argv) > 1 else os.path.join('src', 'main', 'assets', 'svga')
+    args = sys.argv[1:]
+    server = '--server' in args
+    args = [a for a in args if a != '--server']
+    files = SERVER_FILES if server else FILES
+    default = os.path.join('stubs', 'src', 'main', 'resources', 'files') if server \
+        else os.path.join('src', 'main', 'assets', 'svga')
+    out = args[0] if args else default
     os.makedirs(out, exist_ok=True)
-    for name, make in FILES.items():
+    for name, make in files.items():
         with open(os.path.join(out, name), 'wb') as fh:
             fh.write(make())
         print(os.path.join(out, name))

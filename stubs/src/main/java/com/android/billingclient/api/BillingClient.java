@@ -1,7 +1,8 @@
 // Stand-in for Google Play Billing (com.android.billingclient.api), not served here: the store is a host not
 // rebuilt. This client connects (setup OK) to a store
-// that has no products and no purchases: product look-ups answer OK with an empty list, the purchase list is
-// empty, a purchase flow ends USER_CANCELED with no purchases, and consume/acknowledge answer ITEM_NOT_OWNED.
+// that lists only the products on its shelf (none, unless a test puts some there) and has no purchases: product
+// look-ups answer OK with the asked products it lists, the purchase list is empty, a purchase flow ends
+// USER_CANCELED with no purchases, and consume/acknowledge answer ITEM_NOT_OWNED.
 // So nothing is ever paid. Listeners are called on the main thread, as the library does.
 package com.android.billingclient.api;
 
@@ -10,7 +11,11 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import java.util.ArrayList;
 import java.util.Collections;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.ConcurrentHashMap;
 
 public abstract class BillingClient {
 
@@ -105,7 +110,10 @@ public abstract class BillingClient {
         }
     }
 
-    /** The store with nothing to sell and nothing bought. */
+    /** The products the store lists, by id (package-private: only tests put products there). */
+    static final Map<String, ProductDetails> SHELF = new ConcurrentHashMap<>();
+
+    /** The store with nothing bought. */
     private static final class StandInClient extends BillingClient {
         private final PurchasesUpdatedListener purchasesUpdatedListener;
         private final Handler main = new Handler(Looper.getMainLooper());
@@ -167,7 +175,15 @@ public abstract class BillingClient {
         @Override
         public void queryProductDetailsAsync(QueryProductDetailsParams params, final ProductDetailsResponseListener listener) {
             final BillingResult r = isReady() ? result(BillingResponseCode.OK, "") : notReady();
-            main.post(() -> listener.onProductDetailsResponse(r, Collections.<ProductDetails>emptyList()));
+            final List<ProductDetails> listed = new ArrayList<>();
+            for (QueryProductDetailsParams.Product product : isReady() ? params.getProductList()
+                    : Collections.<QueryProductDetailsParams.Product>emptyList()) {
+                ProductDetails details = SHELF.get(product.getProductId());
+                if (details != null) {
+                    listed.add(details);
+                }
+            }
+            main.post(() -> listener.onProductDetailsResponse(r, listed));
         }
 
         @Override

@@ -123,6 +123,7 @@ public final class ShopEndpoints implements Endpoints {
             throw new ApiServer.Fail(Codes.NOT_FOUND, "No such item");
         });
 
+        // Owned items, the expired bought ones too (shown expired), and the VIP-granted ones.
         server.route("/dressup/mine", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
@@ -131,7 +132,7 @@ public final class ShopEndpoints implements Endpoints {
             for (String kind : KINDS) {
                 for (JsonObject item : shopItems(world, kind)) {
                     long until = expiry(world, uid, kind, item);
-                    if (until <= now) {
+                    if (until <= now && !world.owned(uid, kind).containsKey(longOf(item, "id", 0))) {
                         continue;
                     }
                     JsonObject price = firstPrice(item);
@@ -150,7 +151,7 @@ public final class ShopEndpoints implements Endpoints {
                     dress.addProperty("bean", 0);
                     dress.addProperty("jewel", longOf(price, "jewel", 0));
                     dress.addProperty("expireTime", until);
-                    dress.addProperty("isValid", true);
+                    dress.addProperty("isValid", until > now);
                     dress.addProperty("isSelected", Long.valueOf(longOf(item, "id", 0)).equals(world.inUse(uid, kind)));
                     dress.addProperty("codeForNoble", 0);
                     dress.addProperty("codeForVip", intOf(item, "codeForVip", 0));
@@ -254,16 +255,19 @@ public final class ShopEndpoints implements Endpoints {
             return data;
         });
 
-        // Opens the normal id (the user's short id) or renews it at the keep price.
+        // Opens the premium tier (its id is chosen next, the first choice free) or renews it at the
+        // keep price.
         server.route("/bright/open", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
-            long[] current = world.brightId(uid, "normal");
-            world.pay(uid, current == null ? world.seedLong("bright", "openPrice", 0) : world.seedLong("bright", "keepPrice", 0));
-            long now = System.currentTimeMillis();
-            long from = current == null ? now : current[1];
-            world.brightIds.computeIfAbsent(uid, k -> new HashMap<>()).put("normal",
-                    new long[]{world.requireAccount(uid).shortId, from + world.seedLong("bright", "days", 30) * DAY, 0});
+            long[] current = world.brightId(uid, "premium");
+            world.pay(uid, current == null ? world.seedLong("bright", "premiumPrice", 0) : world.seedLong("bright", "keepPrice", 0));
+            long until = (current == null ? System.currentTimeMillis() : current[1]) + world.seedLong("bright", "days", 30) * DAY;
+            if (current == null) {
+                world.brightIds.computeIfAbsent(uid, k -> new HashMap<>()).put("premium", new long[]{-1, until, 0});
+            } else {
+                current[1] = until;
+            }
             return null;
         });
 

@@ -341,9 +341,11 @@ class SetSuperIdDialog : BaseDialog() {
             it?.apply {
                 if (isSuccess) {
                     // Registration is sent only after a successful check that reports the id as
-                    // unregistered. A registered id triggers no request and no message.
+                    // unregistered; a registered id is only reported.
                     if (!(data as CheckId).isRegistered) {
                         registerId(level, id)
+                    } else {
+                        ToastUtil.show(R.string.bright_id_taken)
                     }
                 } else {
                     ToastUtil.show(message)

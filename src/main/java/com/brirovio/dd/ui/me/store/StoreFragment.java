@@ -188,15 +188,15 @@ public class StoreFragment extends LazyFragment {
         // The config button toggles the item: an item in use is sent with use=false, any other
         // with use=true.
         switch (view.getId()) {
-            case R.id.mConfigBtn: {
+            case R.id.item_action_sw: {
                 purchaseCar(car, !car.use());
                 break;
             }
-            case R.id.itemIv: {
+            case R.id.tv_button_vip: {
                 showCarDetail(car);
                 break;
             }
-            case R.id.mPvBtn: {// 预览
+            case R.id.item_root_layout: {// 预览
                 previewCar(car);
                 break;
             }

@@ -15,6 +15,7 @@ import com.brirovio.dd.network.api.result.ResultCode
 import com.brirovio.dd.ui.base.BaseActivity
 import com.brirovio.dd.ui.live.dialog.DiamondInsufficientDialog
 import com.brirovio.dd.ui.me.MeViewModel
+import com.brirovio.dd.ui.me.store.StoreActivity
 import com.brirovio.dd.ui.me.dressup.adapter.DressUpAdapter
 import com.brirovio.dd.ui.me.dressup.adapter.DressUpFilterAdapter
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity
@@ -47,6 +48,7 @@ class DressUpActivity : BaseActivity() {
         StatusBarUtil.fitStatusBar(this, findViewById(R.id.dress_up_title_layout))
         findViewById<View>(R.id.dress_up_back_iv).setOnClickListener { finish() }
         findViewById<View>(R.id.dress_up_backpack_tv).setOnClickListener { DressUpBackpackActivity.start(this) }
+        findViewById<View>(R.id.dress_up_car_store_tv).setOnClickListener { startActivity(StoreActivity.newIntent(this, false)) }
         selectedNameTv = findViewById(R.id.dress_up_selected_tv)
         buyBeanTv = findViewById(R.id.dress_up_buy_bean_tv)
         buyJewelTv = findViewById(R.id.dress_up_buy_jewel_tv)
