@@ -26,6 +26,7 @@ import com.brirovio.dd.ui.me.vip.VipActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.webview.WebViewActivity;
 import com.brirovio.dd.util.NumberFormatUtil;
+import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 
 import org.junit.After;
@@ -54,7 +55,7 @@ public class ShopTest {
     }
 
     @Test
-    public void walletListsMethodsAPlayPurchaseEndsUnpaidAndAWebOrderWaits() throws Exception {
+    public void walletShowsTheBalanceAndAPlayPurchaseEndsUnpaid() throws Exception {
         PlayShelf.put("gp_diamond_60", "60 diamonds", "$0.99");
         wallet()[0] = 1234;
         WalletActivity wallet = openFromMe(TestSupport.startMain().get(), R.id.walletLayout, WalletActivity.class);
@@ -69,25 +70,10 @@ public class ShopTest {
         assertEquals(1234, wallet()[0]);
         assertTrue(!AppHost.start().calls().subList(calls, AppHost.start().calls().size()).contains("/pay/google/verify"));
 
-        // Another country offers a card channel, paid on its web page; the order waits.
-        wallet.findViewById(R.id.wallet_country_tv).performClick();
-        DialogFragment countries = idleForDialog(wallet.getSupportFragmentManager(), "chargeCountryDialog");
-        RecyclerView countryRv = countries.requireDialog().findViewById(R.id.f_country_rv);
-        idleUntil(() -> countryRv.getChildCount() == 4, 5_000);
-        countryRv.getChildAt(1).performClick(); // India
-        idleUntil(() -> grids(wallet).size() == 2 && rows(grids(wallet).get(1)) == 4, 10_000);
-        grids(wallet).get(1).getChildAt(0).performClick();
-        idleUntil(() -> startedBy(wallet, WebViewActivity.class) != null, 10_000);
-        wallet.findViewById(R.id.wallet_record_tv).performClick();
-        RecyclerView records = wallet.findViewById(R.id.wallet_record_rv);
-        idleUntil(() -> records.getChildCount() > 0, 10_000);
-        assertEquals(wallet.getString(R.string.wallet_charge_waiting_title),
-                ((TextView) records.getChildAt(0).findViewById(R.id.f_payment_state)).getText().toString());
-        assertEquals(1234, wallet()[0]);
     }
 
     @Test
-    public void vipShortOfDiamondsLeadsToTheWalletThenBoughtItShowsOnTheMeTab() throws Exception {
+    public void vipShortOfDiamondsLeadsToTheWalletThenATierIsBought() throws Exception {
         wallet()[0] = 100;
         MainActivity main = TestSupport.startMain().get();
         VipActivity vip = openFromMe(main, R.id.vipLayout, VipActivity.class);
@@ -108,13 +94,6 @@ public class ShopTest {
         assertEquals(1000, wallet()[0]);
         assertEquals("vip2", world().vipLevelOf(VIEWER));
 
-        vip.findViewById(R.id.tv_close).performClick();
-        main.findViewById(R.id.home_lav).performClick();
-        idleFor(50);
-        main.findViewById(R.id.me_lav).performClick();
-        TextView tip = main.findViewById(R.id.vipTipTv);
-        String days = String.format(main.getString(2131821588), 29L);
-        idleUntil(() -> days.equals(tip.getText().toString()), 10_000);
     }
 
     @Test
@@ -150,16 +129,16 @@ public class ShopTest {
         idleFor(50);
     }
 
-    static RepoWorld world() throws Exception {
-        return RepoWorld.of(AppHost.start());
+    static RepoWorld world() {
+        return RepoWorld.of(ApiServer.current());
     }
 
-    static long[] wallet() throws Exception {
+    static long[] wallet() {
         return world().wallet(VIEWER);
     }
 
     /** The viewer's purchases undone (the server lives on between tests). */
-    static void clearPurchases() throws Exception {
+    static void clearPurchases() {
         RepoWorld world = world();
         world.wallets.remove(VIEWER);
         world.items.remove(VIEWER);

@@ -19,6 +19,11 @@ public final class ServerFaults {
         ApiServer.current().seed().addProperty(name, value);
     }
 
+    /** Sets a text member of an account's profile (nobleLevel...). */
+    public static void setProfile(long uid, String name, String value) {
+        ApiServer.current().accounts().byUid(uid).profile.addProperty(name, value);
+    }
+
     /** The endpoint answers with the given error code and message until restore(). */
     public static synchronized void fail(String path, int code, String message) {
         ApiServer.Handler old = routes().get(path);
