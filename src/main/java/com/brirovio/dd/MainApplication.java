@@ -3,7 +3,6 @@ package com.brirovio.dd;
 import android.app.Application;
 import android.content.Context;
 
-import com.brirovio.dd.core.im.ImManager;
 import com.brirovio.dd.data.http.param.BaseParam;
 import com.brirovio.dd.data.model.manager.ActivityManager;
 import com.brirovio.dd.data.model.manager.UserManager;
@@ -11,8 +10,7 @@ import com.brirovio.dd.data.model.manager.UserManager;
 /**
  * The app's Application, named in the manifest. Other classes reach the app context through
  * getInstance() (resources, files, preferences) and getContext() (the IM payloads). It starts the
- * activity tracking, the request parameters and the saved session, and connects the IM for a
- * signed-in user.
+ * activity tracking, the request parameters and the saved session.
  */
 public class MainApplication extends Application {
     private static MainApplication instance;
@@ -31,9 +29,8 @@ public class MainApplication extends Application {
         instance = this;
         ActivityManager.getInstance().register(this);
         BaseParam.init(this);
+        // A restored session's IM is connected by MainActivity once it hears ConnectEvent, so that a
+        // refusal (the session ended while the app was closed) sends the user to login.
         UserManager.getInstance().restore(this);
-        if (UserManager.getInstance().isLoggedIn()) {
-            ImManager.connect();
-        }
     }
 }

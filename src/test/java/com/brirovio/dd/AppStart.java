@@ -17,7 +17,11 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.annotation.Config;
-import org.robolectric.annotation.GraphicsMode;
+import org.junit.runner.Description;
+import org.junit.runner.notification.Failure;
+import org.junit.runner.notification.RunListener;
+import org.junit.runner.notification.RunNotifier;
+import org.junit.runners.model.InitializationError;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -28,12 +32,58 @@ import java.util.List;
  * The start command (mvn test -Dtest=AppStart): plays the host. It starts the server stand-ins,
  * lets Robolectric create MainApplication from the manifest, launches the manifest's LAUNCHER
  * activity, runs the main looper, and follows each activity the app starts, printing its visible
- * texts and saving a PNG of its screen under target/screens/.
+ * texts and saving a PNG of its screen under target/screens/ where NATIVE graphics' library loads
+ * (the Runner falls back to LEGACY graphics, texts only, where it does not).
  */
-@RunWith(AppTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@RunWith(AppStart.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AppStart {
+    private static final String GRAPHICS_MODE = "robolectric.graphicsMode";
+
+    /** Runs the start in NATIVE graphics; where that fails to set up, again in LEGACY graphics. */
+    public static class Runner extends AppTestRunner {
+        public Runner(Class<?> testClass) throws InitializationError {
+            super(testClass);
+        }
+
+        @Override
+        public void run(RunNotifier notifier) {
+            System.setProperty(GRAPHICS_MODE, "NATIVE");
+            try {
+                RunNotifier attempt = new RunNotifier();
+                List<Failure> failures = new ArrayList<>();
+                attempt.addListener(new RunListener() {
+                    @Override
+                    public void testFailure(Failure failure) {
+                        failures.add(failure);
+                    }
+                });
+                new AppTestRunner(getTestClass().getJavaClass()).run(attempt);
+                boolean nativeMissing = false;
+                for (Failure failure : failures) {
+                    nativeMissing |= String.valueOf(failure.getTrace()).contains("nativeruntime");
+                }
+                if (!nativeMissing) {
+                    // the attempt's outcome stands
+                    for (Description test : getDescription().getChildren()) {
+                        notifier.fireTestStarted(test);
+                        for (Failure failure : failures) {
+                            notifier.fireTestFailure(new Failure(test, failure.getException()));
+                        }
+                        notifier.fireTestFinished(test);
+                    }
+                    return;
+                }
+                System.out.println("NATIVE graphics did not load: texts only, no screen PNGs");
+                System.setProperty(GRAPHICS_MODE, "LEGACY");
+                new AppTestRunner(getTestClass().getJavaClass()).run(notifier);
+            } catch (InitializationError e) {
+                throw new IllegalStateException(e);
+            } finally {
+                System.clearProperty(GRAPHICS_MODE);
+            }
+        }
+    }
 
     @Test
     public void start() throws Exception {
@@ -83,7 +133,7 @@ public class AppStart {
     }
 
     private static void save(View root, File file) throws Exception {
-        if (root.getWidth() == 0 || root.getHeight() == 0) {
+        if (root.getWidth() == 0 || root.getHeight() == 0 || !"NATIVE".equals(System.getProperty(GRAPHICS_MODE))) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -58,7 +58,8 @@ public class ChatTest {
 
     @Test
     public void conversationsListAndChatWithAnotherUserThroughTheBroker() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
+        ActivityController<MainActivity> mainController = TestSupport.startMain();
+        MainActivity main = mainController.get();
         long alice = UserManager.getInstance().getUser().getUid();
         List<String> bobInbox = connectBob();
 
@@ -86,14 +87,19 @@ public class ChatTest {
         list.getChildAt(3).performClick();
         Intent chatIntent = startedBy(main);
         assertEquals(ChatActivity.class.getName(), chatIntent.getComponent().getClassName());
+        mainController.pause(); // covered by the chat
         ChatActivity chat = TestSupport.<ChatActivity>start(chatIntent).get();
         RecyclerView messages = chat.findViewById(R.id.chat_message_rv);
-        idleUntil(() -> endsWith(rows(messages, R.id.chat_item_text_tv), "Hi Alice"), 5_000);
+        // Bob writes again while the chat is open (read there), and then Carol
+        publishToUser(alice, "USER_TEXT", BOB, "Bob", Map.of("text", "Still there?"));
+        idleUntil(() -> endsWith(rows(messages, R.id.chat_item_text_tv), "Hi Alice", "Still there?"), 5_000);
+        publishToUser(alice, "USER_TEXT", 10003, "Carol", Map.of("text", "Hi from Carol"));
+        idleUntil(() -> rows(list, R.id.msg_item_name_tv).contains("Carol"), 5_000);
 
         // Alice answers: Bob gets it through the broker, and it is kept on the device.
         ((EditText) chat.findViewById(R.id.chat_input_et)).setText("Hello Bob");
         chat.findViewById(R.id.chat_send_tv).performClick();
-        idleUntil(() -> endsWith(rows(messages, R.id.chat_item_text_tv), "Hi Alice", "Hello Bob"), 5_000);
+        idleUntil(() -> endsWith(rows(messages, R.id.chat_item_text_tv), "Still there?", "Hello Bob"), 5_000);
         idleUntil(() -> !bobInbox.isEmpty(), 5_000);
         JSONObject received = new JSONObject(bobInbox.get(0));
         assertEquals("USER_TEXT", received.getString("type"));
@@ -102,7 +108,16 @@ public class ChatTest {
 
         ActivityController<ChatActivity> reopened = TestSupport.start(chatIntent);
         RecyclerView stored = reopened.get().findViewById(R.id.chat_message_rv);
-        idleUntil(() -> endsWith(rows(stored, R.id.chat_item_text_tv), "Hi Alice", "Hello Bob"), 5_000);
+        idleUntil(() -> endsWith(rows(stored, R.id.chat_item_text_tv), "Still there?", "Hello Bob"), 5_000);
+
+        // Back on the list: Bob's row has the answer as its last text, moves above Carol's and is read.
+        mainController.resume();
+        idleUntil(() -> {
+            int bobRow = rows(list, R.id.msg_item_name_tv).indexOf("Bob");
+            return bobRow >= 0 && bobRow < rows(list, R.id.msg_item_name_tv).indexOf("Carol")
+                    && "Hello Bob".equals(rows(list, R.id.msg_item_content_tv).get(bobRow))
+                    && !list.getChildAt(bobRow).findViewById(R.id.msg_item_unread_tv).isShown();
+        }, 5_000);
 
         // With the broadcast still unread the badge stays; reading all clears it.
         assertTrue(badge.isShown());

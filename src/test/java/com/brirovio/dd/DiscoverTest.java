@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.view.ViewGroup;
 
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -21,6 +22,7 @@ import com.brirovio.dd.data.model.CountryTag;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.rank.RankActivity;
+import com.brirovio.stub.server.Accounts;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerFaults;
@@ -32,6 +34,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 
 import java.time.Duration;
+import java.util.LinkedHashSet;
 import java.util.List;
 
 /** The discover page: country tags, swipe cards, the follow queue, the room and the rank. */
@@ -40,6 +43,7 @@ public class DiscoverTest {
     private static final long ALICE = 10001;
     private ApiServer server;
     private long followed;
+    private RepoWorld.Room blocking;
 
     @Before
     public void setUp() throws Exception {
@@ -52,6 +56,9 @@ public class DiscoverTest {
         TestSupport.reset();
         ServerFaults.restore();
         RepoWorld.of(server).followsOf(ALICE).remove(followed);
+        if (blocking != null) {
+            blocking.stopTime = System.currentTimeMillis();
+        }
     }
 
     /** Drags the top card off to the left with the finger, as the user swipes. */
@@ -70,6 +77,13 @@ public class DiscoverTest {
 
     @Test
     public void countryCardsOpenTheRoomAndALeftSwipeFollowsWithRetry() throws Exception {
+        // a host live in Brazil who has blocked the viewer
+        Accounts.Account rita = server.accounts().create("Rita", "", "Brazil");
+        blocking = RepoWorld.of(server).room(rita.uid);
+        blocking.title = "Rita live";
+        blocking.streamName = "live_" + rita.uid;
+        blocking.startTime = System.currentTimeMillis();
+        RepoWorld.of(server).blacks.computeIfAbsent(rita.uid, k -> new LinkedHashSet<>()).add(ALICE);
         MainActivity main = TestSupport.startMain().get();
         // the main screen's second tab
         main.findViewById(R.id.discover_lav).performClick();
@@ -93,18 +107,25 @@ public class DiscoverTest {
             }
         }
         itemView(tags, brazil).performClick();
-        idleUntil(() -> adapter(cards).getData().size() == 1, 10_000);
-        Anchor lucia = (Anchor) adapter(cards).getItem(0);
-        assertEquals("Lucia", lucia.getUserBase().getName());
-        followed = lucia.getUserBase().getUid();
+        idleUntil(() -> adapter(cards).getData().size() == 2, 10_000);
+        // the empty state lies under the cards, which now cover it
+        ViewGroup stack = (ViewGroup) cards.getParent();
+        assertTrue(stack.indexOfChild(root.findViewById(R.id.mEmptyView)) < stack.indexOfChild(cards));
+        for (Object card : adapter(cards).getData()) {
+            if ("Lucia".equals(((Anchor) card).getUserBase().getName())) {
+                followed = ((Anchor) card).getUserBase().getUid();
+            }
+        }
 
         itemView(cards, 0).performClick();
         Intent room = HomeTest.next(main);
         assertEquals(LivePlayActivity.class.getName(), room.getComponent().getClassName());
         assertEquals("Brazil", room.getStringExtra("list_country"));
 
-        // a left swipe queues a follow, sent 2 s later; a failed send is tried again 2 s on
+        // a left swipe queues a follow, sent 2 s later; a failed send is tried again 2 s on; the
+        // host who blocked the viewer is left out, the others followed
         ServerFaults.fail("/relation/follow", 500, "Server busy");
+        swipeLeft(cards);
         swipeLeft(cards);
         assertTrue(adapter(cards).getData().isEmpty());
         assertEquals(View.VISIBLE, root.findViewById(R.id.mEmptyView).getVisibility());
@@ -115,6 +136,7 @@ public class DiscoverTest {
         ServerFaults.restore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, followed), 10_000);
+        assertFalse(RepoWorld.of(server).isFollowing(ALICE, rita.uid));
 
         HomeTest.click(root.findViewById(R.id.tv_more_rank));
         assertEquals(RankActivity.class.getName(), HomeTest.next(main).getComponent().getClassName());

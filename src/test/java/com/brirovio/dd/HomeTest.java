@@ -201,6 +201,9 @@ public class HomeTest {
 
     @Test
     public void hotTapOpensThePlayerWithTheListAndLongPressSelects() throws Exception {
+        while (liveCount() < 16) { // more rows than the screen shows
+            startRoom("Hot" + startedRooms.size(), "Egypt");
+        }
         MainActivity main = TestSupport.startMain().get();
         RecyclerView hot = list(main, 1);
         idleUntil(() -> adapter(hot).getData().size() > 4, 10_000);
@@ -208,6 +211,16 @@ public class HomeTest {
         itemView(hot, 2).performLongClick();
         assertEquals(2, ((BaseLiveAdapter<?, ?>) adapter(hot)).selectedPosition);
         assertTrue(((Anchor) adapter(hot).getItem(2)).isSelect());
+        // another room, long-pressed with the first one scrolled off: only the last stays selected
+        int last = adapter(hot).getData().size() - 1;
+        while (!(adapter(hot).getItem(last) instanceof Anchor)) {
+            last--;
+        }
+        assertNull(hot.findViewHolderForAdapterPosition(last)); // off screen before the scroll
+        itemView(hot, last).performLongClick();
+        assertFalse(((Anchor) adapter(hot).getItem(2)).isSelect());
+        itemView(hot, 2).performLongClick();
+        assertFalse(((Anchor) adapter(hot).getItem(last)).isSelect());
 
         itemView(hot, 1).performClick();
         Intent play = next(main);
@@ -279,11 +292,15 @@ public class HomeTest {
     @Test
     public void aFailedFirstLoadShowsTheErrorViewWhoseRetryLoads() throws Exception {
         ServerFaults.fail("/live/hot", 500, "Server busy");
+        ServerFaults.fail("/user/checkin", 500, "Server busy");
         MainActivity main = TestSupport.startMain().get();
         RecyclerView hot = list(main, 1);
         idleUntil(() -> adapter(hot).getEmptyView() != null
-                && adapter(hot).getEmptyView().findViewById(R.id.net_error_refresh_tv) != null, 10_000);
+                && adapter(hot).getEmptyView().findViewById(R.id.net_error_refresh_tv) != null
+                && server.calls().contains("/user/checkin"), 10_000);
         assertTrue(adapter(hot).getData().isEmpty());
+        // no check-in data: no check-in entry to tap
+        assertEquals(View.GONE, main.findViewById(R.id.iv_checkIn).getVisibility());
 
         ServerFaults.restore();
         adapter(hot).getEmptyView().findViewById(R.id.net_error_refresh_tv).performClick();

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.widget.TextView;
 
@@ -25,6 +26,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.Map;
 
@@ -70,12 +72,17 @@ public class ImNoticeTest {
     }
 
     @Test
-    public void refusedImSignInSendsTheUserToLogin() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
-        // The server ends the session (signed in elsewhere); the app's next IM connect is refused.
+    public void refusedImSignInAtTheStartSendsTheUserToLogin() throws Exception {
+        // The server ended the session (signed in elsewhere) while the app was closed.
+        TestSupport.signIn();
         ApiServer.current().sessions().kick(UserManager.getInstance().getUser().getUid());
         ImManager.disconnect();
-        ImManager.connect();
+        // The next start: a new process with the stored session, from the launcher to main.
+        RuntimeEnvironment.getApplication().onCreate();
+        Activity splash = TestSupport.start(TestSupport.launcherIntent()).get();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = startedBy(splash, MainActivity.class)) != null, 5_000);
+        MainActivity main = TestSupport.<MainActivity>start(next[0]).get();
 
         Intent[] login = new Intent[1];
         idleUntil(() -> (login[0] = startedBy(main, LoginActivity.class)) != null, 10_000);

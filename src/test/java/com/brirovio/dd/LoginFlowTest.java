@@ -27,6 +27,7 @@ import com.brirovio.dd.ui.login.activity.SelectCountryActivity;
 import com.brirovio.dd.ui.login.activity.SetPwdActivity;
 import com.brirovio.dd.ui.me.setting.activity.SettingActivity;
 import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RepoWorld;
 
 import org.junit.After;
 import org.junit.Before;
@@ -157,6 +158,7 @@ public class LoginFlowTest {
         idleUntil(login::isFinishing, 10_000);
         long uid = UserManager.getInstance().getUser().getUid();
         assertEquals("facebook", server.accounts().byUid(uid).platform);
+        assertEquals("United States", RepoWorld.of(server).country(uid)); // the IP lookup's, for discover
     }
 
     @Test
@@ -167,11 +169,13 @@ public class LoginFlowTest {
         click(main.findViewById(R.id.me_lav));
         click(main.findViewById(R.id.settingLayout));
         mainController.pause().stop(); // covered by the settings screen, as on a device
-        SettingActivity setting = start(startedBy(main));
+        SettingActivity setting = start(startedBy(main, SettingActivity.class));
         click(setting.findViewById(R.id.logoutLL));
         DialogFragment dialog = (DialogFragment) setting.getSupportFragmentManager().findFragmentByTag("confirmDialog");
         click(dialog.getDialog().findViewById(R.id.tv_ok));
-        assertEquals(LoginActivity.class.getName(), startedBy(setting).getComponent().getClassName());
+        // login on a cleared task: the signed-out main screen is not left under it
+        int newTask = Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK;
+        assertEquals(newTask, startedBy(setting, LoginActivity.class).getFlags() & newTask);
         assertTrue(setting.isFinishing());
         assertFalse(UserManager.getInstance().isLoggedIn());
         idleUntil(() -> server.sessions().uidOf(token) <= 0, 10_000);

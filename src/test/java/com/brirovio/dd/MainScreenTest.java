@@ -4,7 +4,6 @@ import static com.brirovio.dd.TestSupport.idleUntil;
 import static com.brirovio.dd.TestSupport.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -120,12 +119,19 @@ public class MainScreenTest {
     }
 
     @Test
-    public void newerVersionOnTheServerOpensTheForcedUpdate() throws Exception {
+    public void onlyAnOlderInstallIsAskedToUpdate() throws Exception {
+        // This build is the server's current version (2.1.0, 210): checked again, it says so.
         MainActivity main = TestSupport.startMain().get();
-        Intent update = startedBy(main, VersionUpdateActivity.class);
-        assertNotNull(update);
-        VersionUpdateActivity screen = TestSupport.<VersionUpdateActivity>start(update).get();
-        // This build (version code 0) is below the server's minimum: no way to close it.
+        main.fetchVersion(true, true);
+        idleUntil(() -> main.getString(2131820978).equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertNull(startedBy(main, VersionUpdateActivity.class));
+
+        // An older install, below the server's minimum (100): the forced update, no way to close it.
+        shadowOf(main.getPackageManager()).getInternalMutablePackageInfo(main.getPackageName()).setLongVersionCode(99);
+        MainActivity older = TestSupport.<MainActivity>start(main.getIntent()).get();
+        Intent[] update = new Intent[1];
+        idleUntil(() -> (update[0] = startedBy(older, VersionUpdateActivity.class)) != null, 10_000);
+        VersionUpdateActivity screen = TestSupport.<VersionUpdateActivity>start(update[0]).get();
         assertEquals(View.GONE, screen.findViewById(R.id.close_tv).getVisibility());
         screen.onBackPressed();
         assertFalse(screen.isFinishing());

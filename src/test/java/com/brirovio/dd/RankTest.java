@@ -9,6 +9,7 @@ import static org.junit.Assert.assertFalse;
 
 import android.content.Intent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
@@ -20,6 +21,7 @@ import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
 import com.brirovio.dd.ui.rank.RankActivity;
+import com.brirovio.dd.ui.rank.widget.RankTopHeaderView;
 import com.brirovio.stub.server.Accounts;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
@@ -99,6 +101,16 @@ public class RankTest {
         TextView follow = day.findViewById(R.id.second_follow_tv);
         click(follow);
         idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, uid("Dina")) && !follow.isEnabled(), 10_000);
+        // the header scrolled off and back (detached, attached again) still shows it followed
+        View header = follow;
+        while (!(header instanceof RankTopHeaderView)) {
+            header = (View) header.getParent();
+        }
+        ViewGroup holder = (ViewGroup) header.getParent();
+        int at = holder.indexOfChild(header);
+        holder.removeView(header);
+        holder.addView(header, at);
+        assertFalse(follow.isEnabled());
 
         // the first place is live: her room; Maya is not: her page
         click(day.findViewById(R.id.first_avatar_iv));

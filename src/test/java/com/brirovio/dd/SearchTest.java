@@ -81,6 +81,8 @@ public class SearchTest {
         search(search, "uci", "Lucia");
         Anchor lucia = (Anchor) adapter(results).getItem(0);
         assertEquals("Lucia", lucia.getUserBase().getName());
+        // the row Bob's result had, with the living ring again
+        assertEquals(View.VISIBLE, itemView(results, 0).findViewById(R.id.content_living).getVisibility());
         followed = lucia.getUserBase().getUid();
         itemView(results, 0).findViewById(R.id.tv_follow).performClick();
         idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, followed) && lucia.getRelation().follow(), 10_000);

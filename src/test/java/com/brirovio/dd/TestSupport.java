@@ -11,10 +11,18 @@ import com.brirovio.dd.core.im.ImManager;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.vm.LoginViewModel;
-import com.brirovio.im.client.ImClient;
 import com.brirovio.im.model.TopicInfo;
 import com.brirovio.stub.server.ImPublisher;
 
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+
+import com.brirovio.im.client.topic.event.TopicSubscribeResult;
+import com.brirovio.im.client.topic.state.SubscribeStatus;
+
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
@@ -23,11 +31,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.lang.reflect.Method;
 import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
 import java.util.function.BooleanSupplier;
 
 /** Steps the app tests share: start as the launcher does, wait for real threads, sign in. */
 public final class TestSupport {
     private static final List<ActivityController<?>> STARTED = new ArrayList<>();
+    /**
+     * Intents started in this test that a lookup for another screen passed over: Robolectric keeps
+     * one list for all activities, and async starts (update check, pages) land in it at any time.
+     */
+    private static final List<Intent> PASSED_OVER = new ArrayList<>();
 
     private TestSupport() {
     }
@@ -47,11 +62,21 @@ public final class TestSupport {
         // stay off for the next test if the post were dropped with the looper.
         shadowOf(Looper.getMainLooper()).idle();
         for (ActivityController<?> controller : STARTED) {
+            // Each step from where it is: pausing a stopped activity would start its fragments again,
+            // and their observers would take answers that waited for a signed-out user.
+            Lifecycle.State state = ((LifecycleOwner) controller.get()).getLifecycle().getCurrentState();
+            if (state.isAtLeast(Lifecycle.State.RESUMED)) {
+                controller.pause();
+            }
+            if (state.isAtLeast(Lifecycle.State.STARTED)) {
+                controller.stop();
+            }
             if (!controller.get().isDestroyed()) {
-                controller.pause().stop().destroy();
+                controller.destroy();
             }
         }
         STARTED.clear();
+        PASSED_OVER.clear();
         // Runs what was queued for them meanwhile (IM and HTTP answer on other threads): EventBus sends
         // no more to the main thread while a message of its own waits there, and a test's end drops it.
         shadowOf(Looper.getMainLooper()).idle();
@@ -110,14 +135,35 @@ public final class TestSupport {
      * splash opens; waits until the IM (connected at sign-in) has subscribed the user's inbox.
      */
     public static ActivityController<MainActivity> startMain() throws Exception {
+        // The broker's grant of the inbox, not only the request: a message sent before it is lost.
+        InboxGrant grant = new InboxGrant();
+        EventBus.getDefault().register(grant);
         signIn();
         ActivityController<Activity> splash = start(launcherIntent());
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = startedBy(splash.get())) != null, 5_000);
         ActivityController<MainActivity> main = start(next[0]);
         String inbox = TopicInfo.userTopic(UserManager.getInstance().getUser().getUid());
-        idleUntil(() -> ImManager.isConnected() && ImClient.getInstance().isSubscribed(inbox), 10_000);
+        try {
+            idleUntil(() -> ImManager.isConnected() && grant.granted.contains(inbox), 10_000);
+        } finally {
+            EventBus.getDefault().unregister(grant);
+        }
         return main;
+    }
+
+    /** Hears the IM client's subscribe results (on its thread). */
+    public static final class InboxGrant {
+        final Set<String> granted = ConcurrentHashMap.newKeySet();
+
+        @Subscribe(threadMode = ThreadMode.POSTING)
+        public void onSubscribed(TopicSubscribeResult result) {
+            if (result.getStatus() == SubscribeStatus.SUCCESS) {
+                for (TopicInfo topic : result.getTopics()) {
+                    granted.add(topic.getName());
+                }
+            }
+        }
     }
 
     /**
@@ -138,12 +184,16 @@ public final class TestSupport {
     }
 
     /**
-     * The next intent the activity started for the given screen, passing over the others it started
-     * (update check, permission requests...); null if none.
+     * The next intent started for the given screen, passing over (and keeping for their own lookups)
+     * the others started meanwhile (update check, permission requests...); null if none.
      */
     public static Intent startedBy(Activity activity, Class<? extends Activity> screen) {
         for (Intent next; (next = startedBy(activity)) != null; ) {
+            PASSED_OVER.add(next);
+        }
+        for (Intent next : PASSED_OVER) {
             if (next.getComponent() != null && screen.getName().equals(next.getComponent().getClassName())) {
+                PASSED_OVER.remove(next);
                 return next;
             }
         }

@@ -226,6 +226,8 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
         // Unregistered in onDestroy.
         EventBus.getDefault().register(this);
         ImManager.addPayloadListener(this);
+        // A restored session connects here, where onConnectEvent hears a refusal; a live one is kept.
+        ImManager.connect();
 
         BillingPurchaseManager.getInstance().init();
         FirebaseHelper.init();

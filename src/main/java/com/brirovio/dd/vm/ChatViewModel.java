@@ -9,6 +9,7 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.data.im.payload.PayloadType;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.data.model.ChatInfo;
+import com.brirovio.dd.data.model.ChatUser;
 import com.brirovio.dd.data.model.manager.UnreadCountLiveData;
 import com.brirovio.dd.data.repository.ChatRepo;
 import com.brirovio.dd.data.repository.Requests;
@@ -63,10 +64,11 @@ public class ChatViewModel extends ViewModel {
     }
 
     /**
-     * Sends a text to uid; once the server took it, it is stored as the user's own message and
-     * handed back as a ChatInfo.
+     * Sends a text to the user; once the server took it, it is stored as the user's own message
+     * in that conversation (with its name and avatar, for the list) and handed back as a ChatInfo.
      */
-    public LiveData<ApiResult<ChatInfo>> sendText(long uid, String text) {
+    public LiveData<ApiResult<ChatInfo>> sendText(ChatUser user, String text) {
+        long uid = user.getId();
         MutableLiveData<ApiResult<ChatInfo>> sent = new MutableLiveData<>();
         Requests.<Sent>call("/chat/send", Sent.class, "uid", uid, "text", text)
                 .enqueue(new ApiCallback<ApiResult<Sent>>() {
@@ -78,6 +80,8 @@ public class ChatViewModel extends ViewModel {
                         }
                         ChatInfo info = new ChatInfo();
                         info.setUid(uid);
+                        info.setName(user.getName());
+                        info.setAvatar(user.getAvatar());
                         info.setMsgId(result.getData().msgId);
                         info.setType(PayloadType.USER_TEXT.name());
                         info.setText(text);

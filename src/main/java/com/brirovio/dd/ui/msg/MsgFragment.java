@@ -118,6 +118,15 @@ public class MsgFragment extends BaseFragment {
         chatViewModel.loadConversations();
     }
 
+    @Override
+    public void onResume() {
+        super.onResume();
+        // Back from a chat, which marked its messages read: the stored unread counts are current.
+        if (null != chatViewModel) {
+            chatViewModel.loadConversations();
+        }
+    }
+
     private void onConversationsLoaded(List<ChatInfo> stored) {
         if (null == stored) {
             return;

@@ -6,6 +6,8 @@ package com.brirovio.stub.server;
 
 import com.google.gson.JsonObject;
 
+import java.util.Locale;
+
 import static com.brirovio.stub.server.ApiServer.intOf;
 import static com.brirovio.stub.server.ApiServer.required;
 import static com.brirovio.stub.server.ApiServer.text;
@@ -110,8 +112,9 @@ public final class LoginEndpoints implements Endpoints {
             }
             Accounts.Account account = server.accounts().byThirdParty(platform, openId);
             if (account == null) {
+                // the platform tells no country: the one the IP lookup gives
                 account = server.accounts().create(text(params, "name"), text(params, "avatar"),
-                        countryName(server, null));
+                        new Locale("", server.countryOfIp(session.getIp())).getDisplayCountry(Locale.ENGLISH));
                 account.platform = platform;
                 account.openId = openId;
             }

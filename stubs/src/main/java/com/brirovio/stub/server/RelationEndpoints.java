@@ -42,13 +42,14 @@ public final class RelationEndpoints implements Endpoints {
                 if (target == uid) {
                     throw new ApiServer.Fail(Codes.FAIL, "You cannot follow yourself");
                 }
-                if (follow && world.isBlack(target, uid)) {
+                // one alone is refused; a batch (the discover swipes) follows the others
+                if (follow && world.isBlack(target, uid) && targets.size() == 1) {
                     throw new ApiServer.Fail(Codes.FORBIDDEN, "You cannot follow this user");
                 }
             }
             for (long target : targets) {
                 if (follow) {
-                    if (world.followsOf(uid).add(target)) {
+                    if (!world.isBlack(target, uid) && world.followsOf(uid).add(target)) {
                         RepoWorld.Room room = world.rooms.get(target);
                         if (room != null && room.isLive()) {
                             room.newFans.add(uid);

@@ -222,11 +222,11 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
         }
         // Header count is added to turn the data index into an adapter position. getViewByPosition
         // returns null when the row is off screen.
+        Anchor anchor = (Anchor) getItem(selectedPosition);
+        anchor.setSelect(false);
         View selectedView = getViewByPosition(getHeaderLayoutCount() + selectedPosition, R.id.item_selected);
         if (selectedView != null) {
             selectedView.setVisibility(View.INVISIBLE);
-            Anchor anchor = (Anchor) getItem(selectedPosition);
-            anchor.setSelect(false);
         }
         selectedPosition = -1;
     }
@@ -246,11 +246,11 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
         // The previous row is hidden and its flag cleared before the stored index moves to the new
         // position.
         if (selectedPosition != -1) {
+            Anchor anchor = (Anchor) getData().get(selectedPosition);
+            anchor.setSelect(false);
             View itemSelected = getViewByPosition(getHeaderLayoutCount() + selectedPosition, R.id.item_selected);
             if (itemSelected != null) {
                 itemSelected.setVisibility(View.INVISIBLE);
-                Anchor anchor = (Anchor) getData().get(selectedPosition);
-                anchor.setSelect(false);
             }
         }
         selectedPosition = position;

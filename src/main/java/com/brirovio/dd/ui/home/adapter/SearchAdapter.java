@@ -44,6 +44,7 @@ public class SearchAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder> {
             livingAvatar.setVisibility(View.GONE);
             livingAvatar.stopAnimation();
         } else {
+            livingAvatar.setVisibility(View.VISIBLE);
             ImageLoader.loadSvga("svga/living_avatar.svga", livingAvatar ,null);
         }
         UserBase userBase = item.getUserBase();

@@ -31,6 +31,7 @@ public class SearchHeaderAdapter extends BaseQuickAdapter<Anchor, BaseViewHolder
             livingAvatar.setVisibility(View.GONE);
             livingAvatar.stopAnimation();
         } else {
+            livingAvatar.setVisibility(View.VISIBLE);
             ImageLoader.loadSvga("svga/living_avatar.svga", livingAvatar ,null);
         }
         UserBase userBase = item.getUserBase();

@@ -40,8 +40,10 @@ public class LoginActivity extends BaseActivity {
     private LoginViewModel loginViewModel;
     private Unbinder unbinder;
 
+    /** Login on a cleared task, as sign-in opens main: no screen of the signed-out user stays under it. */
     public static Intent newIntent(Context context) {
-        return new Intent(context, LoginActivity.class);
+        return new Intent(context, LoginActivity.class)
+                .setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK);
     }
 
     public static Intent newIntent(Context context, LogoutInfo logoutInfo) {

@@ -146,10 +146,10 @@ public class ChatActivity extends BaseActivity {
             return;
         }
         inputEt.setText("");
-        chatViewModel.sendText(chatUser.getId(), text).observe(this, result -> {
+        chatViewModel.sendText(chatUser, text).observe(this, result -> {
             if (result.isSuccess() && null != result.getData()) {
-                adapter.addData(new MessageItem(result.getData()));
-                scrollToBottom();
+                // Shown by onChatInfo here, and by the conversation list as its row's last message.
+                EventBus.getDefault().post(result.getData());
             } else {
                 inputEt.setText(text);
                 ToastUtil.show(result.getMessage());

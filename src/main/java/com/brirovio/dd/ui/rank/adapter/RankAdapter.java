@@ -83,6 +83,7 @@ public class RankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> {
           livingSvga.setVisibility(View.GONE);
         livingSvga.stopAnimation();
       } else {
+        livingSvga.setVisibility(View.VISIBLE);
         ImageLoader.loadSvga("svga/living_avatar.svga", livingSvga,null);
       }
     }

@@ -121,11 +121,15 @@ public class RankTopHeaderView extends LinearLayoutCompat {
         openLiveRoom(rank);
     }
 
-    private void followUser(AppCompatTextView v, long uid) {
+    private void followUser(AppCompatTextView v, GiftRank rank) {
         // The observer is tied to the activity's lifecycle. The toast shows the result message on
         // both success and failure.
-        relationViewModel.follow(true, uid).observe(activity, result -> {
+        relationViewModel.follow(true, rank.getUser().getUid()).observe(activity, result -> {
             if (result.isSuccess()) {
+                // kept in the rank, which the slot is bound from again when it is reattached
+                Relation relation = rank.getRelation() != null ? rank.getRelation() : new Relation();
+                relation.setFollow(true);
+                rank.setRelation(relation);
                 // On success, the button is switched to the same disabled, followed text that
                 // bindRankItem uses for an already followed entry.
                 v.setEnabled(false);
@@ -149,7 +153,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
         if (user == null) {
             return;
         }
-        followUser(v, user.getUid());
+        followUser(v, rank);
     }
 
 
