@@ -82,6 +82,7 @@ public class ImNoticeTest {
         Activity splash = TestSupport.start(TestSupport.launcherIntent()).get();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = startedBy(splash, MainActivity.class)) != null, 5_000);
+        TestSupport.idleFor(1_000); // the splash's seconds on screen: what the IM answered at the start lands
         MainActivity main = TestSupport.<MainActivity>start(next[0]).get();
 
         Intent[] login = new Intent[1];
