@@ -37,7 +37,7 @@ public final class ServerFaults {
     }
 
     @SuppressWarnings("unchecked")
-    private static Map<String, ApiServer.Handler> routes() {
+    static Map<String, ApiServer.Handler> routes() {
         try {
             Field f = ApiServer.class.getDeclaredField("routes");
             f.setAccessible(true);

@@ -1,0 +1,165 @@
+package com.brirovio.dd;
+
+import static com.brirovio.dd.HomeTest.click;
+import static com.brirovio.dd.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.os.Looper;
+import android.view.View;
+import android.widget.EditText;
+
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.dd.data.im.payload.PayloadWrapper;
+import com.brirovio.dd.data.im.payload.live.LiveText;
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.player.RoomPlayer;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.live.activity.LivePlayActivity;
+import com.brirovio.dd.ui.live.dialog.LiveInputDialog;
+import com.brirovio.dd.ui.live.fragment.livefinish.UserLiveFinishFragment;
+import com.brirovio.dd.ui.widget.pub.PubView;
+import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.ServerCalls;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+
+/** Watching a live room as a viewer, entered from the home list, against the server and IM stand-ins. */
+@RunWith(AppTestRunner.class)
+public class LiveRoomTest {
+    private static final long BOB = 10002;
+
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+        LiveRoomSupport.stopAll();
+    }
+
+    @Test
+    public void enteringPlaysThePullUrlSubscribesTheRoomAndBeats() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{\"title\":\"Hana live\"}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+
+        assertEquals("rtmp://127.0.0.1/live/live_" + host, RoomPlayer.getInstance(room).getUrl());
+        idleUntil(() -> server.calls().contains("/live/notify-enter"), 10_000);
+        assertTrue(room.findViewById(R.id.livePlayLlvLoading).getVisibility() != View.VISIBLE);
+        // the watch-time heartbeat goes out once an interval (the server's, 60 s) has passed
+        assertFalse(server.calls().contains("/live/watch"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        idleUntil(() -> server.calls().contains("/live/watch"), 10_000);
+    }
+
+    @Test
+    public void chatGoesThroughTheServerAndEveryViewersLinesShowButEmptyOrMutedIsNotSent() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        click(room.findViewById(R.id.say_tv));
+        LiveInputDialog input = (LiveInputDialog) LiveRoomSupport.fragment(room).getChildFragmentManager()
+                .findFragmentByTag("liveChatDialog");
+        EditText text = input.getDialog().findViewById(R.id.input_edt);
+        View send = input.getDialog().findViewById(R.id.send_tv);
+
+        int chats = count("/live/chat");
+        click(send);
+        TestSupport.idleFor(200);
+        assertEquals(chats, count("/live/chat"));
+
+        text.setText("Hello room");
+        click(send);
+        idleUntil(() -> feed(room).contains("Hello room"), 10_000);
+        ServerCalls.call("/live/chat", BOB, "{\"liveId\":" + host + ",\"text\":\"Hi from Bob\"}");
+        idleUntil(() -> feed(room).contains("Hi from Bob"), 10_000);
+
+        // muted by the host: the server refuses the line and says why
+        long viewer = UserManager.getInstance().getUser().getUid();
+        ServerCalls.call("/live/forbid", host, "{\"liveId\":" + host + ",\"uid\":" + viewer + "}");
+        text.setText("Still here");
+        click(send);
+        idleUntil(() -> "You are muted in this live".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertFalse(feed(room).contains("Still here"));
+    }
+
+    @Test
+    public void theHostEndingTheLiveShowsTheFinishScreen() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        LiveRoomSupport.stopHost(host);
+        idleUntil(() -> finishScreen(room) != null && finishScreen(room).getView() != null, 10_000);
+        assertFalse(RoomPlayer.getInstance(room).isPlaying());
+    }
+
+    @Test
+    public void aKickedViewerLeavesTheRoom() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        long viewer = UserManager.getInstance().getUser().getUid();
+        ServerCalls.call("/live/kick", host, "{\"liveId\":" + host + ",\"uid\":" + viewer + "}");
+        idleUntil(room::isFinishing, 10_000);
+    }
+
+    @Test
+    public void theCloseButtonLeaves() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        click(room.findViewById(R.id.live_play_iv_leave));
+        assertTrue(room.isFinishing());
+        idleUntil(() -> server.calls().contains("/live/leave") && !LiveRoomSupport.subscribed(host), 10_000);
+    }
+
+    private static Fragment finishScreen(LivePlayActivity room) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (f instanceof UserLiveFinishFragment) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    private int count(String path) {
+        int n = 0;
+        for (String call : server.calls()) {
+            n += call.equals(path) ? 1 : 0;
+        }
+        return n;
+    }
+
+    /** The texts of the room's public chat. */
+    static List<String> feed(LivePlayActivity room) {
+        PubView pub = LiveRoomSupport.fragment(room).getView().findViewById(R.id.pub_pv);
+        List<String> texts = new ArrayList<>();
+        for (Object o : ((BaseQuickAdapter<?, ?>) ((RecyclerView) pub.getChildAt(0)).getAdapter()).getData()) {
+            Object payload = ((PayloadWrapper<?>) o).getPayload();
+            if (payload instanceof LiveText) {
+                texts.add(((LiveText) payload).getText());
+            }
+        }
+        return texts;
+    }
+}
