@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
+import android.widget.TextView;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -20,7 +22,12 @@ import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.player.RoomPlayer;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
+import com.brirovio.dd.ui.live.dialog.AudienceDialog;
+import com.brirovio.dd.ui.live.dialog.HourRankDialog;
 import com.brirovio.dd.ui.live.dialog.LiveInputDialog;
+import com.brirovio.dd.ui.live.dialog.PwdRequireDialog;
+import com.brirovio.dd.ui.live.dialog.TicketRequireDialog;
+import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.live.fragment.livefinish.UserLiveFinishFragment;
 import com.brirovio.dd.ui.widget.pub.PubView;
 import com.brirovio.stub.server.ApiServer;
@@ -131,6 +138,108 @@ public class LiveRoomTest {
         click(room.findViewById(R.id.live_play_iv_leave));
         assertTrue(room.isFinishing());
         idleUntil(() -> server.calls().contains("/live/leave") && !LiveRoomSupport.subscribed(host), 10_000);
+    }
+
+    @Test
+    public void aPassphraseRoomRefusesAWrongPassphraseAndPlaysOnTheRightOne() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{\"privateLive\":true,\"pwd\":\"123456\"}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enter(main, host);
+        idleUntil(() -> overlay(room, PwdRequireDialog.class) != null, 10_000);
+        View page = overlay(room, PwdRequireDialog.class).getView();
+        EditText pwd = page.findViewById(R.id.mPwdEdt);
+        View ok = page.findViewById(R.id.mOKTv);
+        assertFalse(RoomPlayer.getInstance(room).isPlaying());
+
+        pwd.setText("12345");
+        assertFalse(ok.isEnabled());
+        pwd.setText("111111");
+        click(ok);
+        idleUntil(() -> "Wrong passphrase".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertFalse(LiveRoomSupport.subscribed(host));
+
+        pwd.setText("123456");
+        click(ok);
+        idleUntil(() -> LiveRoomSupport.subscribed(host), 10_000);
+        assertEquals("rtmp://127.0.0.1/live/live_" + host, RoomPlayer.getInstance(room).getUrl());
+        assertTrue(RoomPlayer.getInstance(room).isPlaying());
+        assertEquals(null, overlay(room, PwdRequireDialog.class));
+    }
+
+    @Test
+    public void aTicketBeyondTheBalanceLeadsToTheWallet() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{\"privateLive\":true,\"price\":999999}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enter(main, host);
+        idleUntil(() -> overlay(room, TicketRequireDialog.class) != null, 10_000);
+        Fragment ticket = overlay(room, TicketRequireDialog.class);
+        assertEquals("999999", ((TextView) ticket.getView().findViewById(R.id.mDiamondTv)).getText().toString());
+
+        click(ticket.getView().findViewById(R.id.mPurchase));
+        idleUntil(() -> ticket.getChildFragmentManager().findFragmentByTag("diamondInsufficientDialog") != null, 10_000);
+        DialogFragment diamonds = (DialogFragment) ticket.getChildFragmentManager().findFragmentByTag("diamondInsufficientDialog");
+        click(diamonds.getDialog().findViewById(R.id.rechargeTv));
+        assertEquals(WalletActivity.class.getName(), TestSupport.startedBy(room).getComponent().getClassName());
+        assertFalse(LiveRoomSupport.subscribed(host));
+    }
+
+    @Test
+    public void aTicketWithinTheBalanceIsPaidAndPlays() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{\"privateLive\":true,\"price\":50}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enter(main, host);
+        idleUntil(() -> overlay(room, TicketRequireDialog.class) != null, 10_000);
+        click(overlay(room, TicketRequireDialog.class).getView().findViewById(R.id.mPurchase));
+        idleUntil(() -> LiveRoomSupport.subscribed(host), 10_000);
+        assertEquals("rtmp://127.0.0.1/live/live_" + host, RoomPlayer.getInstance(room).getUrl());
+        assertEquals(null, overlay(room, TicketRequireDialog.class));
+    }
+
+    @Test
+    public void headerFollowAudienceAndHourRank() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        Fragment live = LiveRoomSupport.fragment(room);
+        idleUntil(() -> room.getAnchor().getRelation() != null, 5_000);
+
+        click(room.findViewById(R.id.iv_follow));
+        idleUntil(() -> room.getAnchor().getRelation().follow(), 10_000);
+        assertEquals(View.GONE, room.findViewById(R.id.iv_follow).getVisibility());
+
+        click(room.findViewById(R.id.audience_tv));
+        assertTrue(live.getChildFragmentManager().findFragmentByTag("audienceDialog") instanceof AudienceDialog);
+        click(room.findViewById(R.id.hour_rank_tv));
+        assertTrue(live.getChildFragmentManager().findFragmentByTag("hourRankDialog") instanceof HourRankDialog);
+    }
+
+    @Test
+    public void theAnchorsProfileCardMentionsAndReports() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        Fragment live = LiveRoomSupport.fragment(room);
+        click(room.findViewById(R.id.user_ll));
+        DialogFragment card = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("ProfileDialog");
+        TextView name = card.getDialog().findViewById(R.id.username_tv);
+        idleUntil(() -> "Hana".equals(name.getText().toString()), 10_000);
+
+        click(card.getDialog().findViewById(R.id.report_iv));
+        assertTrue(card.getChildFragmentManager().findFragmentByTag("reportDialog") != null);
+
+        click(card.getDialog().findViewById(R.id.share_iv));
+        idleUntil(() -> live.getChildFragmentManager().findFragmentByTag("liveChatDialog") != null, 5_000);
+        LiveInputDialog input = (LiveInputDialog) live.getChildFragmentManager().findFragmentByTag("liveChatDialog");
+        assertTrue(((EditText) input.getDialog().findViewById(R.id.input_edt)).getText().toString().contains("Hana"));
+    }
+
+    private static Fragment overlay(LivePlayActivity room, Class<? extends Fragment> type) {
+        for (Fragment f : room.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f)) {
+                return f;
+            }
+        }
+        return null;
     }
 
     private static Fragment finishScreen(LivePlayActivity room) {

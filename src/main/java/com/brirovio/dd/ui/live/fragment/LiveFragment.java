@@ -3924,7 +3924,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             case 2131297235:
                 refreshPkState();
                 break;
-            case 2131297238:
+            case 2131297254:
                 showAnchorMoreDialog();
                 break;
             case 2131297239:
@@ -3957,7 +3957,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             case 2131297247:
                 refreshRoomTypeAction();
                 break;
-            case 2131297251:
+            case 2131297238:
                 show1v1Dialog();
                 break;
             case 2131297252:
@@ -3966,7 +3966,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             case 2131297253:
                 showInputDialog2();
                 break;
-            case 2131297254:
+            case 2131297359:
                 showAudienceDialog();
                 break;
             case 2131297255:
@@ -3984,10 +3984,10 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                 WebViewDialog dialog = WebViewDialog.newInstance(res);
                 dialog.show(getChildFragmentManager(), "super_luck_dialog");
                 break;
-            case 2131297359:
+            case 2131297363:
                 removeBannerItem();
                 break;
-            case 2131297363:
+            case 2131297251:
                 showRedPackDialog();
                 break;
             case 2131297364:
