@@ -233,6 +233,38 @@ public class LiveRoomTest {
         assertTrue(((EditText) input.getDialog().findViewById(R.id.input_edt)).getText().toString().contains("Hana"));
     }
 
+    @Test
+    public void swipingUpOpensTheNextRoomOfTheListAndDownComesBack() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        View slide = room.findViewById(R.id.live_play_lsv);
+        idleUntil(() -> slide.getHeight() > 0, 5_000);
+
+        swipe(slide, -0.5f);
+        idleUntil(() -> room.getAnchor().getUserBase().getUid() != host, 5_000);
+        long next = room.getAnchor().getUserBase().getUid();
+        idleUntil(() -> LiveRoomSupport.subscribed(next) && !LiveRoomSupport.subscribed(host), 10_000);
+        assertEquals(room.getAnchor().getLive().getPullUrls().get(0), RoomPlayer.getInstance(room).getUrl());
+
+        swipe(slide, 0.5f);
+        idleUntil(() -> room.getAnchor().getUserBase().getUid() == host, 5_000);
+        idleUntil(() -> LiveRoomSupport.subscribed(host), 10_000);
+    }
+
+    /** A vertical drag over the room by a share of its height (negative: up), and the frames after it. */
+    private static void swipe(View view, float share) {
+        float x = view.getWidth() / 2f;
+        float from = view.getHeight() / 2f;
+        float to = from + view.getHeight() * share;
+        long t = android.os.SystemClock.uptimeMillis();
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t, android.view.MotionEvent.ACTION_DOWN, x, from, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 50, android.view.MotionEvent.ACTION_MOVE, x, (from + to) / 2, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
+        view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, to, 0));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
     private static Fragment overlay(LivePlayActivity room, Class<? extends Fragment> type) {
         for (Fragment f : room.getSupportFragmentManager().getFragments()) {
             if (type.isInstance(f)) {
