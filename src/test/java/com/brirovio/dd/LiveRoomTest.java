@@ -101,9 +101,15 @@ public class LiveRoomTest {
         ServerCalls.call("/live/chat", BOB, "{\"liveId\":" + host + ",\"text\":\"Hi from Bob\"}");
         idleUntil(() -> feed(room).contains("Hi from Bob"), 10_000);
 
-        // muted by the host: the server refuses the line and says why
+        // muting another viewer tells only that one; muted by the host, the viewer hears it over
+        // IM and the server refuses the next line, saying why
+        int toasts = ShadowToast.shownToastCount();
+        ServerCalls.call("/live/forbid", host, "{\"liveId\":" + host + ",\"uid\":" + BOB + "}");
         long viewer = UserManager.getInstance().getUser().getUid();
         ServerCalls.call("/live/forbid", host, "{\"liveId\":" + host + ",\"uid\":" + viewer + "}");
+        String muted = room.getString(R.string.live_off_notice);
+        idleUntil(() -> muted.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
         text.setText("Still here");
         click(send);
         idleUntil(() -> "You are muted in this live".equals(ShadowToast.getTextOfLatestToast()), 10_000);
@@ -118,6 +124,13 @@ public class LiveRoomTest {
         LiveRoomSupport.stopHost(host);
         idleUntil(() -> finishScreen(room) != null && finishScreen(room).getView() != null, 10_000);
         assertFalse(RoomPlayer.getInstance(room).isPlaying());
+        View page = finishScreen(room).getView();
+        assertEquals("Hana", ((TextView) page.findViewById(R.id.tv_live_finish_user_name)).getText().toString());
+        // the recommended rooms open
+        RecyclerView recommended = page.findViewById(R.id.rv_live_finish_rec);
+        idleUntil(() -> recommended.getAdapter().getItemCount() > 0, 10_000);
+        HomeTest.itemView(recommended, 0).performClick();
+        assertEquals(LivePlayActivity.class.getName(), TestSupport.startedBy(room).getComponent().getClassName());
     }
 
     @Test

@@ -575,7 +575,7 @@ public final class LiveEndpoints implements Endpoints {
             RepoWorld.Room room = managedRoom(RepoWorld.of(server), session.requireUid(), params);
             long target = longOf(params, "uid", 0);
             room.forbidden.add(target);
-            RepoWorld.of(server).toRoom(room.liveId, "LIVE_FORBID", target, onoff(true, target));
+            RepoWorld.of(server).toUser(target, room.liveId, "LIVE_FORBID", onoff(true, target));
             return null;
         });
 

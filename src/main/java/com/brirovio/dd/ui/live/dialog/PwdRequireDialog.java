@@ -123,6 +123,7 @@ public class PwdRequireDialog extends BaseFragment
     protected void initView(View rootView)
     {
         unbinder = ButterKnife.bind(this, rootView);
+        EventBus.getDefault().register(this);
         ImageLoader.loadBlur(getContext(),
                 anchor.getLive().getCover(),
                 15,
@@ -144,6 +145,7 @@ public class PwdRequireDialog extends BaseFragment
     public void onDestroyView()
     {
         super.onDestroyView();
+        EventBus.getDefault().unregister(this);
         if (unbinder != null)
         {
             unbinder.unbind();
