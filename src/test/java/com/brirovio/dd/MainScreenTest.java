@@ -121,11 +121,13 @@ public class MainScreenTest {
 
     @Test
     public void newerVersionOnTheServerOpensTheForcedUpdate() throws Exception {
+        long installed = PhotoAndUpdateTest.installedVersion();
+        ServerFaults.setRelease(installed + 1, installed + 1, AppHost.start().getBaseUrl() + "/files/app-release.apk");
         MainActivity main = TestSupport.startMain().get();
         Intent update = startedBy(main, VersionUpdateActivity.class);
         assertNotNull(update);
         VersionUpdateActivity screen = TestSupport.<VersionUpdateActivity>start(update).get();
-        // This build (version code 0) is below the server's minimum: no way to close it.
+        // This build is below the server's minimum: no way to close it.
         assertEquals(View.GONE, screen.findViewById(R.id.close_tv).getVisibility());
         screen.onBackPressed();
         assertFalse(screen.isFinishing());

@@ -11,12 +11,28 @@ import java.util.Map;
  */
 public final class ServerFaults {
     private static final Map<String, ApiServer.Handler> REPLACED = new HashMap<>();
+    private static com.google.gson.JsonElement release;
 
     private ServerFaults() {
     }
 
     public static void setSeed(String name, String value) {
         ApiServer.current().seed().addProperty(name, value);
+    }
+
+    /** The latest release the server offers (a download URL of "" means the store's) until restore(). */
+    public static synchronized void setRelease(long versionCode, long minVersionCode, String downloadUrl) {
+        com.google.gson.JsonObject seed = RepoWorld.of(ApiServer.current()).seed;
+        if (release == null) {
+            release = seed.get("version").deepCopy();
+        }
+        com.google.gson.JsonObject version = release.getAsJsonObject().deepCopy();
+        version.addProperty("versionCode", versionCode);
+        version.addProperty("minVersionCode", minVersionCode);
+        version.addProperty("downloadUrl", downloadUrl);
+        synchronized (ApiServer.current()) { // requests are answered under this lock
+            seed.add("version", version);
+        }
     }
 
     /** The endpoint answers with the given error code and message until restore(). */
@@ -34,6 +50,12 @@ public final class ServerFaults {
             ApiServer.current().route(e.getKey(), e.getValue());
         }
         REPLACED.clear();
+        if (release != null) {
+            synchronized (ApiServer.current()) {
+                RepoWorld.of(ApiServer.current()).seed.add("version", release);
+            }
+            release = null;
+        }
     }
 
     @SuppressWarnings("unchecked")

@@ -202,7 +202,7 @@ public class JsBridge {
         Message msg = Message.obtain();
         msg.obj = info;
         msg.what = 3;
-        messageHandler.handleMessage(msg);
+        messageHandler.sendMessage(msg);
     }
 
     private void hideWebTitleBar() {

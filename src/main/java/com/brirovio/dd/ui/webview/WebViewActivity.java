@@ -193,6 +193,10 @@ public class WebViewActivity extends BaseActivity  {
             PermissionUtil.requestPermissions(this, permission, 100);
         } else {
             ToastUtil.show(getString(2131821195));
+            if (filePathCallback != null) {
+                filePathCallback.onReceiveValue(null);
+                filePathCallback = null;
+            }
         }
     }
 
@@ -286,6 +290,7 @@ public class WebViewActivity extends BaseActivity  {
         webView.setWebViewClient(createWebViewClient());
         webView.setWebChromeClient(createChromeClient());
         webView.setDownloadListener(new WebDownloadListener(this));
+        errorView.setOnRefreshListener(v -> webView.reload());
     }
 
     @Override protected int getLayoutId() {

@@ -9,6 +9,7 @@
  *           document = {"device", "platform", ..., "token", "params": {...}}.
  * Reply:    {"code": 0 | Codes.*, "msg": "...", "data": ScCodec.encrypt(json) | null}.
  * Files:    GET /files/<name> (downloads, images; see serveFile).
+ * Pages:    GET /h5/<path> (the web pages under h5/ on the class path; they call the app's JS bridges).
  *
  * Endpoint groups implement Endpoints and are listed in ENDPOINTS (one line each); a handler
  * gets the Session and the request's params and returns the reply's data (a JSON object, array
@@ -232,6 +233,10 @@ public final class ApiServer {
                 serveFile(exchange, path.substring("/files/".length()));
                 return;
             }
+            if ("GET".equals(exchange.getRequestMethod()) && path.startsWith("/h5/")) {
+                servePage(exchange, path);
+                return;
+            }
             if (!"POST".equals(exchange.getRequestMethod())) {
                 sendHttp(exchange, 405, "POST only");
                 return;
@@ -339,6 +344,22 @@ public final class ApiServer {
         exchange.sendResponseHeaders(200, bytes.length);
         try (OutputStream out = exchange.getResponseBody()) {
             out.write(bytes);
+        }
+    }
+
+    /** GET /h5/PATH: the page under h5/ on the class path, as HTML; 404 when there is none. */
+    private static void servePage(HttpExchange exchange, String path) throws IOException {
+        try (InputStream in = path.contains("..") ? null : ApiServer.class.getResourceAsStream(path)) {
+            if (in == null) {
+                sendHttp(exchange, 404, "no page " + path);
+                return;
+            }
+            byte[] bytes = in.readAllBytes();
+            exchange.getResponseHeaders().set("Content-Type", "text/html; charset=utf-8");
+            exchange.sendResponseHeaders(200, bytes.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(bytes);
+            }
         }
     }
 
