@@ -163,7 +163,7 @@ public class PhotoAndUpdateTest {
         assertEquals("https://play.google.com/store/apps/details?id=com.brirovio.dd", page.getDataString());
     }
 
-    private static SettingActivity openSettings(MainActivity main) throws Exception {
+    static SettingActivity openSettings(MainActivity main) throws Exception {
         main.findViewById(R.id.me_lav).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.settingLayout).performClick();
@@ -183,8 +183,8 @@ public class PhotoAndUpdateTest {
                 .getPackageInfo("com.brirovio.dd", 0).getLongVersionCode();
     }
 
-    /** The system's permission screen answers the screen's request (asked by its fragment). */
-    private static void answerPermission(PhotoPreviewActivity activity, int result) {
+    /** The system's permission screen answers the screen's request (also one asked by a fragment). */
+    static void answerPermission(Activity activity, int result) {
         ShadowActivity.IntentForResult request = shadowOf(activity).getNextStartedActivityForResult();
         assertEquals("android.content.pm.action.REQUEST_PERMISSIONS", request.intent.getAction());
         String[] asked = shadowOf(activity).getLastRequestedPermission().requestedPermissions;

@@ -19,7 +19,7 @@ import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.JavascriptInterface;
-import android.webkit.ValueCallback;
+import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.ProgressBar;
@@ -64,11 +64,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
 
 import java.io.ByteArrayInputStream;
 import java.lang.reflect.Method;
+import java.lang.reflect.Proxy;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.time.Duration;
@@ -108,10 +110,8 @@ public class WebPageTest {
 
     @Test
     public void taskCenterFromTheMeTabLoadsWithProgressErrorRetryAndBackThroughHistory() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
         String url = UrlManager.getInstance().getTaskCenterUrl();
-        ActivityController<WebViewActivity> controller = openTaskCenter(main);
-        WebViewActivity web = controller.get();
+        WebViewActivity web = openTaskCenter().get();
         WebView view = webView(web);
         ShadowWebView page = shadowOf(view);
         assertEquals(url, page.getLastLoadedUrl());
@@ -149,15 +149,7 @@ public class WebPageTest {
 
     @Test
     public void settingsFeedbackPageLinksOpenScreensOrOutsideViewsAndCloses() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
-        main.findViewById(R.id.me_lav).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        main.findViewById(R.id.settingLayout).performClick();
-        SettingActivity settings = TestSupport.<SettingActivity>start(startedBy(main, SettingActivity.class)).get();
-        settings.findViewById(R.id.feedbackLL).performClick();
-        Intent open = startedBy(settings, WebViewActivity.class);
-        assertEquals(UrlUtils.buildUrl(UrlManager.getInstance().getFeedBackUrl(), ""), open.getStringExtra("url"));
-        WebViewActivity web = TestSupport.<WebViewActivity>start(open).get();
+        WebViewActivity web = feedbackPage();
         WebView view = webView(web);
         WebViewClient client = shadowOf(view).getWebViewClient();
 
@@ -178,38 +170,29 @@ public class WebPageTest {
     }
 
     @Test
-    public void fileChooserPicksAnImageOnceStorageIsGranted() throws Exception {
+    public void fileChooserAnswersThePageWithNothingWhenStorageIsRefusedAndThePickOnceGranted() throws Exception {
         WebViewActivity web = feedbackPage();
         List<Uri[]> answers = new ArrayList<>();
-        String[] asked = chooseFile(web, answers);
-        shadowOf(web.getApplication()).grantPermissions(asked);
-        web.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_GRANTED});
+        chooseFile(web, answers);
+        PhotoAndUpdateTest.answerPermission(web, PackageManager.PERMISSION_DENIED);
+        assertEquals(web.getString(R.string.permission_needed), ShadowToast.getTextOfLatestToast());
+        assertEquals(1, answers.size());
+        assertNull(answers.get(0));
 
-        org.robolectric.shadows.ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
+        chooseFile(web, answers);
+        PhotoAndUpdateTest.answerPermission(web, PackageManager.PERMISSION_GRANTED);
+        ShadowActivity.IntentForResult chooser = shadowOf(web).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_CHOOSER, chooser.intent.getAction());
         Uri picked = Uri.parse("content://media/external/images/media/7");
         shadowOf(web.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
         shadowOf(web).receiveResult(chooser.intent, Activity.RESULT_OK, new Intent().setData(picked));
-        assertEquals(1, answers.size());
-        assertTrue(answers.get(0)[0].toString().startsWith("content://com.brirovio.dd.fileprovider/"));
-    }
-
-    @Test
-    public void deniedStorageStillAnswersThePage() throws Exception {
-        WebViewActivity web = feedbackPage();
-        List<Uri[]> answers = new ArrayList<>();
-        String[] asked = chooseFile(web, answers);
-        web.onRequestPermissionsResult(100, asked, new int[]{PackageManager.PERMISSION_DENIED});
-        assertEquals(web.getString(R.string.permission_needed), ShadowToast.getTextOfLatestToast());
-        assertEquals(1, answers.size());
-        assertNull(answers.get(0));
-        assertNull(shadowOf(web).getNextStartedActivityForResult());
+        assertEquals(2, answers.size());
+        assertTrue(answers.get(1)[0].toString().startsWith("content://com.brirovio.dd.fileprovider/"));
     }
 
     @Test
     public void pageReadsTheUserAndDeviceAndSendsItsEvents() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
-        WebViewActivity web = openTaskCenter(main).get();
+        WebViewActivity web = openTaskCenter().get();
         WebView view = webView(web);
         assertEquals(UserManager.getInstance().getUser().getToken(), js(view, "JsAndroid", "getToken"));
         assertEquals(String.valueOf(UserManager.getInstance().getUser().getUid()), js(view, "JsAndroid", "getUid"));
@@ -236,8 +219,7 @@ public class WebPageTest {
 
     @Test
     public void postMessagesTipUnbalanceAndChargeCloseAndAnUnknownOneIsIgnored() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
-        WebViewActivity web = openTaskCenter(main).get();
+        WebViewActivity web = openTaskCenter().get();
         WebView view = webView(web);
         js(view, "JsAndroid", "postMessage", "{\"action\":\"tips\",\"message\":\"Turn on notifications\"}");
         assertEquals("Turn on notifications", ShadowToast.getTextOfLatestToast());
@@ -262,8 +244,7 @@ public class WebPageTest {
 
     @Test
     public void shareOpensTheShareDialogOnTheMainThreadAndRechargeCallsTheCallbackBack() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
-        ActivityController<WebViewActivity> controller = openTaskCenter(main);
+        ActivityController<WebViewActivity> controller = openTaskCenter();
         WebViewActivity web = controller.get();
         WebView view = webView(web);
         js(view, "JsAndroid", "share", "Task Center", "Join me", "FACEBOOK,COPY_LINK");
@@ -283,8 +264,7 @@ public class WebPageTest {
 
     @Test
     public void pageJumpsOpenEachAppLinkScreen() throws Exception {
-        MainActivity main = TestSupport.startMain().get();
-        WebViewActivity web = openTaskCenter(main).get();
+        WebViewActivity web = openTaskCenter().get();
         WebView view = webView(web);
         String page = AppHost.start().getBaseUrl() + "/h5/event";
         Object[][] links = {
@@ -337,14 +317,9 @@ public class WebPageTest {
                 shadowOf(view).getLastLoadedUrl());
 
         WebViewClient client = shadowOf(view).getWebViewClient();
-        assertTrue(client.shouldOverrideUrlLoading(view, new android.webkit.WebResourceRequest() {
-            @Override public Uri getUrl() { return Uri.parse("dreamcast://wallet"); }
-            @Override public boolean isForMainFrame() { return true; }
-            @Override public boolean isRedirect() { return false; }
-            @Override public boolean hasGesture() { return true; }
-            @Override public String getMethod() { return "GET"; }
-            @Override public java.util.Map<String, String> getRequestHeaders() { return new java.util.HashMap<>(); }
-        }));
+        Uri link = Uri.parse("dreamcast://wallet");
+        assertTrue(client.shouldOverrideUrlLoading(view, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> link)));
         assertNotNull(startedBy(main, WalletActivity.class));
         js(view, "JsAndroid", "jumpGifts");
         assertTrue(events.stream().anyMatch(GiftDialogEvent.class::isInstance));
@@ -354,7 +329,8 @@ public class WebPageTest {
     }
 
     /** The me tab's task center, as its button opens it. */
-    private static ActivityController<WebViewActivity> openTaskCenter(MainActivity main) throws Exception {
+    private static ActivityController<WebViewActivity> openTaskCenter() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
         main.findViewById(R.id.me_lav).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         main.findViewById(R.id.btnTaskCenter).performClick();
@@ -363,21 +339,20 @@ public class WebPageTest {
         return TestSupport.start(open);
     }
 
+    /** Settings' feedback entry, from the me tab. */
     private static WebViewActivity feedbackPage() throws Exception {
-        TestSupport.signIn();
-        String url = UrlUtils.buildUrl(UrlManager.getInstance().getFeedBackUrl(), "");
-        return TestSupport.<WebViewActivity>start(WebViewActivity.createIntent(
-                org.robolectric.RuntimeEnvironment.getApplication(), url)).get();
+        SettingActivity settings = PhotoAndUpdateTest.openSettings(TestSupport.startMain().get());
+        settings.findViewById(R.id.feedbackLL).performClick();
+        Intent open = startedBy(settings, WebViewActivity.class);
+        assertEquals(UrlUtils.buildUrl(UrlManager.getInstance().getFeedBackUrl(), ""), open.getStringExtra("url"));
+        return TestSupport.<WebViewActivity>start(open).get();
     }
 
-    /** The page's file input is tapped: the screen asks for storage; returns what it asked. */
-    private static String[] chooseFile(WebViewActivity web, List<Uri[]> answers) {
+    /** The page's file input is tapped: the screen asks for storage first. */
+    private static void chooseFile(WebViewActivity web, List<Uri[]> answers) {
         WebView view = webView(web);
-        ValueCallback<Uri[]> callback = answers::add;
-        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, callback, null));
+        assertTrue(shadowOf(view).getWebChromeClient().onShowFileChooser(view, answers::add, null));
         assertEquals(100, shadowOf(web).getLastRequestedPermission().requestCode);
-        shadowOf(web).getNextStartedActivityForResult(); // the system's permission screen
-        return shadowOf(web).getLastRequestedPermission().requestedPermissions;
     }
 
     /**
