@@ -65,7 +65,8 @@ public class SearchTest {
         HomeTest.click(main.findViewById(R.id.iv_search));
         SearchActivity search = TestSupport.<SearchActivity>start(HomeTest.next(main)).get();
         RecyclerView recommended = search.findViewById(R.id.search_recommend_rv);
-        int live = RepoWorld.of(server).liveRooms().size();
+        // the rooms Alice is not in (an earlier test may have left her in one)
+        long live = RepoWorld.of(server).liveRooms().stream().filter(room -> !room.audience.contains(ALICE)).count();
         idleUntil(() -> adapter(recommended).getData().size() == Math.min(6, live), 10_000);
 
         // by short id: Bob, who is not live, opens his page
