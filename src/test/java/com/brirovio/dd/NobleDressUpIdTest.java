@@ -64,6 +64,9 @@ public class NobleDressUpIdTest {
 
         noble.findViewById(R.id.noble_title_tv).performClick();
         DialogFragment title = idleForDialog(noble.getSupportFragmentManager(), "NobleCustomerTitleDialog");
+        // the first title is free: the button says so once the current title has loaded
+        TextView set = title.requireDialog().findViewById(R.id.tv_btn);
+        idleUntil(() -> noble.getString(R.string.set).contentEquals(set.getText()), 10_000);
         ((EditText) title.requireDialog().findViewById(R.id.edt_title)).setText("Star");
         title.requireDialog().findViewById(R.id.fl_btn).performClick();
         idleForDialog(title.getChildFragmentManager(), "set_title_dialog").requireDialog()
