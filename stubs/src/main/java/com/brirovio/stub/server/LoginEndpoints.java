@@ -132,6 +132,9 @@ public final class LoginEndpoints implements Endpoints {
 
         server.route("/user/phone/bind", (session, params) -> {
             long uid = session.requireUid();
+            if (RepoWorld.of(server).guests.contains(uid)) {
+                throw new ApiServer.Fail(Codes.PERMISSION, "Guests cannot bind a phone");
+            }
             String countryCode = required(params, "countryCode");
             String phone = phone(params);
             String pwd = password(params);

@@ -88,8 +88,10 @@ public final class RelationEndpoints implements Endpoints {
             for (long target : world.blacks.getOrDefault(uid, new LinkedHashSet<>())) {
                 JsonObject user = world.userBase(target);
                 if (user != null) {
-                    user.add("labelUrlList", new JsonArray());
-                    users.add(user);
+                    JsonObject row = new JsonObject();
+                    row.add("user", user);
+                    row.add("relation", world.relation(uid, target));
+                    users.add(row);
                 }
             }
             return ApiServer.array(RepoWorld.page(users, params));

@@ -15,6 +15,7 @@ import com.google.gson.JsonParser;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.LinkedHashMap;
 import java.util.LinkedHashSet;
 import java.util.List;
@@ -120,6 +121,8 @@ public final class RepoWorld {
     public final Map<Long, Set<Long>> follows = new HashMap<>();
     public final Map<Long, Set<Long>> blacks = new HashMap<>();
     public final Map<Long, Boolean> followLocks = new HashMap<>();
+    /** Guest accounts: they may not bind a phone (the app's F_PERMISSION). */
+    public final Set<Long> guests = new HashSet<>();
     /** target uid -> visitor uid -> last visit (epoch ms). */
     public final Map<Long, LinkedHashMap<Long, Long>> visitors = new HashMap<>();
     /** uid -> anchor uid -> last entry (epoch ms). */

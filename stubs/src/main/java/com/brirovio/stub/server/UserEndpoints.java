@@ -73,8 +73,12 @@ public final class UserEndpoints implements Endpoints {
 
         server.route("/user/bound-phone", (session, params) -> {
             Accounts.Account account = RepoWorld.of(server).requireAccount(session.requireUid());
+            if (RepoWorld.of(server).guests.contains(account.uid)) {
+                throw new ApiServer.Fail(Codes.PERMISSION, "Guests cannot bind a phone");
+            }
             JsonObject phone = new JsonObject();
-            phone.addProperty("countryCode", account.hasPhone() ? account.countryCode : "");
+            // The app shows "+" before the code.
+            phone.addProperty("countryCode", account.hasPhone() ? account.countryCode.replace("+", "") : "");
             phone.addProperty("phone", account.hasPhone() ? account.phone : "");
             return phone;
         });
@@ -116,7 +120,7 @@ public final class UserEndpoints implements Endpoints {
             type.addProperty("icon", "");
             type.addProperty("desc", "");
             JsonObject record = new JsonObject();
-            record.addProperty("time", range[0]);
+            record.addProperty("time", duration / 3_600_000L);
             record.addProperty("timeUnit", "h");
             record.addProperty("income", income);
             record.add("type", type);

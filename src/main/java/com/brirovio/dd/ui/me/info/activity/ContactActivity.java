@@ -150,9 +150,9 @@ public class ContactActivity extends BaseActivity {
     private void updateLock(boolean lock) {
         mIvLock.setEnabled(false);
         final boolean finalLock = !lock;
-        // The state shown before the tap is what gets passed. On success the icon flips to the
-        // opposite; on failure it keeps its state and the server message is shown.
-        ViewModelProviders.of(this).get(UserViewModel.class).setFollowLock(lock).observe(this, (ApiResult result) -> {
+        // The new state is sent. On success the icon flips to it; on failure it keeps its state and
+        // the server message is shown.
+        ViewModelProviders.of(this).get(UserViewModel.class).setFollowLock(finalLock).observe(this, (ApiResult result) -> {
             mIvLock.setEnabled(true);
             if (result.isSuccess()) {
                 mIvLock.setSelected(finalLock);

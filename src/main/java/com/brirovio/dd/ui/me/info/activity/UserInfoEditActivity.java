@@ -200,15 +200,18 @@ public class UserInfoEditActivity extends BaseActivity {
     }
 
     /**
-     * Age counts calendar years only. With a current year of 2030, any birth date in 2012 gives 18
-     * and passes, whatever the month. Under 18, the dialog shows, the old birthday stays and
-     * nothing is sent.
+     * Age in full years: one less until this year's birthday. Under 18, the dialog shows, the old
+     * birthday stays and nothing is sent.
      */
     private void onBirthdaySelected(long millis) {
         Calendar calendar = Calendar.getInstance();
         int endYear = calendar.get(Calendar.YEAR);
+        int endDay = calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH);
         calendar.setTimeInMillis(millis);
         int age = endYear - calendar.get(Calendar.YEAR);
+        if (endDay < calendar.get(Calendar.MONTH) * 100 + calendar.get(Calendar.DAY_OF_MONTH)) {
+            age--;
+        }
         if (age < 18) {
             showAgeRestrictionDialog();
             return;
