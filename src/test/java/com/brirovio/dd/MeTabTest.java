@@ -63,6 +63,7 @@ public class MeTabTest {
         world.visitors.remove(ALICE);
         world.footprints.remove(ALICE);
         world.taskCounts.remove(ALICE);
+        world.liveRecords.remove(ALICE);
     }
 
     /** The me tab of a main screen, shown and loaded. */
@@ -162,12 +163,10 @@ public class MeTabTest {
         MainActivity main = TestSupport.startMain().get();
         View me = openMe(main);
         LiveDataActivity data = open(main, me.findViewById(R.id.liveDataLayout));
-        TestSupport.idleFor(2_000);
-        System.out.println("LIVEDATA revenue=" + text(data, R.id.revenue_tv) + " time=" + text(data, R.id.time_tv));
+        idleUntil(() -> text(data, R.id.revenue_tv).equals("300") && text(data, R.id.time_tv).equals("2"), 10_000);
         BeansActivity beans = open(main, me.findViewById(R.id.beansLayout));
-        TestSupport.idleFor(2_000);
-        RecyclerView rv = beans.findViewById(R.id.list_rv);
-        System.out.println("BEANS " + text(beans, R.id.tv_bean) + " rows=" + adapter(rv).getData().size() + " total=" + text(beans, R.id.total_tv));
-        world.liveRecords.remove(ALICE);
+        RecyclerView rows = beans.findViewById(R.id.list_rv);
+        idleUntil(() -> adapter(rows).getData().size() == 1 && text(beans, R.id.total_tv).equals("40"), 10_000);
+        assertEquals(String.valueOf(world.wallet(ALICE)[1]), text(beans, R.id.tv_bean));
     }
 }

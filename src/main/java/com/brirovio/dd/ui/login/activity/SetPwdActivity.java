@@ -18,9 +18,12 @@ import androidx.lifecycle.ViewModelProviders;
 import com.brirovio.dd.R;
 import com.brirovio.dd.data.model.Country;
 import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.event.BindPhoneEvent;
 import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.ui.base.BaseActivity;
 import com.brirovio.dd.vm.LoginViewModel;
+
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * The password step after a verified SMS code: a new account (MODE_REGISTER, then signed in), a
@@ -175,6 +178,7 @@ public class SetPwdActivity extends BaseActivity {
         }
         hideLoading();
         showToast(R.string.login_phone_bound_ok, false);
+        EventBus.getDefault().post(new BindPhoneEvent());
         finish();
     }
 }
