@@ -1,6 +1,7 @@
 // Stand-in for the app's RTC layer (com.brirovio.dd.rtc, missing here; it drove the Agora RTC engine, a host not
 // rebuilt): the viewer's engine, used when a viewer joins the anchor as a
-// guest (see RtcEngineBase for what it does). Its local video comes from a VideoSource.
+// guest (see RtcEngineBase for what it does). Its local video comes from a VideoSource; once that starts
+// outside a channel, it reports connection state 0 (ready), on which the app joins.
 package com.brirovio.dd.rtc;
 
 import android.content.Context;
@@ -44,6 +45,11 @@ public class RtcManager extends RtcEngineBase {
             return false;
         }
         videoSource.startCapture();
+        post(() -> {
+            if (getChannel() == null && !isDestroyed()) {
+                reportConnectionState(0);
+            }
+        });
         return true;
     }
 

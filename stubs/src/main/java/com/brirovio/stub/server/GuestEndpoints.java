@@ -70,15 +70,17 @@ public final class GuestEndpoints implements Endpoints {
             return null;
         });
 
-        // A guest hangs up; with guestUid the anchor hangs that guest up.
+        // A guest hangs up; with guestUid the anchor hangs that guest up, without it the first guest.
         server.route("/guest/hangup", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
-            long guest = longOf(params, "guestUid", uid);
+            long guest = longOf(params, "guestUid",
+                    uid == room.liveId && !room.guests.isEmpty() ? room.guests.iterator().next() : uid);
             if (guest != uid && room.liveId != uid) {
                 throw new ApiServer.Fail(Codes.FORBIDDEN, "Only the anchor can do this");
             }
             boolean wasGuest = room.guests.remove(guest);
+            room.audioGuests.remove(guest);
             boolean removed = wasGuest | room.waiting.remove(guest) != null;
             room.invited.remove(guest);
             if (!removed) {
@@ -107,10 +109,14 @@ public final class GuestEndpoints implements Endpoints {
         server.route("/guest/accept", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld.Room room = RepoWorld.of(server).liveRoom(longOf(params, "liveId", 0));
-            if (!room.invited.contains(uid) && !room.waiting.containsKey(uid)) {
-                throw new ApiServer.Fail(Codes.NOT_FOUND, "The invitation has expired");
+            RepoWorld world = RepoWorld.of(server);
+            if (!room.guests.contains(uid)) {
+                if (!room.invited.contains(uid) && !room.waiting.containsKey(uid)) {
+                    throw new ApiServer.Fail(Codes.NOT_FOUND, "The invitation has expired");
+                }
+                link(world, room, uid);
             }
-            link(RepoWorld.of(server), room, uid);
+            world.toHost(room.liveId, "LIVE_RTC_ACCEPT", uid, RepoWorld.object("user", world.guestUser(uid, true)));
             return null;
         });
 
@@ -131,6 +137,7 @@ public final class GuestEndpoints implements Endpoints {
                 world.earn(room.liveId, room.price, "1v1");
                 room.diamondSum += room.price;
                 room.guests.add(uid);
+                world.toHost(room.liveId, "LIVE_RTC_ACCEPT", uid, RepoWorld.object("user", world.guestUser(uid, true)));
                 world.publishGuests(room);
             }
             return null;
@@ -139,14 +146,17 @@ public final class GuestEndpoints implements Endpoints {
         server.route("/guest/status", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld.Room room = RepoWorld.of(server).rooms.get(longOf(params, "liveId", 0));
-            if (room == null || !room.isLive() || !room.guests.contains(uid)) {
+            if (room == null || !room.isLive() || !room.guests.contains(uid) && !room.waiting.containsKey(uid)) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "Not connected");
             }
             return null;
         });
     }
 
-    /** Links a guest; the guest hears it was accepted and the room sees the new guest list. */
+    /**
+     * Links a guest: the guest and the anchor hear LIVE_RTC_HELO (both join the room's RTC channel,
+     * the guest then confirms with /guest/accept) and the room sees the new guest list.
+     */
     private static void link(RepoWorld world, RepoWorld.Room room, long guest) {
         if (!room.guests.contains(guest) && room.guests.size() >= MAX_GUESTS) {
             throw new ApiServer.Fail(Codes.FAIL, "At most " + MAX_GUESTS + " guests");
@@ -154,8 +164,12 @@ public final class GuestEndpoints implements Endpoints {
         Boolean video = room.waiting.remove(guest);
         room.invited.remove(guest);
         room.guests.add(guest);
-        world.toUser(guest, room.liveId, "LIVE_RTC_ACCEPT",
-                RepoWorld.object("user", world.guestUser(guest, video == null || video)));
+        if (Boolean.FALSE.equals(video)) {
+            room.audioGuests.add(guest);
+        }
+        JsonObject user = world.guestUser(guest, video == null || video);
+        world.toUser(guest, room.liveId, "LIVE_RTC_HELO", RepoWorld.object("user", user));
+        world.toHost(room.liveId, "LIVE_RTC_HELO", guest, RepoWorld.object("user", user.deepCopy()));
         world.publishGuests(room);
     }
 

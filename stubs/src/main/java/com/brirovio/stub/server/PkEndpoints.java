@@ -222,7 +222,7 @@ public final class PkEndpoints implements Endpoints {
             board.addProperty("pkId", pkId(pk));
             board.add("self", pkUser(world, side, side == pk.a ? pk.scoreA : pk.scoreB));
             board.add("opponent", pkUser(world, other, side == pk.a ? pk.scoreB : pk.scoreA));
-            board.addProperty("countdown", left);
+            board.addProperty("countdown", (left + 999) / 1000);
             board.addProperty("result", "NONE");
             world.toRoom(side, type, side, board);
         }

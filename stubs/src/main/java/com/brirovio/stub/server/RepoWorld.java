@@ -49,6 +49,8 @@ public final class RepoWorld {
         public final Set<Long> kicked = new LinkedHashSet<>();
         public final Set<Long> newFans = new LinkedHashSet<>();
         public final Set<Long> guests = new LinkedHashSet<>();
+        /** Guests linked by voice only. */
+        public final Set<Long> audioGuests = new LinkedHashSet<>();
         public final Map<Long, Boolean> waiting = new LinkedHashMap<>();
         public final Set<Long> invited = new LinkedHashSet<>();
         /** Diamonds received by uid of the giver. */
@@ -355,7 +357,7 @@ public final class RepoWorld {
     public void publishGuests(Room room) {
         JsonArray users = new JsonArray();
         for (long uid : room.guests) {
-            JsonObject user = guestUser(uid, true);
+            JsonObject user = guestUser(uid, !room.audioGuests.contains(uid));
             if (user != null) {
                 users.add(user);
             }

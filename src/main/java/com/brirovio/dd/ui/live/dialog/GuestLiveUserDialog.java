@@ -141,14 +141,14 @@ public class GuestLiveUserDialog extends BaseLiveDialog implements PayloadListen
     )
     void onClick(View view) {
         switch ((view.getId())) {
-            case R.id.video_llc: // 视频
+            case R.id.llc_video: // 视频
                 switchMediaSelection(true);
                 break;
 
-            case R.id.audio_llc: // 音频
+            case R.id.llc_audio: // 音频
                 switchMediaSelection(false);
                 break;
-            case R.id.action_tv: // 加入或退出连麦
+            case R.id.tv_action: // 加入或退出连麦
                 // isConnected is also true while only waiting in the queue, so the same button
                 // then cancels the request instead of joining.
                 if (isConnected) {
@@ -158,7 +158,7 @@ public class GuestLiveUserDialog extends BaseLiveDialog implements PayloadListen
                 }
                 break;
 
-            case R.id.hangup_actv:
+            case R.id.tv_hang_up:
                 showHangupConfirm();
                 break;
         }

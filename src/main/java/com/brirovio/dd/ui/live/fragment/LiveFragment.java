@@ -1253,6 +1253,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     private void showPkBoard(PkBoard pkBoard) {
         DialogUtil.dismissByTag(getChildFragmentManager(), LiveMoreDialog.class.getName());
         isPkProcessing = true;
+        isGuestLive = true;
         setPkBoardVisible(true);
         bindPkUsers(pkBoard.getSelf(), pkBoard.getOpponent());
         updatePubView(true, false);

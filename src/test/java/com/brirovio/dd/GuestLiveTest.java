@@ -1,0 +1,150 @@
+package com.brirovio.dd;
+
+import static com.brirovio.dd.HomeTest.click;
+import static com.brirovio.dd.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.fragment.app.DialogFragment;
+
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.player.RoomPlayer;
+import com.brirovio.dd.rtc.RtcCallback;
+import com.brirovio.dd.rtc.RtcManager;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.live.activity.LivePlayActivity;
+import com.brirovio.dd.ui.widget.live.GuestView;
+import com.brirovio.stub.server.ServerCalls;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+
+/** Co-hosting as the viewer: asking, the host (another account) linking, the RTC channel, hanging up. */
+@RunWith(AppTestRunner.class)
+public class GuestLiveTest {
+    private RtcManager hostRtc;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+        EventBus.getDefault().removeAllStickyEvents();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
+                Manifest.permission.READ_MEDIA_AUDIO, Manifest.permission.READ_MEDIA_IMAGES);
+    }
+
+    @After
+    public void tearDown() {
+        if (hostRtc != null) {
+            hostRtc.leaveChannel();
+        }
+        TestSupport.reset();
+        LiveRoomSupport.stopAll();
+    }
+
+    @Test
+    public void theLinkedViewerJoinsTheHostsChannelAndHangsUpAfterConfirming() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = askToCoHost(host);
+        long viewer = UserManager.getInstance().getUser().getUid();
+        hostRtc = hostInChannel(room, host);
+
+        ServerCalls.call("/guest/link", host, "{\"liveId\":" + host + ",\"guestUid\":" + viewer + "}");
+        idleUntil(() -> hostRtc.getRemoteUids().contains((int) viewer), 10_000);
+        assertFalse(RoomPlayer.getInstance(room).isPlaying());
+        View page = LiveRoomSupport.fragment(room).getView();
+        idleUntil(() -> find(page, GuestView.class) != null && find(page, GuestView.class).getVisibility() == View.VISIBLE, 5_000);
+
+        // the guest's own sheet now offers the hang-up, which asks first
+        click(room.findViewById(R.id.live_start2_entry));
+        DialogFragment sheet = sheet(room);
+        idleUntil(() -> sheet.getDialog().findViewById(R.id.rl_connected).getVisibility() == View.VISIBLE, 10_000);
+        click(sheet.getDialog().findViewById(R.id.tv_hang_up));
+        DialogFragment confirm = (DialogFragment) sheet.getChildFragmentManager().findFragmentByTag("hangupConfirmDialog");
+        click(confirm.getDialog().findViewById(R.id.tv_ok));
+        idleUntil(() -> hostRtc.getRemoteUids().isEmpty() && RoomPlayer.getInstance(room).isPlaying(), 10_000);
+        assertEquals("{\"connectedUsers\":[],\"waitingUsers\":[]}",
+                ServerCalls.call("/guest/list", host, "{\"liveId\":" + host + "}"));
+    }
+
+    @Test
+    public void aKickedGuestLeavesTheChannelAndAWaitingViewerCanCancel() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = askToCoHost(host);
+        long viewer = UserManager.getInstance().getUser().getUid();
+
+        // cancelling while waiting: the same button withdraws the request
+        DialogFragment sheet = sheet(room);
+        click(sheet.getDialog().findViewById(R.id.tv_action));
+        idleUntil(() -> !waiting(host, viewer) && sheet.getDialog().findViewById(R.id.tv_action).isEnabled(), 10_000);
+        click(sheet.getDialog().findViewById(R.id.tv_action));
+        idleUntil(() -> waiting(host, viewer), 10_000);
+
+        hostRtc = hostInChannel(room, host);
+        ServerCalls.call("/guest/link", host, "{\"liveId\":" + host + ",\"guestUid\":" + viewer + "}");
+        idleUntil(() -> hostRtc.getRemoteUids().contains((int) viewer), 10_000);
+        ServerCalls.call("/guest/hangup", host, "{\"liveId\":" + host + ",\"guestUid\":" + viewer + "}");
+        idleUntil(() -> hostRtc.getRemoteUids().isEmpty() && RoomPlayer.getInstance(room).isPlaying(), 10_000);
+    }
+
+    /** Enters the host's room and asks to co-host by video from the guest sheet; the request waits. */
+    private static LivePlayActivity askToCoHost(long host) throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        long viewer = UserManager.getInstance().getUser().getUid();
+        click(room.findViewById(R.id.live_start2_entry));
+        DialogFragment sheet = sheet(room);
+        idleUntil(() -> sheet.getDialog().findViewById(R.id.pbr_loading).getVisibility() != View.VISIBLE, 10_000);
+        click(sheet.getDialog().findViewById(R.id.llc_video));
+        click(sheet.getDialog().findViewById(R.id.tv_action));
+        idleUntil(() -> waiting(host, viewer) && sheet.getDialog().findViewById(R.id.tv_action).isEnabled(), 10_000);
+        return room;
+    }
+
+    private static DialogFragment sheet(LivePlayActivity room) throws InterruptedException {
+        TestSupport.idleFor(0);
+        return (DialogFragment) LiveRoomSupport.fragment(room).getChildFragmentManager().findFragmentByTag("guestLiveDialog");
+    }
+
+    private static boolean waiting(long host, long viewer) {
+        String list = ServerCalls.call("/guest/list", host, "{\"liveId\":" + host + "}");
+        return list.substring(list.indexOf("waitingUsers")).contains("\"uid\":" + viewer);
+    }
+
+    /** The host's side of the RTC channel (its room's channel is its uid), as its app joins it. */
+    private static RtcManager hostInChannel(LivePlayActivity room, long host) {
+        RtcManager rtc = new RtcManager(room, "stub-app", new RtcCallback() {
+            public void onJoinChannelSuccess(String channel, int uid) { }
+            public void onUserJoined(int uid) { }
+            public void onFirstFrameRendered() { }
+            public void onRtcError(int error, int extra) { }
+            public void onConnectionStateChanged(int code) { }
+        });
+        rtc.joinChannel("rtc-" + host, String.valueOf(host), (int) host, String.valueOf(host));
+        return rtc;
+    }
+
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+}
