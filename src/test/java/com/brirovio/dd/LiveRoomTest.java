@@ -7,8 +7,11 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
+import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +20,7 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
+import com.brirovio.dd.data.im.payload.live.LiveSimpleUser;
 import com.brirovio.dd.data.im.payload.live.LiveText;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.player.RoomPlayer;
@@ -29,8 +33,10 @@ import com.brirovio.dd.ui.live.dialog.PwdRequireDialog;
 import com.brirovio.dd.ui.live.dialog.TicketRequireDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.live.fragment.livefinish.UserLiveFinishFragment;
+import com.brirovio.dd.ui.widget.live.bulletscreen.BulletScreenView;
 import com.brirovio.dd.ui.widget.pub.PubView;
 import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
@@ -48,6 +54,7 @@ import java.util.List;
 /** Watching a live room as a viewer, entered from the home list, against the server and IM stand-ins. */
 @RunWith(AppTestRunner.class)
 public class LiveRoomTest {
+    private static final long VIEWER = 10001;
     private static final long BOB = 10002;
 
     private ApiServer server;
@@ -60,6 +67,8 @@ public class LiveRoomTest {
 
     @After
     public void tearDown() {
+        RepoWorld.of(server).vipLevels.remove(VIEWER);
+        RepoWorld.of(server).vipExpiry.remove(VIEWER);
         TestSupport.reset();
         LiveRoomSupport.stopAll();
     }
@@ -130,7 +139,20 @@ public class LiveRoomTest {
         RecyclerView recommended = page.findViewById(R.id.rv_live_finish_rec);
         idleUntil(() -> recommended.getAdapter().getItemCount() > 0, 10_000);
         HomeTest.itemView(recommended, 0).performClick();
-        assertEquals(LivePlayActivity.class.getName(), TestSupport.startedBy(room).getComponent().getClassName());
+        Intent next = TestSupport.startedBy(room);
+        assertEquals(LivePlayActivity.class.getName(), next.getComponent().getClassName());
+
+        // opened with no list, that room pages the hot list from the server: swiping moves on
+        LivePlayActivity alone = TestSupport.<LivePlayActivity>start(next).get();
+        long first = alone.getAnchor().getUserBase().getUid();
+        View slide = alone.findViewById(R.id.live_play_lsv);
+        idleUntil(() -> slide.getHeight() > 0, 5_000);
+        idleUntil(() -> {
+            swipe(slide, -0.5f);
+            return alone.getAnchor().getUserBase().getUid() != first;
+        }, 10_000);
+        long moved = alone.getAnchor().getUserBase().getUid();
+        idleUntil(() -> LiveRoomSupport.subscribed(moved), 10_000);
     }
 
     @Test
@@ -186,7 +208,10 @@ public class LiveRoomTest {
         LivePlayActivity room = LiveRoomSupport.enter(main, host);
         idleUntil(() -> overlay(room, TicketRequireDialog.class) != null, 10_000);
         Fragment ticket = overlay(room, TicketRequireDialog.class);
-        assertEquals("999999", ((TextView) ticket.getView().findViewById(R.id.mDiamondTv)).getText().toString());
+        // a VIP (as the signed-in user is) pays the VIP price; the full one is shown struck through
+        assertEquals("799999", ((TextView) ticket.getView().findViewById(R.id.mDiamondTv)).getText().toString());
+        assertEquals(View.VISIBLE, ticket.getView().findViewById(R.id.mOriginalLl).getVisibility());
+        assertEquals("999999", ((TextView) ticket.getView().findViewById(R.id.mOriginalPriceTv)).getText().toString());
 
         click(ticket.getView().findViewById(R.id.mPurchase));
         idleUntil(() -> ticket.getChildFragmentManager().findFragmentByTag("diamondInsufficientDialog") != null, 10_000);
@@ -200,10 +225,20 @@ public class LiveRoomTest {
     public void aTicketWithinTheBalanceIsPaidAndPlays() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{\"privateLive\":true,\"price\":50}");
         MainActivity main = TestSupport.startMain().get();
+        // no longer a VIP: the VIP price is offered beside the open-VIP row
+        RepoWorld.of(server).vipLevels.put(VIEWER, "none");
+        RepoWorld.of(server).vipExpiry.put(VIEWER, Long.MAX_VALUE);
         LivePlayActivity room = LiveRoomSupport.enter(main, host);
         idleUntil(() -> overlay(room, TicketRequireDialog.class) != null, 10_000);
-        click(overlay(room, TicketRequireDialog.class).getView().findViewById(R.id.mPurchase));
+        View ticket = overlay(room, TicketRequireDialog.class).getView();
+        assertEquals("50", ((TextView) ticket.findViewById(R.id.mDiamondTv)).getText().toString());
+        assertEquals(View.VISIBLE, ticket.findViewById(R.id.mOpenVipLl).getVisibility());
+        assertEquals("40", ((TextView) ticket.findViewById(R.id.mVipPriceTv)).getText().toString());
+        long diamonds = RepoWorld.of(server).wallet(VIEWER)[0];
+
+        click(ticket.findViewById(R.id.mPurchase));
         idleUntil(() -> LiveRoomSupport.subscribed(host), 10_000);
+        assertEquals(diamonds - 50, RepoWorld.of(server).wallet(VIEWER)[0]);
         assertEquals("rtmp://127.0.0.1/live/live_" + host, RoomPlayer.getInstance(room).getUrl());
         assertEquals(null, overlay(room, TicketRequireDialog.class));
     }
@@ -247,6 +282,75 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theRoomsAdminMutesKicksAndBlocksFromAViewersProfileCard() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        ServerCalls.call("/live/admin", host, "{\"liveId\":" + host + ",\"uid\":" + VIEWER + "}");
+        String madeAdmin = room.getString(R.string.live_on_notice);
+        idleUntil(() -> madeAdmin.equals(ShadowToast.getTextOfLatestToast()), 10_000);
+
+        // Bob comes in: his row in the header's audience opens his card
+        ServerCalls.call("/live/enter", BOB, "{\"liveId\":" + host + "}");
+        RecyclerView audience = room.findViewById(R.id.audience_rv);
+        int[] row = {-1};
+        idleUntil(() -> (row[0] = audienceRow(audience, BOB)) >= 0, 10_000);
+        click(HomeTest.itemView(audience, row[0]));
+        DialogFragment card = (DialogFragment) LiveRoomSupport.fragment(room).getChildFragmentManager()
+                .findFragmentByTag("ProfileDialog");
+        String bob = server.accounts().byUid(BOB).getName();
+        idleUntil(() -> bob.equals(((TextView) card.getDialog().findViewById(R.id.username_tv)).getText().toString()), 10_000);
+
+        RepoWorld.Room state = RepoWorld.of(server).room(host);
+        Dialog settings = settings(card);
+        // only the host makes admins
+        assertEquals(View.GONE, settings.findViewById(R.id.mAdminTv).getVisibility());
+        click(settings.findViewById(R.id.mForbidTv));
+        idleUntil(() -> state.forbidden.contains(BOB) && !settings.isShowing(), 10_000);
+        Dialog again = settings(card);
+        click(again.findViewById(R.id.mKickLlc));
+        idleUntil(() -> state.kicked.contains(BOB) && !state.audience.contains(BOB), 10_000);
+        TextView block = settings(card).findViewById(R.id.mBlackTv);
+        click(block);
+        idleUntil(() -> RepoWorld.of(server).isBlack(VIEWER, BOB), 10_000);
+        idleUntil(() -> room.getString(R.string.unblock_user).contentEquals(block.getText()), 5_000);
+    }
+
+    @Test
+    public void aBulletScreenLineIsPaidAndFliesOverTheRoom() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        long diamonds = RepoWorld.of(server).wallet(VIEWER)[0];
+        // a bullet crosses the room in a moment here: the texts of those that set off are kept
+        List<String> flown = new ArrayList<>();
+        ((ViewGroup) room.findViewById(R.id.room_cl)).setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                if (child instanceof BulletScreenView) {
+                    ((ViewGroup) child).setOnHierarchyChangeListener(this);
+                } else if (parent instanceof BulletScreenView) {
+                    flown.add(((TextView) child.findViewById(R.id.msg_tv)).getText().toString());
+                }
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
+        click(room.findViewById(R.id.say_tv));
+        LiveInputDialog input = (LiveInputDialog) LiveRoomSupport.fragment(room).getChildFragmentManager()
+                .findFragmentByTag("liveChatDialog");
+        click(input.getDialog().findViewById(R.id.live_bullet_screen_iv));
+        ((EditText) input.getDialog().findViewById(R.id.input_edt)).setText("Over the top");
+        click(input.getDialog().findViewById(R.id.send_tv));
+
+        idleUntil(() -> flown.contains("Over the top"), 10_000);
+        assertFalse(feed(room).contains("Over the top"));
+        assertEquals(diamonds - 1, RepoWorld.of(server).wallet(VIEWER)[0]);
+    }
+
+    @Test
     public void swipingUpOpensTheNextRoomOfTheListAndDownComesBack() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{}");
         MainActivity main = TestSupport.startMain().get();
@@ -276,6 +380,22 @@ public class LiveRoomTest {
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 100, android.view.MotionEvent.ACTION_MOVE, x, to, 0));
         view.dispatchTouchEvent(android.view.MotionEvent.obtain(t, t + 120, android.view.MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+    }
+
+    /** The profile card's settings sheet, opened from its gear. */
+    private static Dialog settings(DialogFragment card) {
+        click(card.getDialog().findViewById(R.id.setting_iv));
+        return ((DialogFragment) card.getChildFragmentManager().findFragmentByTag("ProfileSettingDialog")).getDialog();
+    }
+
+    private static int audienceRow(RecyclerView list, long uid) {
+        List<?> rows = HomeTest.adapter(list).getData();
+        for (int i = 0; i < rows.size(); i++) {
+            if (((LiveSimpleUser) rows.get(i)).getUid() == uid) {
+                return i;
+            }
+        }
+        return -1;
     }
 
     private static Fragment overlay(LivePlayActivity room, Class<? extends Fragment> type) {

@@ -23,6 +23,8 @@ import static com.brirovio.stub.server.ApiServer.text;
 
 public final class LiveEndpoints implements Endpoints {
     private static final int ADMIN_LIMIT = 5;
+    /** A VIP's ticket costs this share (percent) of the room's price. */
+    private static final int VIP_TICKET_PERCENT = 80;
 
     @Override
     public void register(ApiServer server) {
@@ -218,9 +220,10 @@ public final class LiveEndpoints implements Endpoints {
                     case "PRICE":
                     case "PRICE_IN_PERIOD":
                         if (text(params, "ticket") != null) {
-                            world.pay(uid, room.price);
-                            world.earn(liveId, room.price, "ticket");
-                            room.diamondSum += room.price;
+                            int price = ticketPrice(world, room, uid);
+                            world.pay(uid, price);
+                            world.earn(liveId, price, "ticket");
+                            room.diamondSum += price;
                             room.paid.add(uid);
                         }
                         break;
@@ -567,7 +570,8 @@ public final class LiveEndpoints implements Endpoints {
             } else {
                 room.admins.remove(target);
             }
-            world.toRoom(room.liveId, "LIVE_ADMIN", target, onoff(room.admins.contains(target), target));
+            // Told to that user alone: every viewer takes the notice as their own.
+            world.toUser(target, room.liveId, "LIVE_ADMIN", onoff(room.admins.contains(target), target));
             return null;
         });
 
@@ -621,6 +625,11 @@ public final class LiveEndpoints implements Endpoints {
         }
         world.requireAccount(target);
         return room;
+    }
+
+    /** What the viewer pays for the room's ticket: VIPs VIP_TICKET_PERCENT of the price. */
+    static int ticketPrice(RepoWorld world, RepoWorld.Room room, long viewer) {
+        return "none".equals(world.vipLevelOf(viewer)) ? room.price : room.price * VIP_TICKET_PERCENT / 100;
     }
 
     static void join(RepoWorld world, RepoWorld.Room room, long uid) {
@@ -681,6 +690,13 @@ public final class LiveEndpoints implements Endpoints {
             JsonArray pullUrls = new JsonArray();
             pullUrls.add("rtmp://127.0.0.1/live/" + room.streamName);
             live.add("pullUrls", pullUrls);
+        }
+        // A ticket room: a VIP's price with the full one shown struck through; others see the
+        // VIP price beside their own.
+        if ("PRICE".equals(room.roomType) || "PRICE_IN_PERIOD".equals(room.roomType)) {
+            live.addProperty("PRICE".equals(room.roomType) ? "price" : "priceInPeriod", ticketPrice(world, room, viewer));
+            live.addProperty("priceShow", "none".equals(world.vipLevelOf(viewer))
+                    ? room.price * VIP_TICKET_PERCENT / 100 : room.price);
         }
         JsonObject full = new JsonObject();
         full.add("live", live);
