@@ -97,7 +97,7 @@ public class MeTabTest {
         MainActivity main = TestSupport.startMain().get();
         View me = openMe(main);
         assertEquals("Alice", text(me, R.id.mUsernameTv));
-        assertEquals("1", text(me, R.id.fansCountTv));
+        idleUntil(() -> text(me, R.id.fansCountTv).equals("1"), 5_000); // the profile's answer
         long[] wallet = world.wallet(ALICE);
         idleUntil(() -> text(me, R.id.balanceTv).equals(String.valueOf(wallet[0])), 5_000);
         assertEquals(String.valueOf(wallet[1]), text(me, R.id.beansTv));
@@ -167,6 +167,6 @@ public class MeTabTest {
         BeansActivity beans = open(main, me.findViewById(R.id.beansLayout));
         RecyclerView rows = beans.findViewById(R.id.list_rv);
         idleUntil(() -> adapter(rows).getData().size() == 1 && text(beans, R.id.total_tv).equals("40"), 10_000);
-        assertEquals(String.valueOf(world.wallet(ALICE)[1]), text(beans, R.id.tv_bean));
+        idleUntil(() -> text(beans, R.id.tv_bean).equals(String.valueOf(world.wallet(ALICE)[1])), 5_000);
     }
 }
