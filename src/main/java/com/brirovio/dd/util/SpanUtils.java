@@ -30,11 +30,14 @@ public final class SpanUtils {
         return builder;
     }
 
-    /** prefix + text with the prefix in color, e.g. a "#" before a tag name. */
+    /**
+     * The text with its leading prefix in color, e.g. the "#" of a tag name; the text stays as it is
+     * (callers read it back as the tag's name).
+     */
     public static SpannableStringBuilder colorPrefix(String text, String prefix, @ColorInt int color) {
         String value = text == null ? "" : text;
-        SpannableStringBuilder builder = new SpannableStringBuilder(prefix).append(value);
-        if (!TextUtils.isEmpty(prefix)) {
+        SpannableStringBuilder builder = new SpannableStringBuilder(value);
+        if (!TextUtils.isEmpty(prefix) && value.startsWith(prefix)) {
             builder.setSpan(new ForegroundColorSpan(color), 0, prefix.length(), Spanned.SPAN_EXCLUSIVE_EXCLUSIVE);
         }
         return builder;

@@ -1,0 +1,171 @@
+package com.brirovio.dd;
+
+import static com.brirovio.dd.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.Manifest;
+import android.app.Activity;
+import android.app.Dialog;
+import android.text.TextUtils;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import java.io.File;
+import java.io.FileOutputStream;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import android.widget.TextView;
+import com.brirovio.stub.server.ApiServer;
+
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.live.activity.LivePushActivity;
+import com.brirovio.dd.ui.live.fragment.LiveFragment;
+import com.brirovio.dd.ui.live.fragment.LiveSettingFragment;
+import com.brirovio.stub.server.ServerFaults;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import com.brirovio.dd.data.im.payload.PayloadType;
+import com.brirovio.dd.data.im.payload.PayloadWrapper;
+import com.brirovio.dd.pusher.StreamPusher;
+import com.brirovio.dd.ui.widget.pub.PubView;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+/** Going live from the main screen's go-live button: the settings page, the host's room, the end. */
+@RunWith(AppTestRunner.class)
+public class GoLiveTest {
+    private static final long VIEWER = 10002;
+
+    @Before
+    public void setUp() throws Exception {
+        AppHost.start();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+        ServerFaults.restore();
+    }
+
+    @Test
+    public void settingsNeedATagThenTheLiveStartsAndTheRoomGetsEntriesChatAndGifts() throws Exception {
+        LivePushActivity push = openPushScreen();
+        View start = push.findViewById(R.id.mStartTv);
+        idleUntil(start::isEnabled, 10_000);
+        // No cover (this account has no avatar either): the picker, the upload to the server.
+        click(start);
+        assertEquals(push.getString(R.string.live_setting_checked_cover), ShadowToast.getTextOfLatestToast());
+        click(push.findViewById(R.id.mCoverIv));
+        Intent picker = TestSupport.startedBy(push);
+        File image = new File(push.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idleUntil(() -> !loading(push) && !TextUtils.isEmpty(ReflectionHelpers.getField(settings(push), "coverUrl")), 10_000);
+        click(start);
+        assertEquals(push.getString(R.string.live_setting_checked_tag), ShadowToast.getTextOfLatestToast());
+
+        click(push.findViewById(R.id.mSelectTagTv));
+        idleUntil(() -> settings(push).getChildFragmentManager().findFragmentByTag("selectTagDialog") != null, 5_000);
+        DialogFragment tags = (DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("selectTagDialog");
+        RecyclerView tagList = tags.requireDialog().findViewById(R.id.select_tag_rv);
+        layOut(tagList);
+        tagList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        TestSupport.idleFor(50);
+        assertEquals("Chat", ((TextView) push.findViewById(R.id.mSelectTagTv)).getText().toString());
+        click(start);
+        idleUntil(() -> room(push) != null, 10_000);
+        assertFalse(loading(push));
+        long host = UserManager.getInstance().getUser().getUid();
+
+        // 3, 2, 1, then the pusher pushes to the prepared address.
+        View countdown = push.findViewById(R.id.live_push_tv_countdown);
+        StreamPusher pusher = ReflectionHelpers.getField(push, "pusher");
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        assertEquals(View.VISIBLE, countdown.getVisibility());
+        assertFalse(pusher.isPushing());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+        assertEquals(View.INVISIBLE, countdown.getVisibility());
+        assertTrue(pusher.isPushing());
+        assertEquals("rtmp://127.0.0.1/live/live_" + host, pusher.getPushUrl());
+
+        // A viewer comes in, writes and sends a gift: each reaches the host's room by IM.
+        ServerFaults.callAs(VIEWER, "/live/enter", "{\"liveId\":" + host + "}");
+        ServerFaults.callAs(VIEWER, "/live/chat", "{\"liveId\":" + host + ",\"text\":\"hi host\"}");
+        ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + host + ",\"gid\":101,\"count\":1}");
+        idleUntil(() -> pubTypes(room(push)).contains(PayloadType.LIVE_USER_GIFT), 10_000);
+        assertTrue(pubTypes(room(push)).containsAll(Arrays.asList(PayloadType.LIVE_USER_ACTION, PayloadType.LIVE_USER_CHAT)));
+    }
+
+    private static List<PayloadType> pubTypes(LiveFragment room) {
+        PubView pub = ReflectionHelpers.getField(room, "mPubPv");
+        List<PayloadType> types = new ArrayList<>();
+        for (Object message : ((BaseQuickAdapter<?, ?>) ((RecyclerView) pub.getChildAt(0)).getAdapter()).getData()) {
+            types.add(((PayloadWrapper<?>) message).getPayloadType());
+        }
+        return types;
+    }
+
+    private static LiveFragment room(LivePushActivity push) {
+        Fragment shown = push.getSupportFragmentManager().findFragmentById(R.id.live_push_container_fl);
+        return shown instanceof LiveFragment ? (LiveFragment) shown : null;
+    }
+
+    /** From the main screen, camera and storage granted, "Live" chosen: the push screen. */
+    private static LivePushActivity openPushScreen() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
+                Manifest.permission.READ_MEDIA_IMAGES, Manifest.permission.READ_MEDIA_AUDIO,
+                Manifest.permission.READ_MEDIA_VIDEO);
+        main.findViewById(R.id.start_live_iv).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment choose = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("ChooseLiveTypeDialog");
+        choose.requireDialog().findViewById(R.id.choose_live_audio_ll).performClick();
+        Intent[] next = new Intent[1];
+        idleUntil(() -> (next[0] = TestSupport.startedBy(main, LivePushActivity.class)) != null, 10_000);
+        return TestSupport.<LivePushActivity>start(next[0]).get();
+    }
+
+    private static boolean loading(Activity activity) {
+        Dialog dialog = ReflectionHelpers.getField(activity, "loadingDialog");
+        return dialog != null && dialog.isShowing();
+    }
+
+    /** A tap, then what it posts (ButterKnife takes no second tap until its re-enable has run). */
+    private static void click(View view) {
+        view.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Robolectric lays out no window: measures and lays out a list so its rows exist. */
+    private static void layOut(View view) {
+        view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
+                View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
+        view.layout(0, 0, 1080, 1920);
+    }
+
+    private static LiveSettingFragment settings(LivePushActivity push) {
+        return (LiveSettingFragment) push.getSupportFragmentManager().findFragmentById(R.id.live_push_container_fl);
+    }
+}
