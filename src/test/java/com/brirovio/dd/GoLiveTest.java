@@ -21,6 +21,7 @@ import android.view.View;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import android.widget.EditText;
 import android.widget.TextView;
 import com.brirovio.stub.server.ApiServer;
 
@@ -47,6 +48,7 @@ import com.brirovio.dd.data.im.payload.PayloadType;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.pusher.StreamPusher;
 import com.brirovio.dd.ui.widget.pub.PubView;
+import com.brirovio.dd.util.ClickUtil;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /** Going live from the main screen's go-live button: the settings page, the host's room, the end. */
@@ -57,6 +59,9 @@ public class GoLiveTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
+        // The double-tap guard is static and each test's clock starts again: a new process.
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
     }
 
     @After
@@ -73,24 +78,10 @@ public class GoLiveTest {
         // No cover (this account has no avatar either): the picker, the upload to the server.
         click(start);
         assertEquals(push.getString(R.string.live_setting_checked_cover), ShadowToast.getTextOfLatestToast());
-        click(push.findViewById(R.id.mCoverIv));
-        Intent picker = TestSupport.startedBy(push);
-        File image = new File(push.getCacheDir(), "cover.png");
-        try (FileOutputStream out = new FileOutputStream(image)) {
-            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
-        }
-        shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
-        idleUntil(() -> !loading(push) && !TextUtils.isEmpty(ReflectionHelpers.getField(settings(push), "coverUrl")), 10_000);
+        pickCover(push);
         click(start);
         assertEquals(push.getString(R.string.live_setting_checked_tag), ShadowToast.getTextOfLatestToast());
-
-        click(push.findViewById(R.id.mSelectTagTv));
-        idleUntil(() -> settings(push).getChildFragmentManager().findFragmentByTag("selectTagDialog") != null, 5_000);
-        DialogFragment tags = (DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("selectTagDialog");
-        RecyclerView tagList = tags.requireDialog().findViewById(R.id.select_tag_rv);
-        layOut(tagList);
-        tagList.findViewHolderForAdapterPosition(1).itemView.performClick();
-        TestSupport.idleFor(50);
+        chooseTag(push);
         assertEquals("Chat", ((TextView) push.findViewById(R.id.mSelectTagTv)).getText().toString());
         click(start);
         idleUntil(() -> room(push) != null, 10_000);
@@ -114,6 +105,49 @@ public class GoLiveTest {
         ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + host + ",\"gid\":101,\"count\":1}");
         idleUntil(() -> pubTypes(room(push)).contains(PayloadType.LIVE_USER_GIFT), 10_000);
         assertTrue(pubTypes(room(push)).containsAll(Arrays.asList(PayloadType.LIVE_USER_ACTION, PayloadType.LIVE_USER_CHAT)));
+    }
+
+    @Test
+    public void aPasswordRoomNeedsSixDigitsAndARefusedStartEndsTheLoading() throws Exception {
+        LivePushActivity push = openPushScreen();
+        View start = push.findViewById(R.id.mStartTv);
+        idleUntil(start::isEnabled, 10_000);
+        pickCover(push);
+        chooseTag(push);
+        click(push.findViewById(R.id.pwdTv));
+        EditText pwd = push.findViewById(R.id.pwdInputEt);
+        pwd.setText("12345");
+        assertFalse(start.isEnabled());
+        pwd.setText("123456");
+        assertTrue(start.isEnabled());
+
+        ServerFaults.fail("/live/start", 1, "Live is closed for you");
+        click(start);
+        idleUntil(() -> !loading(push), 10_000);
+        assertEquals("Live is closed for you", ShadowToast.getTextOfLatestToast());
+        assertTrue(settings(push) != null);
+    }
+
+    /** The cover picked from the album (a system picker answers) and uploaded to the server. */
+    private static void pickCover(LivePushActivity push) throws Exception {
+        click(push.findViewById(R.id.mCoverIv));
+        Intent picker = TestSupport.startedBy(push);
+        File image = new File(push.getCacheDir(), "cover.png");
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(8, 8, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        shadowOf(push).receiveResult(picker, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(image)));
+        idleUntil(() -> !loading(push), 10_000);
+    }
+
+    /** The second of the server's tags ("Chat") from the tag dialog. */
+    private static void chooseTag(LivePushActivity push) throws Exception {
+        click(push.findViewById(R.id.mSelectTagTv));
+        DialogFragment tags = (DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("selectTagDialog");
+        RecyclerView tagList = tags.requireDialog().findViewById(R.id.select_tag_rv);
+        layOut(tagList);
+        tagList.findViewHolderForAdapterPosition(1).itemView.performClick();
+        shadowOf(Looper.getMainLooper()).idle();
     }
 
     private static List<PayloadType> pubTypes(LiveFragment room) {

@@ -422,7 +422,7 @@ public class LiveSettingFragment extends BaseFragment {
             // next time.
             newFunRepo.setAnchorLiveTag(getSelectedTag());
         } else {
-            showToast(data.getMessage(), false);
+            showError(data.getMessage(), false);
         }
     }
 
@@ -519,7 +519,7 @@ public class LiveSettingFragment extends BaseFragment {
             hideLoading();
             loadCover((String) result.getData());
         } else {
-            showToast(R.string.upload_failed, false);
+            showError(getString(R.string.upload_failed), false);
         }
     }
 
@@ -892,6 +892,6 @@ public class LiveSettingFragment extends BaseFragment {
             }
         }
         // fail -> toast
-        showToast(getString(R.string.live_open_topic_fail), false);
+        showError(getString(R.string.live_open_topic_fail), false);
     }
 }
