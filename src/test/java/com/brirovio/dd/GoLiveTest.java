@@ -25,7 +25,6 @@ import android.widget.EditText;
 import android.widget.TextView;
 import com.brirovio.stub.server.ApiServer;
 
-import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.live.fragment.LiveFragment;
@@ -49,11 +48,15 @@ import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.pusher.StreamPusher;
 import com.brirovio.dd.ui.widget.pub.PubView;
 import com.brirovio.dd.util.ClickUtil;
+import com.brirovio.dd.data.model.manager.CameraStateLiveData;
+import com.brirovio.dd.ui.live.dialog.LiveMoreDialog;
+import com.brirovio.dd.ui.live.fragment.livefinish.HostLiveFinishFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 /** Going live from the main screen's go-live button: the settings page, the host's room, the end. */
 @RunWith(AppTestRunner.class)
 public class GoLiveTest {
+    private static final long HOST = 10001;
     private static final long VIEWER = 10002;
 
     @Before
@@ -68,10 +71,19 @@ public class GoLiveTest {
     public void tearDown() {
         TestSupport.reset();
         ServerFaults.restore();
+        // The host's process ended: the server ends a live left running.
+        try {
+            ServerFaults.callAs(HOST, "/live/stop", "{}");
+        } catch (RuntimeException notLive) {
+            // none was left running
+        }
     }
 
     @Test
     public void settingsNeedATagThenTheLiveStartsAndTheRoomGetsEntriesChatAndGifts() throws Exception {
+        // The host's last live had no cover, and the account has no avatar: nothing to offer.
+        ServerFaults.callAs(HOST, "/live/start", "{\"config\":{}}");
+        ServerFaults.callAs(HOST, "/live/stop", "{}");
         LivePushActivity push = openPushScreen();
         View start = push.findViewById(R.id.mStartTv);
         idleUntil(start::isEnabled, 10_000);
@@ -86,7 +98,6 @@ public class GoLiveTest {
         click(start);
         idleUntil(() -> room(push) != null, 10_000);
         assertFalse(loading(push));
-        long host = UserManager.getInstance().getUser().getUid();
 
         // 3, 2, 1, then the pusher pushes to the prepared address.
         View countdown = push.findViewById(R.id.live_push_tv_countdown);
@@ -97,12 +108,12 @@ public class GoLiveTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
         assertEquals(View.INVISIBLE, countdown.getVisibility());
         assertTrue(pusher.isPushing());
-        assertEquals("rtmp://127.0.0.1/live/live_" + host, pusher.getPushUrl());
+        assertEquals("rtmp://127.0.0.1/live/live_" + HOST, pusher.getPushUrl());
 
         // A viewer comes in, writes and sends a gift: each reaches the host's room by IM.
-        ServerFaults.callAs(VIEWER, "/live/enter", "{\"liveId\":" + host + "}");
-        ServerFaults.callAs(VIEWER, "/live/chat", "{\"liveId\":" + host + ",\"text\":\"hi host\"}");
-        ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + host + ",\"gid\":101,\"count\":1}");
+        ServerFaults.callAs(VIEWER, "/live/enter", "{\"liveId\":" + HOST + "}");
+        ServerFaults.callAs(VIEWER, "/live/chat", "{\"liveId\":" + HOST + ",\"text\":\"hi host\"}");
+        ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + HOST + ",\"gid\":101,\"count\":1}");
         idleUntil(() -> pubTypes(room(push)).contains(PayloadType.LIVE_USER_GIFT), 10_000);
         assertTrue(pubTypes(room(push)).containsAll(Arrays.asList(PayloadType.LIVE_USER_ACTION, PayloadType.LIVE_USER_CHAT)));
     }
@@ -126,6 +137,84 @@ public class GoLiveTest {
         idleUntil(() -> !loading(push), 10_000);
         assertEquals("Live is closed for you", ShadowToast.getTextOfLatestToast());
         assertTrue(settings(push) != null);
+    }
+
+    @Test
+    public void theCameraFlipsFromTheSettingsAndTheRoomAndTheRoomMirrorsIt() throws Exception {
+        LivePushActivity push = openPushScreen();
+        idleUntil(push.findViewById(R.id.mStartTv)::isEnabled, 10_000);
+        StreamPusher pusher = ReflectionHelpers.getField(push, "pusher");
+        assertTrue(pusher.isFrontCamera());
+        click(push.findViewById(R.id.mCameraFlipIb));
+        assertFalse(pusher.isFrontCamera());
+
+        LiveFragment room = goLive(push);
+        chooseInRoomMenu(room, 14);
+        assertTrue(pusher.isFrontCamera());
+        chooseInRoomMenu(room, 15);
+        assertTrue(pusher.isMirror());
+        assertTrue(CameraStateLiveData.Companion.getInstance().getValue().getCameraMirror());
+    }
+
+    @Test
+    public void endingTheLiveShowsItsTotalsAndItsMvpAndTheTagIsRemembered() throws Exception {
+        LivePushActivity push = openPushScreen();
+        goLive(push);
+        ServerFaults.callAs(VIEWER, "/live/enter", "{\"liveId\":" + HOST + "}");
+        ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + HOST + ",\"gid\":102,\"count\":2}");
+
+        click(push.findViewById(R.id.live_push_iv_off));
+        DialogFragment confirm = (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("quitConfirmDialog");
+        click(confirm.requireDialog().findViewById(R.id.tv_ok));
+        idleUntil(() -> push.getSupportFragmentManager().findFragmentById(R.id.live_push_container_fl)
+                instanceof HostLiveFinishFragment, 10_000);
+        assertEquals("1", ((TextView) push.findViewById(R.id.tv_live_finish_audience)).getText().toString());
+        assertEquals("20", ((TextView) push.findViewById(R.id.tv_live_finish_profit)).getText().toString());
+        assertFalse(((StreamPusher) ReflectionHelpers.getField(push, "pusher")) != null);
+        View mvp = push.findViewById(R.id.rl_live_finish_mvp_root);
+        idleUntil(() -> mvp.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("20", ((TextView) push.findViewById(R.id.tv_live_finish_mvp_bean)).getText().toString());
+        assertTrue(push.findViewById(R.id.tv_live_finish_follow).isEnabled());
+
+        click(push.findViewById(R.id.tv_live_finish_back));
+        assertTrue(push.isFinishing());
+        LivePushActivity again = TestSupport.<LivePushActivity>start(push.getIntent()).get();
+        assertEquals("Chat", ((TextView) again.findViewById(R.id.mSelectTagTv)).getText().toString());
+    }
+
+    /** Cover, tag, go: the host's room after the countdown, pushing. */
+    private static LiveFragment goLive(LivePushActivity push) throws Exception {
+        View start = push.findViewById(R.id.mStartTv);
+        idleUntil(start::isEnabled, 10_000);
+        pickCover(push);
+        chooseTag(push);
+        click(start);
+        idleUntil(() -> room(push) != null, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        return room(push);
+    }
+
+    /** The room's "more" menu, and in it the item of the given type. */
+    private static void chooseInRoomMenu(LiveFragment room, int type) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(room.requireView().findViewById(R.id.more_fl));
+        DialogFragment more = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(LiveMoreDialog.class.getName());
+        RecyclerView groups = more.requireDialog().findViewById(R.id.rvMore);
+        layOut(groups);
+        for (int group = 0; group < groups.getChildCount(); group++) {
+            RecyclerView items = groups.getChildAt(group).findViewById(R.id.rv_operates);
+            layOut(items);
+            List<?> data = ((BaseQuickAdapter<?, ?>) items.getAdapter()).getData();
+            for (int i = 0; i < data.size(); i++) {
+                if (((LiveMoreDialog.Item) data.get(i)).getType() == type) {
+                    items.scrollToPosition(i);
+                    layOut(items);
+                    click(items.findViewHolderForAdapterPosition(i).itemView);
+                    return;
+                }
+            }
+        }
+        throw new AssertionError("no menu item " + type);
     }
 
     /** The cover picked from the album (a system picker answers) and uploaded to the server. */

@@ -1,7 +1,8 @@
 package com.brirovio.dd.event;
 
 /**
- * Posted from the live screens to toggle the beauty panel or switch the camera of the local preview. Carries no data.
+ * Posted from the live screens (the settings page, the room's menu, the guest view) to switch between
+ * the front and back camera: a CameraSwitchEvent, which the push screen takes.
  */
-public class BeautyPanelEvent {
+public class BeautyPanelEvent extends CameraSwitchEvent {
 }

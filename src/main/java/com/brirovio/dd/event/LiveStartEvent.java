@@ -1,7 +1,8 @@
 package com.brirovio.dd.event;
 
 /**
- * Posted by the live room when the anchor starts the live.
+ * Posted from the live room's menu (its camera mirror item) to toggle the mirroring of the camera
+ * preview: a CameraMirrorEvent, which the push screen takes.
  */
-public class LiveStartEvent {
+public class LiveStartEvent extends CameraMirrorEvent {
 }

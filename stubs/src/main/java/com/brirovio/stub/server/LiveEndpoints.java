@@ -121,7 +121,10 @@ public final class LiveEndpoints implements Endpoints {
             complete.addProperty("diamondCount", room.diamondSum);
             complete.addProperty("followCount", room.newFans.size());
             world.toRoom(uid, "LIVE_STREAMING_COMPLETE", uid, complete);
-            return entryData(world, room, uid);
+            // The live's totals: its audience is everyone who watched it.
+            JsonObject stopped = entryData(world, room, uid);
+            stopped.getAsJsonObject("liveFull").getAsJsonObject("live").addProperty("audienceCount", room.everWatched.size());
+            return stopped;
         });
 
         // Changes the type of the anchor's running room; the answer is its live-on data.
