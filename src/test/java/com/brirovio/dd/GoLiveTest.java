@@ -49,6 +49,8 @@ import com.brirovio.dd.pusher.StreamPusher;
 import com.brirovio.dd.ui.widget.pub.PubView;
 import com.brirovio.dd.util.ClickUtil;
 import com.brirovio.dd.data.model.manager.CameraStateLiveData;
+import com.brirovio.dd.data.model.LiveState;
+import com.brirovio.dd.data.model.manager.LiveStateLiveData;
 import com.brirovio.dd.ui.live.dialog.LiveMoreDialog;
 import com.brirovio.dd.ui.live.fragment.livefinish.HostLiveFinishFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
@@ -180,6 +182,28 @@ public class GoLiveTest {
         assertTrue(push.isFinishing());
         LivePushActivity again = TestSupport.<LivePushActivity>start(push.getIntent()).get();
         assertEquals("Chat", ((TextView) again.findViewById(R.id.mSelectTagTv)).getText().toString());
+    }
+
+    @Test
+    public void aFailedReconnectAsksTheHostToRetryOrStop() throws Exception {
+        LivePushActivity push = openPushScreen();
+        goLive(push);
+        StreamPusher pusher = ReflectionHelpers.getField(push, "pusher");
+        pusher.setNetworkAvailable(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        DialogFragment retry = (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("reconnectConfirmDialog");
+        pusher.setNetworkAvailable(true);
+        click(retry.requireDialog().findViewById(R.id.tv_ok));
+        assertEquals(1, pusher.getReconnectCount());
+        assertEquals(LiveState.RECONNECT_SUCCEED, LiveStateLiveData.getInstance().getValue());
+        assertTrue(pusher.isPushing());
+
+        pusher.setNetworkAvailable(false);
+        shadowOf(Looper.getMainLooper()).idle();
+        retry = (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("reconnectConfirmDialog");
+        click(retry.requireDialog().findViewById(R.id.tv_cancel));
+        idleUntil(() -> push.getSupportFragmentManager().findFragmentById(R.id.live_push_container_fl)
+                instanceof HostLiveFinishFragment, 10_000);
     }
 
     /** Cover, tag, go: the host's room after the countdown, pushing. */

@@ -1,13 +1,17 @@
 // Stand-in for the app's CDN stream pusher (com.brirovio.dd.pusher.StreamPusher, missing here; it drove the
 // Aliyun live pusher, a host not rebuilt). Nothing is sent: it keeps the state it is told (push URL, preview
 // view, previewing, pushing, paused, camera, mirror) for callers to read back, and runs the beauty renderer's
-// surface steps with the preview (created and sized at start, destroyed at stop).
+// surface steps with the preview (created and sized at start, destroyed at stop). It reports the connection's
+// states to LiveStateLiveData as the engine did: connected on push; with the host's network gone (a test sets
+// setNetworkAvailable(false)) the link is lost and its own reconnect fails; reconnect() tries again.
 package com.brirovio.dd.pusher;
 
 import android.content.Context;
 import android.view.SurfaceView;
 
 import com.brirovio.dd.beauty.BeautyRenderer;
+import com.brirovio.dd.data.model.LiveState;
+import com.brirovio.dd.data.model.manager.LiveStateLiveData;
 
 public class StreamPusher {
 
@@ -24,6 +28,7 @@ public class StreamPusher {
     private boolean mirror;
     private boolean destroyed;
     private int reconnects;
+    private boolean networkAvailable = true;
 
     /** videoProfile: the push resolution profile the server chose. */
     public StreamPusher(Context context, int videoProfile) {
@@ -94,6 +99,8 @@ public class StreamPusher {
         }
         pushing = true;
         paused = false;
+        LiveStateLiveData.getInstance().setState(LiveState.CONNECTING);
+        LiveStateLiveData.getInstance().setState(networkAvailable ? LiveState.CONNECT_SUCCEED : LiveState.CONNECT_FAILED);
     }
 
     public void stopPush() {
@@ -127,6 +134,18 @@ public class StreamPusher {
     public void reconnect() {
         if (pushing) {
             reconnects++;
+            LiveStateLiveData.getInstance().setState(LiveState.RECONNECTING);
+            LiveStateLiveData.getInstance().setState(networkAvailable ? LiveState.RECONNECT_SUCCEED : LiveState.RECONNECT_FAILED);
+        }
+    }
+
+    /** The host's network: lost while pushing, the link drops and the engine's own reconnect fails. */
+    public void setNetworkAvailable(boolean available) {
+        networkAvailable = available;
+        if (!available && pushing && !destroyed) {
+            LiveStateLiveData.getInstance().setState(LiveState.CONNECT_LOST);
+            LiveStateLiveData.getInstance().setState(LiveState.RECONNECTING);
+            LiveStateLiveData.getInstance().setState(LiveState.RECONNECT_FAILED);
         }
     }
 
