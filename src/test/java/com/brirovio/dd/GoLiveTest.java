@@ -48,6 +48,8 @@ import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.pusher.StreamPusher;
 import com.brirovio.dd.ui.widget.pub.PubView;
 import com.brirovio.dd.util.ClickUtil;
+import com.brirovio.im.client.ImClient;
+import com.brirovio.im.model.TopicInfo;
 import com.brirovio.dd.data.model.manager.CameraStateLiveData;
 import com.brirovio.dd.data.model.LiveState;
 import com.brirovio.dd.data.model.manager.LiveStateLiveData;
@@ -100,6 +102,7 @@ public class GoLiveTest {
         click(start);
         idleUntil(() -> room(push) != null, 10_000);
         assertFalse(loading(push));
+        assertTrue(ImClient.getInstance().isSubscribed(TopicInfo.hostTopic(HOST)));
 
         // 3, 2, 1, then the pusher pushes to the prepared address.
         View countdown = push.findViewById(R.id.live_push_tv_countdown);

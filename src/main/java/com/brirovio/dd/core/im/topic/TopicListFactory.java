@@ -49,9 +49,13 @@ public final class TopicListFactory {
         return new TopicInfo[]{new TopicInfo(ImManager.getUid(), anchorUid, TopicInfo.liveTopic(anchorUid), 0)};
     }
 
-    /** Subscribes the room of {@code anchorUid} (entering it, or going live in one's own room). */
+    /**
+     * Subscribes the room of {@code anchorUid} (entering it, or going live in one's own room, where
+     * the host topic comes with it).
+     */
     public static TopicInfo[] createTopics(long anchorUid) {
-        TopicInfo[] topics = liveTopics(anchorUid);
+        TopicInfo[] topics = anchorUid != ImManager.getUid() ? liveTopics(anchorUid)
+                : new TopicInfo[]{liveTopics(anchorUid)[0], UserTopic.topics(anchorUid)[0]};
         ImClient.getInstance().subscribe(topics);
         return topics;
     }
