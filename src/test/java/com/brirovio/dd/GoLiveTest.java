@@ -66,15 +66,14 @@ public class GoLiveTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        // The double-tap guard is static and each test's clock starts again: a new process.
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
+        resetClickGuard();
     }
 
     @After
     public void tearDown() {
         TestSupport.reset();
         ServerFaults.restore();
+        resetClickGuard();
         // The host's process ended: the server ends a live left running.
         try {
             ServerFaults.callAs(HOST, "/live/stop", "{}");
@@ -207,6 +206,12 @@ public class GoLiveTest {
         click(retry.requireDialog().findViewById(R.id.tv_cancel));
         idleUntil(() -> push.getSupportFragmentManager().findFragmentById(R.id.live_push_container_fl)
                 instanceof HostLiveFinishFragment, 10_000);
+    }
+
+    /** The double-tap guard is static and each test's clock starts again: as in a new process. */
+    private static void resetClickGuard() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
     }
 
     /** Cover, tag, go: the host's room after the countdown, pushing. */
