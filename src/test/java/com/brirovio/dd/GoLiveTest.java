@@ -29,6 +29,7 @@ import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePushActivity;
 import com.brirovio.dd.ui.live.fragment.LiveFragment;
 import com.brirovio.dd.ui.live.fragment.LiveSettingFragment;
+import com.brirovio.stub.server.ServerCalls;
 import com.brirovio.stub.server.ServerFaults;
 
 import org.junit.After;
@@ -76,7 +77,7 @@ public class GoLiveTest {
         resetClickGuard();
         // The host's process ended: the server ends a live left running.
         try {
-            ServerFaults.callAs(HOST, "/live/stop", "{}");
+            ServerCalls.call("/live/stop", HOST, "{}");
         } catch (RuntimeException notLive) {
             // none was left running
         }
@@ -85,8 +86,8 @@ public class GoLiveTest {
     @Test
     public void settingsNeedATagThenTheLiveStartsAndTheRoomGetsEntriesChatAndGifts() throws Exception {
         // The host's last live had no cover, and the account has no avatar: nothing to offer.
-        ServerFaults.callAs(HOST, "/live/start", "{\"config\":{}}");
-        ServerFaults.callAs(HOST, "/live/stop", "{}");
+        ServerCalls.call("/live/start", HOST, "{\"config\":{}}");
+        ServerCalls.call("/live/stop", HOST, "{}");
         LivePushActivity push = openPushScreen();
         View start = push.findViewById(R.id.mStartTv);
         idleUntil(start::isEnabled, 10_000);
@@ -115,9 +116,9 @@ public class GoLiveTest {
         assertEquals("rtmp://127.0.0.1/live/live_" + HOST, pusher.getPushUrl());
 
         // A viewer comes in, writes and sends a gift: each reaches the host's room by IM.
-        ServerFaults.callAs(VIEWER, "/live/enter", "{\"liveId\":" + HOST + "}");
-        ServerFaults.callAs(VIEWER, "/live/chat", "{\"liveId\":" + HOST + ",\"text\":\"hi host\"}");
-        ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + HOST + ",\"gid\":101,\"count\":1}");
+        ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + HOST + "}");
+        ServerCalls.call("/live/chat", VIEWER, "{\"liveId\":" + HOST + ",\"text\":\"hi host\"}");
+        ServerCalls.call("/gift/send", VIEWER, "{\"liveId\":" + HOST + ",\"gid\":101,\"count\":1}");
         idleUntil(() -> pubTypes(room(push)).contains(PayloadType.LIVE_USER_GIFT), 10_000);
         assertTrue(pubTypes(room(push)).containsAll(Arrays.asList(PayloadType.LIVE_USER_ACTION, PayloadType.LIVE_USER_CHAT)));
     }
@@ -164,8 +165,8 @@ public class GoLiveTest {
     public void endingTheLiveShowsItsTotalsAndItsMvpAndTheTagIsRemembered() throws Exception {
         LivePushActivity push = openPushScreen();
         goLive(push);
-        ServerFaults.callAs(VIEWER, "/live/enter", "{\"liveId\":" + HOST + "}");
-        ServerFaults.callAs(VIEWER, "/gift/send", "{\"liveId\":" + HOST + ",\"gid\":102,\"count\":2}");
+        ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + HOST + "}");
+        ServerCalls.call("/gift/send", VIEWER, "{\"liveId\":" + HOST + ",\"gid\":102,\"count\":2}");
 
         click(push.findViewById(R.id.live_push_iv_off));
         DialogFragment confirm = (DialogFragment) push.getSupportFragmentManager().findFragmentByTag("quitConfirmDialog");

@@ -63,14 +63,6 @@ public final class ServerFaults {
         }
     }
 
-    /** Another user's request (a viewer entering, writing, sending a gift): params as JSON text. */
-    public static synchronized void callAs(long uid, String path, String params) {
-        synchronized (ApiServer.current()) {
-            routes().get(path).handle(new Session(uid, "", "", "127.0.0.1", new com.google.gson.JsonObject()),
-                    com.google.gson.JsonParser.parseString(params).getAsJsonObject());
-        }
-    }
-
     @SuppressWarnings("unchecked")
     static Map<String, ApiServer.Handler> routes() {
         try {
