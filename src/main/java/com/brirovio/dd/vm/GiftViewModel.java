@@ -5,6 +5,7 @@ import androidx.lifecycle.MutableLiveData;
 import androidx.lifecycle.ViewModel;
 
 import com.brirovio.dd.data.model.Account;
+import com.brirovio.dd.data.model.Gift;
 import com.brirovio.dd.data.model.GiftCategories;
 import com.brirovio.dd.data.model.GiftHourRank;
 import com.brirovio.dd.data.model.LiveFinishUser;
@@ -27,6 +28,12 @@ public class GiftViewModel extends ViewModel {
 
     public LiveData<ApiResult<List<GiftCategories>>> getGiftCategories() {
         return Requests.post("/gift/list", new TypeToken<List<GiftCategories>>() {
+        }.getType());
+    }
+
+    /** The gifts in the viewer's backpack, each with its count. */
+    public LiveData<ApiResult<List<Gift>>> getBackpack() {
+        return Requests.post("/gift/backpack", new TypeToken<List<Gift>>() {
         }.getType());
     }
 

@@ -19,6 +19,12 @@ import static com.brirovio.stub.server.ApiServer.longOf;
 
 public final class GiftEndpoints implements Endpoints {
     private static final long HOUR = 3_600_000L;
+    /** The giftType of a gift sent from the backpack: paid from it instead of diamonds. */
+    static final int BACKPACK_TYPE = 3;
+
+    /** A sender's gifts of one kind in a room, each within COMBO_MS of the last, are one combo. */
+    private static final long COMBO_MS = 3_000L;
+    private final Map<String, long[]> combos = new HashMap<>();
 
     @Override
     public void register(ApiServer server) {
@@ -48,8 +54,24 @@ public final class GiftEndpoints implements Endpoints {
             if (target == uid) {
                 throw new ApiServer.Fail(Codes.FAIL, "You cannot send gifts to yourself");
             }
+            if (rank(world.vipLevelOf(uid)) < rank(RepoWorld.str(gift, "vip", ""))) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN, "This gift needs a higher VIP level");
+            }
+            JsonObject sender = world.userBase(uid);
+            if (rank(sender == null ? "" : RepoWorld.str(sender, "nobleLevel", "")) < rank(RepoWorld.str(gift, "noble", ""))) {
+                throw new ApiServer.Fail(Codes.FORBIDDEN_NOBLE, "This gift needs a higher noble rank");
+            }
             long total = longOf(gift, "price", 0) * count;
-            world.pay(uid, total);
+            if (longOf(params, "giftType", 0) == BACKPACK_TYPE) {
+                Map<Long, Long> bag = bag(world, uid);
+                long left = bag.getOrDefault(longOf(gift, "gid", 0), 0L) - count;
+                if (left < 0) {
+                    throw new ApiServer.Fail(Codes.FAIL, "Not enough in the backpack");
+                }
+                bag.put(longOf(gift, "gid", 0), left);
+            } else {
+                world.pay(uid, total);
+            }
             world.earn(target, total, RepoWorld.str(gift, "name", "gift"));
             credit(world, room, uid, total);
             if (target == room.liveId) {
@@ -66,8 +88,25 @@ public final class GiftEndpoints implements Endpoints {
             sent.addProperty("count", count);
             sent.addProperty("iconUrl", RepoWorld.str(gift, "iconUrl", ""));
             sent.addProperty("loopId", longOf(params, "loopId", 0));
+            sent.addProperty("loopCount", loop(room.liveId, uid, longOf(gift, "gid", 0)));
             sent.addProperty("pub", true);
+            for (String animation : new String[]{"svgaUrl", "mp4Url"}) {
+                if (gift.has(animation)) {
+                    sent.add(animation, gift.get(animation));
+                }
+            }
             world.toRoom(room.liveId, "LIVE_USER_GIFT", uid, sent);
+            String path = RepoWorld.str(params, "from", "");
+            if (RepoWorld.bool(gift, "pathGift", false) && path.startsWith("[")) {
+                JsonObject drawn = new JsonObject();
+                drawn.addProperty("gid", longOf(gift, "gid", 0));
+                drawn.addProperty("iconUrl", RepoWorld.str(gift, "iconUrl", ""));
+                drawn.add("points", com.google.gson.JsonParser.parseString(path));
+                world.toRoom(room.liveId, "LIVE_DRAW_GIFT", uid, drawn);
+            }
+            if ("luck".equals(RepoWorld.str(gift, "tag", ""))) {
+                luck(world, room, uid, gift, count, total);
+            }
             JsonObject statistics = new JsonObject();
             statistics.addProperty("hot", room.audienceCount());
             statistics.addProperty("rank", hourPlace(world, room.liveId));
@@ -75,6 +114,23 @@ public final class GiftEndpoints implements Endpoints {
             world.toRoom(room.liveId, "LIVE_DIAMOND_CHANGE", uid, statistics);
             PkEndpoints.publishBoard(world, room.liveId);
             return null;
+        });
+
+        // The backpack page: the gifts the viewer has in the backpack, sent with giftType 3.
+        server.route("/gift/backpack", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            JsonArray gifts = new JsonArray();
+            for (Map.Entry<Long, Long> e : bag(world, uid).entrySet()) {
+                JsonObject gift = gift(world, e.getKey());
+                if (gift != null && e.getValue() > 0) {
+                    gift = gift.deepCopy();
+                    gift.addProperty("count", e.getValue());
+                    gift.addProperty("giftType", BACKPACK_TYPE);
+                    gifts.add(gift);
+                }
+            }
+            return gifts;
         });
 
         // Rooms ranked by the diamonds received this hour; self is the asked room's place.
@@ -239,6 +295,60 @@ public final class GiftEndpoints implements Endpoints {
             world.freeGiftBags.merge(uid, (int) world.seedLong("freeGift", "buyCount", 0), Integer::sum);
             return null;
         });
+    }
+
+    /** The loop a gift reaches in its sender's combo: 1 for a new combo. */
+    private synchronized long loop(long liveId, long uid, long gid) {
+        long now = System.currentTimeMillis();
+        long[] combo = combos.computeIfAbsent(liveId + ":" + uid + ":" + gid, k -> new long[2]);
+        combo[1] = now - combo[0] <= COMBO_MS ? combo[1] + 1 : 1;
+        combo[0] = now;
+        return combo[1];
+    }
+
+    /** The number in a VIP level or noble rank ("vip2", "noble3"); 0 for none. */
+    private static int rank(String level) {
+        String digits = level.replaceAll("\\D", "");
+        return digits.isEmpty() ? 0 : Integer.parseInt(digits);
+    }
+
+    private static Map<Long, Long> bag(RepoWorld world, long uid) {
+        return world.giftBags.computeIfAbsent(uid, k -> {
+            Map<Long, Long> bag = new java.util.LinkedHashMap<>();
+            JsonElement seed = world.seedCopy("backpack");
+            if (seed != null) {
+                for (JsonElement row : seed.getAsJsonArray()) {
+                    bag.put(longOf(row.getAsJsonObject(), "gid", 0), longOf(row.getAsJsonObject(), "count", 0));
+                }
+            }
+            return bag;
+        });
+    }
+
+    /**
+     * A luck gift: the sender's every-th wins times its value back in diamonds; the room hears the
+     * win (LIVE_USER_GIFT_LUCK) and the prize pool's total (LIVE_PRIZE_GIFT_JACKPOT).
+     */
+    private static void luck(RepoWorld world, RepoWorld.Room room, long uid, JsonObject gift, long count, long total) {
+        int sends = world.luckSends.merge(uid, 1, Integer::sum);
+        if (sends % Math.max(1, world.seedLong("luck", "every", 1)) != 0) {
+            return;
+        }
+        long times = world.seedLong("luck", "times", 1);
+        world.wallet(uid)[0] += total * times;
+        JsonObject win = new JsonObject();
+        win.addProperty("gid", longOf(gift, "gid", 0));
+        win.addProperty("count", count);
+        win.addProperty("iconUrl", RepoWorld.str(gift, "iconUrl", ""));
+        win.addProperty("luck", times);
+        world.toRoom(room.liveId, "LIVE_USER_GIFT_LUCK", uid, win);
+        JsonObject jackpot = new JsonObject();
+        jackpot.addProperty("totalReward", total * times);
+        jackpot.addProperty("prizePool", world.seedLong("luck", "pool", 0));
+        jackpot.addProperty("giftName", RepoWorld.str(gift, "name", ""));
+        jackpot.addProperty("giftIcon", RepoWorld.str(gift, "iconUrl", ""));
+        jackpot.add("moduleUser", world.userBase(room.liveId));
+        world.toRoom(room.liveId, "LIVE_PRIZE_GIFT_JACKPOT", uid, jackpot);
     }
 
     /** The diamonds a viewer gave count for the room, the hour rank and a running PK. */

@@ -139,6 +139,9 @@ public final class RepoWorld {
     public final Map<Long, Integer> freeGiftBags = new HashMap<>();
     public final Map<Long, Long> freeGiftCollected = new HashMap<>();
     public final Map<Long, int[]> freeGiftExchanges = new HashMap<>();
+    /** Backpack gifts by uid: gid to count (the seed's "backpack" at first ask). */
+    public final Map<Long, Map<Long, Long>> giftBags = new HashMap<>();
+    public final Map<Long, Integer> luckSends = new HashMap<>();
     /** uid -> [record time, kind (REVENUE/EXPENSE), amount, name]. */
     public final Map<Long, List<Object[]>> beanRecords = new HashMap<>();
     /** anchor uid -> finished lives [start, stop, income, newFans]. */

@@ -5011,6 +5011,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     BigGiftView getBigGiftView() {
         if (bigGiftView == null) {
             bigGiftView = new BigGiftView(requireContext());
+            bigGiftView.setLiveCycleOwner(this);
             addOverlay(bigGiftView, ViewGroup.LayoutParams.MATCH_PARENT, 0);
         }
         return bigGiftView;

@@ -30,6 +30,8 @@ import java.util.List;
 public class GiftFragment2 extends BaseFragment implements GiftAdapter.ItemActionListener {
 
   private static final int SPAN_COUNT = 4;
+  /** The category id the panel gives its last page, the backpack. */
+  static final int BACKPACK_CATEGORY = 4;
 
   private long liveId;
   private long targetId;
@@ -92,6 +94,11 @@ public class GiftFragment2 extends BaseFragment implements GiftAdapter.ItemActio
 
   @Override
   protected void loadData() {
+    if (categoryId == BACKPACK_CATEGORY) {
+      giftViewModel.getBackpack().observe(getViewLifecycleOwner(), result ->
+          adapter.setNewData(result.isSuccess() && result.getData() != null ? result.getData() : new ArrayList<>()));
+      return;
+    }
     giftViewModel.getGiftCategories().observe(getViewLifecycleOwner(), this::showGifts);
   }
 

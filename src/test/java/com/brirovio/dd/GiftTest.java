@@ -1,0 +1,201 @@
+package com.brirovio.dd;
+
+import static com.brirovio.dd.HomeTest.click;
+import static com.brirovio.dd.TestSupport.idleUntil;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
+
+import com.brirovio.dd.data.model.GiftCombo;
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.ui.live.activity.LivePlayActivity;
+import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
+import com.brirovio.dd.ui.me.vip.VipActivity;
+import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.widget.giftview.gift2.GiftDialog2;
+import com.brirovio.dd.ui.widget.giftview.gift2.GiftFragment2;
+import com.brirovio.dd.ui.widget.live.BigGiftView;
+import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RepoWorld;
+import com.brirovio.stub.server.ServerCalls;
+import com.google.gson.JsonParser;
+
+import org.greenrobot.eventbus.EventBus;
+
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+
+/** Gifts in a live room between the signed-in viewer and a host, against the server and IM stand-ins. */
+@RunWith(AppTestRunner.class)
+public class GiftTest {
+    private ApiServer server;
+
+    @Before
+    public void setUp() throws Exception {
+        server = AppHost.start();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
+    @After
+    public void tearDown() {
+        TestSupport.reset();
+        LiveRoomSupport.stopAll();
+    }
+
+    @Test
+    public void thePanelSendsAGiftAndTheBalanceFallsOnTheServerAndOnScreen() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        GiftDialog2 panel = openPanel(room);
+        long before = wallet("jewel");
+        TextView diamonds = panel.getDialog().findViewById(R.id.diamond_tv);
+        idleUntil(() -> String.valueOf(before).equals(diamonds.getText().toString()), 10_000);
+        ViewPager pages = panel.getDialog().findViewById(R.id.vp);
+        assertEquals(4, pages.getAdapter().getCount());
+
+        View heart = giftRow(panel, 0, 1);
+        click(heart.findViewById(R.id.iconIv));
+        click(heart.findViewById(R.id.iconIv));
+        idleUntil(() -> wallet("jewel") == before - 20
+                && String.valueOf(before - 20).equals(diamonds.getText().toString()), 10_000);
+
+        // the backpack page: its gift is sent free and its count falls
+        TextView bagCount = giftRow(panel, 3, 0).findViewById(R.id.priceTv);
+        assertEquals("X2", bagCount.getText().toString());
+        click(giftRow(panel, 3, 0).findViewById(R.id.iconIv));
+        idleUntil(() -> "X1".equals(bagCount.getText().toString()), 10_000);
+        assertEquals(before - 20, wallet("jewel"));
+    }
+
+    @Test
+    public void aGiftBeyondTheBalanceLeadsToTheWalletAndVipAndNobleGiftsToTheirOffers() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        GiftDialog2 panel = openPanel(room);
+        long[] jewel = RepoWorld.of(server).wallet(UserManager.getInstance().getUser().getUid());
+        long before = jewel[0];
+        jewel[0] = 500;
+        try {
+            click(giftRow(panel, 0, 2).findViewById(R.id.iconIv));
+            click(prompt(panel, "diamondInsufficientDialog").findViewById(R.id.rechargeTv));
+            assertEquals(WalletActivity.class.getName(), TestSupport.startedBy(room).getComponent().getClassName());
+            assertEquals(500, jewel[0]);
+        } finally {
+            jewel[0] = before;
+        }
+        click(giftRow(panel, 2, 0).findViewById(R.id.iconIv));
+        click(prompt(panel, "openVipDialog").findViewById(R.id.tv_ok));
+        assertEquals(VipActivity.class.getName(), TestSupport.startedBy(room).getComponent().getClassName());
+        click(giftRow(panel, 2, 1).findViewById(R.id.iconIv));
+        click(prompt(panel, "openNobleDialog").findViewById(R.id.tv_ok));
+        assertEquals(NobleActivity.class.getName(), TestSupport.startedBy(room).getComponent().getClassName());
+        assertEquals(before, wallet("jewel"));
+    }
+
+    @Test
+    public void everyViewerSeesComboRowsAndBigGiftsOneAfterTheOther() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
+        long bob = server.accounts().create("Bob", "", "Egypt").uid;
+        send(bob, host, 102);
+        send(bob, host, 102);
+        idleUntil(() -> lane.getChildCount() == 1 && ((GiftCombo) lane.getChildAt(0).getTag()).getTheSendGiftSize() == 2, 10_000);
+
+        // a big gift plays; two more play one after the other
+        send(bob, host, 103);
+        BigGiftView[] big = new BigGiftView[1];
+        idleUntil(() -> (big[0] = find(LiveRoomSupport.fragment(room).getView(), BigGiftView.class)) != null
+                && !big[0].isPlaying(), 10_000);
+        List<String> course = new ArrayList<>();
+        big[0].setPlayListener(new BigGiftView.PlayListener() {
+            public void play() {
+                course.add("play");
+            }
+
+            public void onFinish() {
+                course.add("finish");
+            }
+
+            public void onError() {
+                course.add("error");
+            }
+
+            public void onDuration(long duration) {
+            }
+        });
+        send(bob, host, 103);
+        send(bob, host, 103);
+        idleUntil(() -> course.size() == 4, 10_000);
+        assertEquals(Arrays.asList("play", "finish", "play", "finish"), course);
+    }
+
+    /** The content of the prompt the panel shows under a tag, once shown. */
+    static View prompt(GiftDialog2 panel, String tag) throws InterruptedException {
+        idleUntil(() -> panel.getChildFragmentManager().findFragmentByTag(tag) != null, 10_000);
+        return ((DialogFragment) panel.getChildFragmentManager().findFragmentByTag(tag)).getDialog()
+                .getWindow().getDecorView();
+    }
+
+    static GiftDialog2 openPanel(LivePlayActivity room) throws InterruptedException {
+        click(room.findViewById(R.id.iv_gift));
+        Fragment live = LiveRoomSupport.fragment(room);
+        idleUntil(() -> live.getChildFragmentManager().findFragmentByTag("giftDialog") != null, 5_000);
+        return (GiftDialog2) live.getChildFragmentManager().findFragmentByTag("giftDialog");
+    }
+
+    /** The row of a gift on a page of the panel, once the page has its gifts. */
+    static View giftRow(GiftDialog2 panel, int page, int row) throws InterruptedException {
+        ((ViewPager) panel.getDialog().findViewById(R.id.vp)).setCurrentItem(page);
+        GiftFragment2[] shown = new GiftFragment2[1];
+        idleUntil(() -> {
+            for (Fragment f : panel.getChildFragmentManager().getFragments()) {
+                if (f instanceof GiftFragment2 && f.getView() != null && f.isMenuVisible()) {
+                    shown[0] = (GiftFragment2) f;
+                }
+            }
+            return shown[0] != null && ((RecyclerView) shown[0].getView().findViewById(R.id.rv_gift))
+                    .getAdapter().getItemCount() > row;
+        }, 10_000);
+        return HomeTest.itemView(shown[0].getView().findViewById(R.id.rv_gift), row);
+    }
+
+    private static void send(long from, long host, long gid) {
+        ServerCalls.call("/gift/send", from, "{\"gid\":" + gid + ",\"liveId\":" + host + ",\"count\":1}");
+    }
+
+    /** The first view of a type in a view tree, or null. */
+    static <T extends View> T find(View root, Class<T> type) {
+        if (type.isInstance(root)) {
+            return type.cast(root);
+        }
+        if (root instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
+                T found = find(((ViewGroup) root).getChildAt(i), type);
+                if (found != null) {
+                    return found;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** The viewer's jewel (diamonds) or bean balance on the server. */
+    static long wallet(String what) {
+        String account = ServerCalls.call("/user/account", UserManager.getInstance().getUser().getUid(), "{}");
+        return JsonParser.parseString(account).getAsJsonObject().get(what).getAsLong();
+    }
+}
