@@ -64,6 +64,7 @@ public class GiftTest {
         TextView diamonds = panel.getDialog().findViewById(R.id.diamond_tv);
         idleUntil(() -> String.valueOf(before).equals(diamonds.getText().toString()), 10_000);
         ViewPager pages = panel.getDialog().findViewById(R.id.vp);
+        idleUntil(() -> pages.getAdapter() != null, 10_000);
         assertEquals(4, pages.getAdapter().getCount());
 
         View heart = giftRow(panel, 0, 1);

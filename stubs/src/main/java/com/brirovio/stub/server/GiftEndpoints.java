@@ -1,8 +1,10 @@
 /*
  * Part of the API server stand-in: gifts in live rooms (GiftViewModel, LiveItemsViewModel): the
  * gift panel, sending (paid in diamonds, earned by the receiver as beans, counted in the room's
- * total, the hour rank, the room's givers, its wish pool and a running PK), the viewer's items in a
- * room, and the free gift that fills while a viewer watches and can be bought with beans.
+ * total, the hour rank, the room's givers, its wish pool and a running PK; a gift may need a VIP
+ * level or noble rank; a drawn path, a luck win and the combo loop reached go to the room too), the
+ * backpack, the viewer's items in a room, and the free gift that fills while a viewer watches and
+ * can be bought with beans.
  */
 package com.brirovio.stub.server;
 
