@@ -9,7 +9,8 @@ public class AppConfs {
     private String gameCenterUrl;
     private String gameIconUrl;
     private int mainIndex;
-    private String customerServiceUrl;
+    // "" until the server names one: the chat list reads it as a non-null text
+    private String customerServiceUrl = "";
     private String freeGiftMeta;
     private boolean showHot;
     private boolean showPrizeGift;
