@@ -10,6 +10,7 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ExpandableListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -24,6 +25,7 @@ import com.brirovio.dd.ui.me.dressup.activity.DressUpActivity;
 import com.brirovio.dd.ui.me.store.StoreActivity;
 import com.brirovio.dd.ui.me.vip.VipActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.me.wallet.adapter.ChargeMethodSubAdapter;
 import com.brirovio.dd.ui.webview.WebViewActivity;
 import com.brirovio.dd.util.NumberFormatUtil;
 import com.brirovio.stub.server.ApiServer;
@@ -33,6 +35,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -70,12 +73,31 @@ public class ShopTest {
         assertEquals(1234, wallet()[0]);
         assertTrue(!AppHost.start().calls().subList(calls, AppHost.start().calls().size()).contains("/pay/google/verify"));
 
+        // Another country adds the card channel, whose order is paid on the provider's page and stays waiting.
+        wallet.findViewById(R.id.wallet_country_tv).performClick();
+        DialogFragment countries = idleForDialog(wallet.getSupportFragmentManager(), "chargeCountryDialog");
+        RecyclerView countryRv = countries.requireDialog().findViewById(R.id.f_country_rv);
+        idleUntil(() -> countryRv.getChildCount() == 4, 5_000);
+        countryRv.getChildAt(1).performClick();
+        ExpandableListView methods = wallet.findViewById(R.id.wallet_method_elv);
+        idleUntil(() -> methods.getExpandableListAdapter().getGroupCount() == 2, 10_000);
+        methods.setSelectedGroup(1); // scrolled down to it
+        idleUntil(() -> last(grids(wallet)).getAdapter() instanceof ChargeMethodSubAdapter && rows(last(grids(wallet))) > 0, 10_000);
+        last(grids(wallet)).getChildAt(0).performClick();
+        idleUntil(() -> startedBy(wallet, WebViewActivity.class) != null, 10_000);
+        wallet.findViewById(R.id.wallet_record_tv).performClick();
+        RecyclerView records = wallet.findViewById(R.id.wallet_record_rv);
+        idleUntil(() -> records.getChildCount() == 1, 10_000);
+        assertEquals(wallet.getString(R.string.wallet_charge_waiting_title),
+                ((TextView) records.getChildAt(0).findViewById(R.id.f_payment_state)).getText().toString());
+        assertEquals(1234, wallet()[0]);
     }
 
     @Test
     public void vipShortOfDiamondsLeadsToTheWalletThenATierIsBought() throws Exception {
         wallet()[0] = 100;
-        MainActivity main = TestSupport.startMain().get();
+        ActivityController<MainActivity> mainController = TestSupport.startMain();
+        MainActivity main = mainController.get();
         VipActivity vip = openFromMe(main, R.id.vipLayout, VipActivity.class);
         TextView price = vip.findViewById(R.id.tv_buy_price);
         idleUntil(() -> "3000".equals(price.getText().toString()), 10_000);
@@ -93,6 +115,13 @@ public class ShopTest {
         idleForDialog(vip.getSupportFragmentManager(), "BuyVipSuccessfulDialog");
         assertEquals(1000, wallet()[0]);
         assertEquals("vip2", world().vipLevelOf(VIEWER));
+
+        // Back on the me tab: whole days left, rounded down as the VIP screen counts them.
+        vip.finish();
+        mainController.pause().resume();
+        TextView tip = main.findViewById(R.id.vipTipTv);
+        idleUntil(() -> main.getString(R.string.me_vip_days_left, 29).equals(tip.getText().toString()), 10_000);
+        assertEquals(main.getString(R.string.me_vip_renew), ((TextView) main.findViewById(R.id.actionTv)).getText().toString());
 
     }
 
@@ -183,6 +212,10 @@ public class ShopTest {
                 collect(((ViewGroup) view).getChildAt(i), found);
             }
         }
+    }
+
+    private static RecyclerView last(List<RecyclerView> grids) {
+        return grids.get(grids.size() - 1);
     }
 
     private static int rows(RecyclerView grid) {

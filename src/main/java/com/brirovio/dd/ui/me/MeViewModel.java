@@ -19,6 +19,7 @@ import com.brirovio.dd.network.api.result.ApiResult;
 import com.google.gson.reflect.TypeToken;
 
 import java.util.List;
+import java.util.Map;
 
 /**
  * Server requests of the profile-side screens that no shared view model covers: follow and fan
@@ -115,10 +116,12 @@ public class MeViewModel extends ViewModel {
     }
 
     /**
-     * Opens an order for a catalog of a non-Play channel; the answer is the payment page to open.
+     * Opens an order for a catalog of a non-Play channel; the answer is the order, whose "url" is
+     * the payment page to open (the protocol's data is an object or a list).
      */
-    public LiveData<ApiResult<String>> createChargeOrder(String method, String productId) {
-        return Requests.post("/wallet/order", String.class, "method", method, "productId", productId);
+    public LiveData<ApiResult<Map<String, String>>> createChargeOrder(String method, String productId) {
+        return Requests.post("/wallet/order", new TypeToken<Map<String, String>>() {
+        }.getType(), "method", method, "productId", productId);
     }
 
     /** Hands a Play purchase to the server, which checks it and credits the diamonds once. */

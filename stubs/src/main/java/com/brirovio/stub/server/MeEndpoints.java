@@ -304,7 +304,10 @@ public final class MeEndpoints implements Endpoints {
             order.addProperty("time", System.currentTimeMillis());
             order.addProperty("state", "Waiting");
             orders(server, uid).add(order);
-            return new com.google.gson.JsonPrimitive(world.resolve("{base}/pay/web/" + orderId));
+            JsonObject opened = new JsonObject();
+            opened.addProperty("orderId", orderId);
+            opened.addProperty("url", world.resolve("{base}/pay/web/" + orderId));
+            return opened;
         });
 
         server.route("/wallet/charge-records", (session, params) -> {

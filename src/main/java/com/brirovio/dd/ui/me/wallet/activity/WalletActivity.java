@@ -306,8 +306,9 @@ public class WalletActivity extends BaseActivity {
             showLoading();
             meViewModel.createChargeOrder(method.getName(), catalog.getProductId()).observe(this, result -> {
                 hideLoading();
-                if (result != null && result.isSuccess() && result.getData() != null && !result.getData().isEmpty()) {
-                    startActivity(WebViewActivity.createIntent(this, result.getData()));
+                String url = result != null && result.isSuccess() && result.getData() != null ? result.getData().get("url") : null;
+                if (url != null && !url.isEmpty()) {
+                    startActivity(WebViewActivity.createIntent(this, url));
                 } else if (result != null) {
                     ToastUtil.show(result.getMessage());
                 }
