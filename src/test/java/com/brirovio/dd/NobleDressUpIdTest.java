@@ -10,9 +10,11 @@ import static com.brirovio.dd.TestSupport.idleUntil;
 import static com.brirovio.dd.TestSupport.startedBy;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 
 import android.view.View;
 import android.widget.EditText;
+import android.widget.Switch;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -25,6 +27,7 @@ import com.brirovio.dd.ui.me.dressup.activity.DressUpActivity;
 import com.brirovio.dd.ui.me.dressup.activity.DressUpBackpackActivity;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.me.noble.activity.NobleRankActivity;
+import com.brirovio.dd.ui.me.noble.dialog.NobleCustomTitleRecordDialog;
 import com.brirovio.stub.server.ServerFaults;
 
 import org.junit.After;
@@ -54,7 +57,14 @@ public class NobleDressUpIdTest {
     public void nobleCenterShowsTheTiersAndANobleSetsATitle() throws Exception {
         // Only the two highest tiers have the custom title.
         ServerFaults.setProfile(VIEWER, "nobleLevel", "noble7");
+        wallet()[0] = 5000;
         NobleActivity noble = openFromMe(TestSupport.startMain().get(), R.id.btnNobleCenter, NobleActivity.class);
+        assertEquals(noble.getString(R.string.me_noble_mine, noble.getString(R.string.duke)),
+                ((TextView) noble.findViewById(R.id.noble_mine_tv)).getText().toString());
+        noble.findViewById(R.id.noble_remaining_tv).performClick();
+        idleForDialog(noble.getSupportFragmentManager(), "NobleRemainingTimeDialog").requireDialog()
+                .findViewById(R.id.iv_close).performClick();
+        idleUntil(() -> noble.getSupportFragmentManager().findFragmentByTag("NobleRemainingTimeDialog") == null, 5_000);
         RecyclerView equities = noble.findViewById(R.id.noble_equity_rv);
         idleUntil(() -> equities.getChildCount() > 0, 5_000);
         equities.getChildAt(0).performClick();
@@ -64,16 +74,35 @@ public class NobleDressUpIdTest {
 
         noble.findViewById(R.id.noble_title_tv).performClick();
         DialogFragment title = idleForDialog(noble.getSupportFragmentManager(), "NobleCustomerTitleDialog");
-        ((EditText) title.requireDialog().findViewById(R.id.edt_title)).setText("Star");
-        title.requireDialog().findViewById(R.id.fl_btn).performClick();
-        idleForDialog(title.getChildFragmentManager(), "set_title_dialog").requireDialog()
-                .findViewById(R.id.tv_ok).performClick();
+        setTitle(title, "Star");
         idleUntil(() -> "Star".equals(world().nobleTitles.get(VIEWER)), 10_000);
+        assertEquals(5000, wallet()[0]);
+
+        // The first title is free; a change is confirmed at its price in diamonds, and both are in the records.
+        assertTrue(setTitle(title, "Moon").contains("500"));
+        idleUntil(() -> "Moon".equals(world().nobleTitles.get(VIEWER)), 10_000);
+        assertEquals(4500, wallet()[0]);
+        title.requireDialog().findViewById(R.id.tv_custom_title_records).performClick();
+        DialogFragment records = idleForDialog(title.getChildFragmentManager(), NobleCustomTitleRecordDialog.class.getName());
+        RecyclerView rows = records.requireDialog().findViewById(R.id.rv_property);
+        idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 10_000);
+    }
+
+    /** Types a title and confirms it; the confirmation's message. */
+    private static String setTitle(DialogFragment dialog, String text) throws InterruptedException {
+        ((EditText) dialog.requireDialog().findViewById(R.id.edt_title)).setText(text);
+        dialog.requireDialog().findViewById(R.id.fl_btn).performClick();
+        DialogFragment confirm = idleForDialog(dialog.getChildFragmentManager(), "set_title_dialog");
+        String message = ((TextView) confirm.requireDialog().findViewById(R.id.tv_msg)).getText().toString();
+        confirm.requireDialog().findViewById(R.id.tv_ok).performClick();
+        idleUntil(() -> dialog.getChildFragmentManager().findFragmentByTag("set_title_dialog") == null, 5_000);
+        return message;
     }
 
     @Test
     public void dressUpBuysWearsAndShowsAnExpiredItemExpired() throws Exception {
         world().owned(VIEWER, "headwear").put(3L, System.currentTimeMillis() - DAY);
+        world().owned(VIEWER, "bubble").put(4L, Long.MAX_VALUE); // permanent
         wallet()[0] = 5000;
         DressUpActivity store = openFromMe(TestSupport.startMain().get(), R.id.btnSkinCenter, DressUpActivity.class);
         TextView buy = store.findViewById(R.id.dress_up_buy_jewel_tv);
@@ -87,12 +116,24 @@ public class NobleDressUpIdTest {
         DressUpBackpackActivity backpack = TestSupport.<DressUpBackpackActivity>start(
                 startedBy(store, DressUpBackpackActivity.class)).get();
         RecyclerView owned = backpack.findViewById(R.id.backpack_rv);
-        idleUntil(() -> owned.getChildCount() == 2, 10_000);
+        idleUntil(() -> owned.getAdapter().getItemCount() == 3, 10_000);
         assertEquals(backpack.getString(R.string.dress_re_purchase_notice),
                 ((TextView) owned.getChildAt(1).findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.GONE, owned.getChildAt(1).findViewById(R.id.switch_toggle).getVisibility());
+        assertEquals(View.GONE, owned.getChildAt(1).findViewById(R.id.tv_abandon).getVisibility());
         owned.getChildAt(0).findViewById(R.id.switch_toggle).performClick();
         idleUntil(() -> Long.valueOf(1).equals(world().inUse(VIEWER, "car")), 10_000);
+
+        // Only a permanent item, shown valid forever, can be dropped.
+        owned.scrollToPosition(2);
+        idleUntil(() -> owned.findViewHolderForAdapterPosition(2) != null, 5_000);
+        View permanent = owned.findViewHolderForAdapterPosition(2).itemView;
+        assertEquals(backpack.getString(R.string.digital_valid_forever),
+                ((TextView) permanent.findViewById(R.id.tv_date)).getText().toString());
+        permanent.findViewById(R.id.tv_abandon).performClick();
+        idleForDialog(backpack.getSupportFragmentManager(), "dressUpAbandonDialog").requireDialog()
+                .findViewById(R.id.tv_ok).performClick();
+        idleUntil(() -> world().owned(VIEWER, "bubble").isEmpty() && owned.getAdapter().getItemCount() == 2, 10_000);
     }
 
     @Test
@@ -118,6 +159,25 @@ public class NobleDressUpIdTest {
         idleFor(100);
         ids.findViewById(R.id.switch_advanced_id_btn).performClick();
         idleUntil(() -> "premium".equals(world().brightInUse.get(VIEWER)), 10_000);
+    }
+
+    @Test
+    public void theTopNobleChoosesAFiveDigitSuperIdAndShowsItsOwnIdAgain() throws Exception {
+        ServerFaults.setProfile(VIEWER, "nobleLevel", "noble8");
+        wallet()[0] = 5000;
+        BrightIdActivity ids = openFromMe(TestSupport.startMain().get(), R.id.vBrightdId, BrightIdActivity.class);
+        idleUntil(() -> ids.findViewById(R.id.iv_super_id_arrow).getVisibility() == View.VISIBLE, 10_000);
+        assertTrue(((Switch) ids.findViewById(R.id.switch_ordinary_id_btn)).isChecked());
+        ids.findViewById(R.id.super_id_box_layout).performClick();
+        setId(idleForDialog(ids.getSupportFragmentManager(), SetSuperIdDialog.class.getName()), "12345");
+        idleUntil(() -> world().brightId(VIEWER, "super")[0] == 12345, 10_000);
+        assertEquals(5000, wallet()[0]);
+
+        idleUntil(() -> ids.findViewById(R.id.switch_super_id_btn).getVisibility() == View.VISIBLE, 10_000);
+        ids.findViewById(R.id.switch_super_id_btn).performClick();
+        idleUntil(() -> "super".equals(world().brightInUse.get(VIEWER)), 10_000);
+        ids.findViewById(R.id.switch_ordinary_id_btn).performClick();
+        idleUntil(() -> "normal".equals(world().brightInUse.get(VIEWER)), 10_000);
     }
 
     private static void setId(DialogFragment dialog, String id) throws InterruptedException {

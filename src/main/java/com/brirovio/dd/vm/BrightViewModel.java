@@ -10,7 +10,7 @@ import com.brirovio.dd.network.api.result.ApiResult;
 
 /**
  * Bright (special) ids: the user's normal, premium and super ids with their prices and validity,
- * opening or renewing the normal id, registering a chosen premium/super id (after checking that it
+ * opening or renewing the premium id, registering a chosen premium/super id (after checking that it
  * is free) and choosing which id is shown. Each call sends a new request.
  */
 public class BrightViewModel extends ViewModel {
@@ -19,7 +19,7 @@ public class BrightViewModel extends ViewModel {
         return Requests.post("/bright/numbers", BrightNumber.class);
     }
 
-    /** Opens (or renews) the normal bright id; costs diamonds. */
+    /** Opens (or renews) the premium bright id, the one OpenIdDialog offers; costs diamonds. */
     public LiveData<ApiResult<Object>> getOpenIdResult() {
         return Requests.post("/bright/open", Object.class);
     }

@@ -123,7 +123,7 @@ public final class ShopEndpoints implements Endpoints {
             throw new ApiServer.Fail(Codes.NOT_FOUND, "No such item");
         });
 
-        // Owned items, the expired bought ones too (shown expired), and the VIP-granted ones.
+        // Owned items, the expired bought ones too (shown expired), the permanent and the VIP-granted ones.
         server.route("/dressup/mine", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
@@ -150,7 +150,9 @@ public final class ShopEndpoints implements Endpoints {
                     dress.addProperty("days", intOf(price, "days", 0));
                     dress.addProperty("bean", 0);
                     dress.addProperty("jewel", longOf(price, "jewel", 0));
-                    dress.addProperty("expireTime", until);
+                    // A permanent item (owned until Long.MAX_VALUE) has no end: the app shows an item
+                    // past its expireTime yet valid as valid forever, and only such an item can be dropped.
+                    dress.addProperty("expireTime", until == Long.MAX_VALUE ? 0 : until);
                     dress.addProperty("isValid", until > now);
                     dress.addProperty("isSelected", Long.valueOf(longOf(item, "id", 0)).equals(world.inUse(uid, kind)));
                     dress.addProperty("codeForNoble", 0);
@@ -244,10 +246,16 @@ public final class ShopEndpoints implements Endpoints {
             return list;
         });
 
-        // nobleId is the "super" id, superId the "premium" id, normalId the "normal" one.
+        // nobleId is the "super" id, superId the "premium" id, normalId the "normal" one: the
+        // account's own id. The top noble tier (the one with the bright privilege) holds a super
+        // id, chosen free at first.
         server.route("/bright/numbers", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
+            if ("noble8".equals(RepoWorld.str(world.requireAccount(uid).profile, "nobleLevel", "")) && world.brightId(uid, "super") == null) {
+                world.brightIds.computeIfAbsent(uid, k -> new HashMap<>()).put("super",
+                        new long[]{-1, System.currentTimeMillis() + world.seedLong("bright", "days", 30) * DAY, 0});
+            }
             JsonObject data = new JsonObject();
             data.add("nobleId", bright(world, uid, "super", world.seedLong("bright", "superPrice", 0)));
             data.add("superId", bright(world, uid, "premium", world.seedLong("bright", "premiumPrice", 0)));
@@ -275,7 +283,7 @@ public final class ShopEndpoints implements Endpoints {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
             String type = required(params, "type");
-            if (world.brightId(uid, type) == null) {
+            if (!"normal".equals(type) && world.brightId(uid, type) == null) {
                 throw new ApiServer.Fail(Codes.FAIL, "You have no such id");
             }
             world.brightInUse.put(uid, type);
@@ -404,12 +412,12 @@ public final class ShopEndpoints implements Endpoints {
     }
 
     private static JsonObject bright(RepoWorld world, long uid, String type, long price) {
-        long[] id = world.brightId(uid, type);
+        long[] id = "normal".equals(type) ? new long[]{world.requireAccount(uid).shortId, 0, 0} : world.brightId(uid, type);
         JsonObject data = new JsonObject();
         data.addProperty("id", id == null ? -1 : id[0]);
         data.addProperty("modifiable", id != null && !"normal".equals(type));
         data.addProperty("validTime", id == null ? 0 : id[1]);
-        data.addProperty("useState", type.equals(world.brightInUse.get(uid)) && id != null);
+        data.addProperty("useState", type.equals(world.brightInUse.getOrDefault(uid, "normal")) && id != null);
         data.addProperty("firstEdit", id != null && id[2] == 0);
         data.addProperty("editPrice", world.seedLong("bright", "editPrice", 0));
         data.addProperty("price", price);

@@ -145,6 +145,8 @@ class NobleCustomerTitleDialog : BaseDialog() {
             it?.let {
                 if (it.isSuccess) {
                     currentTitle = title
+                    // A title is set now, so the next change is confirmed at the diamond price.
+                    isTitleEmpty = false
                     edtTitle.setText("")
                     ToastUtil.show(it.msg)
                     // After a successful change, the button shows the diamond price for the next
