@@ -59,7 +59,7 @@ public final class ImBroker {
         server.startServer(new MemoryConfig(props), Collections.emptyList(), null, this::checkValid, new Policy());
         // Port 0: the port is known once the listener is bound.
         long deadline = System.currentTimeMillis() + 10_000;
-        while ((port = server.getPort()) <= 0) {
+        while ((port = boundPort()) <= 0) {
             if (System.currentTimeMillis() > deadline) {
                 server.stopServer();
                 throw new IOException("MQTT broker did not bind a port");
@@ -78,6 +78,15 @@ public final class ImBroker {
             throw new IOException("server side could not connect to the broker", e);
         }
         ImPublisher.setCurrent(publisher);
+    }
+
+    /** The listener's port, 0 until bound (moquette fills its port map on its own thread). */
+    private int boundPort() {
+        try {
+            return server.getPort();
+        } catch (java.util.ConcurrentModificationException stillBinding) {
+            return 0;
+        }
     }
 
     private boolean checkValid(String clientId, String username, byte[] password) {
