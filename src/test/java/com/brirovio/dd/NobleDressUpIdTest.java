@@ -78,7 +78,8 @@ public class NobleDressUpIdTest {
         TextView set = title.requireDialog().findViewById(R.id.tv_btn);
         idleUntil(() -> noble.getString(R.string.set).contentEquals(set.getText()), 10_000);
         setTitle(title, "Star");
-        idleUntil(() -> "Star".equals(world().nobleTitles.get(VIEWER)), 10_000);
+        // the app has the answer once the button shows the next change's price
+        idleUntil(() -> "Star".equals(world().nobleTitles.get(VIEWER)) && !noble.getString(R.string.set).contentEquals(set.getText()), 10_000);
         assertEquals(5000, wallet()[0]);
 
         // The first title is free; a change is confirmed at its price in diamonds, and both are in the records.
@@ -170,7 +171,7 @@ public class NobleDressUpIdTest {
         wallet()[0] = 5000;
         BrightIdActivity ids = openFromMe(TestSupport.startMain().get(), R.id.vBrightdId, BrightIdActivity.class);
         idleUntil(() -> ids.findViewById(R.id.iv_super_id_arrow).getVisibility() == View.VISIBLE, 10_000);
-        assertTrue(((Switch) ids.findViewById(R.id.switch_ordinary_id_btn)).isChecked());
+        idleUntil(() -> ((Switch) ids.findViewById(R.id.switch_ordinary_id_btn)).isChecked(), 5_000);
         ids.findViewById(R.id.super_id_box_layout).performClick();
         setId(idleForDialog(ids.getSupportFragmentManager(), SetSuperIdDialog.class.getName()), "12345");
         idleUntil(() -> world().brightId(VIEWER, "super")[0] == 12345, 10_000);
