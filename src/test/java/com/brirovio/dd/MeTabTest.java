@@ -6,26 +6,33 @@ import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.me.MeFragment;
 import com.brirovio.dd.ui.me.account.activity.LiveDataActivity;
+import com.brirovio.dd.ui.me.account.fragment.LiveDataFragment;
 import com.brirovio.dd.ui.me.footprint.activity.FootprintActivity;
 import com.brirovio.dd.ui.me.info.activity.ContactActivity;
 import com.brirovio.dd.ui.me.level.MyLevelActivity;
 import com.brirovio.dd.ui.me.visitor.VisitorActivity;
 import com.brirovio.dd.ui.me.wallet.activity.BeansActivity;
+import com.brirovio.dd.ui.me.wallet.fragment.BeansFragment;
+import com.brirovio.dd.util.DateUtil;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 
@@ -36,8 +43,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
+import java.util.Calendar;
+import java.util.List;
 
 /** The me tab from the app's start: the user's data, and its contacts, visitors, footprints, level, live data, beans. */
 @RunWith(AppTestRunner.class)
@@ -64,6 +75,7 @@ public class MeTabTest {
         world.footprints.remove(ALICE);
         world.taskCounts.remove(ALICE);
         world.liveRecords.remove(ALICE);
+        world.beanRecords.remove(ALICE);
     }
 
     /** The me tab of a main screen, shown and loaded. */
@@ -126,6 +138,8 @@ public class MeTabTest {
         ContactActivity contacts = open(main, me.findViewById(R.id.followLayout));
         ViewPager pager = contacts.findViewById(R.id.view_pager);
         assertEquals(0, pager.getCurrentItem());
+        assertEquals(contacts.getString(R.string.follow), pager.getAdapter().getPageTitle(0));
+        assertEquals(contacts.getString(R.string.contact_followers), pager.getAdapter().getPageTitle(1));
         RecyclerView follows = contacts.getSupportFragmentManager().getFragments().get(0).requireView()
                 .findViewById(R.id.contact_list_rv);
         idleUntil(() -> adapter(follows).getData().size() == 1, 10_000);
@@ -168,5 +182,64 @@ public class MeTabTest {
         RecyclerView rows = beans.findViewById(R.id.list_rv);
         idleUntil(() -> adapter(rows).getData().size() == 1 && text(beans, R.id.total_tv).equals("40"), 10_000);
         assertEquals(String.valueOf(world.wallet(ALICE)[1]), text(beans, R.id.tv_bean));
+    }
+
+    /** The screen's page whose field named holds the value. */
+    private static <T extends Fragment> T page(FragmentActivity screen, Class<T> type, String field, Object value) {
+        for (Fragment f : screen.getSupportFragmentManager().getFragments()) {
+            if (type.isInstance(f) && value.equals(ReflectionHelpers.getField(f, field))) {
+                return type.cast(f);
+            }
+        }
+        throw new AssertionError("no page with " + field + " " + value);
+    }
+
+    @Test
+    public void liveDataPicksADayOfTheLastThreeMonths() throws Exception {
+        Calendar day = Calendar.getInstance();
+        day.add(Calendar.DAY_OF_MONTH, -10);
+        long time = day.getTimeInMillis();
+        world.liveRecords.computeIfAbsent(ALICE, k -> new ArrayList<>()).add(new long[]{time, time + 3_600_000L, 500, 0});
+        MainActivity main = TestSupport.startMain().get();
+        LiveDataActivity data = open(main, openMe(main).findViewById(R.id.liveDataLayout));
+        LiveDataFragment days = page(data, LiveDataFragment.class, "monthMode", false);
+        View root = days.requireView();
+        idleUntil(() -> text(root, R.id.revenue_tv).equals("0"), 10_000);
+        click(root.findViewById(R.id.ll_select_date));
+        ProfileTest.pickDate(days, time);
+        assertEquals(DateUtil.format(time, "yyyy-MM-dd"), text(root, R.id.tv_select_result));
+        idleUntil(() -> text(root, R.id.revenue_tv).equals("500"), 10_000);
+
+        // five months back is out of reach: the earliest day is three months back
+        Calendar earliest = Calendar.getInstance();
+        earliest.add(Calendar.MONTH, -3);
+        click(root.findViewById(R.id.ll_select_date));
+        ProfileTest.pickDate(days, time - 150 * 86_400_000L);
+        assertEquals(DateUtil.format(earliest.getTimeInMillis(), "yyyy-MM-dd"), text(root, R.id.tv_select_result));
+    }
+
+    @Test
+    public void beansLoadTheNextPageAtTheEndAndAnotherMonth() throws Exception {
+        List<Object[]> records = world.beanRecords.computeIfAbsent(ALICE, k -> new ArrayList<>());
+        Calendar lastMonth = Calendar.getInstance();
+        lastMonth.add(Calendar.MONTH, -1);
+        records.add(new Object[]{lastMonth.getTimeInMillis(), "REVENUE", 7L, "Rose"});
+        for (int i = 0; i < 31; i++) {
+            records.add(new Object[]{System.currentTimeMillis(), "REVENUE", 1L, "Rose"});
+        }
+        MainActivity main = TestSupport.startMain().get();
+        BeansActivity beans = open(main, openMe(main).findViewById(R.id.beansLayout));
+        BeansFragment all = page(beans, BeansFragment.class, "pageType", "");
+        View root = all.requireView();
+        RecyclerView rows = root.findViewById(R.id.list_rv);
+        idleUntil(() -> adapter(rows).getData().size() == 30 && text(root, R.id.total_tv).equals("31"), 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the adapter's full-page check
+        rows.scrollToPosition(adapter(rows).getItemCount() - 1);
+        idleUntil(() -> adapter(rows).getData().size() == 31, 10_000);
+
+        click(root.findViewById(R.id.date_tv2));
+        ProfileTest.pickDate(all, lastMonth.getTimeInMillis());
+        assertEquals(DateUtil.format(lastMonth.getTimeInMillis(), "yyyy/MM"), text(root, R.id.date_tv2));
+        idleUntil(() -> adapter(rows).getData().size() == 1 && text(root, R.id.total_tv).equals("7"), 10_000);
     }
 }

@@ -16,6 +16,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.net.Uri;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -23,10 +25,13 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
 
 import com.brirovio.date_picker.DatePickerDialog;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.ui.login.activity.SelectCountryActivity;
 import com.brirovio.dd.ui.msg.activity.ChatActivity;
 import com.brirovio.dd.ui.me.info.activity.EditNameBioActivity;
 import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
@@ -40,9 +45,11 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.io.ByteArrayInputStream;
 import java.util.Calendar;
 
 /** The user page and the profile editor, from the me tab. */
@@ -66,6 +73,9 @@ public class ProfileTest {
         setProfile("name", "Alice");
         setProfile("bio", "Singing every night");
         setProfile("birthday", 946684800000L);
+        setProfile("head", "");
+        setProfile("country", "United States");
+        world.beanRecords.remove(BOB);
     }
 
     /** The stand-in runs outside the sandbox with its own Gson: its profile is reached reflectively. */
@@ -77,6 +87,11 @@ public class ProfileTest {
         Object profile = profile();
         ReflectionHelpers.callInstanceMethod(profile, "addProperty", ReflectionHelpers.ClassParameter.from(String.class, name),
                 ReflectionHelpers.ClassParameter.from(value instanceof String ? String.class : Number.class, value));
+    }
+
+    private String profileText(String name) {
+        Object value = ReflectionHelpers.callInstanceMethod(profile(), "get", ReflectionHelpers.ClassParameter.from(String.class, name));
+        return ReflectionHelpers.callInstanceMethod(value, "getAsString");
     }
 
     private long birthday() {
@@ -190,5 +205,77 @@ public class ProfileTest {
         ListView items = menu.getListView();
         items.performItemClick(items.getChildAt(1), 1, 1);
         idleUntil(() -> world.isBlack(ALICE, BOB), 10_000);
+    }
+
+    /** Taps the photo chooser's album entry; the system picker hands back a picture. */
+    private static void pickFromAlbum(UserInfoEditActivity edit, int row, boolean askPermission) {
+        click(edit.findViewById(row));
+        DialogFragment chooser = (DialogFragment) edit.getSupportFragmentManager().findFragmentByTag("choosePhotoDialog");
+        click(chooser.requireDialog().findViewById(R.id.tv_from_album));
+        if (askPermission) {
+            PhotoAndUpdateTest.answerPermission(edit, PackageManager.PERMISSION_GRANTED);
+        }
+        ShadowActivity.IntentForResult picker = shadowOf(edit).getNextStartedActivityForResult();
+        assertEquals(Intent.ACTION_CHOOSER, picker.intent.getAction());
+        Uri picked = Uri.parse("content://media/external/images/media/" + row);
+        shadowOf(edit.getContentResolver()).registerInputStream(picked, new ByteArrayInputStream(new byte[]{1, 2, 3}));
+        shadowOf(edit).receiveResult(picker.intent, Activity.RESULT_OK, new Intent().setData(picked));
+    }
+
+    @Test
+    public void editProfileUploadsTheAvatarAndCoversAndSetsTheCountry() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        UserInfoActivity page = open(main, openMe(main).findViewById(R.id.userInfoLayout));
+        idleUntil(() -> "Alice".equals(text(page, R.id.tv_name_top)), 10_000);
+        UserInfoEditActivity edit = open(page, page.findViewById(R.id.more_img));
+
+        // avatar: storage asked for, the picked image uploaded and saved
+        pickFromAlbum(edit, R.id.avatar_rl, true);
+        idleUntil(() -> UserManager.getInstance().getUser().getAvatar().contains("/files/"), 10_000);
+        assertEquals(UserManager.getInstance().getUser().getAvatar(), profileText("head"));
+
+        // covers: the first slot gets one and the next slot opens, then it is removed
+        assertEquals(View.GONE, ((View) edit.findViewById(R.id.photo_img2).getParent()).getVisibility());
+        pickFromAlbum(edit, R.id.photo_img1, false);
+        idleUntil(() -> UserManager.getInstance().getUser().getCovers().size() == 1, 10_000);
+        assertEquals(View.VISIBLE, edit.findViewById(R.id.photo_del_img1).getVisibility());
+        assertEquals(View.VISIBLE, ((View) edit.findViewById(R.id.photo_img2).getParent()).getVisibility());
+        click(edit.findViewById(R.id.photo_del_img1));
+        idleUntil(() -> UserManager.getInstance().getUser().getCovers().isEmpty(), 10_000);
+        assertEquals(View.INVISIBLE, edit.findViewById(R.id.photo_del_img1).getVisibility());
+
+        // country
+        click(edit.findViewById(R.id.country_rl));
+        ShadowActivity.IntentForResult request = shadowOf(edit).getNextStartedActivityForResult();
+        SelectCountryActivity countries = TestSupport.<SelectCountryActivity>start(request.intent).get();
+        ((TextView) countries.findViewById(R.id.select_country_search_edt)).setText("Brazil");
+        click(HomeTest.itemView(countries.findViewById(R.id.select_country_rv), 0));
+        shadowOf(edit).receiveResult(request.intent, shadowOf(countries).getResultCode(), shadowOf(countries).getResultIntent());
+        assertEquals("Brazil", text(edit, R.id.country_tv));
+        idleUntil(() -> "Brazil".equals(UserManager.getInstance().getUser().getCountry()), 10_000);
+        assertEquals("Brazil", profileText("country"));
+    }
+
+    @Test
+    public void userPageShowsReceivedGiftsAndReportsTheUser() throws Exception {
+        world.earn(BOB, 30, "Rose");
+        int reports = world.reports.size();
+        TestSupport.startMain();
+        UserInfoActivity page = TestSupport.<UserInfoActivity>start(
+                UserInfoActivity.newIntent(org.robolectric.RuntimeEnvironment.getApplication(), BOB)).get();
+        RecyclerView gifts = page.findViewById(R.id.rv);
+        idleUntil(() -> HomeTest.adapter(gifts).getData().size() == 1, 10_000);
+        View row = HomeTest.itemView(gifts, 1);
+        assertEquals("Rose", text(row, R.id.gift_name_tv));
+        assertEquals(View.GONE, page.findViewById(R.id.empty_gift_tv).getVisibility());
+
+        click(page.findViewById(R.id.more_img));
+        ListView items = ((AlertDialog) ShadowDialog.getLatestDialog()).getListView();
+        items.performItemClick(items.getChildAt(0), 0, 0);
+        shadowOf(android.os.Looper.getMainLooper()).idle();
+        DialogFragment report = (DialogFragment) page.getSupportFragmentManager().findFragmentByTag("reportDialog");
+        click(report.requireDialog().findViewById(R.id.violent_rb));
+        click(report.requireDialog().findViewById(R.id.mSubmitTv));
+        idleUntil(() -> world.reports.size() > reports, 10_000);
     }
 }

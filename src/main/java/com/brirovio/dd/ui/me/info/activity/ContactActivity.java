@@ -61,7 +61,7 @@ public class ContactActivity extends BaseActivity {
         position = getIntent().getIntExtra("position", 0);
         uid = getIntent().getLongExtra("uid", 0);
         lockFollow = getIntent().getBooleanExtra("lock_follow", false);
-        tabTitles = new String[]{getString(R.string.contact_followers), getString(R.string.follow)};
+        tabTitles = new String[]{getString(R.string.follow), getString(R.string.contact_followers)};
         tabAdapter = new ContactTabAdapter(getSupportFragmentManager(), tabTitles, uid);
     }
 
