@@ -57,6 +57,20 @@ import com.brirovio.dd.data.model.manager.LiveStateLiveData;
 import com.brirovio.dd.ui.live.dialog.LiveMoreDialog;
 import com.brirovio.dd.ui.live.fragment.livefinish.HostLiveFinishFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
+import android.app.NotificationManager;
+import android.widget.SeekBar;
+import java.util.Map;
+import androidx.lifecycle.Lifecycle;
+import androidx.lifecycle.LifecycleOwner;
+import java.lang.reflect.Method;
+import com.brirovio.stub.server.ImPublisher;
+import com.brirovio.dd.beauty.BeautyRenderer;
+import com.brirovio.dd.data.model.LiveRoomType;
+import com.brirovio.dd.ui.live.dialog.ChangeLiveRoomTypeDialog;
+import com.brirovio.dd.ui.live.dialog.LiveRoomTypeDialog;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowNotificationManager;
+import org.robolectric.util.ReflectionHelpers.ClassParameter;
 
 /** Going live from the main screen's go-live button: the settings page, the host's room, the end. */
 @RunWith(AppTestRunner.class)
@@ -209,6 +223,103 @@ public class GoLiveTest {
                 instanceof HostLiveFinishFragment, 10_000);
     }
 
+    @Test
+    public void theBeautyGridResetsAfterConfirmationAndTheRendererFollowsThePanels() throws Exception {
+        LivePushActivity push = openPushScreen();
+        idleUntil(push.findViewById(R.id.mStartTv)::isEnabled, 10_000);
+        BeautyRenderer renderer = ReflectionHelpers.getField(push, "beautyRenderer");
+        click(push.findViewById(R.id.mBeautyIb));
+        Dialog panel = ((DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("beautySettingDialog")).requireDialog();
+        RecyclerView beauties = panel.findViewById(R.id.beauty_rv);
+        layOut(beauties);
+        SeekBar blur = beauties.getChildAt(0).findViewById(R.id.seekbarBeauty);
+        ReflectionHelpers.callInstanceMethod(blur, "setProgressInternal", ClassParameter.from(int.class, 90),
+                ClassParameter.from(boolean.class, true), ClassParameter.from(boolean.class, false));
+        assertEquals(0.9f, renderer.getBeautyOption().get("blur_level"), 0.001f);
+        click(panel.findViewById(R.id.beauty_setting_action_two));
+        RecyclerView filters = panel.findViewById(R.id.filter_rv);
+        layOut(filters);
+        click(filters.findViewHolderForAdapterPosition(2).itemView);
+        assertEquals("bailiang1", renderer.getFilter().getKey());
+
+        // The grid, the settings page hidden behind it; a reset asks first.
+        click(panel.findViewById(R.id.beauty_setting_action_one));
+        View page = ReflectionHelpers.getField(settings(push), "mRootCl");
+        assertEquals(View.GONE, page.getVisibility());
+        DialogFragment grid = (DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("moreBeautySettingDialog");
+        click(grid.requireDialog().findViewById(R.id.reset_tv));
+        DialogFragment confirm = (DialogFragment) grid.getChildFragmentManager().findFragmentByTag("resetConfirmDialog");
+        click(confirm.requireDialog().findViewById(R.id.tv_ok));
+        assertEquals(0.7f, renderer.getBeautyOption().get("blur_level"), 0.001f);
+        assertEquals(0f, renderer.getFilter().o0O(), 0.001f);
+
+        // Back to the panel; when it closes, the settings page shows again.
+        click(grid.requireDialog().findViewById(R.id.show_beauty_setting_tv));
+        ((DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("beautySettingDialog")).dismiss();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void theHostTurnsThePublicRoomIntoAPasswordRoom() throws Exception {
+        LivePushActivity push = openPushScreen();
+        LiveFragment room = goLive(push);
+        click(room.requireView().findViewById(R.id.guest_live_fl));
+        DialogFragment types = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(LiveRoomTypeDialog.class.getName());
+        assertTrue(types.requireView().findViewById(R.id.room_type_public_tv).isSelected());
+        click(types.requireView().findViewById(R.id.room_type_pwd_tv));
+        DialogFragment change = (DialogFragment) types.getChildFragmentManager().findFragmentByTag(ChangeLiveRoomTypeDialog.class.getName());
+        EditText pwd = change.requireView().findViewById(R.id.pwdEdt);
+        pwd.setText("654321");
+        pwd.clearFocus();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        click(change.requireView().findViewById(R.id.tvBtn));
+        DialogFragment confirm = (DialogFragment) change.getChildFragmentManager().findFragmentByTag("confirm_dialog");
+        click(confirm.requireDialog().findViewById(R.id.tv_ok));
+        idleUntil(() -> types.isRemoving() || !types.isAdded(), 10_000);
+        assertEquals(LiveRoomType.PASSPHRASE, ReflectionHelpers.getField(room, "roomType"));
+        assertTrue(ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + HOST + ",\"pwd\":\"654321\"}")
+                .contains("\"ticket\":\"PASSPHRASE\""));
+    }
+
+    @Test
+    public void aForcedSecretLiveChangeConfirmsWhenItsCountdownEndsAndItsDataShows() throws Exception {
+        LivePushActivity push = openPushScreen();
+        LiveFragment room = goLive(push);
+        ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + HOST + "}");
+        ServerCalls.call("/gift/send", VIEWER, "{\"liveId\":" + HOST + ",\"gid\":102,\"count\":3}");
+        toHost("LIVE_TRANS", Map.of("countdown", 3, "forced", true));
+        idleUntil(() -> room.getChildFragmentManager().findFragmentByTag("SecretLiveChangeDialog") != null, 10_000);
+        DialogFragment change = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("SecretLiveChangeDialog");
+        assertEquals(LiveRoomType.PUBLIC, ReflectionHelpers.getField(room, "roomType"));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        idleUntil(() -> ReflectionHelpers.getField(room, "roomType") == LiveRoomType.PRICE_IN_PERIOD, 10_000);
+        assertFalse(change.isAdded());
+
+        click(room.requireView().findViewById(R.id.lock_iv));
+        Dialog data = ((DialogFragment) room.getChildFragmentManager().findFragmentByTag("SecretLiveDataDialog")).requireDialog();
+        TextView income = data.findViewById(R.id.income_tv);
+        idleUntil(() -> "30".equals(income.getText().toString()), 10_000);
+        assertEquals("1", ((TextView) data.findViewById(R.id.viewer_tv)).getText().toString());
+    }
+
+    @Test
+    public void leavingTheAppWhileLiveNotifiesAndComingBackClearsIt() throws Exception {
+        ActivityController<LivePushActivity> controller = openPushController();
+        goLive(controller.get());
+        // The screens under it stopped when it came up (a test's controllers leave them started).
+        for (ActivityController<?> under : ReflectionHelpers.<List<ActivityController<?>>>getStaticField(TestSupport.class, "STARTED")) {
+            if (under != controller && ((LifecycleOwner) under.get()).getLifecycle().getCurrentState().isAtLeast(Lifecycle.State.STARTED)) {
+                under.pause().stop();
+            }
+        }
+        ShadowNotificationManager notifications = shadowOf(controller.get().getSystemService(NotificationManager.class));
+        controller.userLeaving().pause().stop();
+        assertEquals(1, notifications.size());
+        controller.restart().resume();
+        assertEquals(0, notifications.size());
+    }
+
     /** The double-tap guard is static and each test's clock starts again: as in a new process. */
     private static void resetClickGuard() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
@@ -286,8 +397,21 @@ public class GoLiveTest {
         return shown instanceof LiveFragment ? (LiveFragment) shown : null;
     }
 
-    /** From the main screen, camera and storage granted, "Live" chosen: the push screen. */
     private static LivePushActivity openPushScreen() throws Exception {
+        return openPushController().get();
+    }
+
+    /** The server's IM message to the host's room topic (the stand-in is called as TestSupport does). */
+    private static void toHost(String type, Map<String, ?> payload) throws Exception {
+        for (Method toHost : ImPublisher.class.getMethods()) {
+            if ("toHost".equals(toHost.getName())) {
+                toHost.invoke(ImPublisher.current(), HOST, type, null, payload);
+            }
+        }
+    }
+
+    /** From the main screen, camera and storage granted, "Live" chosen: the push screen. */
+    private static ActivityController<LivePushActivity> openPushController() throws Exception {
         MainActivity main = TestSupport.startMain().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
@@ -300,7 +424,7 @@ public class GoLiveTest {
         choose.requireDialog().findViewById(R.id.choose_live_audio_ll).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = TestSupport.startedBy(main, LivePushActivity.class)) != null, 10_000);
-        return TestSupport.<LivePushActivity>start(next[0]).get();
+        return TestSupport.<LivePushActivity>start(next[0]);
     }
 
     private static boolean loading(Activity activity) {

@@ -60,9 +60,9 @@ public class LiveViewModel extends ViewModel {
         return Requests.post("/live/secret/cancel", Object.class, "liveId", liveId);
     }
 
-    /** Keeps the room private for the given hours. */
-    public LiveData<ApiResult<Object>> changeSecretLive(long liveId, int hour) {
-        return Requests.post("/live/secret/change", Object.class, "liveId", liveId, "hour", hour);
+    /** Makes the room a secret one, paid per period at the chosen ticket price: its live-on data. */
+    public LiveData<ApiResult<LiveOnData>> changeSecretLive(long liveId, int price) {
+        return Requests.post("/live/secret/change", LiveOnData.class, "liveId", liveId, "price", price);
     }
 
     /** Viewers and income of the anchor's private room so far. */

@@ -153,11 +153,7 @@ public final class LiveEndpoints implements Endpoints {
                 throw new ApiServer.Fail(Codes.PARAM, "Set a passphrase or a price");
             }
             room.paid.clear();
-            JsonObject onData = new JsonObject();
-            onData.addProperty("pushStreamUrl", "rtmp://127.0.0.1/live/" + room.streamName);
-            onData.add("entryData", entryData(world, room, uid));
-            onData.addProperty("rtcPushStreamUrl", "rtc://127.0.0.1/live/" + room.streamName);
-            return onData;
+            return liveOnData(world, room, uid);
         });
 
         server.route("/live/secret/cancel", (session, params) -> {
@@ -165,21 +161,22 @@ public final class LiveEndpoints implements Endpoints {
             room.roomType = "PUBLIC";
             room.pwd = "";
             room.price = 0;
-            room.secretUntil = 0;
             return null;
         });
 
         server.route("/live/secret/change", (session, params) -> {
-            RepoWorld.Room room = ownRoom(RepoWorld.of(server), session.requireUid(), params);
-            int hours = ApiServer.intOf(params, "hour", 0);
-            if (hours <= 0) {
-                throw new ApiServer.Fail(Codes.PARAM, "Choose how long");
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = ownRoom(world, uid, params);
+            int price = ApiServer.intOf(params, "price", 0);
+            if (price <= 0) {
+                throw new ApiServer.Fail(Codes.PARAM, "Choose a price");
             }
-            if ("PUBLIC".equals(room.roomType)) {
-                room.roomType = "LIVE_1V1";
-            }
-            room.secretUntil = System.currentTimeMillis() + hours * 3_600_000L;
-            return null;
+            room.roomType = "PRICE_IN_PERIOD";
+            room.price = price;
+            room.pwd = "";
+            room.paid.clear();
+            return liveOnData(world, room, uid);
         });
 
         server.route("/live/secret/data", (session, params) -> {
@@ -681,6 +678,15 @@ public final class LiveEndpoints implements Endpoints {
     }
 
     /** The LiveEntryData of a room as viewer sees it. */
+    /** The anchor's live-on data after the room's type changed: push addresses and entry data. */
+    private static JsonObject liveOnData(RepoWorld world, RepoWorld.Room room, long uid) {
+        JsonObject onData = new JsonObject();
+        onData.addProperty("pushStreamUrl", "rtmp://127.0.0.1/live/" + room.streamName);
+        onData.add("entryData", entryData(world, room, uid));
+        onData.addProperty("rtcPushStreamUrl", "rtc://127.0.0.1/live/" + room.streamName);
+        return onData;
+    }
+
     static JsonObject entryData(RepoWorld world, RepoWorld.Room room, long viewer) {
         JsonObject detail = new JsonObject();
         detail.addProperty("startTime", room.startTime);

@@ -37,7 +37,6 @@ public final class RepoWorld {
         public String roomType = "PUBLIC";
         public String pwd = "";
         public int price;
-        public long secretUntil;
         public long startTime;
         public long stopTime;
         /** Viewers not in the app's data (the seeded crowd). */

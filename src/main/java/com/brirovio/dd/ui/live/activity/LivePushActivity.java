@@ -229,6 +229,9 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     private int notificationId;
 
+    /** The user left this screen (home, recents or another screen), told before it pauses. */
+    private boolean userLeft;
+
     private EffectBundle effectBundle;
 
     private boolean effectEnabled;
@@ -452,20 +455,24 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
             resumeCapture = true;
         }
         sensorManager.unregisterListener(this);
-    }
-
-    @Override
-    protected void onUserLeaveHint() {
-        super.onUserLeaveHint();
+        // Left by the user: the app is known to be in the background (or not) only once this
+        // activity has stopped, after any screen of the app it opened has started.
         // Only while pushing. Any failure to show the notification is swallowed so that leaving
         // the app still goes ahead.
-        if (pushStarted) {
+        if (userLeft && pushStarted) {
             try {
                 showBackgroundNotification();
             } catch (Exception e) {
                 e.printStackTrace();
             }
         }
+        userLeft = false;
+    }
+
+    @Override
+    protected void onUserLeaveHint() {
+        super.onUserLeaveHint();
+        userLeft = true;
     }
 
     @Override

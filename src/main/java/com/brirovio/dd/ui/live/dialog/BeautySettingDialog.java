@@ -22,7 +22,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.brirovio.dd.R;
 import com.brirovio.dd.ui.live.adapter.BeautyAdapter;
 import com.brirovio.dd.ui.live.adapter.FilterAdapter;
-import com.brirovio.dd.ui.widget.ConfirmDialog;
+import com.brirovio.dd.event.BeautyFilterEvent;
 import com.brirovio.dd.vm.BeautyViewModel;
 import com.brirovio.dd.vm.FilterViewModel;
 import com.faceunity.entity.Filter;
@@ -33,11 +33,13 @@ import java.util.List;
 import butterknife.ButterKnife;
 import butterknife.Unbinder;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The detailed beauty panel of the host's camera: the beauty parameters with sliders, and the
  * colour filters with their strength. Holding the preview shows the camera without beauty and
- * filter; releasing brings them back. The first action resets everything (after a confirmation),
- * the second switches between beauty and filters.
+ * filter; releasing brings them back. The first action opens the beauty grid (MoreBeautySettingDialog,
+ * with its reset), the second switches between beauty and filters.
  */
 public class BeautySettingDialog extends BaseLiveDialog {
 
@@ -180,18 +182,12 @@ public class BeautySettingDialog extends BaseLiveDialog {
 
     void onClick(View view) {
         if (view.getId() == R.id.beauty_setting_action_one) {
-            ConfirmDialog confirm = new ConfirmDialog();
-            confirm.setMessage(getString(R.string.tip_reset_beauty));
-            confirm.setCancelListener(v -> confirm.dismissAllowingStateLoss());
-            confirm.setOkListener(v -> {
-                confirm.dismissAllowingStateLoss();
-                beautyViewModel.resetBeauties();
-                filterViewModel.resetLevel();
-                if (null != currentFilter) {
-                    mFilterSb.setProgress(Math.round(currentFilter.o0O() * 100));
-                }
-            });
-            confirm.show(getChildFragmentManager(), "resetBeautyConfirm");
+            // The beauty grid with its reset; its way back is a new panel, whose end the settings
+            // page hears as a BeautyFilterEvent.
+            onDismissListener = null;
+            dismissAllowingStateLoss();
+            EventBus.getDefault().post(new BeautyFilterEvent(true));
+            MoreBeautySettingDialog.newInstance(currentFilter).show(getParentFragmentManager(), "moreBeautySettingDialog");
         } else if (view.getId() == R.id.beauty_setting_action_two) {
             showFilters(mFilterLl.getVisibility() != View.VISIBLE);
         }

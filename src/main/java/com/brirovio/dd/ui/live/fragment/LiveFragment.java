@@ -58,7 +58,7 @@ import com.brirovio.dd.ui.live.adapter.SimpleAudienceAdapter;
 import com.brirovio.dd.ui.live.dialog.ItemsDialog;
 import com.brirovio.dd.ui.live.dialog.LiveInputDialog;
 import com.brirovio.dd.ui.live.dialog.LiveMoreDialog;
-import com.brirovio.dd.ui.live.dialog.ChangeLiveRoomTypeDialog;
+import com.brirovio.dd.ui.live.dialog.LiveRoomTypeDialog;
 import com.brirovio.dd.ui.live.dialog.PkMatchDialog;
 import com.brirovio.dd.ui.live.dialog.PkProcessDialog;
 import com.brirovio.dd.ui.webview.WebViewDialog;
@@ -581,7 +581,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         }
     }
 
-    private void changeRoomType(ChangeLiveRoomTypeDialog dialog, LiveRoomType roomType, int price, String password) {
+    private void changeRoomType(LiveRoomTypeDialog dialog, LiveRoomType roomType, int price, String password) {
         resetLoadState();
         // Every type other than PUBLIC is sent as private, with the given password and price. The
         // result is observed with the dialog as lifecycle owner.
@@ -2324,9 +2324,9 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void showRoomTypeDialog() {
-        ChangeLiveRoomTypeDialog dialog = ChangeLiveRoomTypeDialog.Companion.newInstance(roomType);
-        dialog.setOnTypeConfirmListener((newType, price, passphrase) -> changeRoomType(dialog, newType, price, passphrase));
-        dialog.showDialog(getChildFragmentManager());
+        LiveRoomTypeDialog dialog = LiveRoomTypeDialog.Companion.newInstance(roomType);
+        dialog.setOnRoomTypeSelected((newType, price, passphrase) -> changeRoomType(dialog, newType, price, passphrase));
+        dialog.show(getChildFragmentManager());
     }
 
     private void initPkAvatars(List<PkGrade> data) {
@@ -3051,7 +3051,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         onAudienceItemClick(position);
     }
 
-    private void handleLiveRoomTypeResult(ChangeLiveRoomTypeDialog dialog,
+    private void handleLiveRoomTypeResult(LiveRoomTypeDialog dialog,
                                           ApiResult result) {
         hideLoading();
         if (result.isSuccess()) {
