@@ -20,6 +20,7 @@ import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.me.vip.VipActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.widget.QuicklySendView;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftDialog2;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftFragment2;
 import com.brirovio.dd.ui.widget.live.BigGiftView;
@@ -142,6 +143,31 @@ public class GiftTest {
         send(bob, host, 103);
         idleUntil(() -> course.size() == 4, 10_000);
         assertEquals(Arrays.asList("play", "finish", "play", "finish"), course);
+    }
+
+    @Test
+    public void quickSendSendsThePickedGiftAgainUntilItsTimeRunsOut() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        GiftDialog2 panel = openPanel(room);
+        long before = wallet("jewel");
+        click(giftRow(panel, 0, 0).findViewById(R.id.iconIv));
+        idleUntil(() -> wallet("jewel") == before - 1, 10_000);
+
+        TestSupport.pauseFrames();
+        click(panel.getDialog().findViewById(R.id.dismiss_tv));
+        QuicklySendView quick = room.findViewById(R.id.live_play_qsv_send);
+        TestSupport.advance(100);
+        assertTrue(!panel.isAdded() && quick.getVisibility() == View.VISIBLE);
+        TestSupport.advance(3_900);
+        assertEquals(View.VISIBLE, quick.getVisibility());
+        click(quick);
+        click(quick);
+        idleUntil(() -> wallet("jewel") == before - 3, 10_000);
+        TestSupport.advance(4_900);
+        assertEquals(View.VISIBLE, quick.getVisibility());
+        TestSupport.advance(200);
+        assertEquals(View.INVISIBLE, quick.getVisibility());
     }
 
     /** The content of the prompt the panel shows under a tag, once shown. */

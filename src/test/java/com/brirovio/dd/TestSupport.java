@@ -26,6 +26,7 @@ import org.greenrobot.eventbus.ThreadMode;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowChoreographer;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -117,6 +118,21 @@ public final class TestSupport {
             shadowOf(Looper.getMainLooper()).idle();
             Thread.sleep(5);
         }
+    }
+
+    /**
+     * From here to the test's end, frames wait for the clock instead of moving it. Robolectric's
+     * default moves the clock a frame for every frame an animation asks for, so one idle() plays a
+     * running animation (an SVGA, a progress ring) to its end and fires every timer due meanwhile.
+     * Layouts and animations then go on only as advance() moves the clock.
+     */
+    public static void pauseFrames() {
+        ShadowChoreographer.setPaused(true);
+    }
+
+    /** Moves the clock on by the given milliseconds, running the frames and tasks falling due. */
+    public static void advance(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
     /** Signs in through the app's own view model against the API server stand-in. */
