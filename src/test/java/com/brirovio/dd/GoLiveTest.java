@@ -74,8 +74,12 @@ public class GoLiveTest {
     public void tearDown() {
         TestSupport.reset();
         ServerFaults.restore();
+        stopLive();
+    }
+
+    /** The host's process ended: the server ends a live left running. */
+    static void stopLive() {
         resetClickGuard();
-        // The host's process ended: the server ends a live left running.
         try {
             ServerCalls.call("/live/stop", HOST, "{}");
         } catch (RuntimeException notLive) {
@@ -210,13 +214,13 @@ public class GoLiveTest {
     }
 
     /** The double-tap guard is static and each test's clock starts again: as in a new process. */
-    private static void resetClickGuard() {
+    static void resetClickGuard() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
     }
 
     /** Cover, tag, go: the host's room after the countdown, pushing. */
-    private static LiveFragment goLive(LivePushActivity push) throws Exception {
+    static LiveFragment goLive(LivePushActivity push) throws Exception {
         View start = push.findViewById(R.id.mStartTv);
         idleUntil(start::isEnabled, 10_000);
         pickCover(push);
@@ -228,7 +232,7 @@ public class GoLiveTest {
     }
 
     /** The room's "more" menu, and in it the item of the given type. */
-    private static void chooseInRoomMenu(LiveFragment room, int type) {
+    static void chooseInRoomMenu(LiveFragment room, int type) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(room.requireView().findViewById(R.id.more_fl));
         DialogFragment more = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(LiveMoreDialog.class.getName());
@@ -287,7 +291,7 @@ public class GoLiveTest {
     }
 
     /** From the main screen, camera and storage granted, "Live" chosen: the push screen. */
-    private static LivePushActivity openPushScreen() throws Exception {
+    static LivePushActivity openPushScreen() throws Exception {
         MainActivity main = TestSupport.startMain().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
@@ -309,13 +313,13 @@ public class GoLiveTest {
     }
 
     /** A tap, then what it posts (ButterKnife takes no second tap until its re-enable has run). */
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric lays out no window: measures and lays out a list so its rows exist. */
-    private static void layOut(View view) {
+    static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

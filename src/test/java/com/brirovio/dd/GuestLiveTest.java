@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.Manifest;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 
@@ -21,21 +22,35 @@ import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.widget.live.GuestView;
 import com.brirovio.stub.server.ServerCalls;
 
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.dd.pusher.StreamPusher;
+import com.brirovio.dd.rtc.RtcClient;
+import com.brirovio.dd.ui.live.activity.LivePushActivity;
+import com.brirovio.dd.ui.live.fragment.LiveFragment;
+import com.brirovio.dd.ui.widget.live.GuestLiveView;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 
 /** Co-hosting as the viewer: asking, the host (another account) linking, the RTC channel, hanging up. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = SurfaceViewShadow.class)
 public class GuestLiveTest {
+    private static final long APP_HOST = 10001;
+    private static final long VIEWER = 10002;
     private RtcManager hostRtc;
 
     @Before
     public void setUp() throws Exception {
         AppHost.start();
+        GoLiveTest.resetClickGuard();
         EventBus.getDefault().removeAllStickyEvents();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,
@@ -44,6 +59,7 @@ public class GuestLiveTest {
 
     @After
     public void tearDown() {
+        GoLiveTest.stopLive();
         if (hostRtc != null) {
             hostRtc.leaveChannel();
         }
@@ -96,6 +112,63 @@ public class GuestLiveTest {
         idleUntil(() -> hostRtc.getRemoteUids().isEmpty() && RoomPlayer.getInstance(room).isPlaying(), 10_000);
     }
 
+    @Test
+    public void theAppHostLinksAWaitingViewerSeesItsVideoAndHangsItUp() throws Exception {
+        LivePushActivity push = GoLiveTest.openPushScreen();
+        LiveFragment room = GoLiveTest.goLive(push);
+        ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + APP_HOST + "}");
+        ServerCalls.call("/guest/join", VIEWER, "{\"liveId\":" + APP_HOST + ",\"video\":true}");
+        click(room.requireView().findViewById(R.id.live_start2_entry));
+        DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("guestLiveDialog");
+        RecyclerView waiting = sheet.requireDialog().findViewById(R.id.rv_waiting);
+        idleUntil(() -> waiting.getAdapter().getItemCount() == 1, 10_000);
+        GoLiveTest.layOut(waiting);
+        View join = waiting.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.imgGuest);
+        assertEquals(View.VISIBLE, join.getVisibility());
+        click(join);
+
+        // the viewer's app hears LIVE_RTC_HELO and joins the room's channel: its video shows
+        idleUntil(() -> ReflectionHelpers.getField(push, "pushStreamer") != null, 10_000);
+        hostRtc = inChannel(push, APP_HOST, VIEWER);
+        RtcClient engine = ReflectionHelpers.getField(push, "pushStreamer");
+        idleUntil(() -> engine.getRemoteUids().contains((int) VIEWER), 10_000);
+        GuestLiveView guestView = ReflectionHelpers.getField(push, "guestLiveView");
+        idleUntil(() -> guestView.getVisibility() == View.VISIBLE && engine.getRemoteView((int) VIEWER) != null, 10_000);
+        assertFalse(((StreamPusher) ReflectionHelpers.getField(push, "pusher")) != null);
+
+        // hanging the guest up from the sheet: back to the CDN pusher
+        idleUntil(() -> sheet.requireDialog().findViewById(R.id.llc_connected).getVisibility() == View.VISIBLE, 10_000);
+        click(sheet.requireDialog().findViewById(R.id.tv_hang_up));
+        idleUntil(() -> hostRtc.getRemoteUids().isEmpty() && ReflectionHelpers.getField(push, "pusher") != null, 10_000);
+        assertEquals("{\"connectedUsers\":[],\"waitingUsers\":[]}",
+                ServerCalls.call("/guest/list", APP_HOST, "{\"liveId\":" + APP_HOST + "}"));
+    }
+
+    @Test
+    public void theWaitingBadgeFollowsRequestsAndTheAppHostKicksItsGuestFromTheGuestView() throws Exception {
+        LivePushActivity push = GoLiveTest.openPushScreen();
+        LiveFragment room = GoLiveTest.goLive(push);
+        ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + APP_HOST + "}");
+        TextView badge = room.requireView().findViewById(R.id.guest_live_cnt_tv);
+        ServerCalls.call("/guest/join", VIEWER, "{\"liveId\":" + APP_HOST + ",\"video\":false}");
+        idleUntil(() -> badge.getVisibility() == View.VISIBLE && "1".equals(badge.getText().toString()), 10_000);
+        ServerCalls.call("/guest/cancel", VIEWER, "{\"liveId\":" + APP_HOST + "}");
+        idleUntil(() -> badge.getVisibility() == View.INVISIBLE, 10_000);
+
+        ServerCalls.call("/guest/join", VIEWER, "{\"liveId\":" + APP_HOST + ",\"video\":true}");
+        ServerCalls.call("/guest/link", APP_HOST, "{\"liveId\":" + APP_HOST + ",\"guestUid\":" + VIEWER + "}");
+        idleUntil(() -> ReflectionHelpers.getField(push, "pushStreamer") != null, 10_000);
+        hostRtc = inChannel(push, APP_HOST, VIEWER);
+        idleUntil(() -> hostRtc.getRemoteUids().contains((int) APP_HOST)
+                && find(room.requireView(), GuestView.class) != null, 10_000);
+        click(find(room.requireView(), GuestView.class).findViewById(R.id.guest_close_iv));
+        DialogFragment confirm = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("hangupConfirmDialog");
+        click(confirm.requireDialog().findViewById(R.id.tv_ok));
+        idleUntil(() -> hostRtc.getRemoteUids().isEmpty() && ReflectionHelpers.getField(push, "pusher") != null, 10_000);
+        assertEquals("{\"connectedUsers\":[],\"waitingUsers\":[]}",
+                ServerCalls.call("/guest/list", APP_HOST, "{\"liveId\":" + APP_HOST + "}"));
+    }
+
     /** Enters the host's room and asks to co-host by video from the guest sheet; the request waits. */
     private static LivePlayActivity askToCoHost(long host) throws Exception {
         MainActivity main = TestSupport.startMain().get();
@@ -122,14 +195,20 @@ public class GuestLiveTest {
 
     /** The host's side of the RTC channel (its room's channel is its uid), as its app joins it. */
     private static RtcManager hostInChannel(LivePlayActivity room, long host) {
-        RtcManager rtc = new RtcManager(room, "stub-app", new RtcCallback() {
+        return inChannel(room, host, host);
+    }
+
+    /** Another account's app in the room's RTC channel (the room's channel is the host's uid). */
+    private static RtcManager inChannel(android.content.Context context, long host, long uid) {
+        RtcManager rtc = new RtcManager(context, "stub-app", new RtcCallback() {
             public void onJoinChannelSuccess(String channel, int uid) { }
             public void onUserJoined(int uid) { }
             public void onFirstFrameRendered() { }
             public void onRtcError(int error, int extra) { }
             public void onConnectionStateChanged(int code) { }
         });
-        rtc.joinChannel("rtc-" + host, String.valueOf(host), (int) host, String.valueOf(host));
+        rtc.enableVideo();
+        rtc.joinChannel("rtc-" + host + "-" + uid, String.valueOf(host), (int) uid, String.valueOf(uid));
         return rtc;
     }
 

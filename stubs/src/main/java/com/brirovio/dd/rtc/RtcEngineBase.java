@@ -1,9 +1,9 @@
 // Stand-in for the app's RTC layer (com.brirovio.dd.rtc, missing here; it drove the Agora RTC engine, a host not
 // rebuilt): what the viewer's RtcManager and the host's RtcClient share.
 // No media flows. Channels are real within the process: every engine that joins a channel name meets the
-// others there (each hears onUserJoined for the others, and onUserOffline / onUserEnableVideo as they leave
-// or turn video off), so two engines in one run see each other as the anchor and the guest or PK opponent
-// would. Joining reports success with the given uid (a generated one for 0); local preview with a video
+// others there (each hears onUserJoined for the others, onUserEnableVideo for those whose video is on, and
+// onUserOffline / onUserEnableVideo as they leave or turn video off or on), so two engines in one run see
+// each other as the anchor and the guest or PK opponent would. Joining reports success with the given uid (a generated one for 0); local preview with a video
 // source starts the source and reports its first frame; a remote view set up for a user in the channel
 // reports its first frame. Every report is posted to the main thread.
 package com.brirovio.dd.rtc;
@@ -243,6 +243,13 @@ abstract class RtcEngineBase {
             final int otherUid = other.uid;
             post(() -> reportUserJoined(otherUid));
             other.post(() -> other.reportUserJoined(joinedUid));
+            // each side's video, when on, starts reaching the other
+            if (other.videoEnabled && other.localVideoEnabled) {
+                post(() -> reportUserEnableVideo(otherUid, true));
+            }
+            if (videoEnabled && localVideoEnabled) {
+                other.post(() -> other.reportUserEnableVideo(joinedUid, true));
+            }
         }
         return 0;
     }

@@ -78,7 +78,7 @@ public class GuestLiveDialog extends BaseLiveDialog {
         View view = View.inflate(requireContext(), R.layout.dialog_guest_live, null);
         unbinder = ButterKnife.bind(this, view);
         viewModel = ViewModelProviders.of(this).get(GuestLiveViewModel.class);
-        waitingAdapter = new GuestLiveWaitingAdapter(false);
+        waitingAdapter = new GuestLiveWaitingAdapter(true);
         mWaitingRv.setLayoutManager(new LinearLayoutManager(requireContext()));
         mWaitingRv.setAdapter(waitingAdapter);
         waitingAdapter.setOnItemChildClickListener((a, v, position) -> onWaitingChildClick(v, position));
