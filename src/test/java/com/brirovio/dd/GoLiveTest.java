@@ -276,7 +276,7 @@ public class GoLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<PayloadType> pubTypes(LiveFragment room) {
+    static List<PayloadType> pubTypes(LiveFragment room) {
         PubView pub = ReflectionHelpers.getField(room, "mPubPv");
         List<PayloadType> types = new ArrayList<>();
         for (Object message : ((BaseQuickAdapter<?, ?>) ((RecyclerView) pub.getChildAt(0)).getAdapter()).getData()) {

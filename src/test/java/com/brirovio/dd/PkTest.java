@@ -13,7 +13,24 @@ import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.widget.PkBoardView;
 import com.brirovio.stub.server.ServerCalls;
 
+
+import androidx.fragment.app.DialogFragment;
+import androidx.recyclerview.widget.RecyclerView;
+
+import com.brirovio.dd.data.im.payload.PayloadType;
+import com.brirovio.dd.ui.live.dialog.PkDialog;
+import com.brirovio.dd.ui.live.dialog.PkInviteDialog;
+import com.brirovio.dd.ui.live.dialog.PkInvitedDialog;
+import com.brirovio.dd.ui.live.fragment.LiveFragment;
+import com.google.gson.JsonParser;
+
+import com.brirovio.dd.data.model.PkGrade;
+import com.chad.library.adapter.base.BaseQuickAdapter;
+
+import java.util.List;
+
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.annotation.Config;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -21,17 +38,21 @@ import org.junit.runner.RunWith;
 
 /** PK between two hosts (other accounts, through the server's endpoints) as a viewer of one side sees it. */
 @RunWith(AppTestRunner.class)
+@Config(shadows = SurfaceViewShadow.class)
 public class PkTest {
+    private static final long APP_HOST = 10001;
     private static final long BOB = 10002;
 
     @Before
     public void setUp() throws Exception {
         AppHost.start();
+        GoLiveTest.resetClickGuard();
         EventBus.getDefault().removeAllStickyEvents();
     }
 
     @After
     public void tearDown() {
+        GoLiveTest.stopLive();
         TestSupport.reset();
         LiveRoomSupport.stopAll();
     }
@@ -45,6 +66,7 @@ public class PkTest {
         View page = LiveRoomSupport.fragment(room).getView();
 
         ServerCalls.call("/pk/match", hana, "{\"liveId\":" + hana + ",\"opponentUid\":" + bea + ",\"invite\":true}");
+        ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + ",\"opponentUid\":" + hana + "}");
         idleUntil(() -> GuestLiveTest.find(page, PkBoardView.class) != null
                 && GuestLiveTest.find(page, PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
         PkBoardView board = GuestLiveTest.find(page, PkBoardView.class);
@@ -60,5 +82,63 @@ public class PkTest {
         ImageView result = board.findViewById(R.id.pk_board_result_iv);
         idleUntil(() -> result.getVisibility() == View.VISIBLE, 10_000);
         assertEquals(R.drawable.ic_pk_result_win, shadowOf(result.getDrawable()).getCreatedFromResId());
+    }
+
+    @Test
+    public void theAppHostInvitesAListedHostWhoRefuses() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        long bea = LiveRoomSupport.startHost("Bea", "{}");
+        click(room.requireView().findViewById(R.id.fl_pk));
+        DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
+        click(sheet.requireDialog().findViewById(R.id.pk_dialog_invite_tv));
+        GoLiveTest.layOut(sheet.requireDialog().getWindow().getDecorView());
+        RecyclerView hosts = sheet.requireDialog().findViewById(R.id.pk_rv_invite);
+        idleUntil(() -> hosts.getAdapter().getItemCount() > 0, 10_000);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) hosts.getAdapter()).getData();
+        int row = 0;
+        while (((PkGrade) rows.get(row)).getUser().getUid() != bea) {
+            row++;
+        }
+        hosts.scrollToPosition(row);
+        GoLiveTest.layOut(hosts);
+        click(hosts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.close_btn));
+
+        DialogFragment invite = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkInviteDialog.class.getName());
+        click(invite.requireDialog().findViewById(R.id.pk_invite_ok_tv));
+        idleUntil(() -> pkState(bea).equals("WAIT"), 10_000);
+        ServerCalls.call("/pk/quit", bea, "{\"liveId\":" + bea + "}");
+        idleUntil(() -> GoLiveTest.pubTypes(room).contains(PayloadType.LIVE_PK_INVITE_REJECT), 10_000);
+        assertEquals("IDLE", pkState(APP_HOST));
+    }
+
+    @Test
+    public void anInvitedAppHostRefusesThenAcceptsAndThePkBegins() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        long bea = LiveRoomSupport.startHost("Bea", "{}");
+        String invite = "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + ",\"invite\":true}";
+        ServerCalls.call("/pk/match", bea, invite);
+        click(invited(room).requireDialog().findViewById(R.id.pk_invited_reject_tv));
+        idleUntil(() -> pkState(bea).equals("IDLE"), 10_000);
+
+        ServerCalls.call("/pk/match", bea, invite);
+        click(invited(room).requireDialog().findViewById(R.id.pk_invited_accept_tv));
+        idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
+                && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("PROCESS", pkState(bea));
+    }
+
+    /** The PK invitation dialog the room shows once the invitation arrives. */
+    private static DialogFragment invited(LiveFragment room) throws InterruptedException {
+        idleUntil(() -> room.getChildFragmentManager().findFragmentByTag(PkInvitedDialog.class.getName()) != null, 10_000);
+        return (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkInvitedDialog.class.getName());
+    }
+
+    private static String pkState(long uid) {
+        return JsonParser.parseString(ServerCalls.call("/pk/data", uid, "{\"uid\":" + uid + "}"))
+                .getAsJsonObject().get("state").getAsString();
+    }
+
+    private static void click(View view) {
+        GoLiveTest.click(view);
     }
 }

@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in: PK between live anchors (PkViewModel). A random match pairs
- * the caller with another live anchor that is matching or free, an invitation with the invited
- * live anchor; the PK then runs for PK_MILLIS while gifts add to each side's score (see
+ * the caller with another live anchor that is matching or free; an invitation waits (WAIT) until the
+ * invited live anchor accepts (LIVE_PK_INVITE_ACCEPT to the inviter) or refuses (LIVE_PK_INVITE_REJECT),
+ * or the inviter withdraws it (LIVE_PK_INVITE_CANCEL); the PK then runs for PK_MILLIS while gifts add to each side's score (see
  * GiftEndpoints.credit), and the keep-alive (touch) ends it and keeps the record. Quitting while
  * it runs gives up.
  */
@@ -9,6 +10,7 @@ package com.brirovio.stub.server;
 
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -18,6 +20,7 @@ import static com.brirovio.stub.server.ApiServer.text;
 
 public final class PkEndpoints implements Endpoints {
     static final long PK_MILLIS = 5 * 60_000L;
+    static final int INVITE_SECONDS = 30;
 
     @Override
     public void register(ApiServer server) {
@@ -31,17 +34,32 @@ public final class PkEndpoints implements Endpoints {
                 throw new ApiServer.Fail(Codes.FAIL, "End the guest link first");
             }
             RepoWorld.Pk running = world.pks.get(uid);
+            long opponent = longOf(params, "opponentUid", 0);
+            // the invited anchor accepts: the PK begins
+            if (running != null && "WAIT".equals(running.state) && running.b == uid && running.a == opponent) {
+                start(world, opponent, uid, true);
+                world.toHost(opponent, "LIVE_PK_INVITE_ACCEPT", uid, invitation(world, running, uid));
+                return pkData(world, uid);
+            }
             if (running != null && !"MATCHING".equals(running.state)) {
                 throw new ApiServer.Fail(Codes.FAIL, "A PK is already running");
             }
-            long opponent = longOf(params, "opponentUid", 0);
             if (RepoWorld.bool(params, "invite", false) && opponent != 0) {
                 RepoWorld.Room other = world.liveRoom(opponent);
                 RepoWorld.Pk busy = world.pks.get(opponent);
                 if (busy != null && !"MATCHING".equals(busy.state) || opponent == uid || !other.guests.isEmpty()) {
                     throw new ApiServer.Fail(Codes.FAIL, "The anchor is busy");
                 }
-                start(world, uid, opponent, true);
+                // the invitation waits for the invited anchor's answer (or withdrawal)
+                RepoWorld.Pk pk = new RepoWorld.Pk();
+                pk.a = uid;
+                pk.b = opponent;
+                pk.state = "WAIT";
+                pk.invite = true;
+                pk.startTime = System.currentTimeMillis();
+                world.pks.put(uid, pk);
+                world.pks.put(opponent, pk);
+                world.toHost(opponent, "LIVE_PK_INVITED", uid, invitation(world, pk, uid));
             } else {
                 long match = findMatch(world, uid);
                 if (match == 0) {
@@ -85,6 +103,14 @@ public final class PkEndpoints implements Endpoints {
             }
             if ("PROCESS".equals(pk.state)) {
                 finish(world, pk, uid);
+            } else if ("WAIT".equals(pk.state)) {
+                // the invited anchor refuses, or the inviter withdraws
+                world.pks.remove(pk.a);
+                world.pks.remove(pk.b);
+                long other = uid == pk.a ? pk.b : pk.a;
+                world.toHost(other, uid == pk.a ? "LIVE_PK_INVITE_CANCEL" : "LIVE_PK_INVITE_REJECT", uid,
+                        RepoWorld.object("text", new JsonPrimitive(world.userBase(uid).get("name").getAsString()
+                                + (uid == pk.a ? " withdrew the PK invitation" : " refused the PK invitation"))));
             } else {
                 world.pks.remove(uid);
             }
@@ -281,6 +307,15 @@ public final class PkEndpoints implements Endpoints {
         row.opponentGiveup = giveup == opponent;
         row.time = time;
         return row;
+    }
+
+    /** A PkInvitation JSON: the PK, the anchor who sends it and how long the invitation waits. */
+    private static JsonObject invitation(RepoWorld world, RepoWorld.Pk pk, long from) {
+        JsonObject invitation = new JsonObject();
+        invitation.addProperty("pkId", pkId(pk));
+        invitation.add("user", pkUser(world, from, 0));
+        invitation.addProperty("countdown", INVITE_SECONDS);
+        return invitation;
     }
 
     /** PK times and wins of an anchor (a win: more score, or the other side gave up). */

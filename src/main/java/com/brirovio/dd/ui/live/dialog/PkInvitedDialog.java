@@ -29,8 +29,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Locale;
 
 /**
- * Another host invites this host to a PK. Accepting joins the PK with them; declining or letting
- * the invitation's countdown run out closes the dialog.
+ * Another host invites this host to a PK. Accepting joins the PK with them; declining tells the
+ * inviter; letting the invitation's countdown run out closes the dialog.
  */
 public class PkInvitedDialog extends BaseLiveDialog {
 
@@ -63,7 +63,7 @@ public class PkInvitedDialog extends BaseLiveDialog {
             ImageLoader.loadAvatar(requireContext(), inviter.getAvatar(), R.drawable.iv_avatar, R.drawable.iv_avatar, avatarIv);
             nameTv.setText(inviter.getUsername());
         }
-        rejectTv.setOnClickListener(v -> dismissAllowingStateLoss());
+        rejectTv.setOnClickListener(v -> reject(liveId));
         view.findViewById(R.id.pk_invited_accept_tv).setOnClickListener(v -> accept(liveId, inviter));
         long countdown = null == invitation ? 0L : invitation.getCountdown();
         if (countdown > 0) {
@@ -81,6 +81,11 @@ public class PkInvitedDialog extends BaseLiveDialog {
             }.start();
         }
         return createDialog(view, false, R.style.customDialogTheme, DensityUtil.dp2px(300), Gravity.CENTER);
+    }
+
+    /** Tells the inviter no; the invitation ends either way. */
+    private void reject(long liveId) {
+        pkViewModel.quitPk(liveId).observe(this, result -> dismissAllowingStateLoss());
     }
 
     private void accept(long liveId, @Nullable PkUser inviter) {

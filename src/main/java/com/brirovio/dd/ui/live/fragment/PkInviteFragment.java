@@ -206,6 +206,7 @@ public class PkInviteFragment extends LazyFragment {
     super.onDestroyView();
     EventBus.getDefault().unregister(this);
     keyboardHelper.unregister();
+    handler.removeCallbacks(searchRunnable);
     if (unbinder != null) {
       unbinder.unbind();
     }
