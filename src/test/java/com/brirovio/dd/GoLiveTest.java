@@ -48,7 +48,6 @@ import com.brirovio.dd.data.im.payload.PayloadType;
 import com.brirovio.dd.data.im.payload.PayloadWrapper;
 import com.brirovio.dd.pusher.StreamPusher;
 import com.brirovio.dd.ui.widget.pub.PubView;
-import com.brirovio.dd.util.ClickUtil;
 import com.brirovio.im.client.ImClient;
 import com.brirovio.im.model.TopicInfo;
 import com.brirovio.dd.data.model.manager.CameraStateLiveData;
@@ -81,15 +80,19 @@ public class GoLiveTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        resetClickGuard();
+        TestSupport.resetClickGuard();
     }
 
     @After
     public void tearDown() {
         TestSupport.reset();
         ServerFaults.restore();
-        resetClickGuard();
-        // The host's process ended: the server ends a live left running.
+        stopLive();
+    }
+
+    /** The host's process ended: the server ends a live left running. */
+    static void stopLive() {
+        TestSupport.resetClickGuard();
         try {
             ServerCalls.call("/live/stop", HOST, "{}");
         } catch (RuntimeException notLive) {
@@ -320,14 +323,8 @@ public class GoLiveTest {
         assertEquals(0, notifications.size());
     }
 
-    /** The double-tap guard is static and each test's clock starts again: as in a new process. */
-    private static void resetClickGuard() {
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
-        ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
-    }
-
     /** Cover, tag, go: the host's room after the countdown, pushing. */
-    private static LiveFragment goLive(LivePushActivity push) throws Exception {
+    static LiveFragment goLive(LivePushActivity push) throws Exception {
         View start = push.findViewById(R.id.mStartTv);
         idleUntil(start::isEnabled, 10_000);
         pickCover(push);
@@ -339,7 +336,7 @@ public class GoLiveTest {
     }
 
     /** The room's "more" menu, and in it the item of the given type. */
-    private static void chooseInRoomMenu(LiveFragment room, int type) {
+    static void chooseInRoomMenu(LiveFragment room, int type) {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(room.requireView().findViewById(R.id.more_fl));
         DialogFragment more = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(LiveMoreDialog.class.getName());
@@ -383,7 +380,7 @@ public class GoLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
     }
 
-    private static List<PayloadType> pubTypes(LiveFragment room) {
+    static List<PayloadType> pubTypes(LiveFragment room) {
         PubView pub = ReflectionHelpers.getField(room, "mPubPv");
         List<PayloadType> types = new ArrayList<>();
         for (Object message : ((BaseQuickAdapter<?, ?>) ((RecyclerView) pub.getChildAt(0)).getAdapter()).getData()) {
@@ -397,7 +394,7 @@ public class GoLiveTest {
         return shown instanceof LiveFragment ? (LiveFragment) shown : null;
     }
 
-    private static LivePushActivity openPushScreen() throws Exception {
+    static LivePushActivity openPushScreen() throws Exception {
         return openPushController().get();
     }
 
@@ -433,13 +430,13 @@ public class GoLiveTest {
     }
 
     /** A tap, then what it posts (ButterKnife takes no second tap until its re-enable has run). */
-    private static void click(View view) {
+    static void click(View view) {
         view.performClick();
         shadowOf(Looper.getMainLooper()).idle();
     }
 
     /** Robolectric lays out no window: measures and lays out a list so its rows exist. */
-    private static void layOut(View view) {
+    static void layOut(View view) {
         view.measure(View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY),
                 View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY));
         view.layout(0, 0, 1080, 1920);

@@ -6,10 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.view.View;
 
 import com.brirovio.dd.core.im.ImManager;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
+import com.brirovio.dd.util.ClickUtil;
 import com.brirovio.dd.vm.LoginViewModel;
 import com.brirovio.im.model.TopicInfo;
 import com.brirovio.stub.server.ImPublisher;
@@ -27,6 +29,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowChoreographer;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -55,6 +58,16 @@ public final class TestSupport {
     public static void reset() {
         closeAll();
         UserManager.getInstance().clear();
+        resetClickGuard();
+    }
+
+    /**
+     * The app's double-tap guard (ClickUtil) is static and each test's clock starts again: cleared as
+     * in a new process, or a tap on a view with the last test's id would count as a double tap.
+     */
+    public static void resetClickGuard() {
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
+        ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
     }
 
     /** Destroys the activities start() built, as the end of the app's process would. */
