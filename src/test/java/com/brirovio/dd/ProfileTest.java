@@ -38,6 +38,7 @@ import com.brirovio.dd.ui.me.info.activity.UserInfoActivity;
 import com.brirovio.dd.ui.me.info.activity.UserInfoEditActivity;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
+import com.brirovio.stub.server.ServerCalls;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -224,6 +225,7 @@ public class ProfileTest {
 
     @Test
     public void editProfileUploadsTheAvatarAndCoversAndSetsTheCountry() throws Exception {
+        ServerCalls.call("/user/update", ALICE, "{\"edit\":{\"covers\":[]}}"); // none left by another test
         MainActivity main = TestSupport.startMain().get();
         UserInfoActivity page = open(main, openMe(main).findViewById(R.id.userInfoLayout));
         idleUntil(() -> "Alice".equals(text(page, R.id.tv_name_top)), 10_000);

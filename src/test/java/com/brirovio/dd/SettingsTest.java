@@ -25,6 +25,7 @@ import android.widget.TextView;
 import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
+import com.brirovio.dd.data.model.Language;
 import com.brirovio.dd.data.repository.LanguageRepo;
 import com.brirovio.dd.data.repository.NewFunRepo;
 import com.brirovio.dd.ui.MainActivity;
@@ -72,6 +73,8 @@ public class SettingsTest {
         world.blacks.remove(ALICE);
         world.guests.remove(ALICE);
         Locale.setDefault(Locale.US);
+        // the repository outlives the test's app with its preferences: back to the system's language
+        LanguageRepo.getInstance().saveSelectedLanguage(new Language("", "", "", false));
         Accounts.Account alice = world.requireAccount(ALICE);
         alice.countryCode = "+1";
         alice.phone = "5550100";
