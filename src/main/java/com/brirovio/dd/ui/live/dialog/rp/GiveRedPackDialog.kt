@@ -236,19 +236,19 @@ class GiveRedPackDialog : BaseDialog() {
                     // amount of at least 5000. A "full" pack needs at least 30 packs and at least
                     // 80000.
                     if (count < 5){
-                        ToastUtil.show(resources.getString(R.string.text_red_pack_amount_err))
+                        ToastUtil.show(resources.getString(R.string.text_red_pack_count_err))
                         return@setOnClickListener
                     }
                    else if (amount < 5000){
-                        ToastUtil.show(resources.getString(R.string.text_red_pack_count_err))
+                        ToastUtil.show(resources.getString(R.string.text_red_pack_amount_err))
                         return@setOnClickListener
                     }
                 }else {
                     if (count < 30){
-                        ToastUtil.show(resources.getString(R.string.text_red_pack_amount_err))
+                        ToastUtil.show(resources.getString(R.string.text_red_pack_count_err))
                         return@setOnClickListener
                     } else if (amount < 80000){
-                        ToastUtil.show(resources.getString(R.string.text_red_pack_count_err))
+                        ToastUtil.show(resources.getString(R.string.text_red_pack_amount_err))
                         return@setOnClickListener
                     }
                 }
