@@ -5,7 +5,12 @@ import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -17,6 +22,8 @@ import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.live.activity.rp.RedPackRecordActivity;
+import com.brirovio.dd.ui.live.activity.turntable.TurntableActivity;
+import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
 import com.brirovio.stub.server.ApiServer;
@@ -28,7 +35,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.Map;
 
 /** A live room's extras (red packs, turntable, wish pool, notices) as a viewer, against the stand-ins. */
 @RunWith(AppTestRunner.class)
@@ -112,5 +123,80 @@ public class RoomExtrasTest {
         RedPackRecordActivity records = TestSupport.<RedPackRecordActivity>start(TestSupport.startedBy(room)).get();
         RecyclerView rows = records.findViewById(R.id.recycler_view);
         idleUntil(() -> rows.getAdapter().getItemCount() == 2, 10_000);
+    }
+
+    @Test
+    public void aViewerPaysToSpinAndTheWheelStopsOnTheServersResultButWithoutDiamondsIsSentToRecharge() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        ServerCalls.call("/turntable/save", host, "{\"title\":\"Wheel\",\"price\":50,\"options\":[\"Sing\",\"Dance\",\"Joke\"]}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        View icon = room.findViewById(R.id.iv_turntable);
+        TestSupport.idleFor(300);
+        assertEquals(View.GONE, icon.getVisibility());
+        ServerCalls.call("/turntable/toggle", host, "{}");
+        idleUntil(() -> icon.getVisibility() == View.VISIBLE, 10_000);
+        long[] wallet = RepoWorld.of(server).wallet(UserManager.getInstance().getUser().getUid());
+        wallet[0] = 0;
+
+        click(icon);
+        ActivityController<TurntableActivity> controller = TestSupport.start(TestSupport.startedBy(room));
+        TurntableActivity wheel = controller.get();
+        TextView open = wheel.findViewById(R.id.tv_open);
+        idleUntil(() -> wheel.getString(R.string.tap_to_start).equals(open.getText().toString()), 10_000);
+        assertEquals("50", ((TextView) wheel.findViewById(R.id.tv_diamond)).getText().toString());
+        click(wheel.findViewById(R.id.ll_open));
+        idleUntil(() -> wheel.getSupportFragmentManager().findFragmentByTag("diamondInsufficientDialog") != null, 10_000);
+        DialogFragment recharge = (DialogFragment) wheel.getSupportFragmentManager().findFragmentByTag("diamondInsufficientDialog");
+        click(recharge.getDialog().findViewById(R.id.rechargeTv));
+        assertEquals(WalletActivity.class.getName(), TestSupport.startedBy(wheel).getComponent().getClassName());
+
+        // paid: the room hears the result and the wheel stops on the option the server drew
+        wallet[0] = 80;
+        click(wheel.findViewById(R.id.ll_open));
+        Intent[] result = new Intent[1];
+        idleUntil(() -> (result[0] = TestSupport.startedBy(room, TurntableActivity.class)) != null, 10_000);
+        assertEquals(30, wallet[0]);
+        controller.newIntent(result[0]);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertTrue(turntable(host).contains("\"lastResult\":\"" + open.getText() + "\""));
+    }
+
+    @Test
+    public void theHostSetsUpTheWheelAndTurnsItOn() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        long me = UserManager.getInstance().getUser().getUid();
+        TurntableActivity.Companion.start2(main, me, true);
+        TurntableActivity wheel = TestSupport.<TurntableActivity>start(TestSupport.startedBy(main)).get();
+        click(wheel.findViewById(R.id.ll_rule));
+        assertTrue(wheel.getSupportFragmentManager().findFragmentByTag("turntableRuleDialog") != null);
+
+        click(wheel.findViewById(R.id.tv_setting));
+        DialogFragment setting = (DialogFragment) wheel.getSupportFragmentManager().findFragmentByTag("Turntable_setting_dialog");
+        ViewGroup options = setting.getDialog().findViewById(R.id.turntable_options_ll);
+        ((EditText) setting.getDialog().findViewById(R.id.turntable_title_et)).setText("My wheel");
+        ((EditText) setting.getDialog().findViewById(R.id.turntable_price_et)).setText("20");
+        for (int i = 0; i < options.getChildCount(); i++) {
+            ((EditText) options.getChildAt(i)).setText("");
+        }
+        ((EditText) options.getChildAt(0)).setText("Sing");
+        click(setting.getDialog().findViewById(R.id.turntable_save_tv));
+        assertEquals(wheel.getString(R.string.turntable_setting_incomplete), ShadowToast.getTextOfLatestToast());
+        ((EditText) options.getChildAt(1)).setText("Dance");
+        click(setting.getDialog().findViewById(R.id.turntable_save_tv));
+        TextView title = wheel.findViewById(R.id.tv_title);
+        idleUntil(() -> "My wheel".equals(title.getText().toString()), 10_000);
+
+        TextView open = wheel.findViewById(R.id.tv_open);
+        assertEquals(wheel.getString(R.string.enable_of_wheel), open.getText().toString());
+        click(wheel.findViewById(R.id.ll_open));
+        idleUntil(() -> wheel.getString(R.string.wheel_enabled).equals(open.getText().toString()), 10_000);
+        assertTrue(turntable(me).contains("\"started\":true"));
+    }
+
+    /** The server's turntable of an anchor as JSON text (the stand-in's Gson is outside the sandbox). */
+    private String turntable(long anchor) {
+        Map<Long, ?> turntables = RepoWorld.of(server).turntables;
+        return String.valueOf(turntables.get(anchor));
     }
 }

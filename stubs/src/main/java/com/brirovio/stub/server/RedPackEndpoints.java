@@ -141,12 +141,14 @@ public final class RedPackEndpoints implements Endpoints {
             return ApiServer.array(rows);
         });
 
+        // Viewers get another anchor's turntable only while it is on (the room shows its icon then).
         server.route("/turntable/get", (session, params) -> {
-            session.requireUid();
+            long me = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
             long uid = longOf(params, "uid", 0);
             world.requireAccount(uid);
-            return turntable(world, uid).deepCopy();
+            JsonObject turntable = turntable(world, uid);
+            return uid == me || RepoWorld.bool(turntable, "started", false) ? turntable.deepCopy() : null;
         });
 
         // Two to eight options of at most 20 characters; the price of a spin is at least 1.

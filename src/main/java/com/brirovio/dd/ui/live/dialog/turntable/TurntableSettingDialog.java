@@ -18,12 +18,14 @@ import com.brirovio.dd.ui.live.dialog.BaseLiveDialog;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.vm.TurntableViewModel;
 
+import org.greenrobot.eventbus.EventBus;
+
 import java.util.ArrayList;
 import java.util.List;
 
 /**
  * The host sets up the room's roulette: a title, the price of a spin and MIN_OPTIONS to
- * MAX_OPTIONS options. Saving sends the settings; the roulette screen reloads from the server.
+ * MAX_OPTIONS options. Saving sends the settings; the roulette screen shows what the server saved.
  */
 public class TurntableSettingDialog extends BaseLiveDialog {
 
@@ -85,6 +87,7 @@ public class TurntableSettingDialog extends BaseLiveDialog {
                     .saveTurntable(titleEt.getText().toString().trim(), price, options)
                     .observe(this, result -> {
                         if (result.isSuccess()) {
+                            EventBus.getDefault().post(result.getData());
                             dismissAllowingStateLoss();
                         } else {
                             ToastUtil.show(result.getMessage());
