@@ -23,6 +23,7 @@ import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.live.activity.rp.RedPackRecordActivity;
 import com.brirovio.dd.ui.live.activity.turntable.TurntableActivity;
+import com.brirovio.dd.ui.live.dialog.WishPoolEditDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
@@ -194,9 +195,57 @@ public class RoomExtrasTest {
         assertTrue(turntable(me).contains("\"started\":true"));
     }
 
+    @Test
+    public void aViewerSendsAWishedGiftAndTheWishProgressRises() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        ServerCalls.call("/live/wish/save", host, "{\"liveId\":" + host + ",\"gifts\":[{\"gid\":102,\"wishCount\":3}]}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        RecyclerView wishes = room.findViewById(R.id.rv_wish_multi);
+        idleUntil(() -> "0/3".equals(wishCount(wishes)), 10_000);
+
+        click(room.findViewById(R.id.live_wish_view));
+        DialogFragment give = (DialogFragment) LiveRoomSupport.fragment(room).getChildFragmentManager()
+                .findFragmentByTag("WishPoolUserGiftDialog");
+        RecyclerView gifts = give.getDialog().findViewById(R.id.wish_user_gift_rv);
+        click(HomeTest.itemView(gifts, 0).findViewById(R.id.tv_cancel));
+        idleUntil(() -> "1/3".equals(wishCount(wishes)), 10_000);
+    }
+
+    @Test
+    public void theHostWishesAChosenGiftButNotAnEmptyList() throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        long me = UserManager.getInstance().getUser().getUid();
+        ServerCalls.call("/live/start", me, "{\"config\":{}}");
+        try {
+            WishPoolEditDialog edit = WishPoolEditDialog.Companion.newInstance(me, me);
+            edit.show(main.getSupportFragmentManager(), "WishPoolEditDialog");
+            TestSupport.idleFor(100);
+            click(edit.getDialog().findViewById(R.id.wish_save_tv));
+            assertEquals(main.getString(R.string.wish_choose_gift_first), ShadowToast.getTextOfLatestToast());
+
+            RecyclerView choose = edit.getDialog().findViewById(R.id.wish_choose_rv);
+            idleUntil(() -> choose.getAdapter().getItemCount() > 0, 10_000);
+            click(HomeTest.itemView(choose, 1));
+            click(edit.getDialog().findViewById(R.id.wish_add_tv));
+            click(edit.getDialog().findViewById(R.id.wish_save_tv));
+            idleUntil(() -> !edit.isAdded(), 10_000);
+            assertEquals(1, RepoWorld.of(server).liveRoom(me).wishGifts.size());
+        } finally {
+            LiveRoomSupport.stopHost(me);
+        }
+    }
+
+
     /** The server's turntable of an anchor as JSON text (the stand-in's Gson is outside the sandbox). */
     private String turntable(long anchor) {
         Map<Long, ?> turntables = RepoWorld.of(server).turntables;
         return String.valueOf(turntables.get(anchor));
+    }
+
+    /** The progress the room's wish view shows for its first gift. */
+    private static String wishCount(RecyclerView wishes) {
+        RecyclerView.ViewHolder row = wishes.findViewHolderForAdapterPosition(0);
+        return row == null ? null : ((TextView) row.itemView.findViewById(R.id.tv_count)).getText().toString();
     }
 }
