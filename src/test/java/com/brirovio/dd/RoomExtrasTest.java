@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -22,6 +24,8 @@ import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.live.activity.rp.RedPackRecordActivity;
+import com.brirovio.dd.ui.live.activity.rp.RedPackageRainActivity;
+import com.brirovio.dd.ui.live.dialog.rp.RedPackRainOpenDialog;
 import com.brirovio.dd.ui.live.activity.turntable.TurntableActivity;
 import com.brirovio.dd.ui.live.dialog.WishPoolEditDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
@@ -37,10 +41,13 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
+import java.time.Instant;
 import java.util.Map;
+import java.util.function.BooleanSupplier;
 
 /** A live room's extras (red packs, turntable, wish pool, notices) as a viewer, against the stand-ins. */
 @RunWith(AppTestRunner.class)
@@ -53,6 +60,7 @@ public class RoomExtrasTest {
     public void setUp() throws Exception {
         server = AppHost.start();
         EventBus.getDefault().removeAllStickyEvents();
+        syncClock();
     }
 
     @After
@@ -236,6 +244,73 @@ public class RoomExtrasTest {
         }
     }
 
+
+    @Test
+    public void aFullPackRainsInTheRoomAndATappedPackShowsTheDiamondsWonOrTheServersMessage() throws Exception {
+        // the rain's music plays through the host's media player
+        ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        RepoWorld world = RepoWorld.of(server);
+        world.wallet(BOB)[0] = 5000;
+        ServerCalls.call("/redpack/send", BOB, "{\"uid\":" + host + ",\"type\":\"full\",\"amount\":2000,\"count\":30}");
+        // the pack opens a minute after it is given: the server's rain is moved to now
+        long now = Instant.now().toEpochMilli();
+        long[] rain = world.rpRains.get(host);
+        world.redPacks.get(rain[0]).openTime = now;
+        rain[1] = now;
+        rain[2] = now + 30_000;
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = TestSupport.startedBy(room, RedPackageRainActivity.class)) != null);
+        RedPackageRainActivity rainScreen = TestSupport.<RedPackageRainActivity>start(next[0]).get();
+        long me = UserManager.getInstance().getUser().getUid();
+        long before = world.wallet(me)[0];
+
+        RedPackRainOpenDialog open = tapAPack(rainScreen);
+        click(open.getDialog().findViewById(R.id.open_rr));
+        TextView diamonds = open.getDialog().findViewById(R.id.diamond_tv);
+        await(() -> diamonds.isShown());
+        assertEquals(String.valueOf(world.wallet(me)[0] - before), diamonds.getText().toString());
+
+        click(open.getDialog().findViewById(R.id.iv_close));
+        RedPackRainOpenDialog again = tapAPack(rainScreen);
+        click(again.getDialog().findViewById(R.id.open_rr));
+        TextView tip = again.getDialog().findViewById(R.id.nothing_tip_tv);
+        await(() -> "You already opened it".contentEquals(tip.getText()));
+    }
+
+    /** Lets the rain fall and taps over the screen until a pack is hit; the dialog it opens. */
+    private static RedPackRainOpenDialog tapAPack(RedPackageRainActivity rain) throws Exception {
+        View view = rain.findViewById(R.id.rp_rain_view);
+        for (int round = 0; round < 20; round++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(600));
+            for (int y = 0; y < view.getHeight(); y += 40) {
+                for (int x = 0; x < view.getWidth(); x += 40) {
+                    long t = android.os.SystemClock.uptimeMillis();
+                    if (view.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0))) {
+                        shadowOf(Looper.getMainLooper()).idle();
+                        return (RedPackRainOpenDialog) rain.getSupportFragmentManager()
+                                .findFragmentByTag(RedPackRainOpenDialog.class.getName());
+                    }
+                }
+            }
+        }
+        throw new AssertionError("no pack fell");
+    }
+
+    /** The app's clock (Robolectric's starts near zero) set to the real time the server stand-in keeps. */
+    private static void syncClock() {
+        SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
+    }
+
+    /** Waits for a real result, the app's clock following real time meanwhile. */
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        idleUntil(() -> {
+            syncClock();
+            return condition.getAsBoolean();
+        }, 10_000);
+    }
 
     /** The server's turntable of an anchor as JSON text (the stand-in's Gson is outside the sandbox). */
     private String turntable(long anchor) {
