@@ -26,12 +26,14 @@ import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.live.activity.rp.RedPackRecordActivity;
 import com.brirovio.dd.ui.live.activity.rp.RedPackageRainActivity;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackRainOpenDialog;
+import com.brirovio.dd.ui.live.dialog.rp.RedPackRainTipDialog;
 import com.brirovio.dd.ui.live.activity.turntable.TurntableActivity;
 import com.brirovio.dd.ui.live.dialog.WishPoolEditDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
 import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RedPackEndpoints;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
 
@@ -65,6 +67,7 @@ public class RoomExtrasTest {
 
     @After
     public void tearDown() {
+        RedPackEndpoints.fullDelay = RedPackEndpoints.FULL_DELAY;
         TestSupport.reset();
         LiveRoomSupport.stopAll();
     }
@@ -112,10 +115,12 @@ public class RoomExtrasTest {
         // Bob's pack comes too; the viewer opens the first one and the share is credited
         ServerCalls.call("/redpack/send", BOB, "{\"uid\":" + host + ",\"type\":\"normal\",\"amount\":50,\"count\":1}");
         TextView stack = room.findViewById(R.id.red_pack_count_tv);
-        idleUntil(() -> "2".equals(stack.getText().toString()), 10_000);
+        await(() -> "2".equals(stack.getText().toString()));
         click(packs);
         RedPackDialog open = (RedPackDialog) live.getChildFragmentManager().findFragmentByTag(RedPackDialog.class.getName());
-        click(open.getDialog().findViewById(R.id.red_pack_open_tv));
+        View grab = open.getDialog().findViewById(R.id.red_pack_open_tv);
+        assertTrue(grab.isEnabled());
+        click(grab);
         TextView result = open.getDialog().findViewById(R.id.red_pack_result_tv);
         idleUntil(() -> result.getVisibility() == View.VISIBLE, 10_000);
         long won = wallet[0] - 4900;
@@ -249,20 +254,24 @@ public class RoomExtrasTest {
     public void aFullPackRainsInTheRoomAndATappedPackShowsTheDiamondsWonOrTheServersMessage() throws Exception {
         // the rain's music plays through the host's media player
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+        RedPackEndpoints.fullDelay = 3_000;
         long host = LiveRoomSupport.startHost("Hana", "{}");
         RepoWorld world = RepoWorld.of(server);
         world.wallet(BOB)[0] = 5000;
-        ServerCalls.call("/redpack/send", BOB, "{\"uid\":" + host + ",\"type\":\"full\",\"amount\":2000,\"count\":30}");
-        // the pack opens a minute after it is given: the server's rain is moved to now
-        long now = Instant.now().toEpochMilli();
-        long[] rain = world.rpRains.get(host);
-        world.redPacks.get(rain[0]).openTime = now;
-        rain[1] = now;
-        rain[2] = now + 30_000;
         MainActivity main = TestSupport.startMain().get();
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        Fragment live = LiveRoomSupport.fragment(room);
+        ServerCalls.call("/redpack/send", BOB, "{\"uid\":" + host + ",\"type\":\"full\",\"amount\":2000,\"count\":30}");
+        View countdown = room.findViewById(R.id.redpack_rain_countdown_view);
+        await(countdown::isShown);
+        click(countdown);
+        String tip = RedPackRainTipDialog.class.getName();
+        assertTrue(live.getChildFragmentManager().findFragmentByTag(tip) != null);
+
+        // when the pack opens the rain screen comes
         Intent[] next = new Intent[1];
         await(() -> (next[0] = TestSupport.startedBy(room, RedPackageRainActivity.class)) != null);
+        assertEquals(null, live.getChildFragmentManager().findFragmentByTag(tip));
         RedPackageRainActivity rainScreen = TestSupport.<RedPackageRainActivity>start(next[0]).get();
         long me = UserManager.getInstance().getUser().getUid();
         long before = world.wallet(me)[0];
@@ -276,8 +285,8 @@ public class RoomExtrasTest {
         click(open.getDialog().findViewById(R.id.iv_close));
         RedPackRainOpenDialog again = tapAPack(rainScreen);
         click(again.getDialog().findViewById(R.id.open_rr));
-        TextView tip = again.getDialog().findViewById(R.id.nothing_tip_tv);
-        await(() -> "You already opened it".contentEquals(tip.getText()));
+        TextView nothing = again.getDialog().findViewById(R.id.nothing_tip_tv);
+        await(() -> "You already opened it".contentEquals(nothing.getText()));
     }
 
     /** Lets the rain fall and taps over the screen until a pack is hit; the dialog it opens. */
@@ -299,12 +308,12 @@ public class RoomExtrasTest {
         throw new AssertionError("no pack fell");
     }
 
-    /** The app's clock (Robolectric's starts near zero) set to the real time the server stand-in keeps. */
+    /** The main looper's paused clock moved on to real time, so countdown ticks run as real seconds pass. */
     private static void syncClock() {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
     }
 
-    /** Waits for a real result, the app's clock following real time meanwhile. */
+    /** Waits for a real result, the looper's clock following real time meanwhile. */
     private static void await(BooleanSupplier condition) throws InterruptedException {
         idleUntil(() -> {
             syncClock();

@@ -20,8 +20,10 @@ import static com.brirovio.stub.server.ApiServer.longOf;
 import static com.brirovio.stub.server.ApiServer.required;
 
 public final class RedPackEndpoints implements Endpoints {
-    static final long FULL_DELAY = 60_000L;
+    public static final long FULL_DELAY = 60_000L;
     static final long RAIN_MILLIS = 30_000L;
+    /** How long a full pack waits before its rain: FULL_DELAY, a setting (tests shorten it). */
+    public static volatile long fullDelay = FULL_DELAY;
 
     private final Random random = new Random();
 
@@ -81,7 +83,7 @@ public final class RedPackEndpoints implements Endpoints {
             pack.giver = uid;
             pack.amount = amount;
             pack.count = count;
-            pack.openTime = System.currentTimeMillis() + ("full".equals(type) ? FULL_DELAY : 0);
+            pack.openTime = System.currentTimeMillis() + ("full".equals(type) ? fullDelay : 0);
             pack.shares.addAll(split(amount, count));
             world.redPacks.put(pack.id, pack);
             pack.rain = "full".equals(type);
