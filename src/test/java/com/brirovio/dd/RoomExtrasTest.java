@@ -33,6 +33,7 @@ import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
 import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.ImPublisher;
 import com.brirovio.stub.server.RedPackEndpoints;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
@@ -48,6 +49,9 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Map;
 import java.util.function.BooleanSupplier;
 
@@ -287,6 +291,50 @@ public class RoomExtrasTest {
         click(again.getDialog().findViewById(R.id.open_rr));
         TextView nothing = again.getDialog().findViewById(R.id.nothing_tip_tv);
         await(() -> "You already opened it".contentEquals(nothing.getText()));
+    }
+
+    @Test
+    public void aTrumpetShowsInTheSmallLineAndARedPackThanksGoesBeforeOthersLuckNotices() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        long carla = server.accounts().create("Carla", "", "Egypt").uid;
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        TextView small = room.findViewById(R.id.small_notification_content_tv);
+        toRoom(host, "LIVE_TRUMPET_WORLD", Map.of("name", "Bob", "content", "Hello world"));
+        idleUntil(() -> small.getText().toString().contains("Hello world"), 10_000);
+
+        toRoom(host, "LIVE_USER_GIFT_LUCK", Map.of("user", liveUser(BOB), "gid", 101));
+        TextView[] notice = new TextView[1];
+        idleUntil(() -> (notice[0] = room.findViewById(R.id.notify_content)) != null
+                && notice[0].getText().toString().startsWith("Bob"), 10_000);
+        toRoom(host, "LIVE_USER_GIFT_LUCK", Map.of("user", liveUser(carla), "gid", 101));
+        toRoom(host, "LIVE_REDPACK_NOTIFY", Map.of("name", "Dana"));
+        // a chat line after them on the same topic: once it shows, both notices wait in the queue
+        ServerCalls.call("/live/chat", BOB, "{\"liveId\":" + host + ",\"text\":\"after\"}");
+        idleUntil(() -> LiveRoomTest.feed(room).contains("after"), 10_000);
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < 100 && shown.size() < 2; i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+            String name = notice[0].getText().toString().split("[\\s\\u00a0]")[0];
+            if (!name.equals("Bob") && !shown.contains(name)) {
+                shown.add(name);
+            }
+        }
+        assertEquals(List.of("Dana", "Carla"), shown);
+    }
+
+    /** Publishes a room message as the server does (its Gson is outside the sandbox: called reflectively). */
+    private static void toRoom(long host, String type, Map<String, ?> payload) throws Exception {
+        for (Method toRoom : ImPublisher.class.getMethods()) {
+            if ("toRoom".equals(toRoom.getName())) {
+                toRoom.invoke(ImPublisher.current(), host, type, null, payload);
+            }
+        }
+    }
+
+    /** A room user (the payloads' LiveUser) as the server writes one. */
+    private Object liveUser(long uid) throws Exception {
+        return RepoWorld.class.getMethod("userBase", long.class).invoke(RepoWorld.of(server), uid);
     }
 
     /** Lets the rain fall and taps over the screen until a pack is hit; the dialog it opens. */
