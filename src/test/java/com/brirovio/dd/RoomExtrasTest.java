@@ -30,6 +30,7 @@ import com.brirovio.dd.ui.live.dialog.rp.RedPackRainTipDialog;
 import com.brirovio.dd.ui.live.activity.turntable.TurntableActivity;
 import com.brirovio.dd.ui.live.dialog.WishPoolEditDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.webview.WebViewActivity;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
 import com.brirovio.stub.server.ApiServer;
@@ -321,6 +322,20 @@ public class RoomExtrasTest {
             }
         }
         assertEquals(List.of("Dana", "Carla"), shown);
+    }
+
+    @Test
+    public void theFirstChargeOfferRemindsAfterAMinuteWithItsPage() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        RepoWorld.of(server).wallet(UserManager.getInstance().getUser().getUid())[0] = 5000;
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        View offer = room.findViewById(R.id.iv_first_charge);
+        idleUntil(() -> offer.getVisibility() == View.VISIBLE, 10_000);
+        assertEquals(null, TestSupport.startedBy(room, WebViewActivity.class));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        Intent page = TestSupport.startedBy(room, WebViewActivity.class);
+        assertEquals(server.getBaseUrl() + "/h5/first-charge", page.getStringExtra("url"));
     }
 
     /** Publishes a room message as the server does (its Gson is outside the sandbox: called reflectively). */
