@@ -67,6 +67,7 @@ public class LiveRoomTest {
     @Test
     public void enteringPlaysThePullUrlSubscribesTheRoomAndBeats() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{\"title\":\"Hana live\"}");
+        int watches = count("/live/watch");
         MainActivity main = TestSupport.startMain().get();
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
 
@@ -74,9 +75,9 @@ public class LiveRoomTest {
         idleUntil(() -> server.calls().contains("/live/notify-enter"), 10_000);
         assertTrue(room.findViewById(R.id.livePlayLlvLoading).getVisibility() != View.VISIBLE);
         // the watch-time heartbeat goes out once an interval (the server's, 60 s) has passed
-        assertFalse(server.calls().contains("/live/watch"));
+        assertEquals(watches, count("/live/watch"));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
-        idleUntil(() -> server.calls().contains("/live/watch"), 10_000);
+        idleUntil(() -> count("/live/watch") > watches, 10_000);
     }
 
     @Test

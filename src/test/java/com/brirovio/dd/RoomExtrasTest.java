@@ -284,8 +284,9 @@ public class RoomExtrasTest {
         RedPackRainOpenDialog open = tapAPack(rainScreen);
         click(open.getDialog().findViewById(R.id.open_rr));
         TextView diamonds = open.getDialog().findViewById(R.id.diamond_tv);
-        await(() -> diamonds.isShown());
-        assertEquals(String.valueOf(world.wallet(me)[0] - before), diamonds.getText().toString());
+        await(() -> world.wallet(me)[0] > before
+                && String.valueOf(world.wallet(me)[0] - before).contentEquals(diamonds.getText()));
+        assertTrue(diamonds.isShown());
 
         click(open.getDialog().findViewById(R.id.iv_close));
         RedPackRainOpenDialog again = tapAPack(rainScreen);
