@@ -193,8 +193,8 @@ public class GoLiveTest {
         assertEquals("1", ((TextView) push.findViewById(R.id.tv_live_finish_audience)).getText().toString());
         assertEquals("20", ((TextView) push.findViewById(R.id.tv_live_finish_profit)).getText().toString());
         assertFalse(((StreamPusher) ReflectionHelpers.getField(push, "pusher")) != null);
-        View mvp = push.findViewById(R.id.rl_live_finish_mvp_root);
-        idleUntil(() -> mvp.getVisibility() == View.VISIBLE, 10_000);
+        // looked up each time: the room's end heard over IM may show the finish page anew
+        idleUntil(() -> push.findViewById(R.id.rl_live_finish_mvp_root).getVisibility() == View.VISIBLE, 10_000);
         assertEquals("20", ((TextView) push.findViewById(R.id.tv_live_finish_mvp_bean)).getText().toString());
         assertTrue(push.findViewById(R.id.tv_live_finish_follow).isEnabled());
 
