@@ -120,7 +120,7 @@ public class GiftTest {
         // a big gift plays; two more play one after the other
         send(bob, host, 103);
         BigGiftView[] big = new BigGiftView[1];
-        idleUntil(() -> (big[0] = find(LiveRoomSupport.fragment(room).getView(), BigGiftView.class)) != null
+        idleUntil(() -> (big[0] = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), BigGiftView.class)) != null
                 && !big[0].isPlaying(), 10_000);
         List<String> course = new ArrayList<>();
         big[0].setPlayListener(new BigGiftView.PlayListener() {
@@ -202,22 +202,6 @@ public class GiftTest {
 
     private static void send(long from, long host, long gid) {
         ServerCalls.call("/gift/send", from, "{\"gid\":" + gid + ",\"liveId\":" + host + ",\"count\":1}");
-    }
-
-    /** The first view of a type in a view tree, or null. */
-    static <T extends View> T find(View root, Class<T> type) {
-        if (type.isInstance(root)) {
-            return type.cast(root);
-        }
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                T found = find(((ViewGroup) root).getChildAt(i), type);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     /** The viewer's jewel (diamonds) or bean balance on the server. */
