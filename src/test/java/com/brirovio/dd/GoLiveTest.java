@@ -80,7 +80,6 @@ public class GoLiveTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        TestSupport.resetClickGuard();
     }
 
     @After
@@ -92,7 +91,6 @@ public class GoLiveTest {
 
     /** The host's process ended: the server ends a live left running. */
     static void stopLive() {
-        TestSupport.resetClickGuard();
         try {
             ServerCalls.call("/live/stop", HOST, "{}");
         } catch (RuntimeException notLive) {

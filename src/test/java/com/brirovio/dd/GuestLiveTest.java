@@ -50,7 +50,6 @@ public class GuestLiveTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        TestSupport.resetClickGuard();
         EventBus.getDefault().removeAllStickyEvents();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.READ_MEDIA_VIDEO,

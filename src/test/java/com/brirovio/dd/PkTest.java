@@ -46,7 +46,6 @@ public class PkTest {
     @Before
     public void setUp() throws Exception {
         AppHost.start();
-        TestSupport.resetClickGuard();
         EventBus.getDefault().removeAllStickyEvents();
     }
 

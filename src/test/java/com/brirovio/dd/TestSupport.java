@@ -65,7 +65,7 @@ public final class TestSupport {
      * The app's double-tap guard (ClickUtil) is static and each test's clock starts again: cleared as
      * in a new process, or a tap on a view with the last test's id would count as a double tap.
      */
-    public static void resetClickGuard() {
+    private static void resetClickGuard() {
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastView", null);
         ReflectionHelpers.setStaticField(ClickUtil.class, "lastViewId", View.NO_ID);
     }

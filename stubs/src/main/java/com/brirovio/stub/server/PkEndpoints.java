@@ -51,14 +51,7 @@ public final class PkEndpoints implements Endpoints {
                     throw new ApiServer.Fail(Codes.FAIL, "The anchor is busy");
                 }
                 // the invitation waits for the invited anchor's answer (or withdrawal)
-                RepoWorld.Pk pk = new RepoWorld.Pk();
-                pk.a = uid;
-                pk.b = opponent;
-                pk.state = "WAIT";
-                pk.invite = true;
-                pk.startTime = System.currentTimeMillis();
-                world.pks.put(uid, pk);
-                world.pks.put(opponent, pk);
+                RepoWorld.Pk pk = pair(world, uid, opponent, "WAIT", true);
                 world.toHost(opponent, "LIVE_PK_INVITED", uid, invitation(world, pk, uid));
             } else {
                 long match = findMatch(world, uid);
@@ -221,15 +214,20 @@ public final class PkEndpoints implements Endpoints {
     }
 
     private static void start(RepoWorld world, long a, long b, boolean invite) {
+        publish(world, pair(world, a, b, "PROCESS", invite), "LIVE_PK_BEGIN");
+    }
+
+    /** A PK of the two anchors in the given state, from now, kept under both. */
+    private static RepoWorld.Pk pair(RepoWorld world, long a, long b, String state, boolean invite) {
         RepoWorld.Pk pk = new RepoWorld.Pk();
         pk.a = a;
         pk.b = b;
-        pk.state = "PROCESS";
+        pk.state = state;
         pk.invite = invite;
         pk.startTime = System.currentTimeMillis();
         world.pks.put(a, pk);
         world.pks.put(b, pk);
-        publish(world, pk, "LIVE_PK_BEGIN");
+        return pk;
     }
 
     /** The running PK's board (scores, time left) to both rooms; nothing without a running PK. */
