@@ -2,6 +2,7 @@ package com.brirovio.dd;
 
 import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
@@ -21,10 +22,12 @@ import com.brirovio.dd.data.im.payload.PayloadType;
 import com.brirovio.dd.ui.live.dialog.PkDialog;
 import com.brirovio.dd.ui.live.dialog.PkInviteDialog;
 import com.brirovio.dd.ui.live.dialog.PkInvitedDialog;
+import com.brirovio.dd.ui.live.dialog.PkMatchDialog;
 import com.brirovio.dd.ui.live.fragment.LiveFragment;
 import com.google.gson.JsonParser;
 
 import com.brirovio.dd.data.model.PkGrade;
+import com.brirovio.dd.data.model.PkRecord;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 
 import java.util.List;
@@ -87,24 +90,7 @@ public class PkTest {
     public void theAppHostInvitesAListedHostWhoRefuses() throws Exception {
         LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
         long bea = LiveRoomSupport.startHost("Bea", "{}");
-        click(room.requireView().findViewById(R.id.fl_pk));
-        DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
-        click(sheet.requireDialog().findViewById(R.id.pk_dialog_invite_tv));
-        GoLiveTest.layOut(sheet.requireDialog().getWindow().getDecorView());
-        RecyclerView hosts = sheet.requireDialog().findViewById(R.id.pk_rv_invite);
-        idleUntil(() -> hosts.getAdapter().getItemCount() > 0, 10_000);
-        List<?> rows = ((BaseQuickAdapter<?, ?>) hosts.getAdapter()).getData();
-        int row = 0;
-        while (((PkGrade) rows.get(row)).getUser().getUid() != bea) {
-            row++;
-        }
-        hosts.scrollToPosition(row);
-        GoLiveTest.layOut(hosts);
-        click(hosts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.close_btn));
-
-        DialogFragment invite = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkInviteDialog.class.getName());
-        click(invite.requireDialog().findViewById(R.id.pk_invite_ok_tv));
-        idleUntil(() -> pkState(bea).equals("WAIT"), 10_000);
+        invite(room, bea);
         ServerCalls.call("/pk/quit", bea, "{\"liveId\":" + bea + "}");
         idleUntil(() -> GoLiveTest.pubTypes(room).contains(PayloadType.LIVE_PK_INVITE_REJECT), 10_000);
         assertEquals("IDLE", pkState(APP_HOST));
@@ -124,6 +110,90 @@ public class PkTest {
         idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
                 && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
         assertEquals("PROCESS", pkState(bea));
+    }
+
+    @Test
+    public void aRandomMatchWaitsForAnotherAskingHostAndThePkBegins() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        long bea = LiveRoomSupport.startHost("Bea", "{}");
+        DialogFragment match = randomMatch(room);
+        idleUntil(() -> pkState(APP_HOST).equals("MATCHING"), 10_000);
+        assertEquals("MATCHING", pkState(APP_HOST));
+        ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
+        idleUntil(() -> !match.isAdded() && GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
+                && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        assertEquals("PROCESS", pkState(bea));
+    }
+
+    @Test
+    public void aCancelledMatchLeavesTheQueueAndThePkButtonOffersTheModesAgain() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        long bea = LiveRoomSupport.startHost("Bea", "{}");
+        DialogFragment match = randomMatch(room);
+        idleUntil(() -> pkState(APP_HOST).equals("MATCHING"), 10_000);
+        click(match.requireDialog().findViewById(R.id.pk_match_cancel_tv));
+        idleUntil(() -> pkState(APP_HOST).equals("IDLE"), 10_000);
+        ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
+        assertEquals("MATCHING", pkState(bea));
+        click(room.requireView().findViewById(R.id.fl_pk));
+        assertTrue(room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName()).isAdded());
+    }
+
+    @Test
+    public void theRunningPkSheetShowsBothHostsTheRulesAndTheRecordWhoseOpponentIsFollowed() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        long bea = LiveRoomSupport.startHost("Bea", "{}");
+        invite(room, bea);
+        ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + "}");
+        idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
+                && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        click(room.requireView().findViewById(R.id.fl_pk));
+        DialogFragment process = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("pkProcessDialog");
+        TextView opponent = process.requireDialog().findViewById(R.id.opponent_name_tv);
+        idleUntil(() -> "Bea".equals(opponent.getText().toString()), 10_000);
+        click(process.requireDialog().findViewById(R.id.left_action_tv));
+        assertTrue(process.getChildFragmentManager().findFragmentByTag("pkRuleDialog").isAdded());
+
+        ServerCalls.call("/pk/quit", bea, "{\"liveId\":" + bea + "}");
+        click(process.requireDialog().findViewById(R.id.right_action_tv));
+        DialogFragment records = (DialogFragment) process.getChildFragmentManager().findFragmentByTag("pkRecordDialog");
+        RecyclerView rows = records.requireDialog().findViewById(R.id.pk_record_rv);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        idleUntil(() -> adapter.getData().size() == 1, 10_000);
+        GoLiveTest.layOut(rows);
+        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow));
+        idleUntil(() -> ((PkRecord) adapter.getData().get(0)).getRelation().follow(), 10_000);
+    }
+
+    /** The room's PK button, the invite page, the host's row, and the invitation sent. */
+    private static void invite(LiveFragment room, long bea) throws InterruptedException {
+        click(room.requireView().findViewById(R.id.fl_pk));
+        DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
+        click(sheet.requireDialog().findViewById(R.id.pk_dialog_invite_tv));
+        GoLiveTest.layOut(sheet.requireDialog().getWindow().getDecorView());
+        RecyclerView hosts = sheet.requireDialog().findViewById(R.id.pk_rv_invite);
+        idleUntil(() -> hosts.getAdapter().getItemCount() > 0, 10_000);
+        List<?> rows = ((BaseQuickAdapter<?, ?>) hosts.getAdapter()).getData();
+        int row = 0;
+        while (((PkGrade) rows.get(row)).getUser().getUid() != bea) {
+            row++;
+        }
+        hosts.scrollToPosition(row);
+        GoLiveTest.layOut(hosts);
+        click(hosts.findViewHolderForAdapterPosition(row).itemView.findViewById(R.id.close_btn));
+
+        DialogFragment invite = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkInviteDialog.class.getName());
+        click(invite.requireDialog().findViewById(R.id.pk_invite_ok_tv));
+        idleUntil(() -> pkState(bea).equals("WAIT"), 10_000);
+    }
+
+    /** The room's PK button, then the random match of the modes page: the match dialog. */
+    private static DialogFragment randomMatch(LiveFragment room) throws InterruptedException {
+        click(room.requireView().findViewById(R.id.fl_pk));
+        DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
+        click(sheet.requireDialog().findViewById(2131297694));
+        idleUntil(() -> room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName()) != null, 10_000);
+        return (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName());
     }
 
     /** The PK invitation dialog the room shows once the invitation arrives. */

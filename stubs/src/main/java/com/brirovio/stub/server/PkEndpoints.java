@@ -1,6 +1,7 @@
 /*
- * Part of the API server stand-in: PK between live anchors (PkViewModel). A random match pairs
- * the caller with another live anchor that is matching or free; an invitation waits (WAIT) until the
+ * Part of the API server stand-in: PK between live anchors (PkViewModel). A random match queues
+ * the caller (MATCHING, offered the live anchors it may meet) until another live anchor asks too, and
+ * pairs the two (the first asker's channel); quitting leaves the queue. An invitation waits (WAIT) until the
  * invited live anchor accepts (LIVE_PK_INVITE_ACCEPT to the inviter) or refuses (LIVE_PK_INVITE_REJECT),
  * or the inviter withdraws it (LIVE_PK_INVITE_CANCEL); the PK then runs for PK_MILLIS while gifts add to each side's score (see
  * GiftEndpoints.credit), and the keep-alive (touch) ends it and keeps the record. Quitting while
@@ -61,7 +62,7 @@ public final class PkEndpoints implements Endpoints {
                     pk.state = "MATCHING";
                     world.pks.put(uid, pk);
                 } else {
-                    start(world, uid, match, false);
+                    start(world, match, uid, false);
                 }
             }
             return pkData(world, uid);
@@ -78,7 +79,7 @@ public final class PkEndpoints implements Endpoints {
             if ("MATCHING".equals(pk.state)) {
                 long match = findMatch(world, uid);
                 if (match != 0) {
-                    start(world, uid, match, false);
+                    start(world, match, uid, false);
                 }
             } else if ("PROCESS".equals(pk.state) && System.currentTimeMillis() - pk.startTime >= PK_MILLIS) {
                 finish(world, pk, 0);
@@ -166,7 +167,8 @@ public final class PkEndpoints implements Endpoints {
         server.route("/pk/data", (session, params) -> {
             session.requireUid();
             RepoWorld world = RepoWorld.of(server);
-            long uid = longOf(params, "uid", longOf(params, "liveId", 0));
+            // the anchor of the live (its PK and grade; the other uid is the one it sees), else uid
+            long uid = longOf(params, "liveId", longOf(params, "uid", 0));
             world.requireAccount(uid);
             return pkData(world, uid);
         });
@@ -195,22 +197,15 @@ public final class PkEndpoints implements Endpoints {
         });
     }
 
-    /** Another live anchor that is matching (first) or free of PK and guests; 0 when none. */
+    /** Another live anchor in the match queue (free of guests); 0 when none. */
     private static long findMatch(RepoWorld world, long uid) {
-        long free = 0;
         for (RepoWorld.Room room : world.liveRooms()) {
-            if (room.liveId == uid || !room.guests.isEmpty()) {
-                continue;
-            }
             RepoWorld.Pk pk = world.pks.get(room.liveId);
-            if (pk != null && "MATCHING".equals(pk.state)) {
+            if (room.liveId != uid && room.guests.isEmpty() && pk != null && "MATCHING".equals(pk.state)) {
                 return room.liveId;
             }
-            if (pk == null && free == 0) {
-                free = room.liveId;
-            }
         }
-        return free;
+        return 0;
     }
 
     private static void start(RepoWorld world, long a, long b, boolean invite) {
@@ -350,9 +345,20 @@ public final class PkEndpoints implements Endpoints {
         if (pk != null && pk.b != 0) {
             long opponent = pk.a == uid ? pk.b : pk.a;
             data.add("opponentGrade", grade(world, opponent));
-            data.add("rtcConfig", LiveEndpoints.rtcConfig(Math.min(pk.a, pk.b), uid));
+            data.add("rtcConfig", LiveEndpoints.rtcConfig(pk.a, uid));
             list.add(grade(world, pk.a));
             list.add(grade(world, pk.b));
+        } else if (pk != null) {
+            // queued: the live anchors on offer (the first one shown), the channel a pairing will use
+            for (RepoWorld.Room room : world.liveRooms()) {
+                if (room.liveId != uid && room.guests.isEmpty()) {
+                    list.add(grade(world, room.liveId));
+                }
+            }
+            if (list.size() > 0) {
+                data.add("opponentGrade", list.get(0));
+            }
+            data.add("rtcConfig", LiveEndpoints.rtcConfig(uid, uid));
         }
         data.add("list", list);
         return data;

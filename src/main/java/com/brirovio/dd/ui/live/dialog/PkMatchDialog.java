@@ -15,7 +15,7 @@ import androidx.lifecycle.ViewModelProviders;
 import com.brirovio.dd.R;
 import com.brirovio.dd.event.MatchStartEvent;
 import com.brirovio.dd.event.PkStateEvent;
-import com.brirovio.dd.event.QuitPkEvent;
+import com.brirovio.dd.event.LiveStopEvent;
 import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.util.DensityUtil;
 import com.brirovio.dd.vm.PkViewModel;
@@ -30,7 +30,8 @@ import java.util.List;
 /**
  * "Looking for an opponent": shown while a PK match is searched. Opened from the PK modes it starts
  * the search itself (a MatchStartEvent for the room); opened by the room, the search already runs.
- * Candidate avatars (PkStateEvent) cycle in the middle. Cancelling quits the search. The room
+ * Candidate avatars (PkStateEvent) cycle in the middle. Cancelling quits the search and tells the
+ * room (LiveStopEvent), whose PK button offers the modes again. The room
  * closes this dialog when the PK begins.
  */
 public class PkMatchDialog extends BaseLiveDialog {
@@ -99,7 +100,7 @@ public class PkMatchDialog extends BaseLiveDialog {
 
     private void cancelMatch() {
         ViewModelProviders.of(this).get(PkViewModel.class).quitPk(liveId);
-        EventBus.getDefault().post(new QuitPkEvent());
+        EventBus.getDefault().post(new LiveStopEvent());
         dismissAllowingStateLoss();
     }
 

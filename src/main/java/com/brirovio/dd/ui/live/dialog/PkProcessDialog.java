@@ -72,6 +72,9 @@ public class PkProcessDialog extends BaseLiveDialog {
         long opponentId = null == getArguments() ? 0L : getArguments().getLong(ARG_OPPONENT_ID);
         View view = View.inflate(requireContext(), R.layout.dialog_pk_process, null);
         unbinder = ButterKnife.bind(this, view);
+        // the binding wires the sides and quitting; the rules and the record are wired here
+        mLeftActionTv.setOnClickListener(this::onClick);
+        mRightActionTv.setOnClickListener(this::onClick);
         pkViewModel = ViewModelProviders.of(this).get(PkViewModel.class);
         pkViewModel.getPkData(liveId, opponentId).observe(this, this::onPkData);
         return createDialog(view, ViewGroup.LayoutParams.WRAP_CONTENT);

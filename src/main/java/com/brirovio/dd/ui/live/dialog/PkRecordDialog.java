@@ -206,7 +206,7 @@ public class PkRecordDialog extends BaseLiveDialog {
       case R.id.more_iv:
         showMoreDialog();
         break;
-      case R.id.follow_tv:
+      case R.id.follow:
         checkOpponentRelation(position);
         break;
     }
