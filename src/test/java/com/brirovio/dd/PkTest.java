@@ -135,6 +135,7 @@ public class PkTest {
         idleUntil(() -> pkState(APP_HOST).equals("IDLE"), 10_000);
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
         assertEquals("MATCHING", pkState(bea));
+        TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
         assertTrue(room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName()).isAdded());
     }
@@ -147,6 +148,7 @@ public class PkTest {
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + "}");
         idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
                 && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
         DialogFragment process = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("pkProcessDialog");
         TextView opponent = process.requireDialog().findViewById(R.id.opponent_name_tv);
