@@ -12,6 +12,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.TextView;
 
@@ -44,6 +45,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
@@ -217,7 +219,7 @@ public class MeTabTest {
     }
 
     @Test
-    public void beansShowTheFirstPageAndAnotherMonth() throws Exception {
+    public void beansPageOnAndShowAnotherMonth() throws Exception {
         List<Object[]> records = world.beanRecords.computeIfAbsent(ALICE, k -> new ArrayList<>());
         Calendar lastMonth = Calendar.getInstance();
         lastMonth.add(Calendar.MONTH, -1);
@@ -231,6 +233,9 @@ public class MeTabTest {
         View root = all.requireView();
         RecyclerView rows = root.findViewById(R.id.list_rv);
         idleUntil(() -> adapter(rows).getData().size() == 30 && text(root, R.id.total_tv).equals("31"), 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100)); // the adapter's full-page check
+        rows.scrollToPosition(adapter(rows).getItemCount() - 1);
+        idleUntil(() -> adapter(rows).getData().size() == 31, 10_000);
 
         click(root.findViewById(R.id.date_tv2));
         ProfileTest.pickDate(all, lastMonth.getTimeInMillis());
