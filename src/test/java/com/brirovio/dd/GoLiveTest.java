@@ -58,6 +58,9 @@ import com.brirovio.dd.ui.live.fragment.livefinish.HostLiveFinishFragment;
 import com.chad.library.adapter.base.BaseQuickAdapter;
 import android.app.NotificationManager;
 import android.widget.SeekBar;
+import com.en.download.event.DownloadEvent;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import java.util.Map;
 import androidx.lifecycle.Lifecycle;
 import androidx.lifecycle.LifecycleOwner;
@@ -259,6 +262,35 @@ public class GoLiveTest {
         ((DialogFragment) settings(push).getChildFragmentManager().findFragmentByTag("beautySettingDialog")).dismiss();
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(View.VISIBLE, page.getVisibility());
+    }
+
+    @Test
+    public void aFaceEffectGiftIsDownloadedWornForItsTimeAndWornAtOnceWhenSentAgain() throws Exception {
+        LivePushActivity push = openPushScreen();
+        goLive(push);
+        BeautyRenderer renderer = ReflectionHelpers.getField(push, "beautyRenderer");
+        ServerCalls.call("/live/enter", VIEWER, "{\"liveId\":" + HOST + "}");
+        ServerCalls.call("/gift/send", VIEWER, "{\"liveId\":" + HOST + ",\"gid\":304,\"count\":1}");
+        idleUntil(() -> renderer.getEffect() != null && "bunny".equals(renderer.getEffect().o0()), 10_000);
+        assertTrue(new File(renderer.getEffect().o0O()).isFile());
+        assertTrue(push.isEffectEnabled());
+        // its 20 seconds over, the face is bare again
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(20));
+        assertEquals("", renderer.getEffect().o0());
+
+        // the bundle is kept: the same effect again is worn with no download
+        int[] downloads = {0};
+        Object counter = new Object() {
+            @Subscribe
+            public void on(DownloadEvent event) {
+                downloads[0]++;
+            }
+        };
+        EventBus.getDefault().register(counter);
+        ServerCalls.call("/gift/send", VIEWER, "{\"liveId\":" + HOST + ",\"gid\":304,\"count\":1}");
+        idleUntil(() -> "bunny".equals(renderer.getEffect().o0()), 10_000);
+        EventBus.getDefault().unregister(counter);
+        assertEquals(0, downloads[0]);
     }
 
     @Test

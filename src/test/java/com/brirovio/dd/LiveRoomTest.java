@@ -32,8 +32,10 @@ import com.brirovio.dd.ui.live.dialog.LiveInputDialog;
 import com.brirovio.dd.ui.live.dialog.PwdRequireDialog;
 import com.brirovio.dd.ui.live.dialog.TicketRequireDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.live.fragment.LiveFragment;
 import com.brirovio.dd.ui.live.fragment.livefinish.UserLiveFinishFragment;
 import com.brirovio.dd.ui.widget.live.bulletscreen.BulletScreenView;
+import com.brirovio.dd.util.PermissionUtil;
 import com.brirovio.dd.ui.widget.pub.PubView;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
@@ -203,6 +205,20 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theHostMakingTheRoomPrivateSendsItsViewersToTheNewLiveBehindThePassphrase() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        idleUntil(() -> RoomPlayer.getInstance(room).isPlaying(), 10_000);
+        ServerCalls.call("/live/room-type", host, "{\"liveId\":" + host + ",\"secret\":true,\"pwd\":\"123456\"}");
+        idleUntil(() -> overlay(room, PwdRequireDialog.class) != null, 10_000);
+        View page = overlay(room, PwdRequireDialog.class).getView();
+        ((EditText) page.findViewById(R.id.mPwdEdt)).setText("123456");
+        click(page.findViewById(R.id.mOKTv));
+        idleUntil(() -> overlay(room, PwdRequireDialog.class) == null && RoomPlayer.getInstance(room).isPlaying(), 10_000);
+    }
+
+    @Test
     public void aTicketBeyondTheBalanceLeadsToTheWallet() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{\"privateLive\":true,\"price\":999999}");
         MainActivity main = TestSupport.startMain().get();
@@ -245,7 +261,7 @@ public class LiveRoomTest {
     }
 
     @Test
-    public void headerFollowAudienceAndHourRank() throws Exception {
+    public void headerFollowAudienceHourRankAndShare() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{}");
         MainActivity main = TestSupport.startMain().get();
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
@@ -260,6 +276,16 @@ public class LiveRoomTest {
         assertTrue(live.getChildFragmentManager().findFragmentByTag("audienceDialog") instanceof AudienceDialog);
         click(room.findViewById(R.id.hour_rank_tv));
         assertTrue(live.getChildFragmentManager().findFragmentByTag("hourRankDialog") instanceof HourRankDialog);
+
+        // the more menu's item 1 shares: the room's link copied, the share counted on the server
+        shadowOf(room.getApplication()).grantPermissions(PermissionUtil.getStoragePermissions());
+        GoLiveTest.chooseInRoomMenu((LiveFragment) live, 1);
+        DialogFragment share = (DialogFragment) live.getChildFragmentManager().findFragmentByTag("shareDialog");
+        RecyclerView channels = share.requireDialog().findViewById(R.id.rv);
+        GoLiveTest.layOut(channels);
+        click(channels.findViewHolderForAdapterPosition(4).itemView); // FACEBOOK, INSTAGRAM, WHATSAPP, LINE, COPY_LINK
+        assertEquals(room.getString(R.string.share_copy_link_success), ShadowToast.getTextOfLatestToast());
+        idleUntil(() -> RepoWorld.of(server).room(host).shares == 1, 10_000);
     }
 
     @Test

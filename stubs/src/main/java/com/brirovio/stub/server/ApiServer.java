@@ -273,6 +273,10 @@ public final class ApiServer {
                     : exchange.getRemoteAddress().getAddress().getHostAddress();
             JsonObject params = document.has("params") && document.get("params").isJsonObject()
                     ? document.getAsJsonObject("params") : new JsonObject();
+            if (params.has("liveId") && params.get("liveId").isJsonPrimitive()) {
+                // Any live of a room names the room (RepoWorld.Room#currentLiveId).
+                params.addProperty("liveId", params.get("liveId").getAsLong() % RepoWorld.Room.LIVE_ID_STEP);
+            }
 
             JsonObject reply = new JsonObject();
             synchronized (this) {

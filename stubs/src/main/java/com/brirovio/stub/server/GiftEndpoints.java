@@ -98,6 +98,10 @@ public final class GiftEndpoints implements Endpoints {
                 }
             }
             world.toRoom(room.liveId, "LIVE_USER_GIFT", uid, sent);
+            if (target == room.liveId && gift.has("faceEffect")) {
+                // A gift with a face effect: the anchor's app downloads its bundle and wears it a while.
+                world.toHost(room.liveId, "LIVE_FACE_EFFECT", uid, gift.getAsJsonObject("faceEffect"));
+            }
             String path = RepoWorld.str(params, "from", "");
             if (RepoWorld.bool(gift, "pathGift", false) && path.startsWith("[")) {
                 JsonObject drawn = new JsonObject();

@@ -153,6 +153,7 @@ public final class LiveEndpoints implements Endpoints {
                 throw new ApiServer.Fail(Codes.PARAM, "Set a passphrase or a price");
             }
             room.paid.clear();
+            transform(world, room, uid);
             return liveOnData(world, room, uid);
         });
 
@@ -176,6 +177,7 @@ public final class LiveEndpoints implements Endpoints {
             room.price = price;
             room.pwd = "";
             room.paid.clear();
+            transform(world, room, uid);
             return liveOnData(world, room, uid);
         });
 
@@ -679,6 +681,13 @@ public final class LiveEndpoints implements Endpoints {
 
     /** The LiveEntryData of a room as viewer sees it. */
     /** The anchor's live-on data after the room's type changed: push addresses and entry data. */
+    /** The room's type changed: a new live, which its viewers are sent to enter (LIVE_TRANSFORM). */
+    private static void transform(RepoWorld world, RepoWorld.Room room, long uid) {
+        room.typeChanges++;
+        world.toRoom(room.liveId, "LIVE_TRANSFORM", uid,
+                RepoWorld.object("newLivingId", new com.google.gson.JsonPrimitive(room.currentLiveId())));
+    }
+
     private static JsonObject liveOnData(RepoWorld world, RepoWorld.Room room, long uid) {
         JsonObject onData = new JsonObject();
         onData.addProperty("pushStreamUrl", "rtmp://127.0.0.1/live/" + room.streamName);

@@ -28,7 +28,10 @@ public final class RepoWorld {
 
     /** A live room; its id is the anchor's uid. */
     public static final class Room {
+        /** Each change of a room's type starts a new live: its id is the anchor's uid plus this step per change. */
+        public static final long LIVE_ID_STEP = 1_000_000_000L;
         public final long liveId;
+        public int typeChanges;
         public String title = "";
         public String cover = "";
         public List<String> tags = new ArrayList<>();
@@ -69,6 +72,11 @@ public final class RepoWorld {
 
         public boolean isLive() {
             return startTime > 0 && stopTime == 0;
+        }
+
+        /** The id of the room's current live, as the app sees it (requests name the room by it). */
+        public long currentLiveId() {
+            return liveId + typeChanges * LIVE_ID_STEP;
         }
 
         public long audienceCount() {
@@ -551,7 +559,7 @@ public final class RepoWorld {
     /** The Live JSON of a room. */
     public JsonObject liveJson(Room room) {
         JsonObject live = new JsonObject();
-        live.addProperty("liveId", room.liveId);
+        live.addProperty("liveId", room.currentLiveId());
         live.addProperty("title", room.title);
         live.addProperty("cover", resolve(room.cover));
         live.addProperty("frame", "");
