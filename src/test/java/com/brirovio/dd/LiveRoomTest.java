@@ -219,6 +219,23 @@ public class LiveRoomTest {
     }
 
     @Test
+    public void theAnchorsStreamGoingAwayShowsLoadingInTheRoomAndItsReturnPlaysTheNewLive() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        idleUntil(() -> RoomPlayer.getInstance(room).isPlaying(), 10_000);
+        java.util.function.BooleanSupplier loading = () -> {
+            android.app.Dialog dialog = org.robolectric.util.ReflectionHelpers.getField(room, "loadingDialog");
+            return dialog != null && dialog.isShowing();
+        };
+        ServerCalls.call("/cdn/stream", 0, "{\"liveId\":" + host + ",\"on\":false}");
+        idleUntil(() -> !RoomPlayer.getInstance(room).isPlaying() && loading.getAsBoolean(), 10_000);
+        assertFalse(room.isFinishing());
+        ServerCalls.call("/cdn/stream", 0, "{\"liveId\":" + host + ",\"on\":true}");
+        idleUntil(() -> RoomPlayer.getInstance(room).isPlaying() && !loading.getAsBoolean(), 10_000);
+    }
+
+    @Test
     public void aTicketBeyondTheBalanceLeadsToTheWallet() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{\"privateLive\":true,\"price\":999999}");
         MainActivity main = TestSupport.startMain().get();

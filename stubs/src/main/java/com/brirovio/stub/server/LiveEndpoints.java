@@ -129,6 +129,21 @@ public final class LiveEndpoints implements Endpoints {
             return stopped;
         });
 
+        // The CDN's stream callback (no user's call): the anchor's stream stopped (its app went away,
+        // its network dropped) or came back. A stop keeps the live and tells its viewers quietly; a
+        // stream that comes back is a new live, which they enter again.
+        server.route("/cdn/stream", (session, params) -> {
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = world.liveRoom(longOf(params, "liveId", 0));
+            if (params.get("on").getAsBoolean()) {
+                transform(world, room, room.liveId);
+            } else {
+                world.toRoom(room.liveId, "LIVE_STREAMING_COMPLETE", room.liveId,
+                        RepoWorld.object("quiet", new com.google.gson.JsonPrimitive(true)));
+            }
+            return null;
+        });
+
         // Changes the type of the anchor's running room; the answer is its live-on data.
         server.route("/live/room-type", (session, params) -> {
             long uid = session.requireUid();
