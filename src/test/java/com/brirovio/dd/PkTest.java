@@ -12,6 +12,8 @@ import android.widget.TextView;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.widget.PkBoardView;
+import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
 
 
@@ -54,6 +56,7 @@ public class PkTest {
 
     @After
     public void tearDown() {
+        RepoWorld.of(ApiServer.current()).followsOf(APP_HOST).clear(); // the record's follow
         GoLiveTest.stopLive();
         TestSupport.reset();
         LiveRoomSupport.stopAll();
