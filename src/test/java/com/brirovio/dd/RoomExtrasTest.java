@@ -13,12 +13,14 @@ import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
@@ -30,7 +32,9 @@ import com.brirovio.dd.ui.live.dialog.rp.RedPackRainTipDialog;
 import com.brirovio.dd.ui.live.activity.turntable.TurntableActivity;
 import com.brirovio.dd.ui.live.dialog.WishPoolEditDialog;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.webview.WebViewActivity;
+import com.brirovio.dd.ui.webview.WebViewDialog;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
 import com.brirovio.stub.server.ApiServer;
@@ -50,6 +54,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.time.Instant;
+import java.lang.reflect.Field;
 import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.List;
@@ -138,6 +143,10 @@ public class RoomExtrasTest {
         click(entrance);
         GiveRedPackDialog again = (GiveRedPackDialog) live.getChildFragmentManager()
                 .findFragmentByTag(GiveRedPackDialog.class.getName());
+        click(again.getView().findViewById(R.id.iv_rule));
+        WebViewDialog rules = (WebViewDialog) again.getChildFragmentManager().findFragmentByTag("red_pack_rule");
+        WebView rulesPage = (WebView) ((ViewGroup) rules.requireDialog().findViewById(R.id.web_dialog_container_fl)).getChildAt(0);
+        assertTrue(shadowOf(rulesPage).getLastLoadedUrl().startsWith(server.getBaseUrl() + "/h5/rule/red_pack.html?"));
         click(again.getView().findViewById(R.id.iv_history));
         RedPackRecordActivity records = TestSupport.<RedPackRecordActivity>start(TestSupport.startedBy(room)).get();
         RecyclerView rows = records.findViewById(R.id.recycler_view);
@@ -304,6 +313,14 @@ public class RoomExtrasTest {
         TextView small = room.findViewById(R.id.small_notification_content_tv);
         toRoom(host, "LIVE_TRUMPET_WORLD", Map.of("name", "Bob", "content", "Hello world"));
         idleUntil(() -> small.getText().toString().contains("Hello world"), 10_000);
+        // a noble upgrade comes next in the small line; a tap opens its page
+        toRoom(host, "LIVE_NOBLE_LEVEL_UP", Map.of("userName", "Mona", "level", 3, "jumpUrl", "dreamcast://noble"));
+        for (int i = 0; i < 100 && !small.getText().toString().contains("Mona"); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+        }
+        assertTrue(small.getText().toString().contains(room.getString(R.string.merchant)));
+        click(room.findViewById(R.id.small_notification_view));
+        assertTrue(TestSupport.startedBy(room, NobleActivity.class) != null);
 
         toRoom(host, "LIVE_USER_GIFT_LUCK", Map.of("user", liveUser(BOB), "gid", 101));
         TextView[] notice = new TextView[1];
@@ -337,6 +354,88 @@ public class RoomExtrasTest {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
         Intent page = TestSupport.startedBy(room, WebViewActivity.class);
         assertEquals(server.getBaseUrl() + "/h5/first-charge", page.getStringExtra("url"));
+
+        // once a day: back in the room, the offer shows but the page does not open again
+        room.finish();
+        LivePlayActivity again = LiveRoomSupport.enterAndSubscribe(main, host);
+        View offerAgain = again.findViewById(R.id.iv_first_charge);
+        idleUntil(() -> offerAgain.getVisibility() == View.VISIBLE, 10_000);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(60));
+        assertEquals(null, TestSupport.startedBy(again, WebViewActivity.class));
+    }
+
+    @Test
+    public void aRecommendCardShowsWithItsUserAndTheRoomCountsDownItsRecommendation() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        RepoWorld world = RepoWorld.of(server);
+        world.recommend(host, BOB, 90_000);
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        TextView countdown = room.findViewById(R.id.tv_recommend_card);
+        idleUntil(() -> countdown.isShown() && countdown.getText().toString().matches("\\d\\d:[0-5]\\d"), 10_000);
+
+        // another card while in the room: it shows, counts down from its own stop time, second by second
+        world.recommend(host, BOB, 150_000);
+        View card = room.findViewById(R.id.rec_card_view);
+        idleUntil(() -> card.isShown() && countdown.getText().toString().startsWith("02:"), 10_000);
+        int seconds = Integer.parseInt(countdown.getText().toString().substring(3));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertEquals(seconds - 1, Integer.parseInt(countdown.getText().toString().substring(3)));
+        click(card);
+        assertTrue(LiveRoomSupport.fragment(room).getChildFragmentManager().findFragmentByTag("ProfileDialog") != null);
+    }
+
+    @Test
+    public void theRoomsWebBannerLoadsItsPageTalksThroughTheBridgeAndHearsTheDiamonds() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        long me = UserManager.getInstance().getUser().getUid();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        ViewGroup banner = room.findViewById(R.id.fl_banner);
+        WebView page = (WebView) banner.getChildAt(0);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertEquals(server.getBaseUrl() + "/h5/banner/event.html?uid=" + me + "&lang=en&liveUserId=" + host, url);
+        shadowOf(page).getWebViewClient().onPageFinished(page, url);
+        assertEquals(View.VISIBLE, banner.getVisibility());
+
+        ServerCalls.call("/gift/send", BOB, "{\"liveId\":" + host + ",\"gid\":101,\"count\":1}");
+        long diamonds = RepoWorld.of(server).liveRoom(host).diamondSum;
+        idleUntil(() -> ("javascript:window.getBannerData(\"event\",{\"diamonds\":" + diamonds + "})")
+                .equals(shadowOf(page).getLastEvaluatedJavascript()), 10_000);
+        WebPageTest.js(page, "JsAndroid", "jump", "dreamcast://wallet");
+        assertTrue(TestSupport.startedBy(room, WalletActivity.class) != null);
+    }
+
+    @Test
+    public void theGameBannerTurnsAndOpensItsGameAndTheGamePanelOpensTheOneChosen() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        MainActivity main = TestSupport.startMain().get();
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        assertEquals(View.VISIBLE, room.findViewById(R.id.live_game_container).getVisibility());
+        ViewPager pager = GuestLiveTest.find(room.findViewById(R.id.game_panel_banner), ViewPager.class);
+        // pages 1 and 3 show the first game, page 2 the second
+        int first = pager.getCurrentItem();
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        int turned = pager.getCurrentItem();
+        assertTrue(turned != first);
+        Field position = ViewPager.LayoutParams.class.getDeclaredField("position");
+        position.setAccessible(true);
+        for (int i = 0; i < pager.getChildCount(); i++) {
+            if (position.getInt(pager.getChildAt(i).getLayoutParams()) == turned) {
+                click(pager.getChildAt(i));
+            }
+        }
+        String game = server.getBaseUrl() + "/h5/roulette?";
+        String shown = turned == 2 ? game : server.getBaseUrl() + "/h5/star?";
+        assertTrue(TestSupport.startedBy(room, WebViewActivity.class).getStringExtra("url").startsWith(shown));
+
+        // the room menu's games: the panel, and the game tapped there
+        GoLiveTest.chooseInRoomMenu(LiveRoomSupport.fragment(room), 4);
+        DialogFragment panel = (DialogFragment) LiveRoomSupport.fragment(room).getChildFragmentManager()
+                .findFragmentByTag("gamePanelDialog");
+        click(HomeTest.itemView(panel.requireDialog().findViewById(R.id.game_panel_rv), 1));
+        assertTrue(TestSupport.startedBy(room, WebViewActivity.class).getStringExtra("url").startsWith(game));
+        assertTrue(!panel.isAdded());
     }
 
     /** Publishes a room message as the server does (its Gson is outside the sandbox: called reflectively). */
@@ -377,10 +476,17 @@ public class RoomExtrasTest {
         SystemClock.setCurrentTimeMillis(Instant.now().toEpochMilli());
     }
 
-    /** Waits for a real result, the looper's clock following real time meanwhile. */
+    /**
+     * Waits for a real result, the looper's clock moving on as far as real time does meanwhile: that
+     * clock may run ahead of real time (animations move it), so it is moved by the time passed, not
+     * set to the time of day (which would leave it standing until the day caught up).
+     */
     private static void await(BooleanSupplier condition) throws InterruptedException {
+        long[] last = {System.currentTimeMillis()};
         idleUntil(() -> {
-            syncClock();
+            long now = System.currentTimeMillis();
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(now - last[0]));
+            last[0] = now;
             return condition.getAsBoolean();
         }, 10_000);
     }

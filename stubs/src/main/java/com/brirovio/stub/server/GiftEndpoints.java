@@ -114,6 +114,11 @@ public final class GiftEndpoints implements Endpoints {
             statistics.addProperty("rank", hourPlace(world, room.liveId));
             statistics.addProperty("diamondCount", room.diamondSum);
             world.toRoom(room.liveId, "LIVE_DIAMOND_CHANGE", uid, statistics);
+            // The room's web banner (the entry's h5BannerUrl) gets the diamonds received.
+            JsonObject banner = new JsonObject();
+            banner.addProperty("id", "event");
+            banner.addProperty("json", "{\"diamonds\":" + room.diamondSum + "}");
+            world.toRoom(room.liveId, "LIVE_H5_BANNER_DATA", uid, banner);
             PkEndpoints.publishBoard(world, room.liveId);
             return null;
         });

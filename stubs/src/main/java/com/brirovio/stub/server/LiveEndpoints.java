@@ -720,7 +720,8 @@ public final class LiveEndpoints implements Endpoints {
             entry.addProperty("ticket", room.roomType);
         }
         entry.addProperty("vipLevel", world.vipLevelOf(viewer));
-        entry.addProperty("recommendStopTime", 0);
+        entry.addProperty("recommendStopTime", room.recommendStopTime);
+        entry.addProperty("h5BannerUrl", world.resolve("{base}/h5/banner/event.html"));
         JsonElement banners = world.seedCopy("banners");
         entry.add("bannerGames", banners == null ? new JsonArray() : banners);
         entry.add("games", banners == null ? new JsonArray() : banners.deepCopy());

@@ -62,6 +62,8 @@ public final class RepoWorld {
         /** Who gave wished gifts. */
         public final Set<Long> wishUsers = new LinkedHashSet<>();
         public boolean remindFans;
+        /** Until when a recommend card keeps the room recommended (0: none). */
+        public long recommendStopTime;
 
         Room(long liveId) {
             this.liveId = liveId;
@@ -321,6 +323,18 @@ public final class RepoWorld {
         }
         payload.add("user", user);
         quietly(() -> im.toRoom(anchorUid, type, user, payload));
+    }
+
+    /**
+     * uid used a recommend card on the live room of anchorUid: the room is recommended for millis
+     * and hears the card (the room shows it and counts down to its stop time).
+     */
+    public void recommend(long anchorUid, long uid, long millis) {
+        Room room = liveRoom(anchorUid);
+        room.recommendStopTime = System.currentTimeMillis() + millis;
+        JsonObject card = new JsonObject();
+        card.addProperty("stopTime", room.recommendStopTime);
+        toRoom(anchorUid, "LIVE_RECOMMEND_CARD", uid, card);
     }
 
     /** A message that could not be published does not fail the request that caused it. */

@@ -3612,6 +3612,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         lastPkTime = recoverTime - System.currentTimeMillis();
         if (lastPkTime > 0) {
             // 8: 开始推荐卡倒计时
+            handler.removeMessages(8);
             handler.sendEmptyMessage(8);
             mRecommendCardTv.setText("--");
             mRecommendCardTv.setVisibility(View.VISIBLE);
