@@ -17,6 +17,7 @@ import androidx.viewpager.widget.ViewPager;
 import com.brirovio.dd.data.model.GiftCombo;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
+import com.brirovio.dd.ui.live.dialog.FreeGiftDialog;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.me.vip.VipActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
@@ -24,6 +25,7 @@ import com.brirovio.dd.ui.widget.QuicklySendView;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftDialog2;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftFragment2;
 import com.brirovio.dd.ui.widget.live.BigGiftView;
+import com.brirovio.dd.ui.widget.live.FreeGiftComboView;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
@@ -168,6 +170,43 @@ public class GiftTest {
         assertEquals(View.VISIBLE, quick.getVisibility());
         TestSupport.advance(200);
         assertEquals(View.INVISIBLE, quick.getVisibility());
+    }
+
+    @Test
+    public void aFreeGiftComesEachMinuteIsSentAndZeroOpensTheExchangeForBeans() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        FreeGiftComboView combo = find(LiveRoomSupport.fragment(room).getView(), FreeGiftComboView.class);
+        TextView count = combo.findViewById(R.id.tv_count);
+        idleUntil(() -> "X0".equals(count.getText().toString()), 10_000);
+
+        // the server counts a minute watched; the 60 s bar, played out by the next frames, collects it
+        long uid = UserManager.getInstance().getUser().getUid();
+        RepoWorld world = RepoWorld.of(server);
+        synchronized (server) {
+            world.freeGiftCollected.put(uid, world.freeGiftCollected.get(uid) - 60_000);
+        }
+        idleUntil(() -> "X1".equals(count.getText().toString()), 10_000);
+
+        click(combo.findViewById(R.id.fl_container));
+        idleUntil(() -> "X0".equals(count.getText().toString()), 10_000);
+        assertEquals(0, (int) world.freeGiftBags.get(uid));
+
+        // no gift left: the exchange, with beans just equal to the price
+        world.wallet(uid)[1] = 100;
+        click(combo.findViewById(R.id.fl_container));
+        String tag = FreeGiftDialog.class.getName();
+        idleUntil(() -> room.getSupportFragmentManager().findFragmentByTag(tag) != null, 10_000);
+        FreeGiftDialog exchange = (FreeGiftDialog) room.getSupportFragmentManager().findFragmentByTag(tag);
+        TextView beans = exchange.getDialog().findViewById(R.id.tv_beans);
+        idleUntil(() -> "100".equals(beans.getText().toString()), 10_000);
+        click(exchange.getDialog().findViewById(R.id.tv_exchange));
+        idleUntil(() -> exchange.getChildFragmentManager().findFragmentByTag("exchange_start_dialog") != null, 10_000);
+        click(((DialogFragment) exchange.getChildFragmentManager().findFragmentByTag("exchange_start_dialog"))
+                .getDialog().findViewById(R.id.tv_ok));
+        idleUntil(() -> "X10".equals(count.getText().toString()), 10_000);
+        assertEquals(0, world.wallet(uid)[1]);
+        assertEquals(10, (int) world.freeGiftBags.get(uid));
     }
 
     /** The content of the prompt the panel shows under a tag, once shown. */

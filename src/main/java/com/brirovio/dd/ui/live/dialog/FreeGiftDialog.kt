@@ -227,9 +227,8 @@ class FreeGiftDialog : BaseLiveDialog() {
 
     private fun checkBeansAndExchange(confirm: ConfirmDialog2) {
         val free = giftInfo ?: return
-        // Strictly greater, so a balance equal to the price counts as a shortage: bean 100, price
-        // 100 shows the shortage dialog instead of exchanging.
-        if (free.bean > free.price) {
+        // A balance equal to the price is enough: bean 100, price 100 exchanges.
+        if (free.bean >= free.price) {
             mLiveItemsViewModel.exchangeFreeGift().observe(this, Observer {
                 if (it.isSuccess()) {
                     confirm.dismissAllowingStateLoss()

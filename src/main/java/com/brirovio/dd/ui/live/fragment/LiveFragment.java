@@ -2254,6 +2254,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             FreeGift g = (FreeGift) result.getData();
             giftIncrLimit = g.getIncrLimit();
             mFreeGiftComboView.updateGift(g);
+            if (!giftIncrLimit) mFreeGiftComboView.checkProgress();
         } else {
             // Once freeGiftComboCount is above 5, a failed result resets the counter and hides the
             // combo view. Below that, a failure triggers another observeLiveItems request.

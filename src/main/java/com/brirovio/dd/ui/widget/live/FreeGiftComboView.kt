@@ -165,13 +165,14 @@ class FreeGiftComboView @JvmOverloads constructor(context: Context, attrs: Attri
     }
 
     /**
-     * Only a running bar is stopped, and it stays visible afterwards.
+     * Starts the 60 s bar again from empty (a running bar is stopped first and stays visible).
      */
     fun checkProgress() {
         if (progressView.isRunning) {
             progressView.stop()
             updateProgressVisibility(false)
         }
+        progressView.start()
     }
 
     fun stopCombo() {
