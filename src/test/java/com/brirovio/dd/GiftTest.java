@@ -5,6 +5,8 @@ import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -16,8 +18,10 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.brirovio.dd.data.model.GiftCombo;
 import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.live.dialog.FreeGiftDialog;
+import com.brirovio.dd.ui.live.dialog.SuperLuckDialog;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.me.vip.VipActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
@@ -26,12 +30,15 @@ import com.brirovio.dd.ui.widget.giftview.gift2.GiftDialog2;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftFragment2;
 import com.brirovio.dd.ui.widget.live.BigGiftView;
 import com.brirovio.dd.ui.widget.live.FreeGiftComboView;
+import com.brirovio.dd.ui.widget.live.pathgift.PathGiftDrawContainer;
+import com.brirovio.dd.ui.widget.live.pathgift.PathGiftPlayView;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
 import com.google.gson.JsonParser;
 
 import org.greenrobot.eventbus.EventBus;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -173,26 +180,33 @@ public class GiftTest {
     }
 
     @Test
-    public void aFreeGiftComesEachMinuteIsSentAndZeroOpensTheExchangeForBeans() throws Exception {
+    public void aFreeGiftComesEachMinuteIsSentWithFireworksAndZeroOpensTheExchangeForBeans() throws Exception {
+        RepoWorld world = RepoWorld.of(server);
         long host = LiveRoomSupport.startHost("Hana", "{}");
-        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
-        FreeGiftComboView combo = find(LiveRoomSupport.fragment(room).getView(), FreeGiftComboView.class);
+        MainActivity main = TestSupport.startMain().get();
+        long uid = UserManager.getInstance().getUser().getUid();
+        synchronized (server) {
+            world.freeGiftBags.remove(uid);
+            world.freeGiftCollected.remove(uid);
+        }
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
+        FreeGiftComboView combo = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), FreeGiftComboView.class);
         TextView count = combo.findViewById(R.id.tv_count);
         idleUntil(() -> "X0".equals(count.getText().toString()), 10_000);
 
-        // the server counts a minute watched; the 60 s bar, played out by the next frames, collects it
-        long uid = UserManager.getInstance().getUser().getUid();
-        RepoWorld world = RepoWorld.of(server);
+        // a minute watched: the 60 s bar runs out and collects the gift the server counted
         synchronized (server) {
             world.freeGiftCollected.put(uid, world.freeGiftCollected.get(uid) - 60_000);
         }
+        TestSupport.advance(60_000);
         idleUntil(() -> "X1".equals(count.getText().toString()), 10_000);
 
         click(combo.findViewById(R.id.fl_container));
-        idleUntil(() -> "X0".equals(count.getText().toString()), 10_000);
+        idleUntil(() -> "X0".equals(count.getText().toString()) && fireworks(room) == 1, 10_000);
         assertEquals(0, (int) world.freeGiftBags.get(uid));
 
         // no gift left: the exchange, with beans just equal to the price
+        long beansBefore = world.wallet(uid)[1];
         world.wallet(uid)[1] = 100;
         click(combo.findViewById(R.id.fl_container));
         String tag = FreeGiftDialog.class.getName();
@@ -207,6 +221,108 @@ public class GiftTest {
         idleUntil(() -> "X10".equals(count.getText().toString()), 10_000);
         assertEquals(0, world.wallet(uid)[1]);
         assertEquals(10, (int) world.freeGiftBags.get(uid));
+        world.wallet(uid)[1] = beansBefore;
+    }
+
+    @Test
+    public void aPathDrawnInThePanelIsSentAndPlaysAlongItInTheRoom() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        GiftDialog2 panel = openPanel(room);
+        long before = wallet("jewel");
+        click(giftRow(panel, 2, 2).findViewById(R.id.iconIv));
+        PathGiftDrawContainer area = panel.getDialog().findViewById(R.id.path_gift_draw_container);
+        TextView tips = area.findViewById(R.id.path_gift_tips_tv);
+        String empty = tips.getText().toString();
+        // once the gift's icon is there, the finger lays one a step: 12 steps
+        idleUntil(() -> draw(area, MotionEvent.ACTION_MOVE) && !empty.equals(tips.getText().toString()), 10_000);
+        draw(area, MotionEvent.ACTION_UP);
+
+        TestSupport.pauseFrames();
+        click(area.findViewById(R.id.path_gift_send_tv));
+        PathGiftPlayView[] play = new PathGiftPlayView[1];
+        framesUntil(() -> (play[0] = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), PathGiftPlayView.class)) != null);
+        assertEquals(before - 12 * 2, wallet("jewel"));
+        List<String> course = new ArrayList<>();
+        ((BigGiftView) play[0].getParent()).setPlayListener(new BigGiftView.PlayListener() {
+            public void play() {
+            }
+
+            public void onFinish() {
+            }
+
+            public void onError() {
+                course.add("error");
+            }
+
+            public void onDuration(long duration) {
+            }
+        });
+        // the icons appear along the path, stay and fade; then the room's gift view lets the play go
+        framesUntil(() -> play[0].getParent() == null);
+        assertTrue(course.isEmpty());
+    }
+
+    @Test
+    public void aLuckWinFillsThePoolPlaysTheComboAndShowsTheWinnersCard() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
+        RepoWorld.of(server).luckSends.remove(UserManager.getInstance().getUser().getUid());
+        GiftDialog2 panel = openPanel(room);
+        long before = wallet("jewel");
+        View star = giftRow(panel, 1, 0);
+        // the card's light turns for as long as it shows: frames follow the clock
+        TestSupport.pauseFrames();
+        click(star.findViewById(R.id.iconIv));
+        click(star.findViewById(R.id.iconIv));
+
+        // every second one wins ten times its price
+        Fragment live = LiveRoomSupport.fragment(room);
+        String tag = SuperLuckDialog.class.getName();
+        framesUntil(() -> live.getChildFragmentManager().findFragmentByTag(tag) != null);
+        assertEquals(before - 2 * 5 + 50, wallet("jewel"));
+        View pool = room.findViewById(R.id.live_super_luck_view);
+        assertEquals(View.VISIBLE, pool.findViewById(R.id.lav).getVisibility());
+        View card = ((DialogFragment) live.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
+        assertEquals(UserManager.getInstance().getUser().getName(), ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
+        framesUntil(() -> "50".equals(((TextView) card.findViewById(R.id.tv_total_reward)).getText().toString())
+                && "50".equals(((TextView) pool.findViewById(R.id.tv_award)).getText().toString()));
+        assertEquals(View.VISIBLE, pool.getVisibility());
+        assertEquals("50000 Prize pool", ((TextView) pool.findViewById(R.id.tv_prize_pool)).getText().toString());
+    }
+
+    /**
+     * A finger down and along a zigzag of 12 points an icon apart over the path area (ACTION_MOVE:
+     * it stays down; ACTION_UP: it lifts). True, to be used in a wait.
+     */
+    private static boolean draw(View area, int end) {
+        long t = SystemClock.uptimeMillis();
+        if (end == MotionEvent.ACTION_UP) {
+            return area.dispatchTouchEvent(MotionEvent.obtain(t, t, end, 0, 0, 0));
+        }
+        for (int i = 0; i < 12; i++) {
+            area.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, i == 0 ? MotionEvent.ACTION_DOWN : end,
+                    10 + 25 * i, i % 2 == 0 ? 50 : 150, 0));
+        }
+        return true;
+    }
+
+    /**
+     * With frames paused: moves the clock a frame at a time until the condition holds (a layout
+     * waiting for its frame holds back the main thread's other tasks).
+     */
+    private static void framesUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        idleUntil(() -> {
+            TestSupport.advance(16);
+            return condition.getAsBoolean();
+        }, 10_000);
+    }
+
+    /** The fireworks flying in the room. */
+    @SuppressWarnings("unchecked")
+    private static int fireworks(LivePlayActivity room) {
+        Object flying = ReflectionHelpers.getField(room.findViewById(R.id.iv_firework), "mFireworks$delegate");
+        return ((kotlin.Lazy<List<?>>) flying).getValue().size();
     }
 
     /** The content of the prompt the panel shows under a tag, once shown. */

@@ -1,16 +1,15 @@
 package com.brirovio.dd.ui.widget;
 
-import android.animation.Animator;
-import android.animation.AnimatorListenerAdapter;
-import android.animation.ValueAnimator;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
 import android.graphics.RectF;
+import android.os.Handler;
+import android.os.Looper;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.View;
-import android.view.animation.LinearInterpolator;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
@@ -40,11 +39,17 @@ public class PkInviteProgressView extends View {
     private final Paint trackPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final Paint progressPaint = new Paint(Paint.ANTI_ALIAS_FLAG);
     private final RectF oval = new RectF();
+    private static final long TICK_MS = 16L;
     private long interval = 10000L;
     private int repeatCount;
     private float progress;
     private boolean reverse;
-    private ValueAnimator animator;
+    private final Handler handler = new Handler(Looper.getMainLooper());
+    private final Runnable ticker = this::tick;
+    private boolean running;
+    private int passesLeft;
+    private long passStart;
+    private long pausedAt = -1;
     private ProgressListener progressListener;
     private PkProgressCallback progressCallback;
 
@@ -97,52 +102,60 @@ public class PkInviteProgressView extends View {
     public void start(boolean reverse) {
         stopAnimator();
         this.reverse = reverse;
-        animator = ValueAnimator.ofFloat(0f, 1f);
-        animator.setDuration(interval);
-        animator.setInterpolator(new LinearInterpolator());
-        animator.setRepeatCount(repeatCount < 0 ? ValueAnimator.INFINITE : repeatCount);
-        animator.addUpdateListener(a -> {
-            float fraction = (float) a.getAnimatedValue();
-            progress = fraction;
-            invalidate();
+        passesLeft = repeatCount;
+        passStart = SystemClock.uptimeMillis();
+        running = true;
+        tick();
+    }
+
+    /**
+     * A countdown on the clock, as CountDownTimer ticks: the ring is redrawn and the listeners hear
+     * the time left about every TICK_MS until the pass's interval has passed.
+     */
+    private void tick() {
+        long elapsed = Math.min(interval, SystemClock.uptimeMillis() - passStart);
+        float fraction = (float) elapsed / interval;
+        progress = fraction;
+        invalidate();
+        if (null != progressListener) {
+            progressListener.onProgress(interval - elapsed);
+        }
+        if (null != progressCallback) {
+            progressCallback.onProgress(fraction);
+        }
+        if (!running || pausedAt >= 0) {
+            return;
+        }
+        if (elapsed < interval) {
+            handler.postDelayed(ticker, Math.min(TICK_MS, interval - elapsed));
+        } else if (passesLeft != 0) {
+            passesLeft = passesLeft < 0 ? passesLeft : passesLeft - 1;
+            passStart += interval;
+            handler.post(ticker);
+        } else {
+            running = false;
             if (null != progressListener) {
-                progressListener.onProgress((long) ((1 - fraction) * interval));
+                progressListener.onComplete();
             }
-            if (null != progressCallback) {
-                progressCallback.onProgress(fraction);
-            }
-        });
-        animator.addListener(new AnimatorListenerAdapter() {
-            private boolean canceled;
-
-            @Override
-            public void onAnimationCancel(Animator animation) {
-                canceled = true;
-            }
-
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                if (!canceled && null != progressListener) {
-                    progressListener.onComplete();
-                }
-            }
-        });
-        animator.start();
+        }
     }
 
     public boolean isRunning() {
-        return null != animator && animator.isRunning() && !animator.isPaused();
+        return running && pausedAt < 0;
     }
 
     public void pause() {
-        if (null != animator) {
-            animator.pause();
+        if (isRunning()) {
+            pausedAt = SystemClock.uptimeMillis();
+            handler.removeCallbacks(ticker);
         }
     }
 
     public void resume() {
-        if (null != animator) {
-            animator.resume();
+        if (running && pausedAt >= 0) {
+            passStart += SystemClock.uptimeMillis() - pausedAt;
+            pausedAt = -1;
+            tick();
         }
     }
 
@@ -166,12 +179,9 @@ public class PkInviteProgressView extends View {
     }
 
     private void stopAnimator() {
-        if (null != animator) {
-            animator.cancel();
-            animator.removeAllUpdateListeners();
-            animator.removeAllListeners();
-            animator = null;
-        }
+        handler.removeCallbacks(ticker);
+        running = false;
+        pausedAt = -1;
     }
 
     @Override

@@ -4,7 +4,7 @@
  * total, the hour rank, the room's givers, its wish pool and a running PK; a gift may need a VIP
  * level or noble rank; a drawn path, a luck win and the combo loop reached go to the room too), the
  * backpack, the viewer's items in a room, and the free gift that fills while a viewer watches and
- * can be bought with beans.
+ * can be bought with beans (a sent one's fireworks go to the room).
  */
 package com.brirovio.stub.server;
 
@@ -264,6 +264,11 @@ public final class GiftEndpoints implements Endpoints {
             long value = gift == null ? 1 : Math.max(1, longOf(gift, "price", 1));
             world.earn(room.liveId, value, "free gift");
             credit(world, room, uid, value);
+            // every viewer of the room sees the free gift's fireworks
+            JsonObject star = new JsonObject();
+            star.addProperty("uid", uid);
+            star.addProperty("count", 1);
+            world.toRoom(room.liveId, "LIVE_STAR_EFFECT", uid, star);
             return freeGift(world, uid, 1);
         });
 

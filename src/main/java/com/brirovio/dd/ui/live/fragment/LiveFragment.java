@@ -2858,8 +2858,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
 
     /**
      * The dialog is created only when no GiftDialog2 is already showing, and tracking fires only
-     * on an actual open. Path-gift visibility also drives autoScroll: shown sets it to true,
-     * hidden sets it to false.
+     * on an actual open. The path-gift area takes the super-luck bar's place above the panel: while
+     * it shows, the bar is hidden and not updated (autoScroll false).
      */
     private void showGiftDialog2() {
         if (!hasNoAnchor()) {
@@ -2874,14 +2874,14 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
 
                     @Override
                     public void onPathGiftShown() {
-                        mSuperLuckView.setVisibility(View.VISIBLE);
-                        autoScroll = true;
+                        mSuperLuckView.setVisibility(View.GONE);
+                        autoScroll = false;
                     }
 
                     @Override
                     public void onPathGiftHidden() {
-                        mSuperLuckView.setVisibility(View.GONE);
-                        autoScroll = false;
+                        mSuperLuckView.setVisibility(View.VISIBLE);
+                        autoScroll = true;
                     }
                 });
                 giftDialog.setCancelListener(di -> onPkDialogDismiss(di));
