@@ -341,7 +341,9 @@ public class GiftTest {
 
     /** The row of a gift on a page of the panel, once the page has its gifts. */
     static View giftRow(GiftDialog2 panel, int page, int row) throws InterruptedException {
-        ((ViewPager) panel.getDialog().findViewById(R.id.vp)).setCurrentItem(page);
+        ViewPager pages = panel.getDialog().findViewById(R.id.vp);
+        idleUntil(() -> pages.getAdapter() != null && pages.getAdapter().getCount() > page, 10_000);
+        pages.setCurrentItem(page);
         GiftFragment2[] shown = new GiftFragment2[1];
         idleUntil(() -> {
             for (Fragment f : panel.getChildFragmentManager().getFragments()) {
