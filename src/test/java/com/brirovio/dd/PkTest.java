@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.Display;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
@@ -23,6 +24,7 @@ import com.brirovio.dd.ui.live.dialog.PkDialog;
 import com.brirovio.dd.ui.live.dialog.PkInviteDialog;
 import com.brirovio.dd.ui.live.dialog.PkInvitedDialog;
 import com.brirovio.dd.ui.live.dialog.PkMatchDialog;
+import com.brirovio.dd.ui.live.dialog.PkProcessDialog;
 import com.brirovio.dd.ui.live.fragment.LiveFragment;
 import com.google.gson.JsonParser;
 
@@ -34,6 +36,7 @@ import java.util.List;
 
 import org.greenrobot.eventbus.EventBus;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDisplay;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
@@ -110,6 +113,9 @@ public class PkTest {
         idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
                 && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
         assertEquals("PROCESS", pkState(bea));
+        TestSupport.advance(500); // the room's double-tap guard
+        click(room.requireView().findViewById(R.id.fl_pk));
+        assertTrue(room.getChildFragmentManager().findFragmentByTag(PkProcessDialog.class.getName()).isAdded());
     }
 
     @Test
@@ -150,15 +156,19 @@ public class PkTest {
                 && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
         TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
-        DialogFragment process = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("pkProcessDialog");
+        DialogFragment process = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkProcessDialog.class.getName());
         TextView opponent = process.requireDialog().findViewById(R.id.opponent_name_tv);
         idleUntil(() -> "Bea".equals(opponent.getText().toString()), 10_000);
         click(process.requireDialog().findViewById(R.id.left_action_tv));
         assertTrue(process.getChildFragmentManager().findFragmentByTag("pkRuleDialog").isAdded());
 
         ServerCalls.call("/pk/quit", bea, "{\"liveId\":" + bea + "}");
-        click(process.requireDialog().findViewById(R.id.right_action_tv));
-        DialogFragment records = (DialogFragment) process.getChildFragmentManager().findFragmentByTag("pkRecordDialog");
+        idleUntil(() -> !process.isAdded(), 10_000); // the result closes the sheet
+        TestSupport.advance(500);
+        click(room.requireView().findViewById(R.id.fl_pk));
+        DialogFragment summary = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkProcessDialog.class.getName());
+        click(summary.requireDialog().findViewById(R.id.right_action_tv));
+        DialogFragment records = (DialogFragment) summary.getChildFragmentManager().findFragmentByTag("pkRecordDialog");
         RecyclerView rows = records.requireDialog().findViewById(R.id.pk_record_rv);
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         idleUntil(() -> adapter.getData().size() == 1, 10_000);
@@ -167,11 +177,44 @@ public class PkTest {
         idleUntil(() -> ((PkRecord) adapter.getData().get(0)).getRelation().follow(), 10_000);
     }
 
-    /** The room's PK button, the invite page, the host's row, and the invitation sent. */
-    private static void invite(LiveFragment room, long bea) throws InterruptedException {
+    @Test
+    public void aNameTypedWhileTheKeyboardIsUpShowsTheMatchingHost600msLater() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        long bea = LiveRoomSupport.startHost("Bea", "{}");
+        LiveRoomSupport.startHost("Cora", "{}");
+        DialogFragment sheet = invitePage(room);
+        TestSupport.pauseFrames();
+        // Robolectric has no keyboard: the visible frame it gives every window ends above one
+        Display display = ShadowDisplay.getDefaultDisplay();
+        int height = display.getHeight();
+        shadowOf(display).setHeight(200);
+        sheet.requireDialog().getWindow().getDecorView().requestLayout();
+        TestSupport.advance(50);
+        RecyclerView found = sheet.requireDialog().findViewById(R.id.pk_search_rv);
+        assertEquals(View.VISIBLE, found.getVisibility());
+        ((TextView) sheet.requireDialog().findViewById(R.id.keyword_edt)).setText("bea");
+        TestSupport.advance(599);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) found.getAdapter();
+        TestSupport.idleFor(500);
+        assertTrue(adapter.getData().isEmpty());
+        TestSupport.advance(17); // the layout the typing asked for goes first, in the next frame
+        idleUntil(() -> adapter.getData().size() == 1, 10_000);
+        assertEquals(bea, ((PkGrade) adapter.getData().get(0)).getUser().getUid());
+        shadowOf(display).setHeight(height);
+    }
+
+
+    /** The room's PK button and the invite page of the PK sheet. */
+    private static DialogFragment invitePage(LiveFragment room) {
         click(room.requireView().findViewById(R.id.fl_pk));
         DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
         click(sheet.requireDialog().findViewById(R.id.pk_dialog_invite_tv));
+        return sheet;
+    }
+
+    /** The room's PK button, the invite page, the host's row, and the invitation sent. */
+    private static void invite(LiveFragment room, long bea) throws InterruptedException {
+        DialogFragment sheet = invitePage(room);
         GoLiveTest.layOut(sheet.requireDialog().getWindow().getDecorView());
         RecyclerView hosts = sheet.requireDialog().findViewById(R.id.pk_rv_invite);
         idleUntil(() -> hosts.getAdapter().getItemCount() > 0, 10_000);

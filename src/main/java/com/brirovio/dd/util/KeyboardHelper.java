@@ -6,9 +6,9 @@ import android.view.View;
 import android.view.ViewTreeObserver;
 
 /**
- * Watches an activity's window for the soft keyboard: after each layout it compares the visible
- * part of the window with the window height, and a gap over a quarter of the height counts as the
- * keyboard. The listener hears only changes (shown with its height, or hidden).
+ * Watches a window for the soft keyboard: after each layout it compares the visible part of the
+ * screen with the bottom of the window, and a gap over a quarter of the window height counts as
+ * the keyboard. The listener hears only changes (shown with its height, or hidden).
  */
 public class KeyboardHelper {
     public interface KeyboardListener {
@@ -21,20 +21,27 @@ public class KeyboardHelper {
     private ViewTreeObserver.OnGlobalLayoutListener layoutListener;
     private boolean shown;
 
-    /** Starts watching (replacing an earlier registration); nothing happens without an activity. */
+    /** Starts watching the activity's window (replacing an earlier registration); nothing happens without an activity. */
     public void register(Activity activity, final KeyboardListener listener) {
+        register(activity == null ? null : activity.getWindow().getDecorView(), listener);
+    }
+
+    /** Starts watching the window the view is (or will be) attached to, such as a dialog's own window. */
+    public void register(View view, final KeyboardListener listener) {
         unregister();
-        if (activity == null || listener == null) {
+        if (view == null || listener == null) {
             return;
         }
-        final View root = activity.getWindow().getDecorView();
-        rootView = root;
+        rootView = view;
         shown = false;
         layoutListener = () -> {
+            View root = view.getRootView();
             Rect visible = new Rect();
             root.getWindowVisibleDisplayFrame(visible);
+            int[] location = new int[2];
+            root.getLocationOnScreen(location);
             int height = root.getHeight();
-            int keyboardHeight = height - visible.bottom;
+            int keyboardHeight = location[1] + height - visible.bottom;
             boolean nowShown = height > 0 && keyboardHeight > height / 4;
             if (nowShown != shown) {
                 shown = nowShown;
@@ -45,7 +52,7 @@ public class KeyboardHelper {
                 }
             }
         };
-        root.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
+        view.getViewTreeObserver().addOnGlobalLayoutListener(layoutListener);
     }
 
     public void unregister() {

@@ -16,6 +16,7 @@ import com.brirovio.dd.R;
 import com.brirovio.dd.data.im.payload.pk.PkInvitation;
 import com.brirovio.dd.data.im.payload.pk.PkUser;
 import com.brirovio.dd.data.model.PkData;
+import com.brirovio.dd.event.FirebaseEventRecorder;
 import com.brirovio.dd.event.RtcConfigEvent;
 import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.network.api.ApiCallback;
@@ -29,7 +30,8 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.Locale;
 
 /**
- * Another host invites this host to a PK. Accepting joins the PK with them; declining tells the
+ * Another host invites this host to a PK. Accepting joins the PK with them (the room's PK state
+ * becomes PROCESS); declining tells the
  * inviter; letting the invitation's countdown run out closes the dialog.
  */
 public class PkInvitedDialog extends BaseLiveDialog {
@@ -103,6 +105,8 @@ public class PkInvitedDialog extends BaseLiveDialog {
                 if (null != result.getData() && null != result.getData().getRtcConfig()) {
                     EventBus.getDefault().post(new RtcConfigEvent(false, result.getData().getRtcConfig()));
                 }
+                // the room's PK button now opens the running PK, and its IDLE checks leave the board up
+                EventBus.getDefault().post(new FirebaseEventRecorder(PkData.State.PROCESS, inviter));
                 dismissAllowingStateLoss();
             }
 

@@ -1145,7 +1145,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         // When the board or its opponent is missing, opponentId falls back to 0.
         long opponentId = pkBoard != null && pkBoard.getOpponent() != null ? pkBoard.getOpponent().getId() : 0;
         PkProcessDialog dialog = PkProcessDialog.newInstance(getLiveId(), opponentId);
-        dialog.show(getChildFragmentManager(), "pkProcessDialog");
+        dialog.show(getChildFragmentManager(), PkProcessDialog.class.getName());
     }
 
     /**

@@ -128,7 +128,7 @@ public class PkInviteFragment extends LazyFragment {
     keyboardHelper = new KeyboardHelper();
     // Keyboard visibility alone switches search mode on and off, and the parent PkDialog, when it
     // is one, is told first.
-    keyboardHelper.register(getActivity(), new KeyboardHelper.KeyboardListener() {
+    keyboardHelper.register(getView(), new KeyboardHelper.KeyboardListener() {
       @Override
       public void onKeyboardShow(int keyboardHeight) {
         Fragment fragment = PkInviteFragment.this.getParentFragment();
