@@ -25,6 +25,7 @@ import com.brirovio.dd.ui.live.dialog.SuperLuckDialog;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.me.vip.VipActivity;
 import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
+import com.brirovio.dd.ui.widget.PkInviteProgressView;
 import com.brirovio.dd.ui.widget.QuicklySendView;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftDialog2;
 import com.brirovio.dd.ui.widget.giftview.gift2.GiftFragment2;
@@ -192,7 +193,8 @@ public class GiftTest {
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
         FreeGiftComboView combo = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), FreeGiftComboView.class);
         TextView count = combo.findViewById(R.id.tv_count);
-        idleUntil(() -> "X0".equals(count.getText().toString()), 10_000);
+        PkInviteProgressView bar = combo.findViewById(R.id.progress);
+        idleUntil(() -> "X0".equals(count.getText().toString()) && bar.isRunning(), 10_000);
 
         // a minute watched: the 60 s bar runs out and collects the gift the server counted
         synchronized (server) {

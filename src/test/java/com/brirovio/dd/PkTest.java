@@ -113,8 +113,7 @@ public class PkTest {
 
         ServerCalls.call("/pk/match", bea, invite);
         click(invited(room).requireDialog().findViewById(R.id.pk_invited_accept_tv));
-        idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
-                && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        idleUntil(() -> boardShown(room), 10_000);
         assertEquals("PROCESS", pkState(bea));
         TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
@@ -126,11 +125,9 @@ public class PkTest {
         LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
         long bea = LiveRoomSupport.startHost("Bea", "{}");
         DialogFragment match = randomMatch(room);
-        idleUntil(() -> pkState(APP_HOST).equals("MATCHING"), 10_000);
         assertEquals("MATCHING", pkState(APP_HOST));
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
-        idleUntil(() -> !match.isAdded() && GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
-                && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        idleUntil(() -> !match.isAdded() && boardShown(room), 10_000);
         assertEquals("PROCESS", pkState(bea));
     }
 
@@ -139,7 +136,7 @@ public class PkTest {
         LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
         long bea = LiveRoomSupport.startHost("Bea", "{}");
         DialogFragment match = randomMatch(room);
-        idleUntil(() -> pkState(APP_HOST).equals("MATCHING"), 10_000);
+        assertEquals("MATCHING", pkState(APP_HOST));
         click(match.requireDialog().findViewById(R.id.pk_match_cancel_tv));
         idleUntil(() -> pkState(APP_HOST).equals("IDLE"), 10_000);
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
@@ -155,8 +152,7 @@ public class PkTest {
         long bea = LiveRoomSupport.startHost("Bea", "{}");
         invite(room, bea);
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + "}");
-        idleUntil(() -> GuestLiveTest.find(room.requireView(), PkBoardView.class) != null
-                && GuestLiveTest.find(room.requireView(), PkBoardView.class).getVisibility() == View.VISIBLE, 10_000);
+        idleUntil(() -> boardShown(room), 10_000);
         TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
         DialogFragment process = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkProcessDialog.class.getName());
@@ -215,6 +211,12 @@ public class PkTest {
         return sheet;
     }
 
+    /** The PK board is up in the host's room. */
+    private static boolean boardShown(LiveFragment room) {
+        PkBoardView board = GuestLiveTest.find(room.requireView(), PkBoardView.class);
+        return board != null && board.getVisibility() == View.VISIBLE;
+    }
+
     /** The room's PK button, the invite page, the host's row, and the invitation sent. */
     private static void invite(LiveFragment room, long bea) throws InterruptedException {
         DialogFragment sheet = invitePage(room);
@@ -241,6 +243,8 @@ public class PkTest {
         DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
         click(sheet.requireDialog().findViewById(2131297694));
         idleUntil(() -> room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName()) != null, 10_000);
+        // the app's answer, not only the server's state: an answer left in flight would land after the room
+        idleUntil(() -> room.requireView().findViewById(R.id.pk_progress).getVisibility() == View.VISIBLE, 10_000);
         return (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName());
     }
 
