@@ -4,9 +4,11 @@ import static com.brirovio.dd.HomeTest.click;
 import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
+import android.content.Intent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -20,6 +22,8 @@ import com.brirovio.dd.rtc.RtcManager;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.widget.live.GuestView;
+import com.brirovio.stub.server.ApiServer;
+import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -38,12 +42,15 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
-/** Co-hosting as the viewer: asking, the host (another account) linking, the RTC channel, hanging up. */
+import java.util.Map;
+
+/** Co-hosting as the viewer: asking, the host (another account) linking, the RTC channel, hanging up; a 1v1 call answered. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SurfaceViewShadow.class)
 public class GuestLiveTest {
-    private static final long APP_HOST = 10001;
+    private static final long APP_HOST = 10001; // the app's own account
     private static final long VIEWER = 10002;
     private RtcManager hostRtc;
 
@@ -166,6 +173,55 @@ public class GuestLiveTest {
         idleUntil(() -> hostRtc.getRemoteUids().isEmpty() && ReflectionHelpers.getField(push, "pusher") != null, 10_000);
         assertEquals("{\"connectedUsers\":[],\"waitingUsers\":[]}",
                 ServerCalls.call("/guest/list", APP_HOST, "{\"liveId\":" + APP_HOST + "}"));
+    }
+
+    @Test
+    public void aViewerCalledToA1v1RoomJoinsTheHostsChannelPaysItsPriceAndCannotSwipeAway() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{\"secret1v1\":true,\"price\":7}");
+        long[] wallet = RepoWorld.of(ApiServer.current()).wallet(APP_HOST);
+        long diamonds = wallet[0];
+        LivePlayActivity room = answerCall(host);
+        hostRtc = hostInChannel(room, host);
+        idleUntil(() -> hostRtc.getRemoteUids().contains((int) APP_HOST) && wallet[0] == diamonds - 7, 10_000);
+        View slide = room.findViewById(R.id.live_play_lsv);
+        idleUntil(() -> slide.getHeight() > 0, 5_000);
+        for (float share : new float[] {-0.5f, 0.5f}) {
+            LiveRoomTest.swipe(slide, share);
+            assertEquals(host, room.getAnchor().getUserBase().getUid());
+        }
+        // the watch heartbeat (the server's interval, 60 s) pays the next minute
+        TestSupport.advance(60_000);
+        idleUntil(() -> wallet[0] == diamonds - 14, 10_000);
+    }
+
+    @Test
+    public void a1v1CallBeyondTheViewersDiamondsIsRefused() throws Exception {
+        long[] wallet = RepoWorld.of(ApiServer.current()).wallet(APP_HOST);
+        long diamonds = wallet[0];
+        long host = LiveRoomSupport.startHost("Hana", "{\"secret1v1\":true,\"price\":" + (diamonds + 1) + "}");
+        answerCall(host);
+        idleUntil(() -> "Not enough diamonds".equals(ShadowToast.getTextOfLatestToast()), 10_000);
+        assertEquals(diamonds, wallet[0]);
+        assertEquals("{\"connectedUsers\":[],\"waitingUsers\":[]}",
+                ServerCalls.call("/guest/list", host, "{\"liveId\":" + host + "}"));
+    }
+
+    /** The host's call reaches the signed-in viewer's inbox (LIVE_1V1_INVITE); the call sheet's row opens the room. */
+    private static LivePlayActivity answerCall(long host) throws Exception {
+        MainActivity main = TestSupport.startMain().get();
+        TestSupport.publishToUser(APP_HOST, "LIVE_1V1_INVITE", host, "Hana", Map.of("uid", host, "liveId", host,
+                "name", "Hana", "avatar", "", "endTime", System.currentTimeMillis() + 60_000));
+        DialogFragment[] calling = new DialogFragment[1];
+        idleUntil(() -> (calling[0] = (DialogFragment) main.getSupportFragmentManager()
+                .findFragmentByTag("Live1v1CallingDialog")) != null && calling[0].getDialog() != null, 10_000);
+        RecyclerView calls = calling[0].getDialog().findViewById(R.id.calling_rv);
+        GoLiveTest.layOut(calls);
+        View row = calls.findViewHolderForAdapterPosition(0).itemView;
+        assertTrue(((TextView) row.findViewById(R.id.txvTime)).getText().toString().startsWith("Hana called you"));
+        click(row.findViewById(R.id.layoutCallingItem));
+        Intent[] play = new Intent[1];
+        idleUntil(() -> (play[0] = TestSupport.startedBy(main, LivePlayActivity.class)) != null, 10_000);
+        return TestSupport.<LivePlayActivity>start(play[0]).get();
     }
 
     /** Enters the host's room and asks to co-host by video from the guest sheet; the request waits. */

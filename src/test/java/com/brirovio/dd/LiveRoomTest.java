@@ -414,7 +414,7 @@ public class LiveRoomTest {
     }
 
     /** A vertical drag over the room by a share of its height (negative: up), and the frames after it. */
-    private static void swipe(View view, float share) {
+    static void swipe(View view, float share) {
         float x = view.getWidth() / 2f;
         float from = view.getHeight() / 2f;
         float to = from + view.getHeight() * share;
