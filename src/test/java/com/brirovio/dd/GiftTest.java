@@ -201,7 +201,11 @@ public class GiftTest {
             world.freeGiftCollected.put(uid, world.freeGiftCollected.get(uid) - 60_000);
         }
         TestSupport.advance(60_000);
-        idleUntil(() -> "X1".equals(count.getText().toString()), 10_000);
+        // the room set up again meanwhile starts the bar anew: the clock goes on until it collects
+        idleUntil(() -> {
+            TestSupport.advance(1_000);
+            return "X1".equals(count.getText().toString());
+        }, 10_000);
 
         click(combo.findViewById(R.id.fl_container));
         idleUntil(() -> "X0".equals(count.getText().toString()) && fireworks(room) == 1, 10_000);
@@ -313,7 +317,7 @@ public class GiftTest {
      * With frames paused: moves the clock a frame at a time until the condition holds (a layout
      * waiting for its frame holds back the main thread's other tasks).
      */
-    private static void framesUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+    static void framesUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
         idleUntil(() -> {
             TestSupport.advance(16);
             return condition.getAsBoolean();

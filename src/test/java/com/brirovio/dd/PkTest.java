@@ -197,7 +197,7 @@ public class PkTest {
         TestSupport.idleFor(500);
         assertTrue(adapter.getData().isEmpty());
         TestSupport.advance(17); // the layout the typing asked for goes first, in the next frame
-        idleUntil(() -> adapter.getData().size() == 1, 10_000);
+        GiftTest.framesUntil(() -> adapter.getData().size() == 1);
         assertEquals(bea, ((PkGrade) adapter.getData().get(0)).getUser().getUid());
         shadowOf(display).setHeight(height);
     }
