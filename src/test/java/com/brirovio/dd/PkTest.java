@@ -177,6 +177,21 @@ public class PkTest {
     }
 
     @Test
+    public void theInviteListPagesOnAtItsEnd() throws Exception {
+        LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
+        for (int i = RepoWorld.of(ApiServer.current()).liveRooms().size(); i <= 31; i++) {
+            LiveRoomSupport.startHost("Host " + i, "{}");
+        }
+        DialogFragment sheet = invitePage(room);
+        RecyclerView rows = sheet.requireDialog().findViewById(R.id.pk_rv_invite);
+        BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
+        idleUntil(() -> adapter.getData().size() == 30, 10_000);
+        TestSupport.advance(100); // the adapter's full-page check
+        rows.scrollToPosition(adapter.getItemCount() - 1);
+        idleUntil(() -> adapter.getData().size() == RepoWorld.of(ApiServer.current()).liveRooms().size() - 1, 10_000);
+    }
+
+    @Test
     public void aNameTypedWhileTheKeyboardIsUpShowsTheMatchingHost600msLater() throws Exception {
         LiveFragment room = GoLiveTest.goLive(GoLiveTest.openPushScreen());
         long bea = LiveRoomSupport.startHost("Bea", "{}");
