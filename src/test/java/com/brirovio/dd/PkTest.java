@@ -109,11 +109,14 @@ public class PkTest {
         String invite = "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + ",\"invite\":true}";
         ServerCalls.call("/pk/match", bea, invite);
         click(invited(room).requireDialog().findViewById(R.id.pk_invited_reject_tv));
-        idleUntil(() -> pkState(bea).equals("IDLE"), 10_000);
+        idleUntil(() -> pkState(bea).equals("IDLE")
+                && room.getChildFragmentManager().findFragmentByTag(PkInvitedDialog.class.getName()) == null, 10_000);
 
         ServerCalls.call("/pk/match", bea, invite);
         click(invited(room).requireDialog().findViewById(R.id.pk_invited_accept_tv));
-        idleUntil(() -> boardShown(room), 10_000);
+        // the board comes by IM; the room's PROCESS with the accept's answer, which closes the dialog
+        idleUntil(() -> boardShown(room)
+                && room.getChildFragmentManager().findFragmentByTag(PkInvitedDialog.class.getName()) == null, 10_000);
         assertEquals("PROCESS", pkState(bea));
         TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
