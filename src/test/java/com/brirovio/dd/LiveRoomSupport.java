@@ -71,6 +71,11 @@ public final class LiveRoomSupport {
     public static LivePlayActivity enterAndSubscribe(MainActivity main, long hostUid) throws Exception {
         LivePlayActivity room = enter(main, hostUid);
         idleUntil(() -> subscribed(hostUid), 10_000);
+        // and the room's own requests answered: an answer from before a test's next step (the red
+        // packs, no rain yet) would land after what that step sends by IM
+        okhttp3.Dispatcher requests = org.robolectric.util.ReflectionHelpers.<okhttp3.OkHttpClient>getField(
+                com.brirovio.dd.network.ApiClient.getInstance(), "httpClient").dispatcher();
+        idleUntil(() -> requests.runningCallsCount() + requests.queuedCallsCount() == 0, 10_000);
         return room;
     }
 
