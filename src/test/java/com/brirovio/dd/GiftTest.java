@@ -247,7 +247,7 @@ public class GiftTest {
         TestSupport.pauseFrames();
         click(area.findViewById(R.id.path_gift_send_tv));
         PathGiftPlayView[] play = new PathGiftPlayView[1];
-        framesUntil(() -> (play[0] = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), PathGiftPlayView.class)) != null);
+        TestSupport.framesUntil(() -> (play[0] = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), PathGiftPlayView.class)) != null);
         assertEquals(before - 12 * 2, wallet("jewel"));
         List<String> course = new ArrayList<>();
         ((BigGiftView) play[0].getParent()).setPlayListener(new BigGiftView.PlayListener() {
@@ -265,7 +265,7 @@ public class GiftTest {
             }
         });
         // the icons appear along the path, stay and fade; then the room's gift view lets the play go
-        framesUntil(() -> play[0].getParent() == null);
+        TestSupport.framesUntil(() -> play[0].getParent() == null);
         assertTrue(course.isEmpty());
     }
 
@@ -285,13 +285,13 @@ public class GiftTest {
         // every second one wins ten times its price
         Fragment live = LiveRoomSupport.fragment(room);
         String tag = SuperLuckDialog.class.getName();
-        framesUntil(() -> live.getChildFragmentManager().findFragmentByTag(tag) != null);
+        TestSupport.framesUntil(() -> live.getChildFragmentManager().findFragmentByTag(tag) != null);
         assertEquals(before - 2 * 5 + 50, wallet("jewel"));
         View pool = room.findViewById(R.id.live_super_luck_view);
         assertEquals(View.VISIBLE, pool.findViewById(R.id.lav).getVisibility());
         View card = ((DialogFragment) live.getChildFragmentManager().findFragmentByTag(tag)).getDialog().getWindow().getDecorView();
         assertEquals(UserManager.getInstance().getUser().getName(), ((TextView) card.findViewById(R.id.tv_name)).getText().toString());
-        framesUntil(() -> "50".equals(((TextView) card.findViewById(R.id.tv_total_reward)).getText().toString())
+        TestSupport.framesUntil(() -> "50".equals(((TextView) card.findViewById(R.id.tv_total_reward)).getText().toString())
                 && "50".equals(((TextView) pool.findViewById(R.id.tv_award)).getText().toString()));
         assertEquals(View.VISIBLE, pool.getVisibility());
         assertEquals("50000 Prize pool", ((TextView) pool.findViewById(R.id.tv_prize_pool)).getText().toString());
@@ -311,17 +311,6 @@ public class GiftTest {
                     10 + 25 * i, i % 2 == 0 ? 50 : 150, 0));
         }
         return true;
-    }
-
-    /**
-     * With frames paused: moves the clock a frame at a time until the condition holds (a layout
-     * waiting for its frame holds back the main thread's other tasks).
-     */
-    static void framesUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
-        idleUntil(() -> {
-            TestSupport.advance(16);
-            return condition.getAsBoolean();
-        }, 10_000);
     }
 
     /** The fireworks flying in the room. */

@@ -215,7 +215,7 @@ public class PkTest {
         TestSupport.idleFor(500);
         assertTrue(adapter.getData().isEmpty());
         TestSupport.advance(17); // the layout the typing asked for goes first, in the next frame
-        GiftTest.framesUntil(() -> adapter.getData().size() == 1);
+        TestSupport.framesUntil(() -> adapter.getData().size() == 1);
         assertEquals(bea, ((PkGrade) adapter.getData().get(0)).getUser().getUid());
         shadowOf(display).setHeight(height);
     }

@@ -148,6 +148,17 @@ public final class TestSupport {
         shadowOf(Looper.getMainLooper()).idleFor(java.time.Duration.ofMillis(millis));
     }
 
+    /**
+     * With frames paused: moves the clock a frame at a time until the condition holds (a layout
+     * waiting for its frame holds back the main thread's other tasks).
+     */
+    public static void framesUntil(java.util.function.BooleanSupplier condition) throws InterruptedException {
+        idleUntil(() -> {
+            advance(16);
+            return condition.getAsBoolean();
+        }, 10_000);
+    }
+
     /** Signs in through the app's own view model against the API server stand-in. */
     public static void signIn(String countryCode, String phone, String password) throws InterruptedException {
         new LoginViewModel().login(null, countryCode, phone, password);

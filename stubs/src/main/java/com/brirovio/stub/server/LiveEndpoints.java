@@ -11,6 +11,7 @@ package com.brirovio.stub.server;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonElement;
 import com.google.gson.JsonObject;
+import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -139,7 +140,7 @@ public final class LiveEndpoints implements Endpoints {
                 transform(world, room, room.liveId);
             } else {
                 world.toRoom(room.liveId, "LIVE_STREAMING_COMPLETE", room.liveId,
-                        RepoWorld.object("quiet", new com.google.gson.JsonPrimitive(true)));
+                        RepoWorld.object("quiet", new JsonPrimitive(true)));
             }
             return null;
         });
@@ -694,15 +695,14 @@ public final class LiveEndpoints implements Endpoints {
         return anchors;
     }
 
-    /** The LiveEntryData of a room as viewer sees it. */
-    /** The anchor's live-on data after the room's type changed: push addresses and entry data. */
     /** The room's type changed: a new live, which its viewers are sent to enter (LIVE_TRANSFORM). */
     private static void transform(RepoWorld world, RepoWorld.Room room, long uid) {
         room.typeChanges++;
         world.toRoom(room.liveId, "LIVE_TRANSFORM", uid,
-                RepoWorld.object("newLivingId", new com.google.gson.JsonPrimitive(room.currentLiveId())));
+                RepoWorld.object("newLivingId", new JsonPrimitive(room.currentLiveId())));
     }
 
+    /** The anchor's live-on data after the room's type changed: push addresses and entry data. */
     private static JsonObject liveOnData(RepoWorld world, RepoWorld.Room room, long uid) {
         JsonObject onData = new JsonObject();
         onData.addProperty("pushStreamUrl", "rtmp://127.0.0.1/live/" + room.streamName);
@@ -711,6 +711,7 @@ public final class LiveEndpoints implements Endpoints {
         return onData;
     }
 
+    /** The LiveEntryData of a room as viewer sees it. */
     static JsonObject entryData(RepoWorld world, RepoWorld.Room room, long viewer) {
         JsonObject detail = new JsonObject();
         detail.addProperty("startTime", room.startTime);
