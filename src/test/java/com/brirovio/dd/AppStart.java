@@ -12,6 +12,9 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.config.ConfigurationRegistry;
+import org.robolectric.util.inject.Injector;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -27,6 +30,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Properties;
 
 /**
  * The start command (mvn test -Dtest=AppStart): plays the host. It starts the server stand-ins,
@@ -38,8 +42,6 @@ import java.util.List;
 @RunWith(AppStart.Runner.class)
 @Config(qualifiers = "w360dp-h640dp-hdpi")
 public class AppStart {
-    private static final String GRAPHICS_MODE = "robolectric.graphicsMode";
-
     /** Runs the start in NATIVE graphics; where that fails to set up, again in LEGACY graphics. */
     public static class Runner extends AppTestRunner {
         public Runner(Class<?> testClass) throws InitializationError {
@@ -48,7 +50,6 @@ public class AppStart {
 
         @Override
         public void run(RunNotifier notifier) {
-            System.setProperty(GRAPHICS_MODE, "NATIVE");
             try {
                 RunNotifier attempt = new RunNotifier();
                 List<Failure> failures = new ArrayList<>();
@@ -58,7 +59,7 @@ public class AppStart {
                         failures.add(failure);
                     }
                 });
-                new AppTestRunner(getTestClass().getJavaClass()).run(attempt);
+                new AppTestRunner(getTestClass().getJavaClass(), injector("NATIVE")).run(attempt);
                 boolean nativeMissing = false;
                 for (Failure failure : failures) {
                     nativeMissing |= String.valueOf(failure.getTrace()).contains("nativeruntime");
@@ -75,13 +76,18 @@ public class AppStart {
                     return;
                 }
                 System.out.println("NATIVE graphics did not load: texts only, no screen PNGs");
-                System.setProperty(GRAPHICS_MODE, "LEGACY");
-                new AppTestRunner(getTestClass().getJavaClass()).run(notifier);
+                new AppTestRunner(getTestClass().getJavaClass(), injector("LEGACY")).run(notifier);
             } catch (InitializationError e) {
                 throw new IllegalStateException(e);
-            } finally {
-                System.clearProperty(GRAPHICS_MODE);
             }
+        }
+
+        /** A runner's configuration is read once, when its injector builds it: each attempt gets its own. */
+        private static Injector injector(String graphicsMode) {
+            Properties properties = new Properties();
+            properties.putAll(System.getProperties());
+            properties.setProperty("robolectric.graphicsMode", graphicsMode);
+            return defaultInjector().bind(Properties.class, properties).build();
         }
     }
 
@@ -133,7 +139,7 @@ public class AppStart {
     }
 
     private static void save(View root, File file) throws Exception {
-        if (root.getWidth() == 0 || root.getHeight() == 0 || !"NATIVE".equals(System.getProperty(GRAPHICS_MODE))) {
+        if (root.getWidth() == 0 || root.getHeight() == 0 || ConfigurationRegistry.get(GraphicsMode.Mode.class) != GraphicsMode.Mode.NATIVE) {
             return;
         }
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);

@@ -4,6 +4,7 @@ import org.junit.runners.model.FrameworkMethod;
 import org.junit.runners.model.InitializationError;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.internal.bytecode.InstrumentationConfiguration;
+import org.robolectric.util.inject.Injector;
 
 /**
  * Robolectric with the server-side stand-ins (API server, MQTT broker) kept out of the sandboxes:
@@ -13,6 +14,10 @@ import org.robolectric.internal.bytecode.InstrumentationConfiguration;
 public class AppTestRunner extends RobolectricTestRunner {
     public AppTestRunner(Class<?> testClass) throws InitializationError {
         super(testClass);
+    }
+
+    public AppTestRunner(Class<?> testClass, Injector injector) throws InitializationError {
+        super(testClass, injector);
     }
 
     @Override
