@@ -99,6 +99,10 @@ public final class GuestEndpoints implements Endpoints {
             RepoWorld world = RepoWorld.of(server);
             RepoWorld.Room room = LiveEndpoints.ownRoom(world, uid, params);
             long guest = longOf(params, "guestUid", 0);
+            // the anchor's app links again on LIVE_RTC_HELO: a guest already linked is done
+            if (room.guests.contains(guest)) {
+                return null;
+            }
             if (!room.waiting.containsKey(guest)) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "The user is no longer waiting");
             }
