@@ -175,7 +175,12 @@ public class PkTest {
         BaseQuickAdapter<?, ?> adapter = (BaseQuickAdapter<?, ?>) rows.getAdapter();
         idleUntil(() -> adapter.getData().size() == 1, 10_000);
         GoLiveTest.layOut(rows);
-        click(rows.findViewHolderForAdapterPosition(0).itemView.findViewById(R.id.follow));
+        View row = rows.findViewHolderForAdapterPosition(0).itemView;
+        ImageView result = row.findViewById(R.id.result); // Bea gave up at 0:0
+        assertEquals(R.drawable.ic_pk_result_win, shadowOf(result.getDrawable()).getCreatedFromResId());
+        click(row.findViewById(R.id.invite));
+        assertTrue(records.getChildFragmentManager().findFragmentByTag("settingDialog").isAdded());
+        click(row.findViewById(R.id.follow));
         idleUntil(() -> ((PkRecord) adapter.getData().get(0)).getRelation().follow(), 10_000);
     }
 

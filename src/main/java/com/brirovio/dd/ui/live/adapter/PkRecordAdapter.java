@@ -32,8 +32,7 @@ public class PkRecordAdapter extends BaseQuickAdapter<PkRecord, BaseViewHolder> 
             result.setImageResource(2131231768);
         } else if (pkRecord.opponentGiveup()) {
             result.setImageResource(2131231776);
-        }
-        if (pkRecord.getSelfScore() > pkRecord.getOpponentScore()) {
+        } else if (pkRecord.getSelfScore() > pkRecord.getOpponentScore()) {
             result.setImageResource(2131231776);
         } else if (pkRecord.getSelfScore() < pkRecord.getOpponentScore()) {
             result.setImageResource(2131231768);

@@ -203,7 +203,7 @@ public class PkRecordDialog extends BaseLiveDialog {
     // Set before dispatch, because showMoreDialog and checkOpponentRelation both read it.
     selectedRecord = recordAdapter.getItem(position);
     switch (view.getId()) {
-      case R.id.more_iv:
+      case R.id.invite:
         showMoreDialog();
         break;
       case R.id.follow:
