@@ -32,6 +32,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.LinkedHashSet;
@@ -123,19 +124,22 @@ public class DiscoverTest {
         assertEquals("Brazil", room.getStringExtra("list_country"));
 
         // a left swipe queues a follow, sent 2 s later; a failed send is tried again 2 s on; the
-        // host who blocked the viewer is left out, the others followed
+        // host who blocked the viewer, swiped alone, is left out and the queue ends
         ServerFaults.fail("/relation/follow", 500, "Server busy");
         swipeLeft(cards);
-        swipeLeft(cards);
-        assertTrue(adapter(cards).getData().isEmpty());
-        assertEquals(View.VISIBLE, root.findViewById(R.id.mEmptyView).getVisibility());
-        assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_llc).getVisibility());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         TestSupport.idleFor(500);
         assertFalse(RepoWorld.of(server).isFollowing(ALICE, followed));
         ServerFaults.restore();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
         idleUntil(() -> RepoWorld.of(server).isFollowing(ALICE, followed), 10_000);
+        swipeLeft(cards);
+        assertTrue(adapter(cards).getData().isEmpty());
+        assertEquals(View.VISIBLE, root.findViewById(R.id.mEmptyView).getVisibility());
+        assertEquals(View.INVISIBLE, root.findViewById(R.id.btn_llc).getVisibility());
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(2));
+        Object queue = ReflectionHelpers.getField(main.getSupportFragmentManager().findFragmentByTag("1"), "handler");
+        idleUntil(() -> !(Boolean) ReflectionHelpers.getField(queue, "scheduled"), 10_000);
         assertFalse(RepoWorld.of(server).isFollowing(ALICE, rita.uid));
 
         HomeTest.click(root.findViewById(R.id.tv_more_rank));

@@ -24,7 +24,8 @@ public final class RelationEndpoints implements Endpoints {
     public void register(ApiServer server) {
         RepoWorld.of(server);
 
-        // uids: one uid or a comma list. Following a live anchor counts as a new fan of the live.
+        // uids: one uid or a comma list; one who blocked the user is left out, alone or not. Following a
+        // live anchor counts as a new fan of the live.
         server.route("/relation/follow", (session, params) -> {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
@@ -41,10 +42,6 @@ public final class RelationEndpoints implements Endpoints {
                 world.requireAccount(target);
                 if (target == uid) {
                     throw new ApiServer.Fail(Codes.FAIL, "You cannot follow yourself");
-                }
-                // one alone is refused; a batch (the discover swipes) follows the others
-                if (follow && world.isBlack(target, uid) && targets.size() == 1) {
-                    throw new ApiServer.Fail(Codes.FORBIDDEN, "You cannot follow this user");
                 }
             }
             for (long target : targets) {
