@@ -219,6 +219,7 @@ public class HomeTest {
         assertNull(hot.findViewHolderForAdapterPosition(last)); // off screen before the scroll
         itemView(hot, last).performLongClick();
         assertFalse(((Anchor) adapter(hot).getItem(2)).isSelect());
+        assertEquals(View.INVISIBLE, itemView(hot, 2).findViewById(R.id.item_selected).getVisibility());
         itemView(hot, 2).performLongClick();
         assertFalse(((Anchor) adapter(hot).getItem(last)).isSelect());
 

@@ -221,12 +221,14 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
             return;
         }
         // Header count is added to turn the data index into an adapter position. getViewByPosition
-        // returns null when the row is off screen.
+        // returns null when the row is off screen, which is bound again when it comes back.
         Anchor anchor = (Anchor) getItem(selectedPosition);
         anchor.setSelect(false);
         View selectedView = getViewByPosition(getHeaderLayoutCount() + selectedPosition, R.id.item_selected);
         if (selectedView != null) {
             selectedView.setVisibility(View.INVISIBLE);
+        } else {
+            notifyItemChanged(getHeaderLayoutCount() + selectedPosition);
         }
         selectedPosition = -1;
     }
@@ -251,6 +253,8 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
             View itemSelected = getViewByPosition(getHeaderLayoutCount() + selectedPosition, R.id.item_selected);
             if (itemSelected != null) {
                 itemSelected.setVisibility(View.INVISIBLE);
+            } else {
+                notifyItemChanged(getHeaderLayoutCount() + selectedPosition);
             }
         }
         selectedPosition = position;
