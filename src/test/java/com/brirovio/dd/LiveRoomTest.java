@@ -284,6 +284,7 @@ public class LiveRoomTest {
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
         Fragment live = LiveRoomSupport.fragment(room);
         idleUntil(() -> room.getAnchor().getRelation() != null, 5_000);
+        assertEquals("Hana", ((TextView) room.findViewById(R.id.username_tv)).getText().toString());
 
         click(room.findViewById(R.id.iv_follow));
         idleUntil(() -> room.getAnchor().getRelation().follow(), 10_000);

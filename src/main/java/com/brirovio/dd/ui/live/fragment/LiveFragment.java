@@ -1166,6 +1166,11 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     private void resetLiveState() {
         DialogUtil.dismissByTag(getChildFragmentManager(), LiveMoreDialog.class.getName());
         updateAudienceCount();
+        // The header: the anchor (or, broadcasting, oneself) and the fans the live has won.
+        LiveFull liveFull = liveEntryData.getLiveFull();
+        User self = UserManager.getInstance().getUser();
+        updateHostInfo(liveFull == null ? 0 : liveFull.getLiveDetail().getNewFansCount(), getUserName(), getAvatarUrl(),
+                hasNoAnchor() ? (self == null ? "" : self.getHeadwear()) : anchor.getUserBase().getHeadwear());
         loadH5Banner();
         updateRoomType();
         updateWishMessage(hasNoAnchor());
