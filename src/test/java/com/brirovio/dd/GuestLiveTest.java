@@ -183,6 +183,7 @@ public class GuestLiveTest {
         LivePlayActivity room = answerCall(host);
         hostRtc = hostInChannel(room, host);
         idleUntil(() -> hostRtc.getRemoteUids().contains((int) APP_HOST) && wallet[0] == diamonds - 7, 10_000);
+        idleUntil(() -> room.findViewById(R.id.iv_1v1_model_change).getVisibility() == View.VISIBLE, 5_000);
         View slide = room.findViewById(R.id.live_play_lsv);
         idleUntil(() -> slide.getHeight() > 0, 5_000);
         for (float share : new float[] {-0.5f, 0.5f}) {
