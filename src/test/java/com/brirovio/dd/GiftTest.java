@@ -83,6 +83,10 @@ public class GiftTest {
         click(heart.findViewById(R.id.iconIv));
         idleUntil(() -> wallet("jewel") == before - 20
                 && String.valueOf(before - 20).equals(diamonds.getText().toString()), 10_000);
+        // one's own combo row (the IM echo of one's own gift is dropped)
+        ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
+        idleUntil(() -> lane.getChildCount() == 1 && ((GiftCombo) lane.getChildAt(0).getTag()).getTheUserId()
+                == UserManager.getInstance().getUser().getUid(), 10_000);
 
         // the backpack page: its gift is sent free and its count falls
         TextView bagCount = giftRow(panel, 3, 0).findViewById(R.id.priceTv);

@@ -2,16 +2,24 @@ package com.brirovio.dd.ui.gift.send;
 
 import androidx.annotation.Nullable;
 
+import com.brirovio.dd.data.im.payload.PayloadType;
+import com.brirovio.dd.data.im.payload.PayloadWrapper;
+import com.brirovio.dd.data.im.payload.live.LiveGift;
+import com.brirovio.dd.data.im.payload.live.LiveUser;
 import com.brirovio.dd.data.model.Account;
 import com.brirovio.dd.data.model.Gift;
 import com.brirovio.dd.data.model.GiftSend;
+import com.brirovio.dd.data.model.User;
+import com.brirovio.dd.data.model.manager.UserManager;
+import com.brirovio.dd.event.LiveGiftEvent;
 
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * What follows a gift the server accepted: a gift from the bag has that many fewer left, and the
  * new balances the server returned are posted as an Account so open wallets and gift panels show
- * them.
+ * them. The sender's own room shows the gift at once (LiveGiftEvent), as the IM echo of it is
+ * dropped there unless the entry data says selfSendGift.
  */
 public final class GiftSendHelper {
 
@@ -29,5 +37,28 @@ public final class GiftSendHelper {
         account.setJewel(send.getJewel());
         account.setBean(send.getBean());
         EventBus.getDefault().post(account);
+    }
+
+    public static void notifyOwnGift(@Nullable Gift gift, long count) {
+        User self = UserManager.getInstance().getUser();
+        if (null == gift || null == self) {
+            return;
+        }
+        LiveUser user = new LiveUser();
+        user.setUid(self.getUid());
+        user.setName(self.getName());
+        user.setAvatar(self.getAvatar());
+        user.setHeadwear(self.getHeadwear());
+        user.setMystery(self.isMystery());
+        LiveGift liveGift = new LiveGift();
+        liveGift.setUser(user);
+        liveGift.setGid(gift.getGid());
+        liveGift.setIconUrl(gift.getIconUrl());
+        liveGift.setCount((int) count);
+        PayloadWrapper<LiveGift> wrapper = new PayloadWrapper<>();
+        wrapper.setPayloadType(PayloadType.LIVE_USER_GIFT);
+        wrapper.setTime(System.currentTimeMillis());
+        wrapper.setPayload(liveGift);
+        EventBus.getDefault().post(new LiveGiftEvent(wrapper));
     }
 }

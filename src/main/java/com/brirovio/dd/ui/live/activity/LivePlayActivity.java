@@ -1117,6 +1117,7 @@ public class LivePlayActivity extends BaseActivity
             EventTracker.getInstance().trackGiftSend(count);
             GiftSend send = (GiftSend) oOResult.getData();
             GiftSendHelper.notifyGiftSent(send, pendingGift);
+            GiftSendHelper.notifyOwnGift(pendingGift, count);
         } else {
             mSendQsv.resetSend();
             if (ResultCode.F_BALANCE == oOResult.getCode()) {

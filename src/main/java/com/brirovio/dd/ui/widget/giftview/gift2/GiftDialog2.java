@@ -46,6 +46,7 @@ import com.brirovio.dd.event.ClickGiftEvent;
 import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.network.api.result.ResultCode;
 import com.brirovio.dd.ui.base.BaseActivity;
+import com.brirovio.dd.ui.gift.send.GiftSendHelper;
 import com.brirovio.dd.ui.live.dialog.BaseLiveDialog;
 import com.brirovio.dd.ui.live.dialog.DiamondInsufficientDialog;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
@@ -549,7 +550,12 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
     LogUtil.d("PathGiftDrawContainer", from);
     // Each send observes its own result. The loading state started above is ended in
     // handleSendResult.
-    giftViewModel.sendGift(gift.getGid(), liveId, targetId, 0, gift.getCount(), gift.getGIftType(), from).observe(this, this::handleSendResult);
+    giftViewModel.sendGift(gift.getGid(), liveId, targetId, 0, gift.getCount(), gift.getGIftType(), from).observe(this, result -> {
+      if (result.isSuccess()) {
+        GiftSendHelper.notifyOwnGift(gift, gift.getCount());
+      }
+      handleSendResult(result);
+    });
   }
 
   /**

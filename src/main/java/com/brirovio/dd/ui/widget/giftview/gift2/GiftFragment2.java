@@ -14,6 +14,7 @@ import com.brirovio.dd.data.model.GiftCategories;
 import com.brirovio.dd.network.api.result.ApiResult;
 import com.brirovio.dd.network.api.result.ResultCode;
 import com.brirovio.dd.ui.base.BaseFragment;
+import com.brirovio.dd.ui.gift.send.GiftSendHelper;
 import com.brirovio.dd.ui.widget.giftview.GiftAdapter;
 import com.brirovio.dd.util.ToastUtil;
 import com.brirovio.dd.vm.GiftViewModel;
@@ -141,6 +142,7 @@ public class GiftFragment2 extends BaseFragment implements GiftAdapter.ItemActio
 
   private void onSendResult(int position, Gift gift, ApiResult<Object> result) {
     if (result.isSuccess()) {
+      GiftSendHelper.notifyOwnGift(gift, 1);
       if (gift.getCount() > 0) {
         countDown(position, gift);
       }
