@@ -214,6 +214,11 @@ public class GiftTest {
         click(combo.findViewById(R.id.fl_container));
         idleUntil(() -> "X0".equals(count.getText().toString()) && fireworks(room) == 1, 10_000);
         assertEquals(0, (int) world.freeGiftBags.get(uid));
+        // the combo round over, the bar (paused by the send) runs again
+        idleUntil(() -> {
+            TestSupport.advance(1_000);
+            return bar.isRunning();
+        }, 10_000);
 
         // no gift left: the exchange, with beans just equal to the price
         long beansBefore = world.wallet(uid)[1];

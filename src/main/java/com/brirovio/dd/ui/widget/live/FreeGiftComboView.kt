@@ -205,6 +205,8 @@ class FreeGiftComboView @JvmOverloads constructor(context: Context, attrs: Attri
         comboCountView.visibility = INVISIBLE
         // Reports the combo value from the most recent bindGift.
         mOnListener?.onComboProgress(combo)
+        // The round is over: the bar that bindGift paused runs again once the count is loaded.
+        ComboGiftCallback(this).onComplete()
     }
 
     override fun onComboStart() {
