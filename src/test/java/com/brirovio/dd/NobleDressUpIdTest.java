@@ -28,6 +28,7 @@ import com.brirovio.dd.ui.me.dressup.activity.DressUpBackpackActivity;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.me.noble.activity.NobleRankActivity;
 import com.brirovio.dd.ui.me.noble.dialog.NobleCustomTitleRecordDialog;
+import com.brirovio.dd.util.DateUtil;
 import com.brirovio.stub.server.ServerFaults;
 
 import org.junit.After;
@@ -121,6 +122,8 @@ public class NobleDressUpIdTest {
                 startedBy(store, DressUpBackpackActivity.class)).get();
         RecyclerView owned = backpack.findViewById(R.id.backpack_rv);
         idleUntil(() -> owned.getAdapter().getItemCount() == 3, 10_000);
+        assertTrue(((TextView) owned.getChildAt(0).findViewById(R.id.tv_date)).getText().toString()
+                .endsWith(DateUtil.format(world().owned(VIEWER, "car").get(1L), "yyyy.MM.dd")));
         assertEquals(backpack.getString(R.string.dress_re_purchase_notice),
                 ((TextView) owned.getChildAt(1).findViewById(R.id.tv_date)).getText().toString());
         assertEquals(View.GONE, owned.getChildAt(1).findViewById(R.id.switch_toggle).getVisibility());
@@ -171,7 +174,9 @@ public class NobleDressUpIdTest {
         wallet()[0] = 5000;
         BrightIdActivity ids = openFromMe(TestSupport.startMain().get(), R.id.vBrightdId, BrightIdActivity.class);
         idleUntil(() -> ids.findViewById(R.id.iv_super_id_arrow).getVisibility() == View.VISIBLE, 10_000);
-        idleUntil(() -> ((Switch) ids.findViewById(R.id.switch_ordinary_id_btn)).isChecked(), 5_000);
+        assertTrue(((Switch) ids.findViewById(R.id.switch_ordinary_id_btn)).isChecked());
+        assertTrue(((TextView) ids.findViewById(R.id.tv_super_id_time)).getText().toString()
+                .startsWith(ids.getString(R.string.consume_time) + "： "));
         ids.findViewById(R.id.super_id_box_layout).performClick();
         setId(idleForDialog(ids.getSupportFragmentManager(), SetSuperIdDialog.class.getName()), "12345");
         idleUntil(() -> world().brightId(VIEWER, "super")[0] == 12345, 10_000);

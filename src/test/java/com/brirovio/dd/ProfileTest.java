@@ -149,7 +149,7 @@ public class ProfileTest {
         ActivityController<MainActivity> mainScreen = TestSupport.startMain();
         MainActivity main = mainScreen.get();
         View me = openMe(main);
-        UserInfoActivity page = open(main, me.findViewById(R.id.userInfoLayout));
+        UserInfoActivity page = open(main, me.findViewById(R.id.mUsernameTv));
         idleUntil(() -> "Alice".equals(text(page, R.id.tv_name_top)), 10_000);
         UserInfoEditActivity edit = open(page, page.findViewById(R.id.more_img));
 
@@ -227,7 +227,7 @@ public class ProfileTest {
     public void editProfileUploadsTheAvatarAndCoversAndSetsTheCountry() throws Exception {
         ServerCalls.call("/user/update", ALICE, "{\"edit\":{\"covers\":[]}}"); // none left by another test
         MainActivity main = TestSupport.startMain().get();
-        UserInfoActivity page = open(main, openMe(main).findViewById(R.id.userInfoLayout));
+        UserInfoActivity page = open(main, openMe(main).findViewById(R.id.headImg));
         idleUntil(() -> "Alice".equals(text(page, R.id.tv_name_top)), 10_000);
         UserInfoEditActivity edit = open(page, page.findViewById(R.id.more_img));
 

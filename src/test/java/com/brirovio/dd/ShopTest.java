@@ -101,6 +101,7 @@ public class ShopTest {
         VipActivity vip = openFromMe(main, R.id.vipLayout, VipActivity.class);
         TextView price = vip.findViewById(R.id.tv_buy_price);
         idleUntil(() -> "3000".equals(price.getText().toString()), 10_000);
+        assertEquals("3600", ((TextView) vip.findViewById(R.id.tv_vip1_price_origin)).getText().toString());
         buyVip(vip);
         DialogFragment shortOf = idleForDialog(vip.getSupportFragmentManager(), "diamondInsufficientDialog");
         shortOf.requireDialog().findViewById(R.id.rechargeTv).performClick();
@@ -122,6 +123,8 @@ public class ShopTest {
         TextView tip = main.findViewById(R.id.vipTipTv);
         idleUntil(() -> main.getString(R.string.me_vip_days_left, 29).equals(tip.getText().toString()), 10_000);
         assertEquals(main.getString(R.string.me_vip_renew), ((TextView) main.findViewById(R.id.actionTv)).getText().toString());
+        main.findViewById(R.id.actionTv).performClick();
+        assertNotNull(startedBy(main, VipActivity.class));
 
     }
 

@@ -691,9 +691,12 @@ public class MeFragment extends BaseFragment {
                 break;
             case R.id.userInfoLayout:
             case R.id.tv_user_info:
+            case R.id.mUsernameTv:
+            case R.id.headImg:
                 openUserInfo();
                 break;
             case R.id.vipLayout:
+            case R.id.actionTv:
                 openVip();
                 break;
             case R.id.liveDataLayout:

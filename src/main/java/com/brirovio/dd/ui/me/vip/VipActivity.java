@@ -393,9 +393,9 @@ public class VipActivity extends BaseActivity {
             mVip1DayTv.setText(String.format(getString(R.string.vip_price_days_s),
                     vip1.getScene().getDays()));
             mVip1PriceTv.setText(String.valueOf(vip1.getScene().getJewel()));
-            // The struck-through original price is jewel × 1.2 as a float. For example, 500 shows
-            // "600.0".
-            mVip1PriceOriginTv.setText(String.valueOf(vip1.getScene().getJewel() * 1.2f));
+            // The struck-through original price is jewel × 1.2 in whole diamonds. For example, 500
+            // shows "600".
+            mVip1PriceOriginTv.setText(String.valueOf(Math.round(vip1.getScene().getJewel() * 1.2f)));
             mVip1PriceOriginTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             mVip1PriceOriginTv.getPaint().setAntiAlias(true);
         }
@@ -403,7 +403,7 @@ public class VipActivity extends BaseActivity {
             mVip2DayTv.setText(String.format(getString(R.string.vip_price_days_s),
                     vip2.getScene().getDays()));
             mVip2PriceTv.setText(String.valueOf(vip2.getScene().getJewel()));
-            mVip2PriceOriginTv.setText(String.valueOf(vip2.getScene().getJewel() * 1.2f));
+            mVip2PriceOriginTv.setText(String.valueOf(Math.round(vip2.getScene().getJewel() * 1.2f)));
             mVip2PriceOriginTv.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
             mVip2PriceOriginTv.getPaint().setAntiAlias(true);
         }
