@@ -425,7 +425,7 @@ public class RoomExtrasTest {
                 click(pager.getChildAt(i));
             }
         }
-        String game = server.getBaseUrl() + "/h5/roulette?";
+        String game = server.getBaseUrl() + "/h5/game/roulette.html?";
         String shown = turned == 2 ? game : server.getBaseUrl() + "/h5/star?";
         assertTrue(TestSupport.startedBy(room, WebViewActivity.class).getStringExtra("url").startsWith(shown));
 

@@ -63,6 +63,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowToast;
@@ -326,6 +327,21 @@ public class WebPageTest {
         js(view, "JsBridge", "quit");
         assertNull(home.getChildFragmentManager().findFragmentByTag("WebViewDialog"));
         assertFalse(main.isFinishing());
+    }
+
+    @Test
+    public void theAppsOtherPagesAreServedAndTheFirstChargeOfferLeadsToRecharge() throws Exception {
+        UrlManager urls = UrlManager.getInstance();
+        String room = AppHost.start().getBaseUrl() + "/h5/"; // the room's first-charge offer and game banner
+        for (String url : new String[]{urls.getInviteFriendUrl(), urls.getUserAgreementUrl(), urls.getContactUsUrl(),
+                urls.getBeansFrozenUrl(), urls.getTurntableRuleUrl(), urls.getLuckyRouletteUrl(), room + "star", room + "first-charge"}) {
+            assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
+        }
+        assertTrue(new String(new URL(room + "first-charge").openStream().readAllBytes()).contains("JsBridge.recharge()"));
+        WebViewActivity web = TestSupport.<WebViewActivity>start(
+                WebViewActivity.createIntent(RuntimeEnvironment.getApplication(), room + "first-charge")).get();
+        js(webView(web), "JsBridge", "recharge");
+        assertNotNull(startedBy(web, WalletActivity.class));
     }
 
     /** The me tab's task center, as its button opens it. */
