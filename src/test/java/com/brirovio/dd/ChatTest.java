@@ -61,7 +61,8 @@ public class ChatTest {
         ActivityController<MainActivity> mainController = TestSupport.startMain();
         MainActivity main = mainController.get();
         long alice = UserManager.getInstance().getUser().getUid();
-        List<String> bobInbox = connectBob();
+        List<String> bobInbox = new CopyOnWriteArrayList<>();
+        bob = connectInbox(BOB, bobInbox);
 
         // Bob writes, and an official broadcast arrives: the messages tab shows the unread badge.
         publishToUser(alice, "USER_TEXT", BOB, "Bob", Map.of("text", "Hi Alice"));
@@ -125,17 +126,16 @@ public class ChatTest {
         idleUntil(() -> !badge.isShown(), 5_000);
     }
 
-    /** Bob on the broker with a session of his own, listening to his inbox. */
-    private List<String> connectBob() throws Exception {
-        List<String> inbox = new CopyOnWriteArrayList<>();
-        bob = new MqttClient(System.getProperty("im.server.uri"), "test-bob", new MemoryPersistence());
+    /** Another user's phone: an MQTT client signed in as uid, its inbox's messages into the list. */
+    static MqttClient connectInbox(long uid, List<String> inbox) throws Exception {
+        MqttClient client = new MqttClient(System.getProperty("im.server.uri"), "test-" + uid, new MemoryPersistence());
         MqttConnectOptions options = new MqttConnectOptions();
-        options.setUserName(String.valueOf(BOB));
-        options.setPassword(ApiServer.current().sessions().create(BOB).toCharArray());
-        bob.connect(options);
-        bob.subscribe(TopicInfo.userTopic(BOB), 1,
+        options.setUserName(String.valueOf(uid));
+        options.setPassword(ApiServer.current().sessions().create(uid).toCharArray());
+        client.connect(options);
+        client.subscribe(TopicInfo.userTopic(uid), 1,
                 (topic, message) -> inbox.add(new String(message.getPayload(), StandardCharsets.UTF_8)));
-        return inbox;
+        return client;
     }
 
     /** Messages kept on the device outlive a test, so only the newest are checked. */

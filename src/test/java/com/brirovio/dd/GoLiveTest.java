@@ -338,7 +338,7 @@ public class GoLiveTest {
 
     @Test
     public void leavingTheAppWhileLiveNotifiesAndComingBackClearsIt() throws Exception {
-        ActivityController<LivePushActivity> controller = openPushController();
+        ActivityController<LivePushActivity> controller = openPushController(R.id.choose_live_audio_ll);
         goLive(controller.get());
         // The screens under it stopped when it came up (a test's controllers leave them started).
         for (ActivityController<?> under : ReflectionHelpers.<List<ActivityController<?>>>getStaticField(TestSupport.class, "STARTED")) {
@@ -425,7 +425,7 @@ public class GoLiveTest {
     }
 
     static LivePushActivity openPushScreen() throws Exception {
-        return openPushController().get();
+        return openPushController(R.id.choose_live_audio_ll).get();
     }
 
     /** The server's IM message to the host's room topic (the stand-in is called as TestSupport does). */
@@ -437,8 +437,8 @@ public class GoLiveTest {
         }
     }
 
-    /** From the main screen, camera and storage granted, "Live" chosen: the push screen. */
-    private static ActivityController<LivePushActivity> openPushController() throws Exception {
+    /** From the main screen, camera and storage granted, a live type chosen (audio "Live", video a 1v1 live): the push screen. */
+    static ActivityController<LivePushActivity> openPushController(int choice) throws Exception {
         MainActivity main = TestSupport.startMain().get();
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
                 Manifest.permission.RECORD_AUDIO, Manifest.permission.BLUETOOTH_CONNECT,
@@ -448,7 +448,7 @@ public class GoLiveTest {
         shadowOf(Looper.getMainLooper()).idle();
         DialogFragment choose = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("ChooseLiveTypeDialog");
-        choose.requireDialog().findViewById(R.id.choose_live_audio_ll).performClick();
+        choose.requireDialog().findViewById(choice).performClick();
         Intent[] next = new Intent[1];
         idleUntil(() -> (next[0] = TestSupport.startedBy(main, LivePushActivity.class)) != null, 10_000);
         return TestSupport.<LivePushActivity>start(next[0]);

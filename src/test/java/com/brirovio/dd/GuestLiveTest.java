@@ -44,15 +44,21 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Map;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
 
-/** Co-hosting as the viewer: asking, the host (another account) linking, the RTC channel, hanging up; a 1v1 call answered. */
+import com.chad.library.adapter.base.BaseQuickAdapter;
+import org.eclipse.paho.client.mqttv3.MqttClient;
+import org.json.JSONObject;
+
+/** Co-hosting as the viewer: asking, the host (another account) linking, the RTC channel, hanging up; 1v1 calls made and answered. */
 @RunWith(AppTestRunner.class)
 @Config(shadows = SurfaceViewShadow.class)
 public class GuestLiveTest {
     private static final long APP_HOST = 10001; // the app's own account
     private static final long VIEWER = 10002;
     private RtcManager hostRtc;
+    private MqttClient fan;
 
     @Before
     public void setUp() throws Exception {
@@ -64,11 +70,16 @@ public class GuestLiveTest {
     }
 
     @After
-    public void tearDown() {
+    public void tearDown() throws Exception {
         GoLiveTest.stopLive();
         if (hostRtc != null) {
             hostRtc.leaveChannel();
         }
+        if (fan != null) {
+            fan.disconnect();
+            fan.close();
+        }
+        RepoWorld.of(ApiServer.current()).followsOf(VIEWER).remove(APP_HOST);
         TestSupport.reset();
         LiveRoomSupport.stopAll();
     }
@@ -206,11 +217,39 @@ public class GuestLiveTest {
                 ServerCalls.call("/guest/list", host, "{\"liveId\":" + host + "}"));
     }
 
-    /** The host's call reaches the signed-in viewer's inbox (LIVE_1V1_INVITE); the call sheet's row opens the room. */
+    @Test
+    public void theAppHostCallsAFanFromItsFansInA1v1Room() throws Exception {
+        ServerCalls.call("/relation/follow", VIEWER, "{\"uids\":\"" + APP_HOST + "\"}");
+        List<String> fanInbox = new CopyOnWriteArrayList<>();
+        fan = ChatTest.connectInbox(VIEWER, fanInbox);
+        LivePushActivity push = GoLiveTest.openPushController(R.id.choose_live_video_ll).get();
+        LiveFragment room = GoLiveTest.goLive(push);
+        View invite = room.requireView().findViewById(R.id.iv_1v1_invite);
+        idleUntil(() -> invite.getVisibility() == View.VISIBLE, 10_000);
+        click(invite);
+        DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag("live1v1UserDialog");
+        RecyclerView fans = sheet.requireDialog().findViewById(R.id.user_list_rv);
+        idleUntil(() -> ((BaseQuickAdapter<?, ?>) fans.getAdapter()).getData().size() == 1, 10_000);
+        GoLiveTest.layOut(fans);
+        View row = fans.findViewHolderForAdapterPosition(0).itemView;
+        assertEquals("Bob", ((TextView) row.findViewById(R.id.txvNick)).getText().toString());
+        click(row.findViewById(R.id.layoutUserInfo));
+        assertTrue(sheet.getChildFragmentManager().findFragmentByTag("profileDialog") != null);
+
+        // the call button: the fan's phone (its own IM client) hears the call that answerCall's call sheet shows
+        click(row.findViewById(R.id.imgChat1v1));
+        idleUntil(() -> fanInbox.stream().anyMatch(m -> m.contains("LIVE_1V1_INVITE")), 10_000);
+        JSONObject call = new JSONObject(fanInbox.stream().filter(m -> m.contains("LIVE_1V1_INVITE")).findFirst().get())
+                .getJSONObject("payload");
+        assertEquals(APP_HOST, call.getLong("uid"));
+        assertEquals("Alice", call.getString("name"));
+        assertTrue(call.getLong("endTime") > System.currentTimeMillis());
+    }
+
+    /** The host (another account) calls the signed-in viewer (LIVE_1V1_INVITE in its inbox); the call sheet's row opens the room. */
     private static LivePlayActivity answerCall(long host) throws Exception {
         MainActivity main = TestSupport.startMain().get();
-        TestSupport.publishToUser(APP_HOST, "LIVE_1V1_INVITE", host, "Hana", Map.of("uid", host, "liveId", host,
-                "name", "Hana", "avatar", "", "endTime", System.currentTimeMillis() + 60_000));
+        ServerCalls.call("/guest/invite-1v1", host, "{\"uid\":" + APP_HOST + "}");
         DialogFragment[] calling = new DialogFragment[1];
         idleUntil(() -> (calling[0] = (DialogFragment) main.getSupportFragmentManager()
                 .findFragmentByTag("Live1v1CallingDialog")) != null && calling[0].getDialog() != null, 10_000);

@@ -68,6 +68,11 @@ public class GuestLiveViewModel extends ViewModel {
         return Requests.post("/guest/join-1v1", Object.class, "liveId", liveId, "uid", uid);
     }
 
+    /** The anchor of a 1v1 room calls the user uid to it. */
+    public LiveData<ApiResult<Object>> invite1v1(long liveId, long uid) {
+        return Requests.post("/guest/invite-1v1", Object.class, "liveId", liveId, "uid", uid);
+    }
+
     /** Whether the caller's guest link still exists (F_NOT_FOUND when it ended). */
     @SuppressWarnings({"unchecked", "rawtypes"})
     public ApiCall<ApiResult> checkGuestStatus(long liveId) {

@@ -1,7 +1,8 @@
 /*
  * Part of the API server stand-in: guest (co-host) links in live rooms (GuestLiveViewModel). A
  * viewer asks to join (voice or video) and waits, the anchor links waiting viewers, a guest or the
- * anchor hangs up; a 1v1 room's call costs its price. A room has at most MAX_GUESTS guests.
+ * anchor hangs up; a 1v1 room's anchor calls users to it and a call costs its price. A room has at
+ * most MAX_GUESTS guests.
  */
 package com.brirovio.stub.server;
 
@@ -140,6 +141,25 @@ public final class GuestEndpoints implements Endpoints {
                 world.toHost(room.liveId, "LIVE_RTC_ACCEPT", uid, RepoWorld.object("user", world.guestUser(uid, true)));
                 world.publishGuests(room);
             }
+            return null;
+        });
+
+        // The anchor of a running 1v1 room calls a user to it: the user hears LIVE_1V1_INVITE, open for a minute.
+        server.route("/guest/invite-1v1", (session, params) -> {
+            long uid = session.requireUid();
+            RepoWorld world = RepoWorld.of(server);
+            RepoWorld.Room room = LiveEndpoints.ownRoom(world, uid, params);
+            if (!"LIVE_1V1".equals(room.roomType)) {
+                throw new ApiServer.Fail(Codes.FAIL, "Not a 1v1 live");
+            }
+            JsonObject host = world.userBase(uid);
+            JsonObject call = new JsonObject();
+            call.addProperty("uid", uid);
+            call.addProperty("liveId", room.currentLiveId());
+            call.addProperty("name", RepoWorld.str(host, "name", ""));
+            call.addProperty("avatar", RepoWorld.str(host, "head", ""));
+            call.addProperty("endTime", System.currentTimeMillis() + 60_000);
+            world.toUser(longOf(params, "uid", 0), room.liveId, "LIVE_1V1_INVITE", call);
             return null;
         });
 

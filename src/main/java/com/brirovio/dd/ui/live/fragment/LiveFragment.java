@@ -170,6 +170,7 @@ import com.brirovio.dd.data.model.manager.UnreadCountLiveData;
 import com.brirovio.dd.data.model.manager.VibratorManager;
 import com.brirovio.dd.loader.ImageLoader;
 import com.brirovio.dd.ui.live.dialog.AudienceDialog;
+import com.brirovio.dd.ui.live.dialog.Live1v1UserDialog;
 import com.brirovio.dd.ui.live.dialog.BeautySettingDialog;
 import com.brirovio.dd.ui.live.dialog.EffectSettingDialog;
 import com.brirovio.dd.ui.me.dressup.activity.DressUpBackpackActivity;
@@ -4824,10 +4825,11 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     /**
-     * 1v1 rooms: the host picks whom to call from the room's audience.
+     * 1v1 rooms: the host picks whom to call from its fans.
      */
     private void show1v1Dialog() {
-        showAudienceDialog();
+        Live1v1UserDialog.newInstance(getLiveId(), getAnchorUid())
+                .show(getChildFragmentManager(), "live1v1UserDialog");
     }
 
     /**

@@ -1,7 +1,8 @@
 // Stand-in for the app's host camera capturer (com.brirovio.dd.rtc.capture.CameraCapturer, missing here; it
 // drove the camera into the beauty renderer and the Agora engine, hosts not rebuilt). No camera: starting
 // reports that capture started, the surface size and one blank frame (texture 0) to its callback (main
-// thread); stopping reports that capture stopped. getCameraId() is the facing (1 front, the start; 0 back).
+// thread); stopping reports that capture stopped before it returns (the owner releases its renderer
+// next). getCameraId() is the facing (1 front, the start; 0 back).
 package com.brirovio.dd.rtc.capture;
 
 import android.content.Context;
@@ -92,11 +93,9 @@ public class CameraCapturer {
             return;
         }
         capturing = false;
-        main.post(() -> {
-            if (callback != null) {
-                callback.onCapturerStopped();
-            }
-        });
+        if (callback != null) {
+            callback.onCapturerStopped();
+        }
     }
 
     public void release() {
