@@ -13,6 +13,7 @@ import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.PopupWindow;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -47,6 +48,7 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -71,6 +73,7 @@ public class LiveRoomTest {
     public void tearDown() {
         RepoWorld.of(server).vipLevels.remove(VIEWER);
         RepoWorld.of(server).vipExpiry.remove(VIEWER);
+        RepoWorld.of(server).blacks.remove(VIEWER); // the card's block
         TestSupport.reset();
         LiveRoomSupport.stopAll();
     }
@@ -126,6 +129,24 @@ public class LiveRoomTest {
         click(send);
         idleUntil(() -> "You are muted in this live".equals(ShadowToast.getTextOfLatestToast()), 10_000);
         assertFalse(feed(room).contains("Still here"));
+    }
+
+    @Test
+    public void aFollowedHostGoingLiveWithTheReminderOnRemindsTheFanWhoseReminderOpensTheRoom() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LiveRoomSupport.stopHost(host);
+        ServerCalls.call("/relation/follow", VIEWER, "{\"uids\":\"" + host + "\"}");
+        MainActivity main = TestSupport.startMain().get();
+        ServerCalls.call("/live/start", host, "{\"config\":{\"remindFans\":true}}");
+        PopupWindow[] remind = new PopupWindow[1];
+        idleUntil(() -> (remind[0] = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()) != null, 10_000);
+        RepoWorld.of(server).followsOf(VIEWER).remove(host);
+        assertEquals("Hana is live now", ((TextView) remind[0].getContentView()
+                .findViewById(R.id.live_remind_content_tv)).getText().toString());
+        click(remind[0].getContentView().findViewById(R.id.live_remind_watch_tv));
+        Intent[] play = new Intent[1];
+        idleUntil(() -> (play[0] = TestSupport.startedBy(main, LivePlayActivity.class)) != null, 10_000);
+        assertEquals(host, TestSupport.<LivePlayActivity>start(play[0]).get().getAnchor().getUserBase().getUid());
     }
 
     @Test

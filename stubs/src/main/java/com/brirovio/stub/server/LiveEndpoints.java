@@ -4,7 +4,8 @@
  * type), change and stop lives and set their wish pool; viewers list them (hot by country and
  * tag, latest, friends, nearby, followed, recommended, searched), enter (passphrase and ticket
  * rooms checked and paid), watch, write (chat, bullet screens) and leave; anchors and admins make
- * admins, forbid chat and kick. A room's id is its anchor's uid.
+ * admins, forbid chat and kick. A room's id is its anchor's uid. A live started with remindFans
+ * tells the anchor's fans.
  */
 package com.brirovio.stub.server;
 
@@ -100,6 +101,16 @@ public final class LiveEndpoints implements Endpoints {
             room.guests.clear();
             room.waiting.clear();
             room.contributions.clear();
+            if (room.remindFans) {
+                // Each fan hears that the anchor is live, from the anchor: its reminder opens the room.
+                JsonObject remind = RepoWorld.object("text",
+                        new JsonPrimitive(RepoWorld.str(world.userBase(uid), "name", "") + " is live now"));
+                for (long fan : new ArrayList<>(world.follows.keySet())) {
+                    if (world.isFollowing(fan, uid)) {
+                        world.toInbox(uid, fan, "OFFICIAL_BROADCASTING", remind);
+                    }
+                }
+            }
             return entryData(world, room, uid);
         });
 
