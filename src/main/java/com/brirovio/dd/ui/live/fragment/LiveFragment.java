@@ -4546,6 +4546,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         LiveFragment fragment = new LiveFragment();
         fragment.anchor = anchor;
         fragment.isOneOnOneLive = is1v1;
+        // the same flag as resetLiveState(Anchor) sets for a room it switches to
+        fragment.isInitialized = is1v1;
         return fragment;
     }
 
