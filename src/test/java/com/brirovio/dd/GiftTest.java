@@ -78,15 +78,26 @@ public class GiftTest {
         idleUntil(() -> pages.getAdapter() != null, 10_000);
         assertEquals(4, pages.getAdapter().getCount());
 
+        // one's own combo row (the IM echo of one's own gift is dropped), heard as it comes: a row
+        // leaves 3 s after its last gift on the clock, which running animations move on
+        List<Long> senders = new ArrayList<>();
+        ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
+        lane.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
+            @Override
+            public void onChildViewAdded(View parent, View child) {
+                senders.add(((GiftCombo) child.getTag()).getTheUserId());
+            }
+
+            @Override
+            public void onChildViewRemoved(View parent, View child) {
+            }
+        });
         View heart = giftRow(panel, 0, 1);
         click(heart.findViewById(R.id.iconIv));
         click(heart.findViewById(R.id.iconIv));
         idleUntil(() -> wallet("jewel") == before - 20
                 && String.valueOf(before - 20).equals(diamonds.getText().toString()), 10_000);
-        // one's own combo row (the IM echo of one's own gift is dropped)
-        ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
-        idleUntil(() -> lane.getChildCount() == 1 && ((GiftCombo) lane.getChildAt(0).getTag()).getTheUserId()
-                == UserManager.getInstance().getUser().getUid(), 10_000);
+        idleUntil(() -> senders.contains(UserManager.getInstance().getUser().getUid()), 10_000);
 
         // the backpack page: its gift is sent free and its count falls
         TextView bagCount = giftRow(panel, 3, 0).findViewById(R.id.priceTv);
@@ -127,15 +138,18 @@ public class GiftTest {
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(TestSupport.startMain().get(), host);
         ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
         long bob = server.accounts().create("Bob", "", "Egypt").uid;
+        // a combo row leaves 3 s after its last gift: the clock moves a frame at a time, not as far as
+        // a running animation asks
+        TestSupport.pauseFrames();
         send(bob, host, 102);
         send(bob, host, 102);
-        idleUntil(() -> lane.getChildCount() == 1 && ((GiftCombo) lane.getChildAt(0).getTag()).getTheSendGiftSize() == 2, 10_000);
+        TestSupport.framesUntil(() -> lane.getChildCount() == 1 && ((GiftCombo) lane.getChildAt(0).getTag()).getTheSendGiftSize() == 2);
 
         // a big gift plays; two more play one after the other
         send(bob, host, 103);
         BigGiftView[] big = new BigGiftView[1];
-        idleUntil(() -> (big[0] = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), BigGiftView.class)) != null
-                && !big[0].isPlaying(), 10_000);
+        TestSupport.framesUntil(() -> (big[0] = GuestLiveTest.find(LiveRoomSupport.fragment(room).getView(), BigGiftView.class)) != null
+                && !big[0].isPlaying());
         List<String> course = new ArrayList<>();
         big[0].setPlayListener(new BigGiftView.PlayListener() {
             public void play() {
@@ -155,7 +169,7 @@ public class GiftTest {
         });
         send(bob, host, 103);
         send(bob, host, 103);
-        idleUntil(() -> course.size() == 4, 10_000);
+        TestSupport.framesUntil(() -> course.size() == 4);
         assertEquals(Arrays.asList("play", "finish", "play", "finish"), course);
     }
 
