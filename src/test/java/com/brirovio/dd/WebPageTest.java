@@ -267,7 +267,7 @@ public class WebPageTest {
     public void pageJumpsOpenEachAppLinkScreen() throws Exception {
         WebViewActivity web = openTaskCenter().get();
         WebView view = webView(web);
-        String page = AppHost.start().getBaseUrl() + "/h5/event";
+        String page = AppHost.start().getBaseUrl() + "/h5/banner/event.html";
         Object[][] links = {
                 {page, WebViewActivity.class},
                 {"dreamcast://web?url=" + Uri.encode(page), WebViewActivity.class},
@@ -332,9 +332,11 @@ public class WebPageTest {
     @Test
     public void theAppsOtherPagesAreServedAndTheFirstChargeOfferLeadsToRecharge() throws Exception {
         UrlManager urls = UrlManager.getInstance();
-        String room = AppHost.start().getBaseUrl() + "/h5/"; // the room's first-charge offer and game banner
+        String room = AppHost.start().getBaseUrl() + "/h5/"; // the room's offer and banner; the seed's games and service
         for (String url : new String[]{urls.getInviteFriendUrl(), urls.getUserAgreementUrl(), urls.getContactUsUrl(),
-                urls.getBeansFrozenUrl(), urls.getTurntableRuleUrl(), urls.getLuckyRouletteUrl(), room + "star", room + "first-charge"}) {
+                urls.getBeansFrozenUrl(), urls.getTurntableRuleUrl(), urls.getLuckyRouletteUrl(), room + "star", room + "first-charge",
+                urls.getTaskCenterLiveUrl(), urls.getSuperLuckUr(), urls.getHourRankRuleUrl(), urls.getNobleRankRuleUrl(),
+                urls.getBrightRuleUrl(), urls.getBeansDirectionsUrl(), room + "games", room + "service"}) {
             assertEquals(url, 200, ((HttpURLConnection) new URL(url).openConnection()).getResponseCode());
         }
         assertTrue(new String(new URL(room + "first-charge").openStream().readAllBytes()).contains("JsBridge.recharge()"));

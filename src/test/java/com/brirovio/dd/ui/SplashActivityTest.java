@@ -100,6 +100,7 @@ public class SplashActivityTest {
 
         TestSupport.signIn();
         String jumpUrl = new AdRepo().getCachedSplashAd().getJumpUrl();
+        assertEquals(200, ((java.net.HttpURLConnection) new java.net.URL(jumpUrl).openConnection()).getResponseCode());
         SplashActivity again = TestSupport.<SplashActivity>start(launcherIntent()).get();
         idleUntil(() -> again.adIv.getVisibility() == View.VISIBLE, 10_000);
         again.adIv.performClick();
