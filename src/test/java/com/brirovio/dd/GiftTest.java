@@ -78,33 +78,32 @@ public class GiftTest {
         idleUntil(() -> pages.getAdapter() != null, 10_000);
         assertEquals(4, pages.getAdapter().getCount());
 
-        // one's own combo row (the IM echo of one's own gift is dropped), heard as it comes: a row
-        // leaves 3 s after its last gift on the clock, which running animations move on
-        List<Long> senders = new ArrayList<>();
-        ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
-        lane.setOnHierarchyChangeListener(new ViewGroup.OnHierarchyChangeListener() {
-            @Override
-            public void onChildViewAdded(View parent, View child) {
-                senders.add(((GiftCombo) child.getTag()).getTheUserId());
-            }
-
-            @Override
-            public void onChildViewRemoved(View parent, View child) {
-            }
-        });
-        View heart = giftRow(panel, 0, 1);
-        click(heart.findViewById(R.id.iconIv));
-        click(heart.findViewById(R.id.iconIv));
-        idleUntil(() -> wallet("jewel") == before - 20
-                && String.valueOf(before - 20).equals(diamonds.getText().toString()), 10_000);
-        idleUntil(() -> senders.contains(UserManager.getInstance().getUser().getUid()), 10_000);
-
         // the backpack page: its gift is sent free and its count falls
         TextView bagCount = giftRow(panel, 3, 0).findViewById(R.id.priceTv);
         assertEquals("X2", bagCount.getText().toString());
         click(giftRow(panel, 3, 0).findViewById(R.id.iconIv));
         idleUntil(() -> "X1".equals(bagCount.getText().toString()), 10_000);
-        assertEquals(before - 20, wallet("jewel"));
+        assertEquals(before, wallet("jewel"));
+
+        // one's own combo row (the IM echo of one's own gift is dropped) counts up; a row leaves 3 s
+        // after its last gift, so the clock moves a frame at a time
+        View heart = giftRow(panel, 0, 1);
+        TestSupport.pauseFrames();
+        click(heart.findViewById(R.id.iconIv));
+        click(heart.findViewById(R.id.iconIv));
+        TestSupport.framesUntil(() -> wallet("jewel") == before - 20
+                && String.valueOf(before - 20).equals(diamonds.getText().toString()));
+        ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
+        long me = UserManager.getInstance().getUser().getUid();
+        TestSupport.framesUntil(() -> {
+            for (int i = 0; i < lane.getChildCount(); i++) {
+                GiftCombo row = (GiftCombo) lane.getChildAt(i).getTag();
+                if (row.getTheUserId() == me && row.getTheSendGiftSize() > 1) {
+                    return true;
+                }
+            }
+            return false;
+        });
     }
 
     @Test

@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
 import com.brirovio.dd.ui.widget.PkBoardView;
+import com.brirovio.dd.ui.widget.PkView;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
@@ -60,6 +61,7 @@ public class PkTest {
     @After
     public void tearDown() {
         RepoWorld.of(ApiServer.current()).followsOf(APP_HOST).clear(); // the record's follow
+        RepoWorld.of(ApiServer.current()).pkRecords.clear();
         GoLiveTest.stopLive();
         TestSupport.reset();
         LiveRoomSupport.stopAll();
@@ -132,6 +134,16 @@ public class PkTest {
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
         idleUntil(() -> !match.isAdded() && boardShown(room), 10_000);
         assertEquals("PROCESS", pkState(bea));
+        // a board (a gift's) starts the host's PK video, until the result's summary runs out; then the
+        // next invitation comes
+        ServerCalls.call("/gift/send", BOB, "{\"liveId\":" + APP_HOST + ",\"gid\":101,\"count\":1}");
+        View screen = room.requireActivity().getWindow().getDecorView();
+        idleUntil(() -> GuestLiveTest.find(screen, PkView.class) != null
+                && GuestLiveTest.find(screen, PkView.class).getVisibility() == View.VISIBLE, 10_000);
+        ServerCalls.call("/pk/quit", bea, "{\"liveId\":" + bea + "}");
+        idleUntil(() -> !boardShown(room) && GuestLiveTest.find(screen, PkView.class).getVisibility() != View.VISIBLE, 15_000);
+        ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + ",\"invite\":true}");
+        invited(room);
     }
 
     @Test

@@ -6,6 +6,7 @@ import static com.brirovio.dd.HomeTest.itemView;
 import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -119,6 +120,13 @@ public class RankTest {
         assertEquals(LivePlayActivity.class.getName(), room[0].getComponent().getClassName());
         itemView(list, 4).findViewById(R.id.ll_rank_item).performClick();
         assertEquals(UserInfoActivity.class.getName(), HomeTest.next(rank).getComponent().getClassName());
+        // under the podium header, each of the first three rows wears its place's badge
+        int[] badges = {R.drawable.ic_rank_1, R.drawable.ic_rank_2, R.drawable.ic_rank_3, R.drawable.bg_rank_other};
+        for (int place = 0; place < badges.length; place++) {
+            View badge = itemView(list, place + 1).findViewById(R.id.actv_ranking);
+            assertEquals(String.valueOf(place + 1), ((TextView) badge).getText().toString());
+            assertEquals(badges[place], shadowOf(badge.getBackground()).getCreatedFromResId());
+        }
 
         // the month page asks for its own list
         ViewPager pager = rank.findViewById(R.id.viewPager);

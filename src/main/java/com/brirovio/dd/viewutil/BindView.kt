@@ -11,8 +11,8 @@ import kotlin.reflect.KProperty
 
 /**
  * View properties found by id on first read: `private val title: TextView by bindView(R.id.title)`.
- * The view is looked up again when the root changes (a fragment's view re-created), so a property
- * is valid whenever its root exists; reading it before that, or with no such view, throws.
+ * The view is looked up again when the root changes (a fragment's view re-created); once found, it
+ * stays readable after its root went away. Reading it before any root, or with no such view, throws.
  */
 fun <V : View> Activity.bindView(id: Int): ReadOnlyProperty<Activity, V> =
     ViewLookup(id) { window?.decorView }
@@ -30,7 +30,8 @@ private class ViewLookup<T, V : View>(private val id: Int, private val root: () 
     private var cached: V? = null
 
     override fun getValue(thisRef: T, property: KProperty<*>): V {
-        val current = root() ?: throw IllegalStateException("View '${property.name}' read before its root view exists")
+        val current = root() ?: return cached
+            ?: throw IllegalStateException("View '${property.name}' read before its root view exists")
         val view = cached
         if (view != null && current === cachedRoot) {
             return view

@@ -5,7 +5,7 @@
  * invited live anchor accepts (LIVE_PK_INVITE_ACCEPT to the inviter) or refuses (LIVE_PK_INVITE_REJECT),
  * or the inviter withdraws it (LIVE_PK_INVITE_CANCEL); the PK then runs for PK_MILLIS while gifts add to each side's score (see
  * GiftEndpoints.credit), and the keep-alive (touch) ends it and keeps the record. Quitting while
- * it runs gives up.
+ * it runs gives up. The result (LIVE_PK_WIN) shows for SUMMARY_SECONDS, then both rooms hear LIVE_PK_END.
  */
 package com.brirovio.stub.server;
 
@@ -15,6 +15,8 @@ import com.google.gson.JsonPrimitive;
 
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
 
 import static com.brirovio.stub.server.ApiServer.longOf;
 import static com.brirovio.stub.server.ApiServer.text;
@@ -22,6 +24,7 @@ import static com.brirovio.stub.server.ApiServer.text;
 public final class PkEndpoints implements Endpoints {
     static final long PK_MILLIS = 5 * 60_000L;
     static final int INVITE_SECONDS = 30;
+    static final int SUMMARY_SECONDS = 10;
 
     @Override
     public void register(ApiServer server) {
@@ -283,10 +286,29 @@ public final class PkEndpoints implements Endpoints {
                     : row.selfGiveup || row.selfScore < row.opponentScore ? "LOSE" : "DRAW";
             JsonObject payload = new JsonObject();
             payload.addProperty("pkId", pkId(pk));
-            payload.addProperty("countdown", 0);
+            payload.addProperty("countdown", SUMMARY_SECONDS);
             payload.addProperty("result", result);
             world.toRoom(row.self, "LIVE_PK_WIN", row.self, payload);
         }
+        endSummary(world, pk);
+    }
+
+    /** The summary runs out: each side's room, still in the same live and in no new PK, hears LIVE_PK_END. */
+    private static void endSummary(RepoWorld world, RepoWorld.Pk pk) {
+        long[] sides = {pk.a, pk.b};
+        long[] lives = {world.rooms.get(pk.a).startTime, world.rooms.get(pk.b).startTime};
+        CompletableFuture.delayedExecutor(SUMMARY_SECONDS, TimeUnit.SECONDS).execute(() -> {
+            synchronized (world.server) {
+                for (int i = 0; i < sides.length; i++) {
+                    RepoWorld.Room room = world.rooms.get(sides[i]);
+                    if (room.isLive() && room.startTime == lives[i] && world.pks.get(sides[i]) == null) {
+                        JsonObject end = new JsonObject();
+                        end.addProperty("pkId", pkId(pk));
+                        world.toRoom(sides[i], "LIVE_PK_END", sides[i], end);
+                    }
+                }
+            }
+        });
     }
 
     private static RepoWorld.PkRecordRow record(long self, long opponent, long selfScore, long opponentScore,

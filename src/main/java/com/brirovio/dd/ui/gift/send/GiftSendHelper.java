@@ -1,5 +1,7 @@
 package com.brirovio.dd.ui.gift.send;
 
+import android.os.SystemClock;
+
 import androidx.annotation.Nullable;
 
 import com.brirovio.dd.data.im.payload.PayloadType;
@@ -12,6 +14,7 @@ import com.brirovio.dd.data.model.GiftSend;
 import com.brirovio.dd.data.model.User;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.event.LiveGiftEvent;
+import com.brirovio.dd.ui.widget.rewardlayout.RewardLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -19,9 +22,13 @@ import org.greenrobot.eventbus.EventBus;
  * What follows a gift the server accepted: a gift from the bag has that many fewer left, and the
  * new balances the server returned are posted as an Account so open wallets and gift panels show
  * them. The sender's own room shows the gift at once (LiveGiftEvent), as the IM echo of it is
- * dropped there unless the entry data says selfSendGift.
+ * dropped there unless the entry data says selfSendGift, with the loop its combo reached.
  */
 public final class GiftSendHelper {
+    // One's own combo: the same gift again while its row is up continues the loop.
+    private static long comboGid;
+    private static long comboTime;
+    private static int comboLoop;
 
     private GiftSendHelper() {
     }
@@ -55,6 +62,11 @@ public final class GiftSendHelper {
         liveGift.setGid(gift.getGid());
         liveGift.setIconUrl(gift.getIconUrl());
         liveGift.setCount((int) count);
+        long now = SystemClock.uptimeMillis();
+        comboLoop = gift.getGid() == comboGid && now - comboTime < RewardLayout.COMBO_TIMEOUT_MS ? comboLoop + 1 : 1;
+        comboGid = gift.getGid();
+        comboTime = now;
+        liveGift.setLoopCount(comboLoop);
         PayloadWrapper<LiveGift> wrapper = new PayloadWrapper<>();
         wrapper.setPayloadType(PayloadType.LIVE_USER_GIFT);
         wrapper.setTime(System.currentTimeMillis());

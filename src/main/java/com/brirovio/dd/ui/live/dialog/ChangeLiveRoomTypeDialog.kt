@@ -146,7 +146,9 @@ class ChangeLiveRoomTypeDialog : BaseDialog() {
             override fun onTextChanged(s: CharSequence?, start: Int, before: Int, count: Int) {
             }
         })
-        numKeyboard.setEditText(pwdEdt)
+        if (type == LiveRoomType.PASSPHRASE) {
+            numKeyboard.setEditText(pwdEdt)
+        }
         // An empty listener makes the view clickable, so taps on it are consumed here.
         rootView.setOnClickListener { }
         pwdEdt.setOnClickListener { }

@@ -61,6 +61,7 @@ import com.brirovio.dd.ui.live.dialog.LiveMoreDialog;
 import com.brirovio.dd.ui.live.dialog.LiveRoomTypeDialog;
 import com.brirovio.dd.ui.live.dialog.PkMatchDialog;
 import com.brirovio.dd.ui.live.dialog.PkProcessDialog;
+import com.brirovio.dd.ui.live.dialog.PkRecordDialog;
 import com.brirovio.dd.ui.webview.WebViewDialog;
 import com.brirovio.dd.ui.widget.ConfirmDialog;
 import com.brirovio.dd.ui.widget.MainAvatarView;
@@ -4847,7 +4848,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void showPkList() {
-        showPkDialog();
+        PkRecordDialog.newInstance(getLiveId()).show(getChildFragmentManager(), "pkRecordDialog");
     }
 
     /**

@@ -88,7 +88,7 @@ public class RankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> {
       }
     }
 
-    setRankBackground(baseViewHolder, rootLayout, ranking);
+    setRankBackground(position, rootLayout, ranking);
 
   }
 
@@ -96,10 +96,9 @@ public class RankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> {
    * Positions 0 to 2 get their own top-three backgrounds, and every other row gets the default
    * pair. Both views are set every time because rows are recycled.
    */
-  private void setRankBackground(BaseViewHolder holder, LinearLayoutCompat rootLayout,
+  private void setRankBackground(int position, LinearLayoutCompat rootLayout,
       AppCompatTextView ranking) {
-    // Uses the adapter position, whereas the rank number above comes from indexOf on mData.
-    switch (holder.getAdapterPosition()) {
+    switch (position) {
       case 0: {
         rootLayout.setBackgroundResource(R.drawable.bg_rank_top_1);
         ranking.setBackgroundResource(R.drawable.ic_rank_1);

@@ -29,7 +29,7 @@ import java.util.List;
 public class RewardLayout extends LinearLayout {
 
     static final int MAX_ROWS = 2;
-    static final long COMBO_TIMEOUT_MS = 3000L;
+    public static final long COMBO_TIMEOUT_MS = 3000L;
     static final long FADE_OUT_MS = 300L;
 
     /**
