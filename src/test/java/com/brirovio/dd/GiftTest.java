@@ -33,6 +33,7 @@ import com.brirovio.dd.ui.widget.live.BigGiftView;
 import com.brirovio.dd.ui.widget.live.FreeGiftComboView;
 import com.brirovio.dd.ui.widget.live.pathgift.PathGiftDrawContainer;
 import com.brirovio.dd.ui.widget.live.pathgift.PathGiftPlayView;
+import com.brirovio.dd.ui.widget.rewardlayout.RewardLayout;
 import com.brirovio.stub.server.ApiServer;
 import com.brirovio.stub.server.RepoWorld;
 import com.brirovio.stub.server.ServerCalls;
@@ -86,24 +87,34 @@ public class GiftTest {
         assertEquals(before, wallet("jewel"));
 
         // one's own combo row (the IM echo of one's own gift is dropped) counts up; a row leaves 3 s
-        // after its last gift, so the clock moves a frame at a time
+        // after its last gift (the backpack's heart first), so the clock moves a frame at a time
+        TestSupport.advance(RewardLayout.COMBO_TIMEOUT_MS);
         View heart = giftRow(panel, 0, 1);
+        View rose = giftRow(panel, 0, 0);
         TestSupport.pauseFrames();
         click(heart.findViewById(R.id.iconIv));
         click(heart.findViewById(R.id.iconIv));
         TestSupport.framesUntil(() -> wallet("jewel") == before - 20
                 && String.valueOf(before - 20).equals(diamonds.getText().toString()));
         ViewGroup lane = LiveRoomSupport.fragment(room).getView().findViewById(R.id.rv_gift);
+        TestSupport.framesUntil(() -> ownComboSize(lane, 102) == 2);
+        // a rose between two hearts leaves the hearts' combo going
+        click(rose.findViewById(R.id.iconIv));
+        TestSupport.framesUntil(() -> ownComboSize(lane, 101) == 1);
+        click(heart.findViewById(R.id.iconIv));
+        TestSupport.framesUntil(() -> ownComboSize(lane, 102) == 3);
+    }
+
+    /** The count of one's own combo row of the gift in the room's gift lane; 0 without one. */
+    private static long ownComboSize(ViewGroup lane, long gid) {
         long me = UserManager.getInstance().getUser().getUid();
-        TestSupport.framesUntil(() -> {
-            for (int i = 0; i < lane.getChildCount(); i++) {
-                GiftCombo row = (GiftCombo) lane.getChildAt(i).getTag();
-                if (row.getTheUserId() == me && row.getTheSendGiftSize() > 1) {
-                    return true;
-                }
+        for (int i = 0; i < lane.getChildCount(); i++) {
+            GiftCombo row = (GiftCombo) lane.getChildAt(i).getTag();
+            if (row.getTheUserId() == me && row.getGiftId() == gid) {
+                return row.getTheSendGiftSize();
             }
-            return false;
-        });
+        }
+        return 0;
     }
 
     @Test

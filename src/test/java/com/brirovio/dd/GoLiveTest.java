@@ -302,9 +302,17 @@ public class GoLiveTest {
         assertTrue(types.requireView().findViewById(R.id.room_type_public_tv).isSelected());
         click(types.requireView().findViewById(R.id.room_type_pwd_tv));
         DialogFragment change = (DialogFragment) types.getChildFragmentManager().findFragmentByTag(ChangeLiveRoomTypeDialog.class.getName());
+        // the field takes focus and the number keyboard rises with its keys laid out to be tapped
         EditText pwd = change.requireView().findViewById(R.id.pwdEdt);
-        pwd.setText("654321");
-        pwd.clearFocus();
+        View keyboard = change.requireView().findViewById(R.id.numKeyboard);
+        assertTrue(pwd.isFocused());
+        assertEquals(View.VISIBLE, keyboard.getVisibility());
+        for (int key : new int[]{R.id.keyboard_key_num_6, R.id.keyboard_key_num_5, R.id.keyboard_key_num_4,
+                R.id.keyboard_key_num_3, R.id.keyboard_key_num_2, R.id.keyboard_key_num_1}) {
+            assertTrue(keyboard.findViewById(key).getHeight() > 0);
+            click(keyboard.findViewById(key));
+        }
+        assertEquals("654321", pwd.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         click(change.requireView().findViewById(R.id.tvBtn));
         DialogFragment confirm = (DialogFragment) change.getChildFragmentManager().findFragmentByTag("confirm_dialog");

@@ -2,6 +2,7 @@ package com.brirovio.dd;
 
 import static com.brirovio.dd.TestSupport.idleUntil;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertThrows;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -116,13 +117,22 @@ public class PkTest {
 
         ServerCalls.call("/pk/match", bea, invite);
         click(invited(room).requireDialog().findViewById(R.id.pk_invited_accept_tv));
-        // the board comes by IM; the room's PROCESS with the accept's answer, which closes the dialog
-        idleUntil(() -> boardShown(room)
+        // the board comes by IM; the room's PROCESS with the accept's answer, which closes the dialog;
+        // the PK's opening board starts the host's PK video with the RTC config of that answer
+        View screen = room.requireActivity().getWindow().getDecorView();
+        idleUntil(() -> boardShown(room) && pkVideoShown(screen)
                 && room.getChildFragmentManager().findFragmentByTag(PkInvitedDialog.class.getName()) == null, 10_000);
         assertEquals("PROCESS", pkState(bea));
         TestSupport.advance(500); // the room's double-tap guard
         click(room.requireView().findViewById(R.id.fl_pk));
-        assertTrue(room.getChildFragmentManager().findFragmentByTag(PkProcessDialog.class.getName()).isAdded());
+        DialogFragment process = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkProcessDialog.class.getName());
+        assertTrue(process.isAdded());
+
+        // giving up from the sheet ends the host's PK video at once, not when the summary ends (10 s)
+        click(process.requireDialog().findViewById(R.id.quit_tv));
+        DialogFragment confirm = (DialogFragment) process.getChildFragmentManager().findFragmentByTag("pkQuitConfirm");
+        click(confirm.requireDialog().findViewById(R.id.tv_ok));
+        idleUntil(() -> !pkVideoShown(screen), 5_000);
     }
 
     @Test
@@ -134,15 +144,16 @@ public class PkTest {
         ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + "}");
         idleUntil(() -> !match.isAdded() && boardShown(room), 10_000);
         assertEquals("PROCESS", pkState(bea));
-        // a board (a gift's) starts the host's PK video, until the result's summary runs out; then the
-        // next invitation comes
-        ServerCalls.call("/gift/send", BOB, "{\"liveId\":" + APP_HOST + ",\"gid\":101,\"count\":1}");
+        // the PK's opening board starts the host's PK video with no gift, until the result's summary
+        // runs out; an invitation in the summary finds the host busy, the next one comes
         View screen = room.requireActivity().getWindow().getDecorView();
-        idleUntil(() -> GuestLiveTest.find(screen, PkView.class) != null
-                && GuestLiveTest.find(screen, PkView.class).getVisibility() == View.VISIBLE, 10_000);
+        idleUntil(() -> pkVideoShown(screen), 10_000);
         ServerCalls.call("/pk/quit", bea, "{\"liveId\":" + bea + "}");
-        idleUntil(() -> !boardShown(room) && GuestLiveTest.find(screen, PkView.class).getVisibility() != View.VISIBLE, 15_000);
-        ServerCalls.call("/pk/match", bea, "{\"liveId\":" + bea + ",\"opponentUid\":" + APP_HOST + ",\"invite\":true}");
+        long cleo = LiveRoomSupport.startHost("Cleo", "{}");
+        String invite = "{\"liveId\":" + cleo + ",\"opponentUid\":" + APP_HOST + ",\"invite\":true}";
+        assertEquals("The anchor is busy", assertThrows(ApiServer.Fail.class, () -> ServerCalls.call("/pk/match", cleo, invite)).getMessage());
+        idleUntil(() -> !boardShown(room) && !pkVideoShown(screen), 15_000);
+        ServerCalls.call("/pk/match", cleo, invite);
         invited(room);
     }
 
@@ -270,6 +281,12 @@ public class PkTest {
         DialogFragment invite = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkInviteDialog.class.getName());
         click(invite.requireDialog().findViewById(R.id.pk_invite_ok_tv));
         idleUntil(() -> pkState(bea).equals("WAIT"), 10_000);
+    }
+
+    /** The host's PK video is up. */
+    private static boolean pkVideoShown(View screen) {
+        PkView video = GuestLiveTest.find(screen, PkView.class);
+        return video != null && video.getVisibility() == View.VISIBLE;
     }
 
     /** The room's PK button, then the random match of the modes page: the match dialog. */

@@ -3,9 +3,10 @@
  * the caller (MATCHING, offered the live anchors it may meet) until another live anchor asks too, and
  * pairs the two (the first asker's channel); quitting leaves the queue. An invitation waits (WAIT) until the
  * invited live anchor accepts (LIVE_PK_INVITE_ACCEPT to the inviter) or refuses (LIVE_PK_INVITE_REJECT),
- * or the inviter withdraws it (LIVE_PK_INVITE_CANCEL); the PK then runs for PK_MILLIS while gifts add to each side's score (see
- * GiftEndpoints.credit), and the keep-alive (touch) ends it and keeps the record. Quitting while
- * it runs gives up. The result (LIVE_PK_WIN) shows for SUMMARY_SECONDS, then both rooms hear LIVE_PK_END.
+ * or the inviter withdraws it (LIVE_PK_INVITE_CANCEL); the PK then runs for PK_MILLIS (LIVE_PK_BEGIN, then its board)
+ * while gifts add to each side's score (see GiftEndpoints.credit), and the keep-alive (touch) ends it and keeps the
+ * record. Quitting while it runs gives up. The result (LIVE_PK_WIN) shows for SUMMARY_SECONDS, its sides busy, then
+ * both rooms hear LIVE_PK_END.
  */
 package com.brirovio.stub.server;
 
@@ -76,7 +77,7 @@ public final class PkEndpoints implements Endpoints {
             RepoWorld world = RepoWorld.of(server);
             LiveEndpoints.ownRoom(world, uid, params);
             RepoWorld.Pk pk = world.pks.get(uid);
-            if (pk == null) {
+            if (pk == null || "SUMMARY".equals(pk.state)) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "No PK");
             }
             if ("MATCHING".equals(pk.state)) {
@@ -95,7 +96,7 @@ public final class PkEndpoints implements Endpoints {
             long uid = session.requireUid();
             RepoWorld world = RepoWorld.of(server);
             RepoWorld.Pk pk = world.pks.get(uid);
-            if (pk == null) {
+            if (pk == null || "SUMMARY".equals(pk.state)) {
                 throw new ApiServer.Fail(Codes.NOT_FOUND, "No PK");
             }
             if ("PROCESS".equals(pk.state)) {
@@ -211,8 +212,20 @@ public final class PkEndpoints implements Endpoints {
         return 0;
     }
 
+    /**
+     * The PK begins; its board (0 : 0, the time left) follows a second later, once the answer that
+     * carries the PK's RTC config has reached the app that asked.
+     */
     private static void start(RepoWorld world, long a, long b, boolean invite) {
-        publish(world, pair(world, a, b, "PROCESS", invite), "LIVE_PK_BEGIN");
+        RepoWorld.Pk pk = pair(world, a, b, "PROCESS", invite);
+        publish(world, pk, "LIVE_PK_BEGIN");
+        CompletableFuture.delayedExecutor(1, TimeUnit.SECONDS).execute(() -> {
+            synchronized (world.server) {
+                if (world.pks.get(a) == pk) {
+                    publishBoard(world, a);
+                }
+            }
+        });
     }
 
     /** A PK of the two anchors in the given state, from now, kept under both. */
@@ -272,15 +285,16 @@ public final class PkEndpoints implements Endpoints {
         return user;
     }
 
-    /** Ends a PK (giveup = the uid that quit, or 0) and keeps a record for each side. */
+    /**
+     * Ends a PK (giveup = the uid that quit, or 0) and keeps a record for each side; its sides stay
+     * busy until the summary runs out.
+     */
     private static void finish(RepoWorld world, RepoWorld.Pk pk, long giveup) {
         pk.state = "SUMMARY";
         pk.giveup = giveup;
         long now = System.currentTimeMillis();
         world.pkRecords.add(record(pk.a, pk.b, pk.scoreA, pk.scoreB, giveup, now));
         world.pkRecords.add(record(pk.b, pk.a, pk.scoreB, pk.scoreA, giveup, now));
-        world.pks.remove(pk.a);
-        world.pks.remove(pk.b);
         for (RepoWorld.PkRecordRow row : world.pkRecords.subList(world.pkRecords.size() - 2, world.pkRecords.size())) {
             String result = row.opponentGiveup || (!row.selfGiveup && row.selfScore > row.opponentScore) ? "WIN"
                     : row.selfGiveup || row.selfScore < row.opponentScore ? "LOSE" : "DRAW";
@@ -300,6 +314,7 @@ public final class PkEndpoints implements Endpoints {
         CompletableFuture.delayedExecutor(SUMMARY_SECONDS, TimeUnit.SECONDS).execute(() -> {
             synchronized (world.server) {
                 for (int i = 0; i < sides.length; i++) {
+                    world.pks.remove(sides[i], pk);
                     RepoWorld.Room room = world.rooms.get(sides[i]);
                     if (room.isLive() && room.startTime == lives[i] && world.pks.get(sides[i]) == null) {
                         JsonObject end = new JsonObject();

@@ -18,6 +18,9 @@ import com.brirovio.dd.ui.widget.rewardlayout.RewardLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
+import java.util.HashMap;
+import java.util.Map;
+
 /**
  * What follows a gift the server accepted: a gift from the bag has that many fewer left, and the
  * new balances the server returned are posted as an Account so open wallets and gift panels show
@@ -25,10 +28,9 @@ import org.greenrobot.eventbus.EventBus;
  * dropped there unless the entry data says selfSendGift, with the loop its combo reached.
  */
 public final class GiftSendHelper {
-    // One's own combo: the same gift again while its row is up continues the loop.
-    private static long comboGid;
-    private static long comboTime;
-    private static int comboLoop;
+    // One's own combo, per live and gift: the same gift again while its row is up continues the
+    // loop (the time of the last send and the loop it reached).
+    private static final Map<String, long[]> combos = new HashMap<>();
 
     private GiftSendHelper() {
     }
@@ -46,7 +48,7 @@ public final class GiftSendHelper {
         EventBus.getDefault().post(account);
     }
 
-    public static void notifyOwnGift(@Nullable Gift gift, long count) {
+    public static void notifyOwnGift(long liveId, @Nullable Gift gift, long count) {
         User self = UserManager.getInstance().getUser();
         if (null == gift || null == self) {
             return;
@@ -63,10 +65,10 @@ public final class GiftSendHelper {
         liveGift.setIconUrl(gift.getIconUrl());
         liveGift.setCount((int) count);
         long now = SystemClock.uptimeMillis();
-        comboLoop = gift.getGid() == comboGid && now - comboTime < RewardLayout.COMBO_TIMEOUT_MS ? comboLoop + 1 : 1;
-        comboGid = gift.getGid();
-        comboTime = now;
-        liveGift.setLoopCount(comboLoop);
+        long[] combo = combos.computeIfAbsent(liveId + ":" + gift.getGid(), k -> new long[2]);
+        combo[1] = combo[1] > 0 && now - combo[0] < RewardLayout.COMBO_TIMEOUT_MS ? combo[1] + 1 : 1;
+        combo[0] = now;
+        liveGift.setLoopCount((int) combo[1]);
         PayloadWrapper<LiveGift> wrapper = new PayloadWrapper<>();
         wrapper.setPayloadType(PayloadType.LIVE_USER_GIFT);
         wrapper.setTime(System.currentTimeMillis());

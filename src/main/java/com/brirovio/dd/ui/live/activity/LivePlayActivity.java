@@ -1117,7 +1117,7 @@ public class LivePlayActivity extends BaseActivity
             EventTracker.getInstance().trackGiftSend(count);
             GiftSend send = (GiftSend) oOResult.getData();
             GiftSendHelper.notifyGiftSent(send, pendingGift);
-            GiftSendHelper.notifyOwnGift(pendingGift, count);
+            GiftSendHelper.notifyOwnGift(getCurrentLiveId(), pendingGift, count);
         } else {
             mSendQsv.resetSend();
             if (ResultCode.F_BALANCE == oOResult.getCode()) {

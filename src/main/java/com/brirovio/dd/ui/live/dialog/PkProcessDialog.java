@@ -133,7 +133,8 @@ public class PkProcessDialog extends BaseLiveDialog {
         confirm.setCancelListener(v -> confirm.dismissAllowingStateLoss());
         confirm.setOkListener(v -> {
             confirm.dismissAllowingStateLoss();
-            pkViewModel.quitPk(liveId).observe(this, result -> {
+            // the PK's result may close this sheet before the answer comes: the room hears it still
+            pkViewModel.quitPk(liveId).observe(requireActivity(), result -> {
                 if (result.isSuccess()) {
                     EventBus.getDefault().post(new PkQuitEvent());
                     dismissAllowingStateLoss();

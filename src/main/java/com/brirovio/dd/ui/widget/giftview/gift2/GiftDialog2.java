@@ -552,7 +552,7 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
     // handleSendResult.
     giftViewModel.sendGift(gift.getGid(), liveId, targetId, 0, gift.getCount(), gift.getGIftType(), from).observe(this, result -> {
       if (result.isSuccess()) {
-        GiftSendHelper.notifyOwnGift(gift, gift.getCount());
+        GiftSendHelper.notifyOwnGift(liveId, gift, gift.getCount());
       }
       handleSendResult(result);
     });

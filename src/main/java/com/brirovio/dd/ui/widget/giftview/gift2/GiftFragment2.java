@@ -142,7 +142,7 @@ public class GiftFragment2 extends BaseFragment implements GiftAdapter.ItemActio
 
   private void onSendResult(int position, Gift gift, ApiResult<Object> result) {
     if (result.isSuccess()) {
-      GiftSendHelper.notifyOwnGift(gift, 1);
+      GiftSendHelper.notifyOwnGift(liveId, gift, 1);
       if (gift.getCount() > 0) {
         countDown(position, gift);
       }

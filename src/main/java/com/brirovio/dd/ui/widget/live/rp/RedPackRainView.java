@@ -3,6 +3,7 @@ package com.brirovio.dd.ui.widget.live.rp;
 import android.content.Context;
 import android.graphics.Canvas;
 import android.graphics.drawable.Drawable;
+import android.os.SystemClock;
 import android.util.AttributeSet;
 import android.view.MotionEvent;
 import android.view.View;
@@ -104,7 +105,8 @@ public class RedPackRainView extends View {
     }
 
     private void step() {
-        long now = System.currentTimeMillis();
+        // the frames' own clock: packs come every SPAWN_MS of the fall, whatever the time of day does
+        long now = SystemClock.uptimeMillis();
         if (raining && getWidth() > packWidth && now - lastSpawn >= SPAWN_MS) {
             lastSpawn = now;
             float x = random.nextInt(getWidth() - packWidth);
