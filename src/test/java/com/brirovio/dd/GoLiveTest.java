@@ -307,10 +307,18 @@ public class GoLiveTest {
         View keyboard = change.requireView().findViewById(R.id.numKeyboard);
         assertTrue(pwd.isFocused());
         assertEquals(View.VISIBLE, keyboard.getVisibility());
-        for (int key : new int[]{R.id.keyboard_key_num_6, R.id.keyboard_key_num_5, R.id.keyboard_key_num_4,
-                R.id.keyboard_key_num_3, R.id.keyboard_key_num_2, R.id.keyboard_key_num_1}) {
-            assertTrue(keyboard.findViewById(key).getHeight() > 0);
-            click(keyboard.findViewById(key));
+        View window = change.requireDialog().getWindow().getDecorView();
+        for (String digit : "654321".split("")) {
+            ArrayList<View> found = new ArrayList<>();
+            keyboard.findViewsWithText(found, digit, View.FIND_VIEWS_WITH_TEXT);
+            View key = found.get(0);
+            assertEquals(digit, ((TextView) key).getText().toString());
+            // the key is tapped where it shows: whole inside the sheet's window
+            int[] at = new int[2];
+            key.getLocationInWindow(at);
+            assertTrue(key.getHeight() > 0 && at[0] >= 0 && at[1] >= 0
+                    && at[0] + key.getWidth() <= window.getWidth() && at[1] + key.getHeight() <= window.getHeight());
+            click(key);
         }
         assertEquals("654321", pwd.getText().toString());
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
