@@ -38,10 +38,11 @@ public final class TopicListFactory {
                 missing.add(topic);
             }
         }
-        if (!missing.isEmpty()) {
-            client.subscribe(missing.toArray(new TopicInfo[0]));
+        TopicInfo[] requested = missing.toArray(new TopicInfo[0]);
+        if (requested.length > 0) {
+            client.subscribe(requested);
         }
-        return topics;
+        return requested;
     }
 
     /** The topics of the live room of {@code anchorUid}, for the signed-in user. */
