@@ -91,6 +91,7 @@ public class Noble implements Parcelable {
 
     @Override
     public void writeToParcel(Parcel dest, int flags) {
+        dest.writeInt(this.mNobleName == null ? -1 : this.mNobleName.ordinal());
         dest.writeInt(this.mNobleIcon);
         dest.writeTypedList(this.mList);
         dest.writeInt(this.mEnable);
@@ -99,6 +100,8 @@ public class Noble implements Parcelable {
     }
 
     protected Noble(Parcel in) {
+        int tmpNobleName = in.readInt();
+        this.mNobleName = tmpNobleName == -1 ? null : Level.values()[tmpNobleName];
         this.mNobleIcon = in.readInt();
         this.mList = in.createTypedArrayList(NobleEquity.CREATOR);
         this.mEnable = in.readInt();
