@@ -251,6 +251,7 @@ public class UserBase implements Parcelable {
         dest.writeStringList(this.mLabelList);
         dest.writeString(this.mTitle);
         dest.writeString(this.mIdType);
+        dest.writeValue(this.mVipLevel);
     }
 
     /**
@@ -274,6 +275,7 @@ public class UserBase implements Parcelable {
         this.mLabelList = in.createStringArrayList();
         this.mTitle = in.readString();
         this.mIdType = in.readString();
+        this.mVipLevel = (Vip.Level) in.readValue(Vip.Level.class.getClassLoader());
     }
 
     public static final Creator<UserBase> CREATOR = new Creator<UserBase>() {
