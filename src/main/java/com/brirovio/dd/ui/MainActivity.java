@@ -897,7 +897,9 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
     }
 
     private void handleOfficialBroadcast(ChatOfficalBrocasting officalBrocasting, PayloadWrapper<ChatOfficalBrocasting> payloadWrapper) {
-        showLiveRemindPopup(officalBrocasting, payloadWrapper.getUser().getId());
+        if (payloadWrapper.getUser() != null) {
+            showLiveRemindPopup(officalBrocasting, payloadWrapper.getUser().getId());
+        }
         saveChatInfo(payloadWrapper);
     }
 
