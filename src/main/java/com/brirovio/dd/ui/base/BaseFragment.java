@@ -70,7 +70,17 @@ public abstract class BaseFragment extends Fragment {
 
     /** Whether the user can see this fragment now (resumed and not hidden). */
     protected boolean isVisibleToUser() {
-        return isResumed() && !isHidden() && getView() != null;
+        if (!isResumed() || isHidden() || getView() == null) {
+            return false;
+        }
+        Fragment parent = getParentFragment();
+        while (parent != null) {
+            if (parent.isHidden()) {
+                return false;
+            }
+            parent = parent.getParentFragment();
+        }
+        return true;
     }
 
     /**
