@@ -89,7 +89,8 @@ public class CardItemTouchHelperCallback<T> extends ItemTouchHelper.Callback {
         int childCount = recyclerView.getChildCount();
         int transYGap = DensityUtil.dp2px(CardConfig.TRANS_Y_GAP_DP);
         float absRatio = Math.abs(ratio);
-        for (int i = 0; i < childCount - 1; i++) {
+        // With three or more cards the bottom one shares the level of the card above it and stays put.
+        for (int i = childCount >= 3 ? 1 : 0; i < childCount - 1; i++) {
             View child = recyclerView.getChildAt(i);
             int level = childCount - i - 1;
             if (level <= 0) {
