@@ -315,6 +315,8 @@ public class DiscoverFragment3 extends LazyFragment {
                 // A refresh replaces all cards and shows the like/dislike buttons again.
                 discoverAdapter.setNewData(anchors);
                 btnLlc.setVisibility(View.VISIBLE);
+                mEmptyView.setVisibility(View.GONE);
+                mNetErrorView.setVisibility(View.GONE);
             } else {
                 // Appended; the reset below lets the next swipe under 10 cards load another page.
                 discoverAdapter.addData(anchors);
@@ -481,6 +483,9 @@ public class DiscoverFragment3 extends LazyFragment {
                         countryName = e.getName();
                         break;
                     }
+                }
+                if (countryName == null) {
+                    countryName = "";
                 }
             } else {
                 rvCountryTag.setVisibility(View.GONE);
