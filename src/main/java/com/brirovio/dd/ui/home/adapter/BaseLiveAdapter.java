@@ -37,6 +37,7 @@ public abstract class BaseLiveAdapter<T extends MultiItemEntity, K extends BaseV
     public void remove(int position) {
         // Removing an item shifts every later index, so a stored index could point at the wrong
         // row. The selection is dropped instead.
+        clearSelection();
         super.remove(position);
         selectedPosition = -1;
     }
