@@ -122,6 +122,10 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
         Live live = anchor.getLive();
         UserBase userBase = anchor.getUserBase();
         if (live == null) {
+            tvTitle.setText("");
+            tvAudienceNum.setText("");
+            preview.setImageResource(R.mipmap.home_live_default_cover);
+            countryLayout.setVisibility(View.GONE);
             rocketView.setVisibility(View.INVISIBLE);
             coverFrame.setVisibility(View.INVISIBLE);
         } else {
@@ -133,11 +137,13 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
             // The country row appears only when setShowCountry(true) was called and the user's
             // country name resolves in CountryRepo.
             if (showCountry) {
-                Country country = countryRepo.getCountryForName(userBase.getCountry());
+                Country country = userBase == null ? null : countryRepo.getCountryForName(userBase.getCountry());
                 if (country != null) {
                     countryLayout.setVisibility(View.VISIBLE);
                     flagView.setImageResource(country.getFlag());
                     countryView.setText(country.getShortName());
+                } else {
+                    countryLayout.setVisibility(View.GONE);
                 }
             } else {
                 countryLayout.setVisibility(View.GONE);
@@ -247,7 +253,7 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
         }
         // The previous row is hidden and its flag cleared before the stored index moves to the new
         // position.
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && selectedPosition != position) {
             Anchor anchor = (Anchor) getData().get(selectedPosition);
             anchor.setSelect(false);
             View itemSelected = getViewByPosition(getHeaderLayoutCount() + selectedPosition, R.id.item_selected);
@@ -285,6 +291,9 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
             pos = getData().size();
         }
         getData().add(pos, item);
-        notifyItemInserted(pos);
+        if (selectedPosition != -1 && pos <= selectedPosition) {
+            selectedPosition++;
+        }
+        notifyItemInserted(getHeaderLayoutCount() + pos);
     }
 }
