@@ -31,10 +31,13 @@ public class LiveNewAdapter extends BaseLiveAdapter<Anchor,BaseViewHolder> {
         AppCompatTextView tvTitle = helper.getView(R.id.item_title);
         LinearLayoutCompat selectedView = helper.getView(R.id.item_selected);
         Live live = item.getLive();
-        // Without a live session, the title and cover are not set.
+        // Without a live session, the title is cleared and the default cover is shown.
         if (live != null) {
             tvTitle.setText(live.getTitle());
             ImageLoader.load(mContext, live.getCover() + "?x-oss-process=image/format,webp", R.mipmap.home_live_default_cover, R.mipmap.home_live_default_cover, (ImageView) helper.getView(R.id.item_cover));
+        } else {
+            tvTitle.setText("");
+            ((ImageView) helper.getView(R.id.item_cover)).setImageResource(R.mipmap.home_live_default_cover);
         }
         // The highlight comes from the model flag, so a recycled row shows the right selection
         // state.
@@ -53,7 +56,7 @@ public class LiveNewAdapter extends BaseLiveAdapter<Anchor,BaseViewHolder> {
         }
         // The previous selection's flag is cleared even when its row is off screen, before the
         // index moves.
-        if (selectedPosition != -1) {
+        if (selectedPosition != -1 && selectedPosition != position) {
             Anchor anchor = getData().get(selectedPosition);
             anchor.setSelect(false);
             View itemSelected = getViewByPosition(getHeaderLayoutCount() + selectedPosition, R.id.item_selected);
