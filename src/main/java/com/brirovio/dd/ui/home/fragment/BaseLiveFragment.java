@@ -6,6 +6,7 @@ import android.view.View;
 
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
+import androidx.lifecycle.Observer;
 import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout;
@@ -44,6 +45,8 @@ public abstract class BaseLiveFragment extends BaseFragment {
     protected int mPage;
     protected int mCursor;
     protected boolean mNoMoreData;
+    /** Counts the refreshes, so a page asked for before the latest one is dropped. */
+    private int mRequestGeneration;
 
     protected SwipeRefreshLayout mRefreshSl;
     protected RecyclerView mAnchorRv;
@@ -135,6 +138,7 @@ public abstract class BaseLiveFragment extends BaseFragment {
 
     private void load(boolean refresh) {
         if (refresh) {
+            mRequestGeneration++;
             mPage = 0;
             mCursor = 0;
             mNoMoreData = false;
@@ -143,6 +147,19 @@ public abstract class BaseLiveFragment extends BaseFragment {
             mCursor = mPage * mPageSize;
         }
         requestData(refresh);
+    }
+
+    /**
+     * Wraps a page's observer: a result that comes after a later refresh is dropped, as it would
+     * land in the new list or step back its page.
+     */
+    protected <T> Observer<T> current(Observer<T> observer) {
+        int generation = mRequestGeneration;
+        return result -> {
+            if (generation == mRequestGeneration) {
+                observer.onChanged(result);
+            }
+        };
     }
 
     /**

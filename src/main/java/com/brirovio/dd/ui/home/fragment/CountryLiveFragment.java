@@ -106,7 +106,7 @@ public class CountryLiveFragment extends BaseLiveFragment {
     @Override
     protected void requestData(boolean refresh) {
         mViewModel.loadHotAnchors(selectedCity, "", mCursor, mPageSize)
-                .observe(this, result -> onDataLoaded(refresh, result));
+                .observe(this, current(result -> onDataLoaded(refresh, result)));
     }
 
     private void onDataLoaded(boolean refresh, ApiResult<LiveHotData> result) {

@@ -120,7 +120,7 @@ public class HotLiveFragment extends BaseLiveFragment {
     protected void requestData(boolean updateToken) {
         // Paging follows mCursor and mPageSize; both filter arguments are empty.
         mViewModel.loadHotAnchors("", "", mCursor, mPageSize)
-                .observe(this, result -> onHotDataResult(updateToken, result));
+                .observe(this, current(result -> onHotDataResult(updateToken, result)));
     }
 
     private void onHotDataResult(boolean updateToken, ApiResult result) {

@@ -51,9 +51,9 @@ public class NewLiveFragment extends BaseLiveFragment {
 
     @Override
     protected void requestData(boolean isRefresh) {
-        mViewModel.loadLatestAnchors(mCursor, mPageSize).observe(this,result->{
+        mViewModel.loadLatestAnchors(mCursor, mPageSize).observe(this, current(result->{
             this.handleResult(isRefresh,result);
-        });
+        }));
     }
 
     @Override
