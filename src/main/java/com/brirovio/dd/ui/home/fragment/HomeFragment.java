@@ -229,7 +229,7 @@ public class HomeFragment extends BaseFragment {
         updateCheckinView();
     }
 
-    @OnClick
+    @OnClick({R.id.iv_checkIn, R.id.iv_game, R.id.iv_search, R.id.iv_rank, R.id.task_checkin_view})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_checkIn:
