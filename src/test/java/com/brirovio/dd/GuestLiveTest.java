@@ -110,6 +110,20 @@ public class GuestLiveTest {
     }
 
     @Test
+    public void anAudioGuestTurnsItsVideoOnAndItsCameraStarts() throws Exception {
+        long host = LiveRoomSupport.startHost("Hana", "{}");
+        LivePlayActivity room = askToCoHost(host, R.id.llc_audio);
+        long viewer = UserManager.getInstance().getUser().getUid();
+        hostRtc = hostInChannel(room, host);
+        ServerCalls.call("/guest/link", host, "{\"liveId\":" + host + ",\"guestUid\":" + viewer + "}");
+        idleUntil(() -> hostRtc.getRemoteUids().contains((int) viewer), 10_000);
+
+        click(LiveRoomSupport.fragment(room).requireView().findViewById(R.id.iv_1v1_model_change));
+        RtcManager engine = ReflectionHelpers.getField(room, "rtcEngine");
+        idleUntil(() -> engine.getVideoSource() != null && engine.getVideoSource().isCapturing(), 10_000);
+    }
+
+    @Test
     public void aKickedGuestLeavesTheChannelAndAWaitingViewerCanCancel() throws Exception {
         long host = LiveRoomSupport.startHost("Hana", "{}");
         LivePlayActivity room = askToCoHost(host);
@@ -266,13 +280,18 @@ public class GuestLiveTest {
 
     /** Enters the host's room and asks to co-host by video from the guest sheet; the request waits. */
     private static LivePlayActivity askToCoHost(long host) throws Exception {
+        return askToCoHost(host, R.id.llc_video);
+    }
+
+    /** The viewer's request to co-host, by video or audio (the sheet's llc_video or llc_audio). */
+    private static LivePlayActivity askToCoHost(long host, int media) throws Exception {
         MainActivity main = TestSupport.startMain().get();
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
         long viewer = UserManager.getInstance().getUser().getUid();
         click(room.findViewById(R.id.live_start2_entry));
         DialogFragment sheet = sheet(room);
         idleUntil(() -> sheet.getDialog().findViewById(R.id.pbr_loading).getVisibility() != View.VISIBLE, 10_000);
-        click(sheet.getDialog().findViewById(R.id.llc_video));
+        click(sheet.getDialog().findViewById(media));
         click(sheet.getDialog().findViewById(R.id.tv_action));
         idleUntil(() -> waiting(host, viewer) && sheet.getDialog().findViewById(R.id.tv_action).isEnabled(), 10_000);
         return room;

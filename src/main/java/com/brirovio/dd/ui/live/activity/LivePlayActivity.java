@@ -1522,11 +1522,14 @@ public class LivePlayActivity extends BaseActivity
             liveComplete.setCover(stopLive.getCover());
             showFragment(UserLiveFinishFragment.newInstance(liveComplete));
         } else {
-            // With more than one anchor the ended room is dropped from the list; after the
-            // decrement a forward switch lands back on the same index, which now holds the
-            // following anchor, and an index of -1 returns to 0.
+            // With more than one anchor the ended room is dropped from the list; for a forward
+            // switch the index is lowered first, so it lands back on the same index, which now
+            // holds the following anchor, and an index of -1 returns to 0. A backward switch
+            // moves straight to the anchor above.
             anchorList.remove(currentIndex);
-            --currentIndex;
+            if (navMode == FROM_SWIPE_UP) {
+                --currentIndex;
+            }
             switchToAdjacentAnchor(navMode == FROM_SWIPE_UP);
         }
     }
@@ -2000,6 +2003,9 @@ public class LivePlayActivity extends BaseActivity
             // current one in the swipe list.
             currentIndex++;
             initLiveUser(newAnchor.getLive());
+            if (newAnchor.getLive().isSecret1v1()) {
+                currentUid = (int) newAnchor.getUserBase().getUid();
+            }
             switchAnchor(newAnchor, FROM_ROOM_LIST);
         }
     }
@@ -2075,7 +2081,9 @@ public class LivePlayActivity extends BaseActivity
             anchor.getRelation().setFollow(event.isFollow());
             // The updated anchor is written back at currentIndex so the follow state survives
             // swiping away and back.
-            anchorList.set(currentIndex, anchor);
+            if (currentIndex >= 0 && currentIndex < anchorList.size()) {
+                anchorList.set(currentIndex, anchor);
+            }
         }
     }
 
@@ -2282,6 +2290,11 @@ public class LivePlayActivity extends BaseActivity
             videoEnabled = event.enable;
             rtcEngine.enableLocalVideo(videoEnabled);
             if (videoEnabled) {
+                if (videoCapturer == null) {
+                    videoCapturer = new VideoCapturer(getApplicationContext(), CameraUtil.getCameraFacing(), null, this);
+                    videoCapturer.setCaptureMode(1);
+                    videoCapturer.init();
+                }
                 attachVideoSource();
                 initGuestSurface();
                 setupGuestView();
