@@ -506,7 +506,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     private void showBackgroundNotification() {
         // Skipped while the app is in front or before the live has started. The id is the current
         // time cut to an int and also serves as the request code, so each notification gets its
-        // own PendingIntent. onStart cancels the notification by this id. From API 33 the intent
+        // own PendingIntent. onStart cancels the notification by this id. From API 31 the intent
         // is also marked immutable.
         if (ActivityManager.getInstance().appForeground() || liveEntryData == null) {
             return;
@@ -522,7 +522,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
                 + "." + getLocalClassName()));
         intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_RESET_TASK_IF_NEEDED);
         PendingIntent pendingIntent;
-        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.TIRAMISU) {
+        if (Build.VERSION.SDK_INT < Build.VERSION_CODES.S) {
             pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT);
         } else {
             pendingIntent = PendingIntent.getActivity(this, notificationId, intent, PendingIntent.FLAG_UPDATE_CURRENT | PendingIntent.FLAG_IMMUTABLE);
@@ -962,16 +962,18 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     public void onJoinChannelSuccess(String channel, int uid) {
         // The local uid goes into uidStreamMap before the layout is built. PK takes precedence
         // over guest mode. In guest or 1v1 mode the guest transcoding is set up and publishing
-        // starts.
-        uidStreamMap.put(uid, uid);
-        if (pkInProgress) {
-            updateRemoteStreams();
-            startPkPublish();
-        } else if (guestLinked || is1v1) {
-            addRemoteStreams();
-            startGuestLivePublish();
-            EventBus.getDefault().post(new LiveSwitchEvent(is1v1));
-        }
+        // starts. The callback arrives off the main thread, so the work moves to the UI thread.
+        runOnUiThread(() -> {
+            uidStreamMap.put(uid, uid);
+            if (pkInProgress) {
+                updateRemoteStreams();
+                startPkPublish();
+            } else if (guestLinked || is1v1) {
+                addRemoteStreams();
+                startGuestLivePublish();
+                EventBus.getDefault().post(new LiveSwitchEvent(is1v1));
+            }
+        });
     }
 
     private void startGuestLivePublish() {
@@ -1659,7 +1661,9 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         this.liveEntryData = onData.getEntryData();
         this.pushStreamUrl = onData.getPushStreamUrl();
         this.rtcPushStreamUrl = onData.getRtcPushStreamUrl();
-        pusher.switchPushUrl(pushStreamUrl);
+        if (pusher != null) {
+            pusher.switchPushUrl(pushStreamUrl);
+        }
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)
