@@ -65,6 +65,7 @@ class RedPackageRainActivity : AppCompatActivity() {
         // APK rather than as a standalone file.
         val afd = assets.openFd("rp_rain.mp3")
         mp.setDataSource(afd.fileDescriptor, afd.startOffset, afd.length)
+        afd.close()
         // Playback starts only once async preparation completes, so onCreate never blocks on
         // loading the audio.
         mp.setOnPreparedListener {
