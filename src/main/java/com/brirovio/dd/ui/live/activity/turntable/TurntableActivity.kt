@@ -359,6 +359,7 @@ class TurntableActivity : BaseActivity() {
         //没有result, 则在 0 - size 内随机
         val target = if (index == -1) Random().nextInt(size) else index
         mSelectIndex = target
+        handler.removeMessages(0)
 
         // Both rotation ends come from the options count. For example, 8 options and target 2 give
         // 45° per sector and toDegrees 90. The wheel turns 1800 - 90 = 1710°, five turns short of
@@ -402,6 +403,7 @@ class TurntableActivity : BaseActivity() {
             // get 10 s and viewers 3 s.
             if (UserManager.getInstance().user.uid != it.user.uid) {
                 countdownMillis = if (isAnchor) 10000 else 3000
+                handler.removeMessages(0)
                 handler.sendEmptyMessage(0)
             }
         }
