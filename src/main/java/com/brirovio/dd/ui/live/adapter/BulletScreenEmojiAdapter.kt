@@ -47,6 +47,7 @@ class BulletScreenEmojiAdapter : BaseQuickAdapter<Emoji, BaseViewHolder>(R.layou
 
     override fun setNewData(data: MutableList<Emoji>?) {
         super.setNewData(data)
+        selectedStates.clear()
         for (i in data!!) {
             selectedStates.add(false)
         }
