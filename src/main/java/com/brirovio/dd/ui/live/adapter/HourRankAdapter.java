@@ -57,6 +57,7 @@ public class HourRankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> 
       svgAnimation.setVisibility(View.GONE);
       svgAnimation.stopAnimation();
     } else {
+      svgAnimation.setVisibility(View.VISIBLE);
       ImageLoader.loadSvga("svga/living_avatar.svga", svgAnimation, null);
     }
 
