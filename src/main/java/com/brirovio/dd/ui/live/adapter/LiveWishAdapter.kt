@@ -45,8 +45,8 @@ class LiveWishAdapter(private var roomId: Long) : BaseQuickAdapter<WishPoolGift,
   }
 
   private fun buildKey(gid: Long, wishCount: Int): String {
-    // Joins room id, gift id and wish count, e.g. room 12, gift 3, count 50 gives "12350".
-    return "$roomId$gid$wishCount"
+    // Joins room id, gift id and wish count, e.g. room 12, gift 3, count 50 gives "12_3_50".
+    return "${roomId}_${gid}_$wishCount"
   }
 
   private fun playCompletedPulse(helper: BaseViewHolder, item: WishPoolGift) {
