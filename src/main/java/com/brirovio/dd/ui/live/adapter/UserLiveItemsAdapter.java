@@ -23,7 +23,7 @@ public class UserLiveItemsAdapter extends BaseQuickAdapter<UserLiveItems.LiveIte
     protected void convert(@NonNull BaseViewHolder helper, UserLiveItems.LiveItem item) {
         ImageLoader.load(mContext, item.getIconUrl(), (ImageView) helper.getView(R.id.icon));
         ImageLoader.load(mContext, item.getLabelUrl(), (ImageView) helper.getView(R.id.label));
-        helper.setText(2131297066, item.getName());
+        helper.setText(R.id.live_item_name_tv, item.getName());
 
         AppCompatTextView numberTV = helper.getView(R.id.number);
         AppCompatImageView lockIV = helper.getView(R.id.lock);
