@@ -50,6 +50,7 @@ class WishPoolChooseGiftAdapter : BaseQuickAdapter<WishPoolGift, BaseViewHolder>
             notifyItemChanged(tmpPosition, "setBg")
             return tmpPosition
         }
+        selectedPosition = -1
         return -1
     }
 
