@@ -91,7 +91,7 @@ class WishPoolEditGiftAdapter : BaseQuickAdapter<WishPoolGift?, BaseViewHolder>(
     fun updateGift(gid: Long, gift: WishPoolGift?) {
         if (null == gift) {
             data.add(null)
-            notifyItemInserted(data.size)
+            notifyItemInserted(data.size - 1)
             return
         }
         var updateGiftIndex = -1
@@ -168,7 +168,7 @@ class WishPoolEditGiftAdapter : BaseQuickAdapter<WishPoolGift?, BaseViewHolder>(
         // [g1, g3, null].
         if (data[data.size-1] != null && data.size < maxCount) {
             data.add(null)
-            notifyItemInserted(data.size)
+            notifyItemInserted(data.size - 1)
         }
     }
 
