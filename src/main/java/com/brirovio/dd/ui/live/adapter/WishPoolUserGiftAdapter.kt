@@ -59,7 +59,7 @@ class WishPoolUserGiftAdapter : com.chad.library.adapter.base.BaseQuickAdapter<W
             }
             // The first tap shows the combo with 1 preselected and reports 1. Later taps while it
             // is visible report the currently chosen count.
-            if (comboView.visibility == View.VISIBLE) {
+            if ((comboView.parent as View).visibility == View.VISIBLE) {
                 selectedNumber = getSelectedNumber(tv1, tv10, tv99, tv199)
             } else {
                 // show
