@@ -54,7 +54,7 @@ public class CommonHelperDialog extends BaseLiveDialog {
     /**
      * Bound to backIv. Any click there dismisses the dialog.
      */
-    @OnClick
+    @OnClick(R.id.backIv)
     void onBackClick(View view) {
         dismissAllowingStateLoss();
     }
