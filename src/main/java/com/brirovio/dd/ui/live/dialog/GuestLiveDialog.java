@@ -33,6 +33,7 @@ import org.greenrobot.eventbus.EventBus;
 import java.util.List;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 /**
@@ -150,6 +151,7 @@ public class GuestLiveDialog extends BaseLiveDialog {
         }
     }
 
+    @OnClick({R.id.tv_hang_up, R.id.fl_hang_up})
     void onClick(View view) {
         if (view.getId() == R.id.tv_hang_up || view.getId() == R.id.fl_hang_up) {
             viewModel.hangupGuest(liveId).observe(this, result -> {
