@@ -43,6 +43,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 /**
@@ -237,6 +238,9 @@ public class LiveInputDialog extends BaseLiveDialog {
         }
     }
 
+    @OnClick({R.id.send_tv, R.id.live_bullet_screen_iv, R.id.live_send_iv_emoji, R.id.live_msg_ll,
+            R.id.live_bs_ll, R.id.live_bs_vip_ll, R.id.live_bullet_screen_vip_iv, R.id.live_bs_noble_ll,
+            R.id.live_bullet_screen_vip_lock_iv, R.id.live_bullet_screen_noble_lock_iv})
     void onClick(View view) {
         int id = view.getId();
         if (id == R.id.send_tv) {
@@ -275,7 +279,8 @@ public class LiveInputDialog extends BaseLiveDialog {
         if (type != TYPE_CHAT) {
             for (int i = 0; i < emojiAdapter.getData().size(); i++) {
                 if (emojiAdapter.isSelectedAt(i)) {
-                    text = text + emojiAdapter.getData().get(i).getUnicode();
+                    String card = emojiAdapter.getData().get(i).getUnicode();
+                    text = truncate(text, MAX_LENGTH - card.length()) + card;
                 }
             }
         }
@@ -283,7 +288,7 @@ public class LiveInputDialog extends BaseLiveDialog {
             return;
         }
         if (text.length() > MAX_LENGTH) {
-            text = text.substring(0, MAX_LENGTH);
+            text = truncate(text, MAX_LENGTH);
         }
         List<Long> atUids = new ArrayList<>();
         for (AtUser user : mInputEdt.getAtUsers()) {
@@ -310,6 +315,17 @@ public class LiveInputDialog extends BaseLiveDialog {
                 ToastUtil.show(result.getMessage());
             }
         });
+    }
+
+    private static String truncate(String s, int max) {
+        if (s.length() <= max) {
+            return s;
+        }
+        int end = Math.max(0, max);
+        if (end > 0 && Character.isHighSurrogate(s.charAt(end - 1))) {
+            end--;
+        }
+        return s.substring(0, end);
     }
 
     @Override
