@@ -145,12 +145,13 @@ class LiveMoreDialog : BaseLiveDialog() {
         if (o.isSuccess() ) {
             // The count is stored globally even when no matching item exists, such as for owners.
             TaskCenterCountLiveData.getInstance().unreadCount = (o.getData() as AppRedPointCount).taskCount
+            if (!this::operates.isInitialized) return
             //update badge
             operates.forEach {
                 it.items.forEach {
-                    // Only the first item of type 5 gets the count; return leaves both loops after
+                    // Only the first item of type 18 gets the count; return leaves both loops after
                     // one refresh.
-                    if(it.type == 5 ){
+                    if(it.type == 18 ){
                         it.remind = (o.getData() as AppRedPointCount).taskCount
                         adapter.notifyDataSetChanged()
                         return
