@@ -145,6 +145,7 @@ public class MoreBeautySettingDialog extends BaseLiveDialog {
                 filterViewModel.updateFilter(filter);
                 beautyViewModel.previewBeauty();
                 break;
+            case MotionEvent.ACTION_CANCEL:
             case MotionEvent.ACTION_UP:
                 // The stored beautyLevel is restored, not the value before the press. After a
                 // reset, releasing therefore restores 0.
