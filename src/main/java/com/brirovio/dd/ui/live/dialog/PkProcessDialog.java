@@ -25,7 +25,9 @@ import com.brirovio.dd.vm.PkViewModel;
 
 import org.greenrobot.eventbus.EventBus;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 /**
@@ -44,10 +46,15 @@ public class PkProcessDialog extends BaseLiveDialog {
     AppCompatTextView mSelfAudienceTv;
     AppCompatTextView mOpponentNameTv;
     AppCompatTextView mOpponentAudienceTv;
+    @BindView(R.id.left_action_tv)
     AppCompatTextView mLeftActionTv;
+    @BindView(R.id.right_action_tv)
     AppCompatTextView mRightActionTv;
+    @BindView(R.id.quit_tv)
     AppCompatTextView mQuitTv;
+    @BindView(R.id.pk_process_fl_left_root)
     FrameLayout pkProcessFlLeftRoot;
+    @BindView(R.id.pk_process_fl_right_root)
     FrameLayout pkProcessFlRightRoot;
 
     private Unbinder unbinder;
@@ -106,6 +113,7 @@ public class PkProcessDialog extends BaseLiveDialog {
         }
     }
 
+    @OnClick({R.id.quit_tv, R.id.pk_process_fl_left_root, R.id.pk_process_fl_right_root})
     void onClick(View view) {
         int id = view.getId();
         if (id == R.id.left_action_tv) {
