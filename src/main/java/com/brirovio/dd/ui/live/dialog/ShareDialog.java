@@ -108,7 +108,7 @@ public class ShareDialog extends BaseLiveDialog {
     mRv.addItemDecoration(new GridItemDecoration(DensityUtil.dp2px(16), 4, false));
 
     final List<ShareItem> shareItems = new ArrayList<>();
-    for (int i = 0; i < shareChannels.size(); i++) {
+    for (int i = 0; shareChannels != null && i < shareChannels.size(); i++) {
       // Null or empty names are skipped. A name with no case below adds no item, so the grid can
       // hold fewer items than shareChannels.
       if (TextUtils.isEmpty(shareChannels.get(i))) continue;
