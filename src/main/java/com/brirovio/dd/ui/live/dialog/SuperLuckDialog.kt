@@ -151,9 +151,9 @@ class SuperLuckDialog : BaseDialog(), IPlayerAction, IMonitor {
     }
 
     private fun initPlayer() {
-        // The asset copy runs on TaskRunner, off the calling thread, while the controller is
-        // created here straight away.
-        TaskRunner.getInstance().execute { copyVideoToCache() }
+        // The asset copy finishes here before the controller is created, so the video is in place
+        // when playback starts.
+        copyVideoToCache()
         val controller = PlayerController.get(com.ss.ugc.android.alpha_player.model.Configuration(context!!, this), DefaultSystemPlayer())
         playerController = controller
         controller.setPlayerAction(this)
@@ -182,22 +182,25 @@ class SuperLuckDialog : BaseDialog(), IPlayerAction, IMonitor {
             }
             LogUtil.i(TAG, "\u6587\u4ef6\u4e0d\u5b58\u5728\uff0c\u5f00\u59cb\u5199\u5165\u6587\u4ef6")
             val output: OutputStream = FileOutputStream(dirPath + fileName)
-            val input: InputStream = context?.assets?.open(assetName)!!
-            val buffer = ByteArray(1024)
-            while (true) {
-                val read = input.read(buffer)
-                // read returns -1 at end of stream, and the loop stops on any count that is not
-                // positive.
-                if (read <= 0) {
-                    break
+            output.use {
+                val input: InputStream = context?.assets?.open(assetName)!!
+                input.use {
+                    val buffer = ByteArray(1024)
+                    while (true) {
+                        val read = input.read(buffer)
+                        // read returns -1 at end of stream, and the loop stops on any count that is not
+                        // positive.
+                        if (read <= 0) {
+                            break
+                        }
+                        output.write(buffer, 0, read)
+                    }
+                    output.flush()
                 }
-                output.write(buffer, 0, read)
             }
-            output.flush()
-            input.close()
-            output.close()
         } catch (e: Exception) {
             LogUtil.e(TAG, e.toString())
+            File(dirPath + fileName).delete()
         }
     }
 
