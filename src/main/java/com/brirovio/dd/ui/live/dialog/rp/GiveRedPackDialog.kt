@@ -220,10 +220,8 @@ class GiveRedPackDialog : BaseDialog() {
         tvSendRp.setOnClickListener { view ->
             if (viewPager.currentItem == 0){
                 val info = normalFragment.getSelectedPrice()
-                info?.let {
-                    amount = it.amount
-                    count = it.count
-                }
+                amount = info?.amount ?: 0L
+                count = info?.count ?: 0L
                 if (amount == 0L || count == 0L){
                     ToastUtil.show(resources.getString(R.string.text_red_pack_amount_err))
                     return@setOnClickListener
@@ -297,7 +295,7 @@ class GiveRedPackDialog : BaseDialog() {
             if (it !=null) {
                 if (it.isSuccess()) {
                     redPackPrice = it.getData() as RedPackPrice
-                    normalFragment.setPriceList(it.getData().normal)
+                    normalFragment.setPriceList(if (selectedType == "normal") it.getData().normal else it.getData().full)
                     tvDiamonds.text = NumberFormatUtil.format(it.getData().balance.toString())
                 }
             }
