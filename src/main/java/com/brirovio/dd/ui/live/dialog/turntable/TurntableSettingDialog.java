@@ -32,12 +32,16 @@ public class TurntableSettingDialog extends BaseLiveDialog {
     static final int MIN_OPTIONS = 2;
     static final int MAX_OPTIONS = 8;
 
-    private Turntable turntable;
+    /** The settings shown travel in the arguments, so a dialog that is created again keeps them. */
+    private static final String ARG_TURNTABLE = "turntable";
+
     private LinearLayout optionsLl;
 
     public static TurntableSettingDialog newInstance(@Nullable Turntable turntable) {
         TurntableSettingDialog dialog = new TurntableSettingDialog();
-        dialog.turntable = turntable;
+        Bundle args = new Bundle();
+        args.putSerializable(ARG_TURNTABLE, turntable);
+        dialog.setArguments(args);
         return dialog;
     }
 
@@ -48,6 +52,7 @@ public class TurntableSettingDialog extends BaseLiveDialog {
         EditText titleEt = view.findViewById(R.id.turntable_title_et);
         EditText priceEt = view.findViewById(R.id.turntable_price_et);
         optionsLl = view.findViewById(R.id.turntable_options_ll);
+        Turntable turntable = (Turntable) requireArguments().getSerializable(ARG_TURNTABLE);
         if (null != turntable) {
             titleEt.setText(turntable.getTitle());
             priceEt.setText(String.valueOf(turntable.getPrice()));
