@@ -815,7 +815,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void stopGiftAnimation() {
-        mGiftIv.playAnimation();
+        mGiftIv.cancelAnimation();
     }
 
     private void sendFaceEffect(com.faceunity.entity.o0 menuItem, int whichOne) {
@@ -1116,7 +1116,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void onPkUserClick(long pkUserId, boolean mystery) {
-        showProfile(getLiveId(), pkUserId, mystery);
+        showProfileDialog(getLiveId(), pkUserId, mystery, false);
     }
 
     private void onRecommendCardClick(LiveRecommendCard card) {
@@ -2785,16 +2785,15 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     /**
-     * The argument is stored only when the current state is null, which counts as the initial
-     * assignment. Since the field starts as CONNECT_SUCCEED, any other call keeps the existing
-     * value and goes to updateReconnectState.
+     * The argument is always stored. Only when the previous state was null does this count as the
+     * initial assignment; every other call goes on to updateReconnectState.
      */
     private void setLiveState(LiveState liveState) {
         boolean initial = false;
         if (this.liveState == null) {
-            this.liveState = liveState;
             initial = true;
         }
+        this.liveState = liveState;
         if (!initial) {
             updateReconnectState();
         }
@@ -4236,6 +4235,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             // was granted.
             if (requestCode == 200) {
                 shareLive();
+            } else if (requestCode == 100) {
+                showGuestLiveDialog();
             }
         }
     }
@@ -4304,6 +4305,10 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     @Override
     public void onStart() {
         super.onStart();
+        if (isStopped) {
+            isStopped = false;
+            initSoundPool();
+        }
         if (mGiftRd != null) {
             mGiftRd.resume();
         }
@@ -4332,6 +4337,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         // Sounds are released and the gift layout is reset when the fragment stops, so no combos
         // carry over when it returns.
         releaseSoundPool();
+        isStopped = true;
         if (mGiftRd != null) {
             mGiftRd.reset();
         }
