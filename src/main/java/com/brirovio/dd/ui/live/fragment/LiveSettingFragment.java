@@ -354,8 +354,9 @@ public class LiveSettingFragment extends BaseFragment {
 
     @Subscribe(sticky = true, threadMode = ThreadMode.MAIN)
     public void onPusherInitFinishEvent(PusherInitFinishEvent event) {
-        // The start button and camera controls are enabled here once the pusher has initialised.
-        mStartTv.setEnabled(true);
+        // The camera controls are enabled here once the pusher has initialised, and the start
+        // button follows the selected room type.
+        updateStartButton();
         mEffectIb.setEnabled(true);
         mCameraFlipIb.setEnabled(true);
         mBeautyIb.setEnabled(true);
