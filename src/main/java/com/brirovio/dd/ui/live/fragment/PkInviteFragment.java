@@ -338,9 +338,8 @@ public class PkInviteFragment extends LazyFragment {
   }
 
   private void restartSearch() {
-    // The previous search observer is removed, and the spinner stopped, only while the refresh
-    // spinner is showing.
-    if (mRefreshLayout.isRefreshing() && liveData != null && resultObserver != null) {
+    // The previous search observer is removed, and the refresh spinner is stopped.
+    if (liveData != null && resultObserver != null) {
       liveData.removeObserver(resultObserver);
       mRefreshLayout.setRefreshing(false);
     }
