@@ -194,7 +194,9 @@ public class HostLiveFinishFragment extends BaseFragment {
 		mFollowTv.setEnabled(!event.isFollowed());
 	}
 
-	@OnClick void onClick(View view) {
+	@OnClick({ R.id.close_iv, R.id.tv_live_finish_back, R.id.iv_live_finish_messenger_avatar,
+			R.id.iv_live_finish_facebook_avatar, R.id.iv_live_finish_link_avatar,
+			R.id.iv_live_finish_mvp_avatar }) void onClick(View view) {
 		switch (view.getId()) {
 			// Close and back both just finish the hosting activity.
 			case R.id.close_iv:
