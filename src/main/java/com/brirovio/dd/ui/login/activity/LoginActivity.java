@@ -12,6 +12,7 @@ import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
@@ -96,6 +97,8 @@ public class LoginActivity extends BaseActivity {
         }
     }
 
+    @OnClick({R.id.facebook_fl, R.id.google_fl, R.id.phone_fl, R.id.login_action_one,
+            R.id.login_action_two})
     void onClick(View view) {
         int id = view.getId();
         if (id == R.id.facebook_fl) {
