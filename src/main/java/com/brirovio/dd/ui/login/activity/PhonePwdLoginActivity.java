@@ -131,6 +131,7 @@ public class PhonePwdLoginActivity extends BaseActivity {
      */
     private void showCountryCode() {
         mCountryCodeTv.setText(country.getCode());
+        onPwdTextChange(mPwdEdt.getText());
     }
 
     @OnTextChanged(value = R.id.edt_phone_pwd_login, callback = OnTextChanged.Callback.AFTER_TEXT_CHANGED)
