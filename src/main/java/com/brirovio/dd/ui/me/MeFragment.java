@@ -210,6 +210,7 @@ public class MeFragment extends BaseFragment {
      */
     private void updateNobleLevelIcon(String level) {
         if (level != null && !TextUtils.isEmpty(level)) {
+            mIvNobleLevel.setVisibility(View.VISIBLE);
             if (level.equals(Noble.Level.noble1.name())) {
                 mIvNobleLevel.setImageResource(2131231730);
             } else if (level.equals(Noble.Level.noble2.name())) {
