@@ -73,6 +73,10 @@ class LiveActivityIncomeRecordActivity : BaseActivity() {
         val now = Calendar.getInstance()
         val earliest = Calendar.getInstance().apply {
             set(Calendar.DAY_OF_MONTH, 1)
+            set(Calendar.HOUR_OF_DAY, 0)
+            set(Calendar.MINUTE, 0)
+            set(Calendar.SECOND, 0)
+            set(Calendar.MILLISECOND, 0)
             add(Calendar.MONTH, -3)
         }
         if (next.after(now) || next.before(earliest)) return
@@ -85,6 +89,7 @@ class LiveActivityIncomeRecordActivity : BaseActivity() {
         monthTv.text = key
         refreshLayout.isRefreshing = true
         meViewModel.getIncomeRecords(income, key).observe(this) { result ->
+            if (key != monthTv.text.toString()) return@observe
             refreshLayout.isRefreshing = false
             if (result == null || !result.isSuccess) {
                 result?.let { ToastUtil.show(it.message) }
