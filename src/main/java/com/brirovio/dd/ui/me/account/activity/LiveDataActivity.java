@@ -112,6 +112,12 @@ public class LiveDataActivity extends BaseActivity {
         }
     }
 
+    private void showRecordIfCurrent(int position, LiveRecordData data) {
+        if (viewPager != null && viewPager.getCurrentItem() == position) {
+            showRecord(data);
+        }
+    }
+
     @OnClick({R.id.back_iv, R.id.day_tv, R.id.month_tv, R.id.type_iv})
     public void onViewClicked(View view) {
         switch (view.getId()) {
@@ -138,10 +144,10 @@ public class LiveDataActivity extends BaseActivity {
 
     @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
-        // Index order must match highlightTab: false (day) first, true (month) second. Both
-        // callbacks feed the same header, whichever page delivers.
-        fragments = new Fragment[]{new LiveDataFragment(false, data -> showRecord(data))
-                , new LiveDataFragment(true, data -> showRecord(data))};
+        // Index order must match highlightTab: false (day) first, true (month) second. Each
+        // callback feeds the header only while its own page is the current one.
+        fragments = new Fragment[]{new LiveDataFragment(false, data -> showRecordIfCurrent(0, data))
+                , new LiveDataFragment(true, data -> showRecordIfCurrent(1, data))};
 
         tabAdapter = new LiveTimeRevenueTabAdapter(getSupportFragmentManager(), fragments);
     }
