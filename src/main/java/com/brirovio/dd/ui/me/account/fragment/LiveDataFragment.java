@@ -175,6 +175,7 @@ public class LiveDataFragment extends LazyFragment {
         // The picker is released together with the view hierarchy it was built for.
         if (datePicker != null) {
             datePicker.release();
+            datePicker = null;
         }
 
         if (unbinder != null) {
