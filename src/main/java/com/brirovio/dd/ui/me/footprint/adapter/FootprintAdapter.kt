@@ -60,6 +60,7 @@ class FootprintAdapter : BaseQuickAdapter<Footprint, BaseViewHolder>(R.layout.rv
             liveLayout.visibility = View.GONE
             liveLayout.stopAnimation()
         } else {
+            liveLayout.visibility = View.VISIBLE
             ImageLoader.loadSvga("svga/living_avatar.svga", liveLayout, null)
         }
         ImageLoader.load(iconView, mContext, item.user.avatar)
