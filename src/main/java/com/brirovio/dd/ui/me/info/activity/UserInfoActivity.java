@@ -308,7 +308,7 @@ public class UserInfoActivity extends BaseActivity {
 
     private void setBlack(boolean black) {
         relationViewModel.black(black, uid).observe(this, result -> {
-            if (result != null && result.isSuccess()) {
+            if (result != null && result.isSuccess() && userInfo != null) {
                 Relation relation = userInfo.getRelation() != null ? userInfo.getRelation() : new Relation();
                 relation.setBlack(black);
                 if (black) {
