@@ -169,6 +169,7 @@ public class UserInfoEditActivity extends BaseActivity {
             }
         } else {
             isUploading = false;
+            hideLoading();
             showToast(R.string.upload_failed, false);
         }
     }
