@@ -51,12 +51,14 @@ public class ContactInfoAdapter extends BaseQuickAdapter<LiveUser, BaseViewHolde
             live.setVisibility(View.GONE);
             live.stopAnimation();
         }else {
+            live.setVisibility(View.VISIBLE);
             ImageLoader.loadSvga("svga/living_avatar.svga",live,null);
         }
         UserBase user = item.getUser();
         helper.setText(R.id.item_name_tv,user.getName());
         // A null or empty noble level gets the common name color.
         if (user.getNobleLevel()==null|| "".equals(user.getNobleLevel())){
+            root.setSelected(false);
             helper.setTextColor(R.id.item_name_tv,mContext.getResources().getColor(R.color.name_common_color));
         }else {
             // A non-empty level must equal a Noble.Level constant name exactly, because
