@@ -148,7 +148,6 @@ class NobleCustomerTitleDialog : BaseDialog() {
                     // A title is set now, so the next change is confirmed at the diamond price.
                     isTitleEmpty = false
                     edtTitle.setText("")
-                    ToastUtil.show(it.msg)
                     // After a successful change, the button shows the diamond price for the next
                     // change.
                     tvBtn.text = price.toString() + " " + getString(R.string.diamond)
