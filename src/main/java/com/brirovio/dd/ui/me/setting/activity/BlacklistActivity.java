@@ -171,6 +171,10 @@ public class BlacklistActivity extends BaseActivity {
             // On failure the error view becomes the empty view. Tapping it reloads the first page.
             netErrorView.setVisibility(View.VISIBLE);
             blackListAdapter.setEmptyView(netErrorView);
+            if (!clearOld) {
+                currentPage -= 1;
+                blackListAdapter.loadMoreFail();
+            }
             ToastUtil.show(result.getMessage());
         }
     }
@@ -204,14 +208,22 @@ public class BlacklistActivity extends BaseActivity {
 
     private void removeFromBlacklist(int position, long userId) {
         relationViewModel.setBlocked(false, userId).observe(this,
-                result -> handleRemoveResult(position, result));
+                result -> handleRemoveResult(indexOfUser(userId), result));
+    }
+
+    private int indexOfUser(long userId) {
+        List<LiveUser> data = blackListAdapter.getData();
+        for (int i = 0; i < data.size(); i++) {
+            if (data.get(i).getUser().getUid() == userId) return i;
+        }
+        return -1;
     }
 
     private void handleRemoveResult(int position, ApiResult<?> result) {
         if (result.isSuccess()) {
             // The row is removed locally only after the server confirms. On failure it stays and
             // the message is shown.
-            blackListAdapter.remove(position);
+            if (position >= 0) blackListAdapter.remove(position);
         } else {
             ToastUtil.show(result.getMessage());
         }
