@@ -60,6 +60,7 @@ public class StoreAdapter extends BaseMultiItemQuickAdapter<Car, BaseViewHolder>
         if (item.use()) {
             //使用
             switch_active.setChecked(true);
+            switch_active.setEnabled(true);
             if (valid) {
                 tv_buy.setVisibility(View.VISIBLE);
                 if (vipItem) {
