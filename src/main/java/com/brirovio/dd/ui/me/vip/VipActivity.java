@@ -221,6 +221,7 @@ public class VipActivity extends BaseActivity {
         } else {
             mExclusiveTv.setText(gifts.get(0).getName());
             mItem1Iv.setImageResource(0);
+            mItem1Iv.setOnClickListener(null);
             ImageLoader.load(this, gifts.get(0).getIcon(), mItem2Iv);
             mItem2Iv.setOnClickListener(v -> {
                 previewSecondGiveaway(gifts, v);
