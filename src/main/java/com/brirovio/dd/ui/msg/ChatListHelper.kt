@@ -105,6 +105,8 @@ object ChatListHelper {
                 customerService.name = getDisplayName(customerService.uid)
                 customerService.textInList = MainApplication.getInstance().getString(R.string.chat_list_hint_sdk)
             }
+        } else {
+            customerService = null
         }
 
         val newChatListInfos = ArrayList<ChatListInfo>()
@@ -173,7 +175,7 @@ object ChatListHelper {
         htmlSb.append("<img src='")
         htmlSb.append(file.absolutePath)
         htmlSb.append("'")
-        htmlSb.append("'/>")
+        htmlSb.append("/>")
         htmlSb.append("&nbsp;")
         chat.imageCount++
 
