@@ -75,7 +75,9 @@ public class MsgDialog extends BaseLiveDialog {
   public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container,
       @Nullable Bundle savedInstanceState) {
     View view = View.inflate(getActivity(), R.layout.dialog_msg, null);
-    addChatListFragment();
+    if (savedInstanceState == null) {
+      addChatListFragment();
+    }
     return view;
   }
 
