@@ -68,6 +68,8 @@ public class RankAdapter extends BaseQuickAdapter<GiftRank, BaseViewHolder> {
       userName.setBold(true);
       userName.enableGradient();
       labelView.setVisibility(View.GONE);
+      livingSvga.setVisibility(View.GONE);
+      livingSvga.stopAnimation();
     } else {
       userName.setText(user.getName());
       userName.setBold(false);
