@@ -115,6 +115,7 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
       liveStateSiv.setVisibility(View.GONE);
       liveStateSiv.stopAnimation();
     } else {
+      liveStateSiv.setVisibility(View.VISIBLE);
       ImageLoader.loadSvga("svga/living_avatar.svga", liveStateSiv, null);
     }
     usernameTv.setText(user.getName());
@@ -124,6 +125,7 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
         v -> onAvatarClick(rank, v));
     mFirstLbv.setData(user.getLabelList());
     // In labelMode diff is shown instead, which is topLabel for first place.
+    beanTv.setVisibility(View.VISIBLE);
     beanTv.setText(!labelMode ? NumberFormatUtil.format(rank.getCount()) : diff);
   }
 
@@ -245,8 +247,14 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
       firstRank = ranks.get(0);
       secondRank = ranks.get(1);
       secondDiff = NumberFormatUtil.format(firstRank.getCount() - secondRank.getCount());
+      thirdRank = null;
+      thirdDiff = null;
     } else {
       firstRank = ranks.get(0);
+      secondRank = null;
+      secondDiff = null;
+      thirdRank = null;
+      thirdDiff = null;
     }
     // Binds now as well, so the header updates even when it is already attached.
     bindRankView(topLabel, firstRank, mFirstUsernameTv, mFirstBeanTv, mFirstAvatarIv, mFirstLiveStateSiv, mFirstLbv);
