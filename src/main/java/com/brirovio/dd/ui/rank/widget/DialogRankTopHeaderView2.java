@@ -123,6 +123,7 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       liveStateSiv.setVisibility(View.GONE);
       liveStateSiv.stopAnimation();
     } else {
+      liveStateSiv.setVisibility(View.VISIBLE);
       ImageLoader.loadSvga("svga/living_avatar.svga", liveStateSiv, null);
     }
     // Anonymous users get a placeholder avatar and name and cannot be opened.
@@ -148,6 +149,7 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       mFirstLbv.setVisibility(VISIBLE);
     }
     // In labelMode diff is shown instead, which is topLabel for first place.
+    beanTv.setVisibility(View.VISIBLE);
     beanTv.setText(!labelMode ? NumberFormatUtil.format(rank.getCount()) : diff);
   }
 
@@ -289,8 +291,14 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       firstRank = ranks.get(0);
       secondRank = ranks.get(1);
       secondDiff = NumberFormatUtil.format(firstRank.getCount() - secondRank.getCount());
+      thirdRank = null;
+      thirdDiff = null;
     } else {
       firstRank = ranks.get(0);
+      secondRank = null;
+      secondDiff = null;
+      thirdRank = null;
+      thirdDiff = null;
     }
     // Binds now as well, so an already attached header updates without reattaching.
     bindRankView(topLabel, firstRank, mFirstUsernameTv, mFirstBeanTv, mFirstAvatarIv, mFirstLiveStateSiv, mFirstLbv);
