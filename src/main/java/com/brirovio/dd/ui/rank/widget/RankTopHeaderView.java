@@ -188,6 +188,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
             mLiveStateSiv.setVisibility(GONE);
             mFollowTv.setEnabled(false);
             mFollowTv.setVisibility(GONE);
+            labelV.setVisibility(INVISIBLE);
             return;
         }
         UserBase user = rank.getUser();
@@ -198,6 +199,9 @@ public class RankTopHeaderView extends LinearLayoutCompat {
             mUsernameTv.setText(2131821104);
             mUsernameTv.setBold(true);
             mUsernameTv.enableGradient();
+            mLiveStateSiv.setVisibility(GONE);
+            mLiveStateSiv.stopAnimation();
+            mCountTv.setText(NumberFormatUtil.format(rank.getCount()));
             labelV.setVisibility(INVISIBLE);
             if (hideFollow) {
                 mFollowTv.setVisibility(GONE);
@@ -232,6 +236,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
                 mLiveStateSiv.setVisibility(GONE);
                 mLiveStateSiv.stopAnimation();
             } else {
+                mLiveStateSiv.setVisibility(VISIBLE);
                 ImageLoader.loadSvga("svga/living_avatar.svga", mLiveStateSiv, null);
             }
             //显示数值
@@ -248,7 +253,9 @@ public class RankTopHeaderView extends LinearLayoutCompat {
     }
 
 
-    @OnClick
+    @OnClick({R.id.first_follow_tv, R.id.second_follow_tv, R.id.third_follow_tv,
+            R.id.first_username_tv, R.id.second_username_tv, R.id.third_username_tv,
+            R.id.first_avatar_iv, R.id.second_avatar_iv, R.id.third_avatar_iv})
     void onclick(View view) {
         // Ids that are not listed here are ignored.
         switch (view.getId()) {
