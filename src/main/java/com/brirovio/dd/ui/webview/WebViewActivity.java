@@ -331,6 +331,9 @@ public class WebViewActivity extends BaseActivity  {
         super.onNewIntent(intent);
         url = intent.getStringExtra("url");
         title = intent.getStringExtra("title");
+        if (!TextUtils.isEmpty(title)) {
+            titleTv.setText(title);
+        }
         loadData();
     }
 
