@@ -1,6 +1,7 @@
 package com.brirovio.dd.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.util.AttributeSet;
@@ -26,6 +27,7 @@ public class BrightNumberView extends AppCompatTextView {
     private String idType = TYPE_NORMAL;
     private boolean showPrefix = true;
     private String id = "";
+    private final ColorStateList defaultTextColors;
 
     public BrightNumberView(@NonNull Context context) {
         this(context, null);
@@ -37,6 +39,7 @@ public class BrightNumberView extends AppCompatTextView {
 
     public BrightNumberView(@NonNull Context context, @Nullable AttributeSet attrs, int defStyleAttr) {
         super(context, attrs, defStyleAttr);
+        defaultTextColors = getTextColors();
         setGravity(Gravity.CENTER);
         setSingleLine(true);
     }
@@ -80,6 +83,7 @@ public class BrightNumberView extends AppCompatTextView {
                 break;
             default:
                 setBackground(null);
+                setTextColor(defaultTextColors);
                 setPadding(0, 0, 0, 0);
                 break;
         }
