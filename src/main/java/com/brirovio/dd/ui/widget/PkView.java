@@ -60,7 +60,9 @@ public class PkView extends FrameLayout {
 
     public void setSelfSurfaceView(SurfaceView surfaceView) {
         putSurface(selfFl, surfaceView);
-        hideSelfCover();
+        if (null != surfaceView) {
+            hideSelfCover();
+        }
     }
 
     public void setOpponentSurfaceView(SurfaceView surfaceView) {
