@@ -1,6 +1,7 @@
 package com.brirovio.dd.ui.widget;
 
 import android.content.Context;
+import android.content.res.ColorStateList;
 import android.graphics.Canvas;
 import android.graphics.Color;
 import android.graphics.Paint;
@@ -41,7 +42,7 @@ public class StrokeTextView extends AppCompatTextView {
     @Override
     protected void onDraw(Canvas canvas) {
         // First the outline in the stroke colour, then the text itself on top.
-        int textColor = getCurrentTextColor();
+        ColorStateList textColors = getTextColors();
         Paint paint = getPaint();
         drawingStroke = true;
         paint.setStyle(Paint.Style.STROKE);
@@ -50,7 +51,7 @@ public class StrokeTextView extends AppCompatTextView {
         super.onDraw(canvas);
         paint.setStyle(Paint.Style.FILL);
         paint.setStrokeWidth(0);
-        setTextColor(textColor);
+        setTextColor(textColors);
         drawingStroke = false;
         super.onDraw(canvas);
     }
