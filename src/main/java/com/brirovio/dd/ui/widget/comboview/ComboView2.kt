@@ -88,6 +88,7 @@ class ComboView2 : FrameLayout {
         } else { //激活此连击
             // The first hit only activates the view; onComboCount is first called on the second
             // hit, with 2.
+            touchAnimSet?.cancel()
             comboCount = 1
             //将旋转圆环弄出来
             comboActive = true
@@ -143,6 +144,7 @@ class ComboView2 : FrameLayout {
     }
 
     private fun hideCombo() {
+        comboActive = false
         animateScale(this, 300, 0, 1f, 0f).addListener(object : AnimatorListenerAdapter() {
             override fun onAnimationEnd(animation: Animator) {
                 comboListener?.onComboEnd()
