@@ -78,6 +78,7 @@ public class GiftAdapter extends BaseQuickAdapter<Gift, BaseViewHolder> {
 
     if (item.isPathGift()) {
       iconIv.setOnClickListener(v -> onPathGiftClick(position, item, v));
+      comboView.setOnClickListener(null);
     } else {
       iconIv.setOnClickListener(v -> onNormalClick(comboView, position, item, v));
       comboView.setOnClickListener(v -> onComboClick(comboView, position, item, v));
