@@ -256,7 +256,10 @@ public class GiftDialog2 extends BaseLiveDialog implements GiftFragment2.GiftPan
       mSlidingBar.onPageSelected(position);
     }
     // The path-gift drawing area follows the gift currently selected on the page being shown.
-    GiftFragment2 item = (GiftFragment2) ((FragmentPagerAdapter) mVp.getAdapter()).getItem(position);
+    FragmentPagerAdapter adapter = (FragmentPagerAdapter) mVp.getAdapter();
+    adapter.startUpdate(mVp);
+    GiftFragment2 item = (GiftFragment2) adapter.instantiateItem(mVp, position);
+    adapter.finishUpdate(mVp);
     Gift pathGift = item.getSelectedGift();
     if (pathGift != null && pathGift.isPathGift()) {
       showPathGift(pathGift);
