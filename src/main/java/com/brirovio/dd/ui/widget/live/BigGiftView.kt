@@ -132,7 +132,7 @@ class BigGiftView @JvmOverloads constructor(
 
     fun stopPlayback() {
         playerController?.let { if (it.isPlaying) { it.onStop() } }
-        svgaView?.let { if (it.isAnimating) { it.clear(); it.stopAnimation(true) } }
+        svgaView?.let { if (it.isAnimating) { it.callback = null; it.clear(); it.stopAnimation(true); it.callback = this } }
         pathGiftView?.let { if (it.playing) it.stop() }
 
         currentGift = null
@@ -146,6 +146,9 @@ class BigGiftView @JvmOverloads constructor(
     }
 
     fun isPlaying(): Boolean = playing
+
+    private fun isOwnerDestroyed(): Boolean =
+        ::liveCycleOwner.isInitialized && liveCycleOwner.lifecycle.currentState == Lifecycle.State.DESTROYED
 
     override fun onFailed() {
         onError()
@@ -229,7 +232,10 @@ class BigGiftView @JvmOverloads constructor(
     private fun getSvgaDuration(videoItem: SVGAVideoEntity): Long {
         // The result is frames times 1000 / FPS, then divided by the scale. For example, 60 and
         // 20 give 60 * 50 = 3000, and a scale of 0.5 turns that into 6000.
-        val durationMillis = videoItem.frames * (1000 / videoItem.FPS)
+        if (videoItem.FPS == 0) {
+            return 0L
+        }
+        val durationMillis = videoItem.frames * 1000.0 / videoItem.FPS
         return (durationMillis / getAnimatorDurationScale()).toLong()
     }
 
@@ -382,8 +388,8 @@ class BigGiftView @JvmOverloads constructor(
 
     private fun getVideoDuration(videoFile: File): Long {
         var duration = 0L
+        val retriever = MediaMetadataRetriever()
         try {
-            val retriever = MediaMetadataRetriever()
             retriever.setDataSource(videoFile.absolutePath)
             // The metadata is a millisecond string. The result stays 0 when it is missing or when
             // reading fails.
@@ -392,6 +398,8 @@ class BigGiftView @JvmOverloads constructor(
             }
         } catch (e: Exception) {
             e.printStackTrace()
+        } finally {
+            retriever.release()
         }
         return duration
     }
@@ -411,7 +419,7 @@ class BigGiftView @JvmOverloads constructor(
             playerController?.start(source)
             playListener?.play()
         } else {
-            playListener?.onError()
+            onError()
             Log.e(TAG, "startDataSource: dataSource is invalid.")
         }
     }
@@ -515,7 +523,7 @@ class BigGiftView @JvmOverloads constructor(
                 // The download queue calls back on its own terms, so work is posted to this view's
                 // thread, and the weak reference lets the view be collected while a download is
                 // still running. A destroyed lifecycle owner drops the result.
-                if (giftViewRef.get()?.liveCycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
+                if (giftViewRef.get()?.isOwnerDestroyed() == true) {
                     return@post
                 }
                 giftViewRef.get()?.playFromUrl(url)
@@ -524,10 +532,10 @@ class BigGiftView @JvmOverloads constructor(
 
         override fun onDownloadFailure(url: String, error: String?) {
             giftViewRef.get()?.post {
-                if (giftViewRef.get()?.liveCycleOwner?.lifecycle?.currentState == Lifecycle.State.DESTROYED) {
+                if (giftViewRef.get()?.isOwnerDestroyed() == true) {
                     return@post
                 }
-                giftViewRef.get()?.playNext()
+                giftViewRef.get()?.onError()
             }
         }
     }
