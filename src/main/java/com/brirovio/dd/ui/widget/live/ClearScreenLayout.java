@@ -77,8 +77,11 @@ public class ClearScreenLayout extends FrameLayout {
 
     @Override
     public boolean onTouchEvent(MotionEvent event) {
+        if (!dragging && isCleared) {
+            dragging = onInterceptTouchEvent(event);
+        }
         if (!dragging) {
-            return super.onTouchEvent(event);
+            return super.onTouchEvent(event) || isCleared;
         }
         float dx = event.getX() - downX;
         switch (event.getActionMasked()) {
