@@ -135,7 +135,7 @@ class FireworksView @JvmOverloads constructor(context: Context,attrs:AttributeSe
                     it.startX+=normalize(it.endX)
                     it.startY+=normalize(it.endY)
                 }
-                if (it.startX==it.endX||it.startX==it.endY||it.age==lifeSpan){  //销毁
+                if (it.startX==it.endX||it.startY==it.endY||it.age==lifeSpan){  //销毁
                     synchronized(mFireworks) {mFireworks.remove(it)}
                 }
                 LogUtil.d(TAG,"$it${mTempList.size}")
