@@ -156,6 +156,16 @@ public class LiveNotificationSmallView extends FrameLayout {
     }
 
     @Override
+    protected void onAttachedToWindow() {
+        super.onAttachedToWindow();
+        if (null != current) {
+            setAlpha(1f);
+            removeCallbacks(hideRunnable);
+            postDelayed(hideRunnable, SHOW_MS);
+        }
+    }
+
+    @Override
     protected void onDetachedFromWindow() {
         super.onDetachedFromWindow();
         removeCallbacks(hideRunnable);
