@@ -159,6 +159,7 @@ class LiveWishView : FrameLayout {
     fun startAutoScroll() {
         if (rvWish.layoutManager == null) return
         if (adapter.data.isEmpty() || adapter.data.size == 1) return
+        cancelAutoScroll()
         scheduleAutoScroll()
     }
 
@@ -187,7 +188,7 @@ class LiveWishView : FrameLayout {
                 completeLFl.visibility = View.VISIBLE
                 adapter.setNewData(null)
                 // With no users, or a null first entry, the avatar keeps its previous image.
-                if(wish.users == null) return
+                if(wish.users.isNullOrEmpty()) return
                 val wishUser = wish.users[0]
                 if(wishUser == null) return
                 ImageLoader.load(context, wishUser.avatar, R.drawable.default_head, R.drawable.default_head, avatarIv)
