@@ -48,6 +48,7 @@ public class PathGiftDrawContainer extends FrameLayout {
     private CustomTarget<Bitmap> iconTarget;
     private ClickListener clickListener;
     private boolean drawing;
+    private boolean tapOnEmpty;
 
     public PathGiftDrawContainer(@NonNull Context context) {
         this(context, null);
@@ -97,13 +98,15 @@ public class PathGiftDrawContainer extends FrameLayout {
         switch (event.getActionMasked()) {
             case MotionEvent.ACTION_DOWN:
                 drawing = gift != null && icon != null;
+                tapOnEmpty = points.isEmpty();
                 addPoint(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_MOVE:
                 addPoint(event.getX(), event.getY());
                 return true;
             case MotionEvent.ACTION_UP:
-                if (points.isEmpty() && clickListener != null) {
+                if (tapOnEmpty && points.size() <= 1 && clickListener != null) {
+                    clearPath();
                     clickListener.close();
                 }
                 drawing = false;
