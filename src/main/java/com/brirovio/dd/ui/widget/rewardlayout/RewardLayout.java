@@ -78,6 +78,7 @@ public class RewardLayout extends LinearLayout {
         final View view;
         Object data;
         int count;
+        Animation fade;
         final Runnable timeout = () -> dismissRow(this);
 
         Row(View view) {
@@ -109,7 +110,13 @@ public class RewardLayout extends LinearLayout {
         }
         for (Row row : rows) {
             if (null != row.data && adapter.isSameCombo(row.data, gift)) {
+                if (null != row.fade) {
+                    row.fade = null;
+                    row.view.clearAnimation();
+                }
                 adapter.updateCombo(row.view, row.data, gift, row.count);
+                row.data = gift;
+                row.view.setTag(gift);
                 row.count++;
                 scheduleTimeout(row);
                 return;
@@ -150,6 +157,7 @@ public class RewardLayout extends LinearLayout {
     private void dismissRow(Row row) {
         AlphaAnimation fade = new AlphaAnimation(1f, 0f);
         fade.setDuration(FADE_OUT_MS);
+        row.fade = fade;
         fade.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -158,7 +166,11 @@ public class RewardLayout extends LinearLayout {
             @Override
             public void onAnimationEnd(Animation animation) {
                 // Posted: a view cannot be removed from inside its own animation callback.
-                handler.post(() -> removeRow(row));
+                handler.post(() -> {
+                    if (row.fade == animation) {
+                        removeRow(row);
+                    }
+                });
             }
 
             @Override
