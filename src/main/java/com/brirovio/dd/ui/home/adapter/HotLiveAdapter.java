@@ -154,11 +154,6 @@ public class HotLiveAdapter<T extends MultiItemEntity> extends BaseLiveAdapter<T
                 tagImages.addAll(live.getTagImageList());
             }
             labelView.setData(tagImages);
-            tagImages.clear();
-            if (live.getTagImageList() != null && !live.getTagImageList().isEmpty()) {
-                tagImages.addAll(live.getTagImageList());
-            }
-            labelView.setData(tagImages);
             rocketView.setVisibility(live.isHappyTime() ? View.VISIBLE : View.INVISIBLE);
             // A null or empty frame also clears the drawable, so a recycled view drops the frame
             // it showed before.
