@@ -1516,8 +1516,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         }
     }
 
-    private void showProfile(long toUid, long liveId, boolean isAnchor) {
-        showProfileDialog(toUid, liveId, false, isAnchor);
+    private void showProfile(long liveId, long uid, boolean isAnchor) {
+        showProfileDialog(liveId, uid, false, isAnchor);
     }
 
     @SuppressLint("ClickableViewAccessibility")
@@ -1622,11 +1622,11 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         });
     }
 
-    private void showProfileDialog(long toUid, long currentUid, boolean skip, boolean isAnchor) {
+    private void showProfileDialog(long liveId, long uid, boolean skip, boolean isAnchor) {
         // When skip is true, nothing is shown.
         if (!skip) {
             ProfileDialog
-                    .newInstanceWithAnchor(toUid, currentUid, isAnchor)
+                    .newInstanceWithAnchor(liveId, uid, isAnchor)
                     .show(getChildFragmentManager(), "ProfileDialog");
         }
     }
