@@ -947,9 +947,9 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
     }
 
     @Override
-    public void onOtherOpenPage(PayloadWrapper<OtherOpenPage> oopw) {
-        OtherOpenPage openPage = oopw.getPayload();
-        markPayloadRead(oopw);
+    public void onOtherOpenPage(PayloadWrapper<OtherOpenPage> payload) {
+        OtherOpenPage openPage = payload.getPayload();
+        markPayloadRead(payload);
         EventBus.getDefault().post(openPage);
         // Dialogs are shown on whichever activity is on top, not necessarily this one. If that is
         // not a FragmentActivity, nothing is shown, but the payload is still marked read.

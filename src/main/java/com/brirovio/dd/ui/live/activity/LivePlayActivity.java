@@ -404,8 +404,8 @@ public class LivePlayActivity extends BaseActivity
         loadData();
     }
 
-    private void onLiveEntryChanged(boolean isFromRecommend, ApiResult<LiveEntryData> oResult) {
-        handleEntryData(oResult, isFromRecommend);
+    private void onLiveEntryChanged(boolean isFromRecommend, ApiResult<LiveEntryData> result) {
+        handleEntryData(result, isFromRecommend);
     }
 
     private void playStream(String url) {
@@ -604,9 +604,9 @@ public class LivePlayActivity extends BaseActivity
 
     private void observeGuestJoinResult() {
         guestLiveViewModel.acceptInvite(getCurrentLiveId()).observe(
-            this, oResult -> {
-                if (!oResult.isSuccess()) {
-                    ToastUtil.show(oResult.getMessage());
+            this, result -> {
+                if (!result.isSuccess()) {
+                    ToastUtil.show(result.getMessage());
                 }
             }
         );
@@ -773,7 +773,7 @@ public class LivePlayActivity extends BaseActivity
             // A kicked guest hangs up on the server before the room closes.
             if (started) {
                 guestLiveViewModel.hangup(getCurrentLiveId()).observe(
-                    this, oResult -> {
+                    this, result -> {
                     }
                 );
             }
@@ -1069,8 +1069,8 @@ public class LivePlayActivity extends BaseActivity
                 pendingGift.getGIftType())
             .observe(
                 this,
-                oResult -> {
-                    onGiftSent(count, oResult);
+                result -> {
+                    onGiftSent(count, result);
                 }
             );
     }
@@ -1110,21 +1110,21 @@ public class LivePlayActivity extends BaseActivity
         mPkCoverLl.setVisibility(View.GONE);
     }
 
-    private void onGiftSent(long count, ApiResult oOResult) {
+    private void onGiftSent(long count, ApiResult result) {
         // A failed send re-enables the quick send view; a balance failure opens the recharge
         // dialog instead of a toast.
-        if (oOResult.isSuccess()) {
+        if (result.isSuccess()) {
             EventTracker.getInstance().trackGiftSend(count);
-            GiftSend send = (GiftSend) oOResult.getData();
+            GiftSend send = (GiftSend) result.getData();
             GiftSendHelper.notifyGiftSent(send, pendingGift);
             GiftSendHelper.notifyOwnGift(getCurrentLiveId(), pendingGift, count);
         } else {
             mSendQsv.resetSend();
-            if (ResultCode.F_BALANCE == oOResult.getCode()) {
+            if (ResultCode.F_BALANCE == result.getCode()) {
                 showDiamondDialog();
                 return;
             }
-            ToastUtil.show(oOResult.getMessage());
+            ToastUtil.show(result.getMessage());
         }
     }
 
@@ -1241,8 +1241,8 @@ public class LivePlayActivity extends BaseActivity
 
     private void observeOneToOneEntry(long uid) {
         guestLiveViewModel.joinSecretLive(getCurrentLiveId(), uid).observe(
-            this, oOResult -> {
-                onOneToOneResult(oOResult);
+            this, result -> {
+                onOneToOneResult(result);
             }
         );
     }
@@ -1395,13 +1395,13 @@ public class LivePlayActivity extends BaseActivity
      * A successful 1v1 join marks the session as started and begins the guest-status poll with
      * message 1.
      */
-    private void onOneToOneResult(ApiResult oOResult) {
-        if (oOResult.isSuccess()) {
+    private void onOneToOneResult(ApiResult result) {
+        if (result.isSuccess()) {
             started = true;
             sendWelcomeMessage();
             handler.sendEmptyMessage(1);
         } else {
-            ToastUtil.show(oOResult.getMessage());
+            ToastUtil.show(result.getMessage());
         }
     }
 
@@ -1592,7 +1592,7 @@ public class LivePlayActivity extends BaseActivity
     private void reloadLiveStatus() {
         showLoading();
         guestLiveViewModel.hangup(getCurrentLiveId()).observe(
-            this, oResult -> onEnterResult(oResult)
+            this, result -> onEnterResult(result)
         );
     }
 
@@ -1666,7 +1666,7 @@ public class LivePlayActivity extends BaseActivity
         // one full interval later.
         if (!sendImmediately) {
             long anchorUid = anchor.getUserBase().getUid();
-            liveViewModel.reportWatchTime(getCurrentLiveId(), anchorUid, live.isSecret1v1()).observe(this, oOResult -> {
+            liveViewModel.reportWatchTime(getCurrentLiveId(), anchorUid, live.isSecret1v1()).observe(this, result -> {
 
             });
         }
@@ -1677,12 +1677,12 @@ public class LivePlayActivity extends BaseActivity
         handler.sendEmptyMessageDelayed(2, watchTimeInterval * 1000);
     }
 
-    private void handleEntryData(ApiResult<LiveEntryData> oResult, boolean isFromRecommend) {
+    private void handleEntryData(ApiResult<LiveEntryData> result, boolean isFromRecommend) {
         // Every entry result, success or not, gives paging a chance to run.
         loadMoreAnchors();
         hideLoading();
-        if (oResult.isSuccess()) {
-            LiveEntryData data = oResult.getData();
+        if (result.isSuccess()) {
+            LiveEntryData data = result.getData();
             LiveFull full = data.getLiveFull();
             // Results for a live other than the current one come from an earlier observation and
             // are dropped; a null LiveFull is dropped too.
@@ -1750,7 +1750,7 @@ public class LivePlayActivity extends BaseActivity
             updateRecommendStopTime(data.getRecommendStopTime());
         } else {
             stopPlayback();
-            showErrorDialog(oResult.getMessage());
+            showErrorDialog(result.getMessage());
         }
     }
 
@@ -1766,7 +1766,7 @@ public class LivePlayActivity extends BaseActivity
         }
     }
 
-    private void onAnchorListLoaded(ApiResult oResult) {
+    private void onAnchorListLoaded(ApiResult result) {
         // In 1v1 rooms no paging result is used; swiping is switched off and the list is marked
         // exhausted.
         if (live.isSecret1v1()) {
@@ -1776,9 +1776,9 @@ public class LivePlayActivity extends BaseActivity
             mSlideLsv.setSlideDownEnabled(false);
             return;
         }
-        if (oResult.isSuccess()) {
-            List<Anchor> anchors = (oResult.getData() instanceof LiveHotData)
-                ? ((LiveHotData) oResult.getData()).getAnchors() : ((List<Anchor>) oResult.getData());
+        if (result.isSuccess()) {
+            List<Anchor> anchors = (result.getData() instanceof LiveHotData)
+                ? ((LiveHotData) result.getData()).getAnchors() : ((List<Anchor>) result.getData());
             if (anchors == null || anchors.isEmpty()) {
                 loadState = ENDLESS;
                 return;
@@ -2121,10 +2121,10 @@ public class LivePlayActivity extends BaseActivity
                 }
 
                 @Override
-                public void onSucceed(ApiResult oResult) {
+                public void onSucceed(ApiResult result) {
                     // F_NOT_FOUND means the guest session no longer exists; any other result, or a
                     // failure, polls again after 4000 ms.
-                    if (oResult.getCode() == ResultCode.F_NOT_FOUND) {
+                    if (result.getCode() == ResultCode.F_NOT_FOUND) {
                         if (!isDestroyed()) {
                             resetLiveState();
                         }
