@@ -546,7 +546,7 @@ public class MainActivity extends BaseActivity implements PayloadListener, Downl
             } else {
                 // After a denial, confirming the dialog requests the permissions again, so the
                 // user can keep retrying until they grant or quit.
-                showPermissionDenied(2131821223);
+                showPermissionDenied(R.string.live_permission_denied);
             }
         }
     }

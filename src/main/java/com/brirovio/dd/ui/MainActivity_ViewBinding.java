@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -38,8 +39,8 @@ public class MainActivity_ViewBinding implements Unbinder {
         View view;
         // findRequiredView throws IllegalStateException if the layout lacks this id, so any layout
         // edit must keep every id used here.
-        view = Utils.findRequiredView(source, 2131297454, "field 'mHomeLav' and method 'onViewClick'");
-        target.mHomeLav = Utils.castView(view, 2131297454, "field 'mHomeLav'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.home_lav, "field 'mHomeLav' and method 'onViewClick'");
+        target.mHomeLav = Utils.castView(view, R.id.home_lav, "field 'mHomeLav'", LottieAnimationView.class);
         view2131297454 = view;
         // DebouncingOnClickListener drops clicks that arrive while an earlier click is still being
         // handled, so a double tap gives one onViewClick.
@@ -49,8 +50,8 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297453, "field 'mDiscoverLav' and method 'onViewClick'");
-        target.mDiscoverLav = Utils.castView(view, 2131297453, "field 'mDiscoverLav'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.discover_lav, "field 'mDiscoverLav' and method 'onViewClick'");
+        target.mDiscoverLav = Utils.castView(view, R.id.discover_lav, "field 'mDiscoverLav'", LottieAnimationView.class);
         view2131297453 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -58,8 +59,8 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297456, "field 'mMsgLav' and method 'onViewClick'");
-        target.mMsgLav = Utils.castView(view, 2131297456, "field 'mMsgLav'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.msg_lav, "field 'mMsgLav' and method 'onViewClick'");
+        target.mMsgLav = Utils.castView(view, R.id.msg_lav, "field 'mMsgLav'", LottieAnimationView.class);
         view2131297456 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -67,8 +68,8 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297455, "field 'mMeLav' and method 'onViewClick'");
-        target.mMeLav = Utils.castView(view, 2131297455, "field 'mMeLav'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.me_lav, "field 'mMeLav' and method 'onViewClick'");
+        target.mMeLav = Utils.castView(view, R.id.me_lav, "field 'mMeLav'", LottieAnimationView.class);
         view2131297455 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -78,9 +79,9 @@ public class MainActivity_ViewBinding implements Unbinder {
         });
         // These three views get no click listener, so no view field is kept for them and unbind()
         // only nulls the target fields.
-        target.mMsgUnreadCountIv = Utils.findRequiredViewAsType(source, 2131297452, "field 'mMsgUnreadCountIv'", AppCompatImageView.class);
-        view = Utils.findRequiredView(source, 2131297451, "field 'mStartLiveIv' and method 'onViewClick'");
-        target.mStartLiveIv = Utils.castView(view, 2131297451, "field 'mStartLiveIv'", AppCompatImageView.class);
+        target.mMsgUnreadCountIv = Utils.findRequiredViewAsType(source, R.id.msg_unread_count_iv, "field 'mMsgUnreadCountIv'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.start_live_iv, "field 'mStartLiveIv' and method 'onViewClick'");
+        target.mStartLiveIv = Utils.castView(view, R.id.start_live_iv, "field 'mStartLiveIv'", AppCompatImageView.class);
         view2131297451 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +89,8 @@ public class MainActivity_ViewBinding implements Unbinder {
                 target.onViewClick(v);
             }
         });
-        target.mMeUnreadCountTv = Utils.findRequiredViewAsType(source, 2131297458, "field 'mMeUnreadCountTv'", AppCompatTextView.class);
-        target.mBottomBarLl = Utils.findRequiredViewAsType(source, 2131297457, "field 'mBottomBarLl'", LinearLayoutCompat.class);
+        target.mMeUnreadCountTv = Utils.findRequiredViewAsType(source, R.id.me_unread_count_tv, "field 'mMeUnreadCountTv'", AppCompatTextView.class);
+        target.mBottomBarLl = Utils.findRequiredViewAsType(source, R.id.bottom_bar_ll, "field 'mBottomBarLl'", LinearLayoutCompat.class);
     }
 
     /**

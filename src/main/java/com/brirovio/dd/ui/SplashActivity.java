@@ -46,11 +46,11 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SplashActivity extends BaseActivity implements Runnable {
     private static final String TAG = SplashActivity.class.getName();
-    @BindView(2131297079)
+    @BindView(R.id.ad_iv)
     AppCompatImageView adIv;
-    @BindView(2131298294)
+    @BindView(R.id.ad_skip_tv)
     AppCompatTextView adSkipTv;
-    @BindView(2131296727)
+    @BindView(R.id.root_fl)
     FrameLayout rootFl;
 
     private AdRepo adRepo;

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui;
 
+import com.brirovio.dd.R;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -30,8 +31,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
         View view;
         // Throws IllegalStateException if the layout lacks the id. Both clickable views route to
         // the same onClick.
-        view = Utils.findRequiredView(source, 2131297079, "field 'adIv' and method 'onClick'");
-        target.adIv = Utils.castView(view, 2131297079, "field 'adIv'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.ad_iv, "field 'adIv' and method 'onClick'");
+        target.adIv = Utils.castView(view, R.id.ad_iv, "field 'adIv'", AppCompatImageView.class);
         view2131297079 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -39,8 +40,8 @@ public class SplashActivity_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131298294, "field 'adSkipTv' and method 'onClick'");
-        target.adSkipTv = Utils.castView(view, 2131298294, "field 'adSkipTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.ad_skip_tv, "field 'adSkipTv' and method 'onClick'");
+        target.adSkipTv = Utils.castView(view, R.id.ad_skip_tv, "field 'adSkipTv'", AppCompatTextView.class);
         view2131298294 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -49,7 +50,7 @@ public class SplashActivity_ViewBinding implements Unbinder {
             }
         });
         // rootFl has no listener, so no view field is stored for it.
-        target.rootFl = Utils.findRequiredViewAsType(source, 2131296727, "field 'rootFl'", FrameLayout.class);
+        target.rootFl = Utils.findRequiredViewAsType(source, R.id.root_fl, "field 'rootFl'", FrameLayout.class);
     }
 
     /**

@@ -212,21 +212,21 @@ public class MeFragment extends BaseFragment {
         if (level != null && !TextUtils.isEmpty(level)) {
             mIvNobleLevel.setVisibility(View.VISIBLE);
             if (level.equals(Noble.Level.noble1.name())) {
-                mIvNobleLevel.setImageResource(2131231730);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_1);
             } else if (level.equals(Noble.Level.noble2.name())) {
-                mIvNobleLevel.setImageResource(2131231734);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_2);
             } else if (level.equals(Noble.Level.noble3.name())) {
-                mIvNobleLevel.setImageResource(2131231708);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_3);
             } else if (level.equals(Noble.Level.noble4.name())) {
-                mIvNobleLevel.setImageResource(2131231747);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_4);
             } else if (level.equals(Noble.Level.noble5.name())) {
-                mIvNobleLevel.setImageResource(2131231713);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_5);
             } else if (level.equals(Noble.Level.noble6.name())) {
-                mIvNobleLevel.setImageResource(2131231735);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_6);
             } else if (level.equals(Noble.Level.noble7.name())) {
-                mIvNobleLevel.setImageResource(2131231719);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_7);
             } else if (level.equals(Noble.Level.noble8.name())) {
-                mIvNobleLevel.setImageResource(2131231729);
+                mIvNobleLevel.setImageResource(R.drawable.ic_me_noble_8);
             } else {
                 mIvNobleLevel.setVisibility(View.GONE);
             }
@@ -429,7 +429,7 @@ public class MeFragment extends BaseFragment {
             UserInfo userInfo = result.getData();
             showFollowList = !userInfo.isShowFollowList();
             //是否展示关注列表
-            followCountTv.setCompoundDrawablesWithIntrinsicBounds(showFollowList ? 2131231661 : 0, 0, 0, 0);
+            followCountTv.setCompoundDrawablesWithIntrinsicBounds(showFollowList ? R.drawable.ic_follow_lock : 0, 0, 0, 0);
             fansCountTv.setText(NumberFormatUtil.format(userInfo.getFansCount()));
             followCountTv.setText(NumberFormatUtil.format(userInfo.getFollowCount()));
             // The follow list event is posted only when the user follows at least one account.
@@ -470,17 +470,17 @@ public class MeFragment extends BaseFragment {
         // show the same non-VIP tip, label and action text.
         if (vip == null || vip.getExpireTime() == null
                 || vip.getExpireTime() == 0 || vip.getExpireTime() <= System.currentTimeMillis()) {
-            vipTipTv.setText(2131820849);
-            vipLabelIv.setImageResource(2131231914);
-            vipActionTv.setText(2131821207);
+            vipTipTv.setText(R.string.me_vip_tip_not_vip);
+            vipLabelIv.setImageResource(R.drawable.ic_vip_label_off);
+            vipActionTv.setText(R.string.me_vip_open);
         } else {
             // Integer division truncates to whole days. For example, 36 hours left is 129,600,000
             // ms, and 129,600,000 / 86,400,000 gives 1. The product 86400 * 1000 fits in an int.
             long days = (vip.getExpireTime() - System.currentTimeMillis()) / (86400 * 1000);
-            String formatTip = String.format(getString(2131821588), days);
+            String formatTip = String.format(getString(R.string.me_vip_days_left), days);
             vipTipTv.setText(formatTip);
-            vipLabelIv.setImageResource(2131231913);
-            vipActionTv.setText(2131821386);
+            vipLabelIv.setImageResource(R.drawable.ic_vip_label_on);
+            vipActionTv.setText(R.string.me_vip_renew);
         }
     }
 
@@ -522,7 +522,7 @@ public class MeFragment extends BaseFragment {
 
     @Override
     protected int getLayoutId() {
-        return 2131493099;
+        return R.layout.fragment_me;
     }
 
     @Override
@@ -717,7 +717,7 @@ public class MeFragment extends BaseFragment {
             // Copies the short id stored by bindUserInfo.
             case R.id.uid:
                 ClipboardUtil.copy(getContext(), "uid", uid);
-                ToastUtil.show(2131820754);
+                ToastUtil.show(R.string.copied_to_clipboard);
                 break;
             case R.id.vBrightdId:
                 BrightIdActivity.Companion.start(getContext());

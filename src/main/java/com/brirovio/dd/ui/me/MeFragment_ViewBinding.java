@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.me;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -56,11 +57,11 @@ public class MeFragment_ViewBinding implements Unbinder {
         this.target = target;
         // The first lookup runs before any listener is set, so a missing id here aborts the
         // constructor with no click wiring in place.
-        target.mUid = Utils.findRequiredViewAsType(source, 2131297484, "field 'mUid'", BrightNumberView.class);
+        target.mUid = Utils.findRequiredViewAsType(source, R.id.mUid, "field 'mUid'", BrightNumberView.class);
         // This view is both a field and a click source, and the description names both so a
         // missing id reports each use.
-        View view = Utils.findRequiredView(source, 2131297483, "field 'mUsernameTv' and method 'onViewClicked'");
-        target.mUsernameTv = Utils.castView(view, 2131297483, "field 'mUsernameTv'", AppCompatTextView.class);
+        View view = Utils.findRequiredView(source, R.id.mUsernameTv, "field 'mUsernameTv' and method 'onViewClicked'");
+        target.mUsernameTv = Utils.castView(view, R.id.mUsernameTv, "field 'mUsernameTv'", AppCompatTextView.class);
         // Kept here as well as in target.mUsernameTv because unbind nulls the fragment field
         // before it detaches the listener, so this reference is the only way back to the view at
         // that point.
@@ -75,8 +76,8 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view2 = Utils.findRequiredView(source, 2131296386, "field 'headImg' and method 'onViewClicked'");
-        target.headImg = Utils.castView(view2, 2131296386, "field 'headImg'", MainAvatarView.class);
+        View view2 = Utils.findRequiredView(source, R.id.headImg, "field 'headImg' and method 'onViewClicked'");
+        target.headImg = Utils.castView(view2, R.id.headImg, "field 'headImg'", MainAvatarView.class);
         this.headImgView = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -84,13 +85,13 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        target.fansCountTv = Utils.findRequiredViewAsType(source, 2131296681, "field 'fansCountTv'", AppCompatTextView.class);
-        target.followCountTv = Utils.findRequiredViewAsType(source, 2131296739, "field 'followCountTv'", AppCompatTextView.class);
-        target.balanceTv = Utils.findRequiredViewAsType(source, 2131296391, "field 'balanceTv'", AppCompatTextView.class);
-        target.beansTv = Utils.findRequiredViewAsType(source, 2131296398, "field 'beansTv'", AppCompatTextView.class);
-        target.vipTipTv = Utils.findRequiredViewAsType(source, 2131298434, "field 'vipTipTv'", AppCompatTextView.class);
-        View view3 = Utils.findRequiredView(source, 2131298418, "field 'vipActionTv' and method 'onViewClicked'");
-        target.vipActionTv = Utils.castView(view3, 2131298418, "field 'vipActionTv'", AppCompatTextView.class);
+        target.fansCountTv = Utils.findRequiredViewAsType(source, R.id.fansCountTv, "field 'fansCountTv'", AppCompatTextView.class);
+        target.followCountTv = Utils.findRequiredViewAsType(source, R.id.followCountTv, "field 'followCountTv'", AppCompatTextView.class);
+        target.balanceTv = Utils.findRequiredViewAsType(source, R.id.balanceTv, "field 'balanceTv'", AppCompatTextView.class);
+        target.beansTv = Utils.findRequiredViewAsType(source, R.id.beansTv, "field 'beansTv'", AppCompatTextView.class);
+        target.vipTipTv = Utils.findRequiredViewAsType(source, R.id.vipTipTv, "field 'vipTipTv'", AppCompatTextView.class);
+        View view3 = Utils.findRequiredView(source, R.id.actionTv, "field 'vipActionTv' and method 'onViewClicked'");
+        target.vipActionTv = Utils.castView(view3, R.id.actionTv, "field 'vipActionTv'", AppCompatTextView.class);
         this.vipActionView = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -100,27 +101,27 @@ public class MeFragment_ViewBinding implements Unbinder {
         });
         // Bound as a plain View with no cast, so any view type in the layout is accepted for this
         // id.
-        target.viewStateBar = Utils.findRequiredView(source, 2131298405, "field 'viewStateBar'");
-        target.settingRedPointView = Utils.findRequiredView(source, 2131298413, "field 'settingRedPointView'");
-        target.vipLevelIconIv = Utils.findRequiredViewAsType(source, 2131297485, "field 'vipLevelIconIv'", AppCompatImageView.class);
-        target.vipLabelIv = Utils.findRequiredViewAsType(source, 2131297162, "field 'vipLabelIv'", AppCompatImageView.class);
-        target.taskUnreadNumTv = Utils.findRequiredViewAsType(source, 2131298066, "field 'taskUnreadNumTv'", AppCompatTextView.class);
-        target.mRvStore = Utils.findRequiredViewAsType(source, 2131297898, "field 'mRvStore'", RecyclerView.class);
-        target.mLabelView = Utils.findRequiredViewAsType(source, 2131297481, "field 'mLabelView'", LabelView.class);
-        target.mFootprintCountTv = Utils.findRequiredViewAsType(source, 2131296749, "field 'mFootprintCountTv'", AppCompatTextView.class);
-        target.mVisitorCountTv = Utils.findRequiredViewAsType(source, 2131298440, "field 'mVisitorCountTv'", AppCompatTextView.class);
-        target.mVisitorRedPointV = Utils.findRequiredView(source, 2131298378, "field 'mVisitorRedPointV'");
-        target.mScrollView = Utils.findRequiredViewAsType(source, 2131297913, "field 'mScrollView'", NestedScrollView.class);
-        target.mTvNameTop = Utils.findRequiredViewAsType(source, 2131298241, "field 'mTvNameTop'", AppCompatTextView.class);
-        target.mStatusBar = Utils.findRequiredView(source, 2131298406, "field 'mStatusBar'");
-        target.mIvLevel = Utils.findRequiredViewAsType(source, 2131297128, "field 'mIvLevel'", AppCompatImageView.class);
-        target.mIvNobleLevel = Utils.findRequiredViewAsType(source, 2131297139, "field 'mIvNobleLevel'", AppCompatImageView.class);
-        target.mIdView = Utils.findRequiredViewAsType(source, 2131296872, "field 'mIdView'", BrightNumberView.class);
-        target.mIncomeTv = Utils.findRequiredViewAsType(source, 2131296886, "field 'mIncomeTv'", AppCompatTextView.class);
-        target.mIvAnchorType = Utils.findRequiredViewAsType(source, 2131297082, "field 'mIvAnchorType'", AppCompatImageView.class);
+        target.viewStateBar = Utils.findRequiredView(source, R.id.view_state_bar, "field 'viewStateBar'");
+        target.settingRedPointView = Utils.findRequiredView(source, R.id.settingRedPointView, "field 'settingRedPointView'");
+        target.vipLevelIconIv = Utils.findRequiredViewAsType(source, R.id.vip_level_iv, "field 'vipLevelIconIv'", AppCompatImageView.class);
+        target.vipLabelIv = Utils.findRequiredViewAsType(source, R.id.vipLabelIv, "field 'vipLabelIv'", AppCompatImageView.class);
+        target.taskUnreadNumTv = Utils.findRequiredViewAsType(source, R.id.taskUnreadNumTv, "field 'taskUnreadNumTv'", AppCompatTextView.class);
+        target.mRvStore = Utils.findRequiredViewAsType(source, R.id.mRvStore, "field 'mRvStore'", RecyclerView.class);
+        target.mLabelView = Utils.findRequiredViewAsType(source, R.id.mLabelView, "field 'mLabelView'", LabelView.class);
+        target.mFootprintCountTv = Utils.findRequiredViewAsType(source, R.id.mFootprintCountTv, "field 'mFootprintCountTv'", AppCompatTextView.class);
+        target.mVisitorCountTv = Utils.findRequiredViewAsType(source, R.id.mVisitorCountTv, "field 'mVisitorCountTv'", AppCompatTextView.class);
+        target.mVisitorRedPointV = Utils.findRequiredView(source, R.id.mVisitorRedPointV, "field 'mVisitorRedPointV'");
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
+        target.mTvNameTop = Utils.findRequiredViewAsType(source, R.id.mTvNameTop, "field 'mTvNameTop'", AppCompatTextView.class);
+        target.mStatusBar = Utils.findRequiredView(source, R.id.mStatusBar, "field 'mStatusBar'");
+        target.mIvLevel = Utils.findRequiredViewAsType(source, R.id.iv_level, "field 'mIvLevel'", AppCompatImageView.class);
+        target.mIvNobleLevel = Utils.findRequiredViewAsType(source, R.id.iv_noble_level, "field 'mIvNobleLevel'", AppCompatImageView.class);
+        target.mIdView = Utils.findRequiredViewAsType(source, R.id.mIdView, "field 'mIdView'", BrightNumberView.class);
+        target.mIncomeTv = Utils.findRequiredViewAsType(source, R.id.mIncomeTv, "field 'mIncomeTv'", AppCompatTextView.class);
+        target.mIvAnchorType = Utils.findRequiredViewAsType(source, R.id.mIvAnchorType, "field 'mIvAnchorType'", AppCompatImageView.class);
         // From here on the views are wired only for clicks and never stored on the fragment. This
         // class holds the only reference, which unbind needs to detach each listener.
-        View view4 = Utils.findRequiredView(source, 2131296682, "method 'onViewClicked'");
+        View view4 = Utils.findRequiredView(source, R.id.beansLayout, "method 'onViewClicked'");
         this.firstClickView = view4;
         view4.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -128,7 +129,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view5 = Utils.findRequiredView(source, 2131296741, "method 'onViewClicked'");
+        View view5 = Utils.findRequiredView(source, R.id.btnNobleCenter, "method 'onViewClicked'");
         this.secondClickView = view5;
         view5.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -136,7 +137,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view6 = Utils.findRequiredView(source, 2131298444, "method 'onViewClicked'");
+        View view6 = Utils.findRequiredView(source, R.id.walletLayout, "method 'onViewClicked'");
         this.thirdClickView = view6;
         view6.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -144,7 +145,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view7 = Utils.findRequiredView(source, 2131297399, "method 'onViewClicked'");
+        View view7 = Utils.findRequiredView(source, R.id.mFootprintLayout, "method 'onViewClicked'");
         this.fourthClickView = view7;
         view7.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -152,7 +153,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view8 = Utils.findRequiredView(source, 2131298296, "method 'onViewClicked'");
+        View view8 = Utils.findRequiredView(source, R.id.userInfoLayout, "method 'onViewClicked'");
         this.fifthClickView = view8;
         view8.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -160,7 +161,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view9 = Utils.findRequiredView(source, 2131297404, "method 'onViewClicked'");
+        View view9 = Utils.findRequiredView(source, R.id.mIvSetting, "method 'onViewClicked'");
         this.sixthClickView = view9;
         view9.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -168,7 +169,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view10 = Utils.findRequiredView(source, 2131297398, "method 'onViewClicked'");
+        View view10 = Utils.findRequiredView(source, R.id.liveDataLayout, "method 'onViewClicked'");
         this.seventhClickView = view10;
         view10.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -176,7 +177,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view11 = Utils.findRequiredView(source, 2131297385, "method 'onViewClicked'");
+        View view11 = Utils.findRequiredView(source, R.id.fansLayout, "method 'onViewClicked'");
         this.eighthClickView = view11;
         view11.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -184,7 +185,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view12 = Utils.findRequiredView(source, 2131297154, "method 'onViewClicked'");
+        View view12 = Utils.findRequiredView(source, R.id.btnTaskCenter, "method 'onViewClicked'");
         this.ninthClickView = view12;
         view12.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -192,7 +193,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view13 = Utils.findRequiredView(source, 2131297395, "method 'onViewClicked'");
+        View view13 = Utils.findRequiredView(source, R.id.followLayout, "method 'onViewClicked'");
         this.tenthClickView = view13;
         view13.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -200,7 +201,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view14 = Utils.findRequiredView(source, 2131298268, "method 'onViewClicked'");
+        View view14 = Utils.findRequiredView(source, R.id.uid, "method 'onViewClicked'");
         this.eleventhClickView = view14;
         view14.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -208,7 +209,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view15 = Utils.findRequiredView(source, 2131298219, "method 'onViewClicked'");
+        View view15 = Utils.findRequiredView(source, R.id.tv_user_info, "method 'onViewClicked'");
         this.twelfthClickView = view15;
         view15.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -216,7 +217,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view16 = Utils.findRequiredView(source, 2131298155, "method 'onViewClicked'");
+        View view16 = Utils.findRequiredView(source, R.id.settingLayout, "method 'onViewClicked'");
         this.thirteenthClickView = view16;
         view16.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -224,7 +225,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view17 = Utils.findRequiredView(source, 2131297963, "method 'onViewClicked'");
+        View view17 = Utils.findRequiredView(source, R.id.openStoreBtn, "method 'onViewClicked'");
         this.fourteenthClickView = view17;
         view17.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -232,7 +233,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view18 = Utils.findRequiredView(source, 2131297480, "method 'onViewClicked'");
+        View view18 = Utils.findRequiredView(source, R.id.mVisitLayout, "method 'onViewClicked'");
         this.fifteenthClickView = view18;
         view18.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -240,7 +241,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view19 = Utils.findRequiredView(source, 2131297384, "method 'onViewClicked'");
+        View view19 = Utils.findRequiredView(source, R.id.customerServiceLayout, "method 'onViewClicked'");
         this.sixteenthClickView = view19;
         view19.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -248,7 +249,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view20 = Utils.findRequiredView(source, 2131297417, "method 'onViewClicked'");
+        View view20 = Utils.findRequiredView(source, R.id.mLevelLayout, "method 'onViewClicked'");
         this.seventeenthClickView = view20;
         view20.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -256,7 +257,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view21 = Utils.findRequiredView(source, 2131298363, "method 'onViewClicked'");
+        View view21 = Utils.findRequiredView(source, R.id.vBrightdId, "method 'onViewClicked'");
         this.eighteenthClickView = view21;
         view21.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -264,7 +265,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view22 = Utils.findRequiredView(source, 2131298215, "method 'onViewClicked'");
+        View view22 = Utils.findRequiredView(source, R.id.tv_feedback, "method 'onViewClicked'");
         this.nineteenthClickView = view22;
         view22.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -272,7 +273,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view23 = Utils.findRequiredView(source, 2131296750, "method 'onViewClicked'");
+        View view23 = Utils.findRequiredView(source, R.id.btnSkinCenter, "method 'onViewClicked'");
         this.twentiethClickView = view23;
         view23.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -280,7 +281,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view24 = Utils.findRequiredView(source, 2131296683, "method 'onViewClicked'");
+        View view24 = Utils.findRequiredView(source, R.id.btnInviteFriends, "method 'onViewClicked'");
         this.twentyFirstClickView = view24;
         view24.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -288,7 +289,7 @@ public class MeFragment_ViewBinding implements Unbinder {
                 target.onViewClicked(v);
             }
         });
-        View view25 = Utils.findRequiredView(source, 2131298441, "method 'onViewClicked'");
+        View view25 = Utils.findRequiredView(source, R.id.vipLayout, "method 'onViewClicked'");
         this.twentySecondClickView = view25;
         view25.setOnClickListener(new DebouncingOnClickListener() {
             @Override

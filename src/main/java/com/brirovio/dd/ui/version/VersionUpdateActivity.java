@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.version;
 
+import com.brirovio.dd.R;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
@@ -26,9 +27,9 @@ public class VersionUpdateActivity extends BaseActivity {
     private AppCompatTextView updateBtn;
 
     private void initViews() {
-        tipsTv = (TextView) findViewById(2131298325);
-        closeTv = (AppCompatTextView) findViewById(2131298160);
-        updateBtn = (AppCompatTextView) findViewById(2131298324);
+        tipsTv = (TextView) findViewById(R.id.tips_tv);
+        closeTv = (AppCompatTextView) findViewById(R.id.close_tv);
+        updateBtn = (AppCompatTextView) findViewById(R.id.update_btn);
 
         closeTv.setOnClickListener(this::onCloseClicked);
 
@@ -56,7 +57,7 @@ public class VersionUpdateActivity extends BaseActivity {
     public static void start(Context context, VersionInfo info, boolean showToastIfNoNewVersion) {
         if (info == null || !(info.isForce() || info.isUpdate())) {
             showNewest = false;
-            if (showToastIfNoNewVersion) ToastUtil.show(2131820978);
+            if (showToastIfNoNewVersion) ToastUtil.show(R.string.version_is_newest);
         } else {
             showNewest = info.isShowNewest();
             Intent intent = new Intent(context, VersionUpdateActivity.class);
@@ -92,7 +93,7 @@ public class VersionUpdateActivity extends BaseActivity {
     }
 
     @Override protected int getLayoutId() {
-        return 2131492936;
+        return R.layout.activity_version_update;
     }
 
     @Override protected void initView() {

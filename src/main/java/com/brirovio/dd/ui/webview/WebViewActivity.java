@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.webview;
 
+import com.brirovio.dd.R;
 import android.content.Context;
 import android.content.Intent;
 import android.content.res.AssetManager;
@@ -52,20 +53,20 @@ public class WebViewActivity extends BaseActivity  {
 
     private String title;
 
-    @BindView(2131296568)
+    @BindView(R.id.container_fl)
     FrameLayout      containerFl;
 
 
-    @BindView(2131298102)
+    @BindView(R.id.title_tv_web_view_activity)
     AppCompatTextView titleTv;
 
-    @BindView(2131298110)
+    @BindView(R.id.title_bar_rl)
     RelativeLayout   titleBarRl;
 
-    @BindView(2131296673)
+    @BindView(R.id.error_view)
     NetErrorView     errorView;
 
-    @BindView(2131297436)
+    @BindView(R.id.loading_pbr)
     ProgressBar      loadingPbr;
 
 
@@ -81,7 +82,7 @@ public class WebViewActivity extends BaseActivity  {
 
     private boolean errorOccurred;
 
-    @BindView(2131298406)
+    @BindView(R.id.mStatusBar)
     View statusBarView;
 
     private boolean firstLoad = true;
@@ -123,7 +124,7 @@ public class WebViewActivity extends BaseActivity  {
                                         String failingUrl) {
                 if (errorCode != WebViewClient.ERROR_UNKNOWN) {
                     errorOccurred = true;
-                    errorView.setTips1(getString(2131820745)
+                    errorView.setTips1(getString(R.string.web_load_error)
                             + "（" + errorCode + "）");
                     errorView.setTips2(description);
                     errorView.setVisibility(View.VISIBLE);
@@ -192,7 +193,7 @@ public class WebViewActivity extends BaseActivity  {
         } else if (showGrantTips) {
             PermissionUtil.requestPermissions(this, permission, 100);
         } else {
-            ToastUtil.show(getString(2131821195));
+            ToastUtil.show(getString(R.string.permission_needed));
             if (filePathCallback != null) {
                 filePathCallback.onReceiveValue(null);
                 filePathCallback = null;
@@ -294,7 +295,7 @@ public class WebViewActivity extends BaseActivity  {
     }
 
     @Override protected int getLayoutId() {
-        return 2131492941;
+        return R.layout.activity_web_view;
     }
 
     protected void onStateChanged(int newState, boolean forceBtnEnabled) {

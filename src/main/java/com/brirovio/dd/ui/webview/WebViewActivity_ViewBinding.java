@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.webview;
 
+import com.brirovio.dd.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ProgressBar;
@@ -25,15 +26,15 @@ public class WebViewActivity_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.titleTv = Utils.findRequiredViewAsType(source, 2131298102, "field 'titleTv'", AppCompatTextView.class);
-    target.titleBarRl = Utils.findRequiredViewAsType(source, 2131298110, "field 'titleBarRl'", RelativeLayout.class);
-    target.containerFl = Utils.findRequiredViewAsType(source, 2131296568, "field 'containerFl'", FrameLayout.class);
-    target.loadingPbr = Utils.findRequiredViewAsType(source, 2131297436, "field 'loadingPbr'", ProgressBar.class);
-    target.errorView =  Utils.findRequiredViewAsType(source, 2131296673, "field 'errorView'", NetErrorView.class);
+    target.titleTv = Utils.findRequiredViewAsType(source, R.id.title_tv_web_view_activity, "field 'titleTv'", AppCompatTextView.class);
+    target.titleBarRl = Utils.findRequiredViewAsType(source, R.id.title_bar_rl, "field 'titleBarRl'", RelativeLayout.class);
+    target.containerFl = Utils.findRequiredViewAsType(source, R.id.container_fl, "field 'containerFl'", FrameLayout.class);
+    target.loadingPbr = Utils.findRequiredViewAsType(source, R.id.loading_pbr, "field 'loadingPbr'", ProgressBar.class);
+    target.errorView =  Utils.findRequiredViewAsType(source, R.id.error_view, "field 'errorView'", NetErrorView.class);
 
-    target.statusBarView = Utils.findRequiredView(source, 2131298406, "field 'statusBarView'");
+    target.statusBarView = Utils.findRequiredView(source, R.id.mStatusBar, "field 'statusBarView'");
 
-    view = Utils.findRequiredView(source, 2131296388, "method 'onViewClicked'");
+    view = Utils.findRequiredView(source, R.id.web_close_iv, "method 'onViewClicked'");
     closeView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

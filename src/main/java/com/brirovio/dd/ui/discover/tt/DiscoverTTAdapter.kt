@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.discover.tt
 
+import com.brirovio.dd.R
 import android.widget.ImageView
 import androidx.appcompat.widget.AppCompatTextView
 import com.chad.library.adapter.base.BaseQuickAdapter
@@ -11,7 +12,7 @@ import java.util.LinkedList
 
 class DiscoverTTAdapter :
     BaseQuickAdapter<Anchor, BaseViewHolder>(
-        2131493152
+        R.layout.item_discover_tt
     ) {
     /**
      * This buffer is reused for every row and cleared first, so a row never shows another row's
@@ -23,9 +24,9 @@ class DiscoverTTAdapter :
         // A null anchor, or one without live, skips binding entirely.
         if (anchor != null && anchor.live != null) {
             val live = anchor.live
-            val tvTitle = helper.getView<AppCompatTextView>(2131298310)
-            val tvName = helper.getView<AppCompatTextView>(2131298238)
-            val mTvRoomTag = helper.getView<LabelView>(2131297168)
+            val tvTitle = helper.getView<AppCompatTextView>(R.id.tv_title)
+            val tvName = helper.getView<AppCompatTextView>(R.id.mNameTv)
+            val mTvRoomTag = helper.getView<LabelView>(R.id.tv_room_tag)
             if (live != null) {
                 tvTitle.text = live.title
             }
@@ -33,9 +34,9 @@ class DiscoverTTAdapter :
             ImageLoader.load(
                 mContext,
                 live!!.cover,
-                2131231781,
-                2131231781,
-                helper.getView<ImageView>(2131297105)
+                R.drawable.placeholder_discover_cover,
+                R.drawable.placeholder_discover_cover,
+                helper.getView<ImageView>(R.id.discover_cover_iv)
             )
             tagImages.clear()
             val it = live.tagImageList

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.home.adapter
 
+import com.brirovio.dd.R
 import androidx.appcompat.widget.AppCompatImageView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.appcompat.widget.LinearLayoutCompat
@@ -9,11 +10,11 @@ import com.brirovio.dd.data.model.CountryTag
 import com.brirovio.dd.loader.ImageLoader
 
 class CountryAdapter :
-    BaseQuickAdapter<CountryTag, BaseViewHolder>(2131492956) {
+    BaseQuickAdapter<CountryTag, BaseViewHolder>(R.layout.item_country_tag) {
     override fun convert(helper: BaseViewHolder, item: CountryTag?) {
-        val layout_root = helper.getView<LinearLayoutCompat>(2131297879)
-        val img_cover = helper.getView<AppCompatImageView>(2131297104)
-        val tv_name = helper.getView<AppCompatTextView>(2131298179)
+        val layout_root = helper.getView<LinearLayoutCompat>(R.id.mRootView)
+        val img_cover = helper.getView<AppCompatImageView>(R.id.img_cover)
+        val tv_name = helper.getView<AppCompatTextView>(R.id.tv_name)
         if (item != null) {
             tv_name.isSelected = item.isSelected
             // The root mirrors the text's selected state, so both follow item.isSelected.

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.home.adapter
 
+import com.brirovio.dd.R
 import android.text.TextUtils
 import android.view.View
 import androidx.appcompat.widget.AppCompatImageView
@@ -11,11 +12,11 @@ import com.brirovio.dd.data.model.CountryTag
 import com.brirovio.dd.loader.ImageLoader
 
 class HotCountryAdapter :
-    BaseQuickAdapter<CountryTag, BaseViewHolder>(2131493149, null) {
+    BaseQuickAdapter<CountryTag, BaseViewHolder>(R.layout.item_hot_country, null) {
     override fun convert(helper: BaseViewHolder, entity: CountryTag?) {
-        val tv_name = helper.getView<AppCompatTextView>(2131298305)
-        val iv_flag = helper.getView<AppCompatImageView>(2131297157)
-        val layout_root = helper.getView<LinearLayoutCompat>(2131297409)
+        val tv_name = helper.getView<AppCompatTextView>(R.id.tv_name_hot_country_adapter)
+        val iv_flag = helper.getView<AppCompatImageView>(R.id.iv_flag)
+        val layout_root = helper.getView<LinearLayoutCompat>(R.id.layout_root)
         if (entity != null) {
             tv_name.isSelected = entity.isSelected
             layout_root.isSelected = tv_name.isSelected

@@ -123,7 +123,7 @@ public class HomeFragment extends BaseFragment {
 
         // Title order must match liveFragments order. Index 0 has to be CountryLiveFragment,
         // because toggleCityPopup casts it and the tab-0 arrow logic assumes it.
-        tabTitles = new String[]{getString(2131820759), getString(2131821488), getString(2131821489)};
+        tabTitles = new String[]{getString(R.string.home_tab_country), getString(R.string.home_tab_hot), getString(R.string.home_tab_new)};
         liveFragments = new ArrayList<>();
         liveFragments.add(CountryLiveFragment.newInstance());
         liveFragments.add(HotLiveFragment.newInstance());

@@ -1603,7 +1603,7 @@ public class LivePlayActivity extends BaseActivity
 
     private void showHangupDialog() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(true);
-        dialog.setMessage(getString(2131820926));
+        dialog.setMessage(getString(R.string.live_hangup_confirm));
         dialog.setCancelListener(view -> dialog.dismissAllowingStateLoss());
         dialog.setOkListener(view -> onHangupConfirmed(dialog, view));
         dialog.show(getSupportFragmentManager(), "hangupConfirmDialog");
@@ -1612,7 +1612,7 @@ public class LivePlayActivity extends BaseActivity
     private void showJumpDisabledDialog() {
         ConfirmDialog dialog = ConfirmDialog.newInstance(true);
         dialog.setCancelVisible(false);
-        dialog.setMessage(getString(2131821005));
+        dialog.setMessage(getString(R.string.live_jump_disabled));
         dialog.setOkListener(view -> dialog.dismissAllowingStateLoss());
         if (!dialog.isAdded()) {
             dialog.show(getSupportFragmentManager(), "jumpDisabledDialog");
@@ -2192,9 +2192,9 @@ public class LivePlayActivity extends BaseActivity
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onLiveReenter(LiveReenterEvent event) {
         ConfirmDialog2 dialog = ConfirmDialog2.newInstance(false);
-        dialog.setMessage(getString(2131821400));
-        dialog.setOkText(getString(2131821481));
-        dialog.setCancelText(getString(2131820660));
+        dialog.setMessage(getString(R.string.live_reenter_message));
+        dialog.setOkText(getString(R.string.sure_text));
+        dialog.setCancelText(getString(R.string.cancel_text));
         dialog.setOkListener(view -> onReenterConfirmed(dialog, view));
         dialog.setCancelListener(view -> onReenterDeclined(view));
         dialog.show(getSupportFragmentManager(), "confirm_dialog");
@@ -2310,7 +2310,7 @@ public class LivePlayActivity extends BaseActivity
         threadMode = ThreadMode.MAIN_ORDERED)
     public void onVideoPlayError(ErrorInfo info) {
         if (!TextUtils.isEmpty(getPullUrl(live))) {
-            showErrorDialog(getString(2131821573));
+            showErrorDialog(getString(R.string.live_play_error));
         }
     }
 

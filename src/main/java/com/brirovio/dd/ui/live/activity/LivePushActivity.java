@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.activity;
 
+import com.brirovio.dd.R;
 import android.animation.AnimatorSet;
 import android.animation.ObjectAnimator;
 import android.app.PendingIntent;
@@ -152,19 +153,19 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
      */
     private static int effectTimeoutMs = 3 * 60 * 1000;
 
-    @BindView(2131296890)
+    @BindView(R.id.live_push_root)
     FrameLayout mRootFl;
 
-    @BindView(2131296830)
+    @BindView(R.id.live_push_iv_off)
     AppCompatImageView mLiveOffIv;
 
-    @BindView(2131296714)
+    @BindView(R.id.live_push_tv_effect_des)
     AppCompatTextView mEffectDesTv;
 
-    @BindView(2131296676)
+    @BindView(R.id.live_push_tv_countdown)
     AppCompatTextView mCountdownTv;
 
-    @BindView(2131296663)
+    @BindView(R.id.live_push_tv_face_tip)
     AppCompatTextView mFaceTipTv;
 
     private LivePrepare livePrepare;
@@ -485,12 +486,12 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     @Override
     protected int getLayoutId() {
-        return 2131492908;
+        return R.layout.activity_live_push;
     }
 
     private void showLiveSettingFragment() {
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(2131297280, LiveSettingFragment.newInstance(livePrepare, is1v1));
+        transaction.replace(R.id.live_push_container_fl, LiveSettingFragment.newInstance(livePrepare, is1v1));
         transaction.commit();
     }
 
@@ -499,7 +500,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         liveFragment = LiveFragment.newInstance(null, is1v1);
         liveFragment.setPkVisible(livePrepare.isShowPk());
         FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
-        transaction.replace(2131297280, liveFragment);
+        transaction.replace(R.id.live_push_container_fl, liveFragment);
         transaction.commitAllowingStateLoss();
     }
 
@@ -512,8 +513,8 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
             return;
         }
         String name = UserManager.getInstance().getUser().getName();
-        String title = String.format(getString(2131821007), name);
-        String content = getString(2131821006);
+        String title = String.format(getString(R.string.live_push_notify_title), name);
+        String content = getString(R.string.live_push_notify_content);
         notificationId = (int) System.currentTimeMillis();
 
         Intent intent = new Intent(Intent.ACTION_MAIN);
@@ -582,7 +583,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         }
         if (!pkPrepared && !pkInProgress) {
             ConfirmDialog dialog = new ConfirmDialog();
-            dialog.setMessage(getString(2131820852));
+            dialog.setMessage(getString(R.string.live_end_confirm));
             dialog.setCancelListener(v -> dialog.dismissAllowingStateLoss());
             dialog.setOkListener(v -> onQuitConfirmed(dialog, v));
             dialog.show(getSupportFragmentManager(), "quitConfirmDialog");
@@ -603,7 +604,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
     }
 
     private void requestLiveStop() {
-        showLoading(2131821010, false);
+        showLoading(R.string.live_stopping, false);
         liveViewModel.stopLive(getLiveId())
                 .observe(this, this::onLiveCompleteResult);
     }
@@ -664,7 +665,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         mEffectDesTv.setVisibility(View.INVISIBLE);
         DialogUtil.dismissAll(getSupportFragmentManager());
         HostLiveFinishFragment finishFragment = HostLiveFinishFragment.newInstance(complete, getLiveId());
-        getSupportFragmentManager().beginTransaction().replace(2131297280, finishFragment)
+        getSupportFragmentManager().beginTransaction().replace(R.id.live_push_container_fl, finishFragment)
                 .commitAllowingStateLoss();
     }
 
@@ -1033,7 +1034,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         if (status <= 0) {
             int tipRes = 0;
             if (type == 1024) {
-                tipRes = 2131820866;
+                tipRes = R.string.face_tip_no_face;
             }
             if (tipRes > 0) {
                 mFaceTipTv.setText(tipRes);
@@ -1199,10 +1200,10 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         previewSurfaceView.setVisibility(View.INVISIBLE);
 
         if (pkView == null) {
-            ViewStub viewStub = findViewById(2131298416);
+            ViewStub viewStub = findViewById(R.id.pk_view_stub);
             pkView = (PkView) viewStub.inflate();
         }
-        pkView.setBackgroundResource(2131230944);
+        pkView.setBackgroundResource(R.drawable.bg_pk_view);
         pkView.setVisibility(View.VISIBLE);
         pkView.setSelfCover(self.getCover());
         pkView.setOpponentCover(opponent.getCover());
@@ -1278,9 +1279,9 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
 
     private void showReconnectDialog() {
         ConfirmDialog dialog = new ConfirmDialog();
-        dialog.setMessage(getString(2131821114));
-        dialog.setOkText(getString(2131821364));
-        dialog.setCancelText(getString(2131821520));
+        dialog.setMessage(getString(R.string.live_push_reconnect_message));
+        dialog.setOkText(getString(R.string.retry_text));
+        dialog.setCancelText(getString(R.string.stop_live_text));
         // Retry reconnects the CDN pusher; cancel stops the live.
         dialog.setOkListener(v -> onReconnectRetry(dialog, v));
         dialog.setCancelListener(v -> onReconnectCancelled(dialog, v));
@@ -1437,7 +1438,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
                 addRemoteStreams();
                 EventBus.getDefault().post(new GuestHangupEvent());
             }
-            ToastUtil.show(getString(2131821567));
+            ToastUtil.show(getString(R.string.guest_hung_up));
         }
     }
 

@@ -33,7 +33,7 @@ public class LiveFinishRecommendHostAdapter extends BaseQuickAdapter<Anchor, Bas
             liveTitleTV.setText(live.getTitle());
             // A null live section leaves the title and cover as the layout provides them; only the
             // animation is hidden.
-            ImageLoader.load(mContext, live.getCover(), 2131231783, 2131231783, helper.getView(R.id.avatar));
+            ImageLoader.load(mContext, live.getCover(), R.drawable.placeholder_live_cover, R.drawable.placeholder_live_cover, helper.getView(R.id.avatar));
             // A drawable already on the view means the animation was loaded into it before, so it
             // is only shown and restarted; otherwise it is loaded from the asset path.
             Drawable drawable = livingSVGA.getDrawable();

@@ -36,14 +36,14 @@ public class PkAdapter extends BaseQuickAdapter<PkGrade, BaseViewHolder> {
     @Override
     protected void convert(@NonNull BaseViewHolder helper, PkGrade grade) {
         backgroundView = helper.getView(R.id.userInfoContainer);
-        avatarView = helper.getView(2131297683);
+        avatarView = helper.getView(R.id.avatar_view);
         nameView = helper.getView(R.id.nickname);
         labelView = helper.getView(R.id.labels);
         audienceCountView = helper.getView(R.id.audienceCountText);
         countryView = helper.getView(R.id.country);
-        AppCompatImageView closeBtn = helper.getView(2131297687);
+        AppCompatImageView closeBtn = helper.getView(R.id.close_btn);
         // Close taps are delivered through the adapter's child click listener, not handled here.
-        helper.addOnClickListener(2131297687);
+        helper.addOnClickListener(R.id.close_btn);
 
         if (highlighted) {
             // Only highlighted adapters change the background; otherwise the layout's own
@@ -54,7 +54,7 @@ public class PkAdapter extends BaseQuickAdapter<PkGrade, BaseViewHolder> {
         // The user is used without a check, so every grade must carry one.
         UserBase user = grade.getUser();
 
-        ImageLoader.loadAvatar(mContext, user.getAvatar(), 2131231778, 2131231778, avatarView);
+        ImageLoader.loadAvatar(mContext, user.getAvatar(), R.drawable.placeholder_avatar, R.drawable.placeholder_avatar, avatarView);
         nameView.setText(user.getName());
         labelView.setData(user.getLabelList());
         audienceCountView.setText(String.valueOf(grade.getAudienceCount()));

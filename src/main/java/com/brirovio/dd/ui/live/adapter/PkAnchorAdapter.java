@@ -47,12 +47,12 @@ public class PkAnchorAdapter extends BaseQuickAdapter<PkGrade, BaseViewHolder> {
         victory.setText(String.valueOf(wins));
         // Any gender string other than male's form gets the second icon; getGender() must not
         // return null.
-        int genderRes = base.getGender().equals(Gender.male.toString()) ? 2131231647 : 2131231512;
+        int genderRes = base.getGender().equals(Gender.male.toString()) ? R.drawable.ic_gender_male : R.drawable.ic_gender_female;
         name.setCompoundDrawablesWithIntrinsicBounds(0, 0, genderRes, 0);
         helper.setText(R.id.shortId, String.format(mContext.getString(R.string.show_id_prefix), base.getShortId()));
-        helper.setText(2131297012, base.getCountry());
+        helper.setText(R.id.pk_anchor_country_tv, base.getCountry());
 
-        ImageLoader.loadAvatar(mContext, base.getAvatar(), 2131231778, 2131231778, (ImageView) helper.getView(2131297009));
+        ImageLoader.loadAvatar(mContext, base.getAvatar(), R.drawable.placeholder_avatar, R.drawable.placeholder_avatar, (ImageView) helper.getView(R.id.pk_anchor_avatar_iv));
     }
 
 }

@@ -29,19 +29,19 @@ public class PkRecordAdapter extends BaseQuickAdapter<PkRecord, BaseViewHolder> 
         helper.addOnClickListener(R.id.follow, R.id.invite);
 
         if (pkRecord.selfGiveup()) {
-            result.setImageResource(2131231768);
+            result.setImageResource(R.drawable.ic_pk_result_lose);
         } else if (pkRecord.opponentGiveup()) {
-            result.setImageResource(2131231776);
+            result.setImageResource(R.drawable.ic_pk_result_win);
         } else if (pkRecord.getSelfScore() > pkRecord.getOpponentScore()) {
-            result.setImageResource(2131231776);
+            result.setImageResource(R.drawable.ic_pk_result_win);
         } else if (pkRecord.getSelfScore() < pkRecord.getOpponentScore()) {
-            result.setImageResource(2131231768);
+            result.setImageResource(R.drawable.ic_pk_result_lose);
         } else {
-            result.setImageResource(2131231774);
+            result.setImageResource(R.drawable.ic_pk_result_draw);
         }
         UserBase opponent = pkRecord.getOpponent();
-        ImageLoader.loadAvatar(mContext, opponent.getAvatar(), 2131231778, 2131231778, (ImageView) helper.getView(2131297084));
-        helper.setText(2131298238, opponent.getName());
+        ImageLoader.loadAvatar(mContext, opponent.getAvatar(), R.drawable.placeholder_avatar, R.drawable.placeholder_avatar, (ImageView) helper.getView(R.id.mAvatarIv));
+        helper.setText(R.id.mNameTv, opponent.getName());
         helper.setText(R.id.time, DateUtil.format(pkRecord.getTime(), "yyyy-MM-dd HH:mm"));
         // The follow button shows only while the opponent is not followed.
         follow.setVisibility(pkRecord.getRelation().follow() ? View.GONE : View.VISIBLE);

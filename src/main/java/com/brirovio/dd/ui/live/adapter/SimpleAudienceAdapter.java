@@ -20,7 +20,7 @@ public class SimpleAudienceAdapter extends BaseQuickAdapter<LiveSimpleUser, Base
         // Mystery users always get a fixed placeholder with empty headwear, so their real avatar
         // and headwear are never shown.
         if (user.isMystery()) {
-            avatarView.setAvatar(2131231692, "");
+            avatarView.setAvatar(R.drawable.ic_mystery_avatar, "");
         } else {
             avatarView.setAvatar(user.getAvatar(), user.getHeadwear());
         }

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.annotation.SuppressLint;
 import android.view.MotionEvent;
 import android.view.View;
@@ -37,13 +38,13 @@ public class BeautySettingDialog_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mBeautyRv = Utils.findRequiredViewAsType(source, 2131296405, "field 'mBeautyRv'", RecyclerView.class);
-    target.mFilterRv = Utils.findRequiredViewAsType(source, 2131296406, "field 'mFilterRv'", RecyclerView.class);
-    target.mFilterLl = Utils.findRequiredViewAsType(source, 2131296400, "field 'mFilterLl'", LinearLayoutCompat.class);
-    target.mFilterTv = Utils.findRequiredViewAsType(source, 2131296408, "field 'mFilterTv'", AppCompatTextView.class);
-    target.mFilterSb = Utils.findRequiredViewAsType(source, 2131296407, "field 'mFilterSb'", SeekBar.class);
-    view = Utils.findRequiredView(source, 2131296399, "field 'mPreviewIv' and method 'onPreviewTouch'");
-    target.mPreviewIv = Utils.castView(view, 2131296399, "field 'mPreviewIv'", AppCompatImageView.class);
+    target.mBeautyRv = Utils.findRequiredViewAsType(source, R.id.beauty_rv, "field 'mBeautyRv'", RecyclerView.class);
+    target.mFilterRv = Utils.findRequiredViewAsType(source, R.id.filter_rv, "field 'mFilterRv'", RecyclerView.class);
+    target.mFilterLl = Utils.findRequiredViewAsType(source, R.id.filter_ll, "field 'mFilterLl'", LinearLayoutCompat.class);
+    target.mFilterTv = Utils.findRequiredViewAsType(source, R.id.filter_tv, "field 'mFilterTv'", AppCompatTextView.class);
+    target.mFilterSb = Utils.findRequiredViewAsType(source, R.id.filter_sb, "field 'mFilterSb'", SeekBar.class);
+    view = Utils.findRequiredView(source, R.id.preview_iv, "field 'mPreviewIv' and method 'onPreviewTouch'");
+    target.mPreviewIv = Utils.castView(view, R.id.preview_iv, "field 'mPreviewIv'", AppCompatImageView.class);
     previewView = view;
     // Returning true consumes every touch on the preview, so the view's own click or long-press
     // handling never sees these events. The result of onPreviewTouch is ignored.
@@ -56,7 +57,7 @@ public class BeautySettingDialog_ViewBinding implements Unbinder {
     });
     // Both click views call the same target.onClick, which has to tell them apart by the view's
     // id.
-    view = Utils.findRequiredView(source, 2131296410, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.beauty_setting_action_one, "method 'onClick'");
     firstClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -64,7 +65,7 @@ public class BeautySettingDialog_ViewBinding implements Unbinder {
         target.onClick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131296409, "method 'onClick'");
+    view = Utils.findRequiredView(source, R.id.beauty_setting_action_two, "method 'onClick'");
     secondClickView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override

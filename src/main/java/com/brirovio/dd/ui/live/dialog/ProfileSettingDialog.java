@@ -37,13 +37,13 @@ public class ProfileSettingDialog extends BaseLiveDialog
 {
     private long liveId;
     private long uid;
-    @BindView(2131297758)
+    @BindView(R.id.mAdminTv)
     AppCompatTextView mAdminTv;
-    @BindView(2131297760)
+    @BindView(R.id.mForbidTv)
     AppCompatTextView mForbidTv;
-    @BindView(2131297757)
+    @BindView(R.id.mKickLlc)
     LinearLayoutCompat mKickLlc;
-    @BindView(2131297759)
+    @BindView(R.id.mBlackTv)
     AppCompatTextView mBlackTv;
     private boolean adminEnabled;
     private boolean kickEnabled;
@@ -96,7 +96,7 @@ public class ProfileSettingDialog extends BaseLiveDialog
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState)
     {
-        View v = View.inflate(getContext(), 2131493041, null);
+        View v = View.inflate(getContext(), R.layout.dialog_profile_setting, null);
         // Binding has to come before the visibility and text lines below, which dereference the
         // bound views. The unbinder is kept for onDestroyView.
         unbinder = ButterKnife.bind(this, v);
@@ -106,7 +106,7 @@ public class ProfileSettingDialog extends BaseLiveDialog
         mAdminTv.setVisibility(adminEnabled ? View.VISIBLE : View.GONE);
         // Label and selected state both follow blackEnabled. onBlackResult repeats these two lines
         // after a toggle, so keep both places in step.
-        mBlackTv.setText(getString(blackEnabled ? 2131821548 : 2131820637));
+        mBlackTv.setText(getString(blackEnabled ? R.string.unblock_user : R.string.block_user));
         mBlackTv.setSelected(blackEnabled);
         return dialog;
     }
@@ -146,7 +146,7 @@ public class ProfileSettingDialog extends BaseLiveDialog
     /**
      * These ids must match the R.id cases below. A click whose id has no case does nothing.
      */
-    @OnClick({2131297758, 2131297760, 2131297757, 2131297759})
+    @OnClick({R.id.mAdminTv, R.id.mForbidTv, R.id.mKickLlc, R.id.mBlackTv})
     void onClick(View v)
     {
         switch (v.getId())
@@ -242,8 +242,8 @@ public class ProfileSettingDialog extends BaseLiveDialog
                 return;
             }
             mBlackTv.setText(getString(blackEnabled
-                    ? 2131821548
-                    : 2131820637));
+                    ? R.string.unblock_user
+                    : R.string.block_user));
             mBlackTv.setSelected(blackEnabled);
 
             // Other screens learn the new block state through this event, with the value after the

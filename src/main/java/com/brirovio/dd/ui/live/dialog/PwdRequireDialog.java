@@ -47,19 +47,19 @@ import org.greenrobot.eventbus.ThreadMode;
  */
 public class PwdRequireDialog extends BaseFragment
 {
-    @BindView(2131297288)
+    @BindView(R.id.mOKTv)
     AppCompatTextView mOKTv;
-    @BindView(2131298238)
+    @BindView(R.id.mNameTv)
     AppCompatTextView mNameTv;
-    @BindView(2131296412)
+    @BindView(R.id.mBgIv)
     AppCompatImageView mBgIv;
-    @BindView(2131297084)
+    @BindView(R.id.mAvatarIv)
     AppCompatImageView mAvatarIv;
-    @BindView(2131297114)
+    @BindView(R.id.mFollowIv)
     AppCompatImageView mFollowIv;
-    @BindView(2131297286)
+    @BindView(R.id.mPet)
     PwdEditText mPet;
-    @BindView(2131297285)
+    @BindView(R.id.mPwdEdt)
     EditText mPwdEdt;
 
     private Unbinder unbinder;
@@ -116,7 +116,7 @@ public class PwdRequireDialog extends BaseFragment
     @Override
     protected int getLayoutId()
     {
-        return 2131493020;
+        return R.layout.dialog_pwd_require;
     }
 
     @Override
@@ -131,8 +131,8 @@ public class PwdRequireDialog extends BaseFragment
                 0, 0,
                 mBgIv);
         ImageLoader.load(getContext(), anchor.getUserBase().getAvatar(),
-                2131231778,
-                2131231778,
+                R.drawable.placeholder_avatar,
+                R.drawable.placeholder_avatar,
                 mAvatarIv);
         mNameTv.setText(anchor.getUserBase().getName());
         boolean following = anchor.getRelation().follow();
@@ -152,7 +152,7 @@ public class PwdRequireDialog extends BaseFragment
         }
     }
 
-    @OnClick({2131297114, 2131297084, 2131297287, 2131297288})
+    @OnClick({R.id.mFollowIv, R.id.mAvatarIv, R.id.mBackIv, R.id.mOKTv})
     void onclick(View view)
     {
         switch (view.getId())

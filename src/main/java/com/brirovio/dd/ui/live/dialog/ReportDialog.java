@@ -35,18 +35,18 @@ import com.brirovio.dd.vm.MiscViewModel;
  */
 public class ReportDialog extends BaseLiveDialog
 {
-    @BindView(2131297849)
+    @BindView(R.id.violent_rb)
     RadioButton mViolentRb;
-    @BindView(2131297848)
+    @BindView(R.id.religion_rb)
     RadioButton mReligionRb;
-    @BindView(2131297847)
+    @BindView(R.id.pornographic_rb)
     RadioButton mPornographicRb;
-    @BindView(2131297845)
+    @BindView(R.id.abuse_rb)
     RadioButton mAbuseRb;
-    @BindView(2131297846)
+    @BindView(R.id.ads_rb)
     RadioButton mAdsRb;
 
-    @BindView(2131297852)
+    @BindView(R.id.reason_rg_report_dialog)
     RadioGroup mReasonRg;
     @BindView(R.id.mSubmitTv)
     AppCompatTextView mSubmitTv;
@@ -115,7 +115,7 @@ public class ReportDialog extends BaseLiveDialog
     @Override
     public Dialog onCreateDialog(Bundle savedInstanceState)
     {
-        View view = View.inflate(getActivity(), 2131493048, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_report, null);
         unbinder = ButterKnife.bind(this, view);
         FixedDialog dialog = createDialog(view, ViewGroup.LayoutParams.WRAP_CONTENT);
         // Every change of reason re-evaluates whether submit is enabled.
@@ -144,12 +144,12 @@ public class ReportDialog extends BaseLiveDialog
         }
     }
 
-    @OnClick({2131297851})
+    @OnClick({R.id.mSubmitTv})
     void OnClick(View view)
     {
         switch (view.getId())
         {
-            case 2131297851:
+            case R.id.mSubmitTv:
                 submitReport();
                 break;
         }
@@ -190,19 +190,19 @@ public class ReportDialog extends BaseLiveDialog
         String reason = null;
         switch (mReasonRg.getCheckedRadioButtonId())
         {
-            case 2131297849:
+            case R.id.violent_rb:
                 reason = mViolentRb.getText().toString();
                 break;
-            case 2131297848:
+            case R.id.religion_rb:
                 reason = mReligionRb.getText().toString();
                 break;
-            case 2131297847:
+            case R.id.pornographic_rb:
                 reason = mPornographicRb.getText().toString();
                 break;
-            case 2131297845:
+            case R.id.abuse_rb:
                 reason = mAbuseRb.getText().toString();
                 break;
-            case 2131297846:
+            case R.id.ads_rb:
                 reason = mAdsRb.getText().toString();
                 break;
         }

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -47,13 +48,13 @@ public class ReportDialog_ViewBinding implements Unbinder {
     public ReportDialog_ViewBinding(ReportDialog target, View source) {
         this.target = target;
 
-        target.mReasonRg = Utils.findRequiredViewAsType(source, 2131297850, "field 'mReasonRg'", RadioGroup.class);
+        target.mReasonRg = Utils.findRequiredViewAsType(source, R.id.reason_rg, "field 'mReasonRg'", RadioGroup.class);
         View view;
         // Every reason button and the submit view forward to the same target.OnClick, so OnClick
         // must tell them apart by view id. The debouncing listener handles a quick double tap only
         // once.
-        view = Utils.findRequiredView(source, 2131297845, "field 'mAbuseRb' and method 'OnClick'");
-        target.mAbuseRb = Utils.castView(view, 2131297845, "field 'mAbuseRb'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.abuse_rb, "field 'mAbuseRb' and method 'OnClick'");
+        target.mAbuseRb = Utils.castView(view, R.id.abuse_rb, "field 'mAbuseRb'", RadioButton.class);
         abuseView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,8 +62,8 @@ public class ReportDialog_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297846, "field 'mAdsRb' and method 'OnClick'");
-        target.mAdsRb = Utils.castView(view, 2131297846, "field 'mAdsRb'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.ads_rb, "field 'mAdsRb' and method 'OnClick'");
+        target.mAdsRb = Utils.castView(view, R.id.ads_rb, "field 'mAdsRb'", RadioButton.class);
         adsView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -70,8 +71,8 @@ public class ReportDialog_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297847, "field 'mPornographicRb' and method 'OnClick'");
-        target.mPornographicRb = Utils.castView(view, 2131297847, "field 'mPornographicRb'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.pornographic_rb, "field 'mPornographicRb' and method 'OnClick'");
+        target.mPornographicRb = Utils.castView(view, R.id.pornographic_rb, "field 'mPornographicRb'", RadioButton.class);
         pornographicView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -79,8 +80,8 @@ public class ReportDialog_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297848, "field 'mReligionRb' and method 'OnClick'");
-        target.mReligionRb = Utils.castView(view, 2131297848, "field 'mReligionRb'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.religion_rb, "field 'mReligionRb' and method 'OnClick'");
+        target.mReligionRb = Utils.castView(view, R.id.religion_rb, "field 'mReligionRb'", RadioButton.class);
         religionView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -88,8 +89,8 @@ public class ReportDialog_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297849, "field 'mViolentRb' and method 'OnClick'");
-        target.mViolentRb = Utils.castView(view, 2131297849, "field 'mViolentRb'", RadioButton.class);
+        view = Utils.findRequiredView(source, R.id.violent_rb, "field 'mViolentRb' and method 'OnClick'");
+        target.mViolentRb = Utils.castView(view, R.id.violent_rb, "field 'mViolentRb'", RadioButton.class);
         violentView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,8 +98,8 @@ public class ReportDialog_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297851, "field 'mSubmitTv' and method 'OnClick'");
-        target.mSubmitTv = Utils.castView(view, 2131297851, "field 'mSubmitTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.mSubmitTv, "field 'mSubmitTv' and method 'OnClick'");
+        target.mSubmitTv = Utils.castView(view, R.id.mSubmitTv, "field 'mSubmitTv'", AppCompatTextView.class);
         submitView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -106,10 +107,10 @@ public class ReportDialog_ViewBinding implements Unbinder {
                 target.OnClick(p0);
             }
         });
-        target.mRootView = Utils.findRequiredView(source, 2131297879, "field 'mRootView'");
+        target.mRootView = Utils.findRequiredView(source, R.id.mRootView, "field 'mRootView'");
         // The remarks view is not stored on the target; it is looked up only to attach the
         // watcher. The cast below requires it to be a TextView.
-        view = Utils.findRequiredView(source, 2131297844, "method 'OnRemarksTextChanged'");
+        view = Utils.findRequiredView(source, R.id.mRemarkEdt, "method 'OnRemarksTextChanged'");
         remarksView = view;
         // Only onTextChanged forwards to the target; the before and after callbacks do nothing.
         remarksTextWatcher = new TextWatcher() {

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -25,10 +26,10 @@ import com.brirovio.dd.util.DensityUtil;
  */
 public class SecretLiveChangeConfirmDialog extends BaseLiveDialog {
 
-    @BindView(2131296559)
+    @BindView(R.id.oktv)
     AppCompatTextView mOKTv;
 
-    @BindView(2131296554)
+    @BindView(R.id.cancel_tv)
     AppCompatTextView mCancelTv;
 
     private View.OnClickListener okListener;
@@ -59,10 +60,10 @@ public class SecretLiveChangeConfirmDialog extends BaseLiveDialog {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getActivity(), 2131493015, null);
+        View view = View.inflate(getActivity(), R.layout.dialog_secret_live_change_confirm, null);
         unbinder = ButterKnife.bind(this, view);
         // Fixed width of 311dp, height wraps content, centred on screen.
-        FixedDialog dialog = createDialog(view, false, 2131886325, DensityUtil.dp2px(311), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
+        FixedDialog dialog = createDialog(view, false, R.style.CenterDialogStyle, DensityUtil.dp2px(311), ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER);
         mOKTv.setOnClickListener(okListener);
         mCancelTv.setOnClickListener(cancelListener);
         return dialog;

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -20,8 +21,8 @@ public class SecretLiveChangeConfirmDialog_ViewBinding implements Unbinder {
     public SecretLiveChangeConfirmDialog_ViewBinding(SecretLiveChangeConfirmDialog target, View source) {
         this.target = target;
 
-        target.mOKTv = Utils.findRequiredViewAsType(source, 2131296559, "field 'mOKTv'", AppCompatTextView.class);
-        target.mCancelTv = Utils.findRequiredViewAsType(source, 2131296554, "field 'mCancelTv'", AppCompatTextView.class);
+        target.mOKTv = Utils.findRequiredViewAsType(source, R.id.oktv, "field 'mOKTv'", AppCompatTextView.class);
+        target.mCancelTv = Utils.findRequiredViewAsType(source, R.id.cancel_tv, "field 'mCancelTv'", AppCompatTextView.class);
     }
 
     @Override

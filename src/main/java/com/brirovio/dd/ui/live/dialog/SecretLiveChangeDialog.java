@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.os.CountDownTimer;
@@ -43,22 +44,22 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SecretLiveChangeDialog extends BaseLiveDialog {
 
-    @BindView(2131297934)
+    @BindView(R.id.rv)
     RecyclerView mRv;
 
-    @BindView(2131297940)
+    @BindView(R.id.title_tv)
     AppCompatTextView mTitleTv;
 
-    @BindView(2131297938)
+    @BindView(R.id.tip_black_tv)
     AppCompatTextView mTipBlackTv;
 
-    @BindView(2131297936)
+    @BindView(R.id.sure_tv)
     AppCompatTextView mSureTv;
 
-    @BindView(2131297937)
+    @BindView(R.id.sure_force_tv)
     AppCompatTextView mSureForceTv;
 
-    @BindView(2131297933)
+    @BindView(R.id.force_ll)
     LinearLayoutCompat mForceLl;
 
     private Unbinder unbinder;
@@ -125,10 +126,10 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), 2131493049, null);
+        View view = View.inflate(getContext(), R.layout.dialog_secret_live_change, null);
         unbinder = ButterKnife.bind(this, view);
         // The dialog is cancelable only outside autoChange mode.
-        FixedDialog dialog = createDialog(view, !autoChange, 2131886315, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
+        FixedDialog dialog = createDialog(view, !autoChange, R.style.BottomDialogStyle, ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         if (autoChange) {
             // Returning true for KEYCODE_BACK consumes both the press and the release, so the
             // countdown cannot be left by back.
@@ -139,10 +140,10 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
     }
 
     private void setupViews() {
-        mTitleTv.setText(autoChange ? 2131821196 : 2131821315);
+        mTitleTv.setText(autoChange ? R.string.secret_live_auto_change_title : R.string.secret_live_change_title);
         // In autoChange mode countdownTime is formatted into the tip, e.g. 10 for a ten-second
         // countdown.
-        mTipBlackTv.setText(autoChange ? String.format(getString(2131820613), countdownTime) : getString(2131821423));
+        mTipBlackTv.setText(autoChange ? String.format(getString(R.string.secret_live_auto_change_tip), countdownTime) : getString(R.string.secret_live_change_tip));
         mSureTv.setVisibility(autoChange ? View.GONE : View.VISIBLE);
         mForceLl.setVisibility(autoChange ? View.VISIBLE : View.GONE);
         if (autoChange) {
@@ -195,7 +196,7 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
         countDownTimer = new CountDownTimer(countdownTime * 1000, 1000) {
             @Override
             public void onTick(long millisUntilFinished) {
-                String text = getString(2131821481) + "(" + millisUntilFinished / 1000 + "s)";
+                String text = getString(R.string.sure_text) + "(" + millisUntilFinished / 1000 + "s)";
                 mSureForceTv.setText(text);
             }
 
@@ -241,17 +242,17 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
         // These ids must match the views wired in the binding: sure opens a confirmation, force
         // confirms at once, skip skips, and the last shows help.
         switch (view.getId()) {
-            case 2131297936:
+            case R.id.sure_tv:
                 showConfirmDialog();
                 break;
-            case 2131297937:
+            case R.id.sure_force_tv:
                 confirmChange();
                 break;
-            case 2131297935:
+            case R.id.secret_live_skip_tv:
                 skipChange();
                 break;
-            case 2131297932:
-                CommonHelperDialog helperDialog = CommonHelperDialog.newInstance(2131821422, 2131821421);
+            case R.id.secret_live_help_iv:
+                CommonHelperDialog helperDialog = CommonHelperDialog.newInstance(R.string.secret_live_help_title, R.string.secret_live_help_content);
                 helperDialog.show(getChildFragmentManager(), "hourRankHelpDialog");
                 break;
         }

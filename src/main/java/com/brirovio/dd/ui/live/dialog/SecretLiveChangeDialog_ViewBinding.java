@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -31,13 +32,13 @@ public class SecretLiveChangeDialog_ViewBinding implements Unbinder {
     public SecretLiveChangeDialog_ViewBinding(SecretLiveChangeDialog target, View source) {
         this.target = target;
 
-        target.mRv = Utils.findRequiredViewAsType(source, 2131297934, "field 'mRv'", RecyclerView.class);
-        target.mTitleTv = Utils.findRequiredViewAsType(source, 2131297940, "field 'mTitleTv'", AppCompatTextView.class);
-        target.mTipBlackTv = Utils.findRequiredViewAsType(source, 2131297938, "field 'mTipBlackTv'", AppCompatTextView.class);
+        target.mRv = Utils.findRequiredViewAsType(source, R.id.rv, "field 'mRv'", RecyclerView.class);
+        target.mTitleTv = Utils.findRequiredViewAsType(source, R.id.title_tv, "field 'mTitleTv'", AppCompatTextView.class);
+        target.mTipBlackTv = Utils.findRequiredViewAsType(source, R.id.tip_black_tv, "field 'mTipBlackTv'", AppCompatTextView.class);
         View view;
         // The sure and force views are stored on the target and also receive click listeners.
-        view = Utils.findRequiredView(source, 2131297936, "field 'mSureTv' and method 'onClick'");
-        target.mSureTv = Utils.castView(view, 2131297936, "field 'mSureTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.sure_tv, "field 'mSureTv' and method 'onClick'");
+        target.mSureTv = Utils.castView(view, R.id.sure_tv, "field 'mSureTv'", AppCompatTextView.class);
         sureView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -45,8 +46,8 @@ public class SecretLiveChangeDialog_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297937, "field 'mSureForceTv' and method 'onClick'");
-        target.mSureForceTv = Utils.castView(view, 2131297937, "field 'mSureForceTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.sure_force_tv, "field 'mSureForceTv' and method 'onClick'");
+        target.mSureForceTv = Utils.castView(view, R.id.sure_force_tv, "field 'mSureForceTv'", AppCompatTextView.class);
         sureForceView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,10 +55,10 @@ public class SecretLiveChangeDialog_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        target.mForceLl = Utils.findRequiredViewAsType(source, 2131297933, "field 'mForceLl'", LinearLayoutCompat.class);
+        target.mForceLl = Utils.findRequiredViewAsType(source, R.id.force_ll, "field 'mForceLl'", LinearLayoutCompat.class);
         // The help and skip views only get a listener and are not stored on the target. This
         // binding holds them solely so unbind can detach the listener.
-        view = Utils.findRequiredView(source, 2131297932, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.secret_live_help_iv, "method 'onClick'");
         helpView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -65,7 +66,7 @@ public class SecretLiveChangeDialog_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297935, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.secret_live_skip_tv, "method 'onClick'");
         skipView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

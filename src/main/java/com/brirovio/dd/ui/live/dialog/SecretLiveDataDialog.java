@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;
@@ -33,10 +34,10 @@ import org.greenrobot.eventbus.EventBus;
  */
 public class SecretLiveDataDialog extends BaseLiveDialog {
 
-    @BindView(2131297931)
+    @BindView(R.id.viewer_tv)
     AppCompatTextView mViewerTv;
 
-    @BindView(2131297930)
+    @BindView(R.id.income_tv)
     AppCompatTextView mIncomeTv;
 
     private Unbinder unbinder;
@@ -87,9 +88,9 @@ public class SecretLiveDataDialog extends BaseLiveDialog {
     @NonNull
     @Override
     public Dialog onCreateDialog(@Nullable Bundle savedInstanceState) {
-        View view = View.inflate(getContext(), 2131493050, null);
+        View view = View.inflate(getContext(), R.layout.dialog_secret_live_data, null);
         unbinder = ButterKnife.bind(this, view);
-        FixedDialog dialog = createDialog(view, true, 2131886315, ViewGroup.LayoutParams.MATCH_PARENT,
+        FixedDialog dialog = createDialog(view, true, R.style.BottomDialogStyle, ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.BOTTOM);
         // Observation starts only after the views are bound, because handleResult writes to them.
         observeData();

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.dialog;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -20,8 +21,8 @@ public class SecretLiveDataDialog_ViewBinding implements Unbinder {
     public SecretLiveDataDialog_ViewBinding(SecretLiveDataDialog target, View source) {
         this.target = target;
 
-        target.mViewerTv = Utils.findRequiredViewAsType(source, 2131297931, "field 'mViewerTv'", AppCompatTextView.class);
-        target.mIncomeTv = Utils.findRequiredViewAsType(source, 2131297930, "field 'mIncomeTv'", AppCompatTextView.class);
+        target.mViewerTv = Utils.findRequiredViewAsType(source, R.id.viewer_tv, "field 'mViewerTv'", AppCompatTextView.class);
+        target.mIncomeTv = Utils.findRequiredViewAsType(source, R.id.income_tv, "field 'mIncomeTv'", AppCompatTextView.class);
     }
 
     @Override

@@ -2089,10 +2089,10 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         if (screen.isVipStyle()) {
             nicknameTv.setTextColor(Color.parseColor("#FFD329"));
         } else {
-            nicknameTv.setTextColor(getResources().getColor(2131099977));
+            nicknameTv.setTextColor(getResources().getColor(R.color.live_chat_nickname));
         }
 
-        ImageLoader.loadAvatar(getContext(), sender.getAvatar(), 2131231778, 2131231778, avatarIv);
+        ImageLoader.loadAvatar(getContext(), sender.getAvatar(), R.drawable.placeholder_avatar, R.drawable.placeholder_avatar, avatarIv);
         BadgeResources badgeResources = BadgeResources.INSTANCE;
         msgTv.setBackgroundResource(badgeResources.getLevelIconRes(screen.getStyle(), screen.isVipStyle(), screen.isNobleStyle()));
         rankIconIv.setImageResource(badgeResources.getRankBadgeRes(screen.getStyle(), screen.isNobleStyle()));
@@ -2228,17 +2228,17 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                     isPublicRoom = true;
                     mFlPk.setVisibility(isFlPkEnabled ? View.VISIBLE : View.GONE);
                     mMoreFl.setVisibility(View.VISIBLE);
-                    mLiveIvRoomType.setImageResource(2131231636);
+                    mLiveIvRoomType.setImageResource(R.drawable.ic_room_type_public);
                     break;
                 case PASSPHRASE://密码房
-                    mLiveIvRoomType.setImageResource(2131231635);
+                    mLiveIvRoomType.setImageResource(R.drawable.ic_room_type_password);
                     mMoreFl.setVisibility(View.VISIBLE);
                     break;
                 case PRICE_IN_PERIOD:
                     mMoreFl.setVisibility(View.VISIBLE);
                     break;
                 case PRICE://扣费房
-                    mLiveIvRoomType.setImageResource(2131231637);
+                    mLiveIvRoomType.setImageResource(R.drawable.ic_room_type_paid);
                     mLiveIvData.setVisibility(View.VISIBLE);
                     mMoreFl.setVisibility(View.VISIBLE);
                     break;
@@ -2342,7 +2342,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         if (data == null || data.isEmpty()) {
             // With no grades, the list holds one drawable resource id (an Integer) and not an
             // avatar value, so consumers of eventPayloads must accept both kinds.
-            eventPayloads.add(2131231778);
+            eventPayloads.add(R.drawable.placeholder_avatar);
         } else {
             for (PkGrade pkGrade : data) {
                 eventPayloads.add(pkGrade.getUser().getAvatar());
@@ -2383,7 +2383,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         if(liveEntryData != null && liveEntryData.getFirstChargeState() != null){
             if (liveEntryData.getFirstChargeState().isFirstCharge()) {
                 mFirstChargeIv.setVisibility(View.VISIBLE);
-                ImageLoader.load(getContext(), 2131231353, mFirstChargeIv);
+                ImageLoader.load(getContext(), R.drawable.ic_first_charge, mFirstChargeIv);
                 mGiftVf.startFlipping();
                 // Pending reminder messages are removed before a new one is scheduled, so at most
                 // one 60-second first-charge reminder is queued.
@@ -2424,7 +2424,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         // Cancels any pending PK progress message so the progress view is not updated again after
         // it has been hidden.
         handler.removeMessages(10086);
-        mPkIv.setImageResource(2131231763);
+        mPkIv.setImageResource(R.drawable.ic_pk_entry);
         mPkProgress.setVisibility(View.GONE);
     }
 
@@ -2441,32 +2441,32 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             if (guest != null && guest.getUid() == UserManager.getInstance().getUser().getUid()) {
                 if (!isFirstLoad) {
                     mReconnectTv.setVisibility(View.VISIBLE);
-                    mReconnectTv.setText(2131821113);
-                    mReconnectTv.setBackgroundResource(2131230967);
+                    mReconnectTv.setText(R.string.live_reconnect_state);
+                    mReconnectTv.setBackgroundResource(R.drawable.bg_reconnect_restored);
                 } else {
                     mReconnectTv.setVisibility(View.INVISIBLE);
                 }
                 guestView.setConnectionStateVisible(true);
                 switch (liveState) {
                     case CONNECT_LOST:
-                        guestView.setConnectionStateTips(2131820813);
+                        guestView.setConnectionStateTips(R.string.guest_connect_lost);
                         return;
                     case CONNECTING:
-                        guestView.setConnectionStateTips(2131820744);
+                        guestView.setConnectionStateTips(R.string.guest_connecting);
                         return;
                     case RECONNECT_SUCCEED:
                     case CONNECT_SUCCEED:
-                        guestView.setConnectionStateTips(2131820743);
+                        guestView.setConnectionStateTips(R.string.guest_connected);
                         // A successful connection shows its tip briefly, and the tip is hidden one
                         // second later.
                         handler.postDelayed(() -> hideConnectionState(), 1000L);
                         return;
                     case RECONNECTING:
-                        guestView.setConnectionStateTips(2131821365);
+                        guestView.setConnectionStateTips(R.string.guest_reconnecting);
                         return;
                     case RECONNECT_FAILED:
                     case CONNECT_FAILED:
-                        guestView.setConnectionStateTips(2131820742);
+                        guestView.setConnectionStateTips(R.string.guest_connect_failed);
                         return;
                     default:
                         return;
@@ -2483,16 +2483,16 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         // With IM fine and the stream connected, the view is made invisible.
         if (disconnected && !isFirstLoad) {
             mReconnectTv.setVisibility(View.VISIBLE);
-            mReconnectTv.setText(2131821113);
-            mReconnectTv.setBackgroundResource(2131230969);
+            mReconnectTv.setText(R.string.live_reconnect_state);
+            mReconnectTv.setBackgroundResource(R.drawable.bg_reconnect_lost);
         } else if (!disconnected && !isFirstLoad) {
             mReconnectTv.setVisibility(View.VISIBLE);
-            mReconnectTv.setText(2131821113);
-            mReconnectTv.setBackgroundResource(2131230967);
+            mReconnectTv.setText(R.string.live_reconnect_state);
+            mReconnectTv.setBackgroundResource(R.drawable.bg_reconnect_restored);
         } else if (disconnected) {
             mReconnectTv.setVisibility(View.VISIBLE);
-            mReconnectTv.setText(2131821113);
-            mReconnectTv.setBackgroundResource(2131230970);
+            mReconnectTv.setText(R.string.live_reconnect_state);
+            mReconnectTv.setBackgroundResource(R.drawable.bg_reconnect_offline);
         } else {
             mReconnectTv.setVisibility(View.INVISIBLE);
         }
@@ -2558,7 +2558,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
     }
 
     private void showEffectSettingDialog() {
-        EffectSettingDialog dialog = new EffectSettingDialog(2131886315);
+        EffectSettingDialog dialog = new EffectSettingDialog(R.style.BottomDialogStyle);
         dialog.setOnEffectSelectedListener((effect, index) -> sendFaceEffect(effect, index));
         dialog.setOnTipListener(key -> showLiveToast(key));
         dialog.show(getChildFragmentManager(), "mEffectSettingDialog");
@@ -3279,7 +3279,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         UserBase user = anchor.getUserBase();
         this.mPreLiveLl.setVisibility(View.VISIBLE);
         ImageLoader.load(getContext(), user.getAvatar(),
-                2131231778, 2131231778, mPreAvatarIv);
+                R.drawable.placeholder_avatar, R.drawable.placeholder_avatar, mPreAvatarIv);
         // Hides the pre-live view after 30 * 1000 = 30000 ms.
         handler.postDelayed(hideRunnable, 30 * 1000);
     }
@@ -3464,7 +3464,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                 // Income and its icon are set only when hasNoAnchor() is true. Rank and hot are
                 // always updated.
                 if (hasNoAnchor()) {
-                    mLabelTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231429, 0, 0, 0);
+                    mLabelTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_income_bean, 0, 0, 0);
                     mLabelTv.setText(NumberFormatUtil.format(statistics.getIncome()));
                 }
                 int hourRank = statistics.getHourRank();
@@ -3472,11 +3472,11 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                 // string. Anything else shows the prefix plus the number, so 12 gives the prefix
                 // followed by "12".
                 if (hourRank > 30) {
-                    mHourRankTv.setText(getString(2131821350) + "30+");
+                    mHourRankTv.setText(getString(R.string.hour_rank_prefix) + "30+");
                 } else if (hourRank <= 0) {
-                    mHourRankTv.setText(2131821609);
+                    mHourRankTv.setText(R.string.hour_rank_none);
                 } else {
-                    mHourRankTv.setText(getString(2131821350) + hourRank);
+                    mHourRankTv.setText(getString(R.string.hour_rank_prefix) + hourRank);
                 }
                 mHotTv.setText(NumberFormatUtil.format(statistics.getHot()));
             }
@@ -3921,22 +3921,22 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         }
         int id = v.getId();
         switch (id) {
-            case 2131297230:
+            case R.id.chat_ll:
                 observeLiveEntry();
                 break;
-            case 2131297233:
+            case R.id.guest_live_fl:
                 showRoomTypeDialog();
                 break;
-            case 2131297234:
+            case R.id.more_fl:
                 showMoreDialog();
                 break;
-            case 2131297235:
+            case R.id.fl_pk:
                 refreshPkState();
                 break;
-            case 2131297254:
+            case R.id.live_setting_iv:
                 showAnchorMoreDialog();
                 break;
-            case 2131297239:
+            case R.id.iv_1v1_model_change:
                 // The selection is toggled first. The new value is then passed to the guest view,
                 // if present, and posted as a VideoEnableEvent2.
                 m1v1ModelChangeIv.setSelected(!m1v1ModelChangeIv.isSelected());
@@ -3945,78 +3945,78 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
                 }
                 EventBus.getDefault().post(new VideoEnableEvent2(m1v1ModelChangeIv.isSelected()));
                 break;
-            case 2131297241:
+            case R.id.live_iv_data:
                 showSecretLiveData();
                 break;
-            case 2131297242:
+            case R.id.iv_first_charge:
                 // Pending handler messages with what 6 are removed before the reminder is shown
                 // directly.
                 handler.removeMessages(6);
                 showFirstChargeRemind();
                 break;
-            case 2131297243:
+            case R.id.iv_follow:
                 followUser();
                 break;
-            case 2131297244:
+            case R.id.live_start2_entry:
                 checkPermissionsAndStart2();
                 break;
-            case 2131297245:
+            case R.id.iv_gift:
                 showGiftDialog2();
                 break;
-            case 2131297247:
+            case R.id.lock_iv:
                 refreshRoomTypeAction();
                 break;
-            case 2131297238:
+            case R.id.iv_1v1_invite:
                 show1v1Dialog();
                 break;
-            case 2131297252:
+            case R.id.live_iv_roomtype:
                 showMsgDialog();
                 break;
-            case 2131297253:
+            case R.id.say_tv:
                 showInputDialog2();
                 break;
-            case 2131297359:
+            case R.id.audience_tv:
                 showAudienceDialog();
                 break;
-            case 2131297255:
+            case R.id.iv_turntable:
                 TurntableActivity.Companion.start2(getContext(), getCurrentUid(), hasNoAnchor());
                 break;
-            case 2131297260:
+            case R.id.user_ll:
                 showProfile(getLiveId(), getCurrentUid(), true);
                 break;
-            case 2131297291:
+            case R.id.live_red_packet_view:
                 openRedPack();
                 break;
-            case 2131297344:
+            case R.id.live_super_luck_view:
                 String url = UrlManager.getInstance().getSuperLuckUr();
                 String res = UrlUtils.buildUrl(url, "");
                 WebViewDialog dialog = WebViewDialog.newInstance(res);
                 dialog.show(getChildFragmentManager(), "super_luck_dialog");
                 break;
-            case 2131297363:
+            case R.id.live_red_pack_entry:
                 removeBannerItem();
                 break;
-            case 2131297251:
+            case R.id.redpack_iv:
                 showRedPackDialog();
                 break;
-            case 2131297364:
+            case R.id.hot_tv:
                 showRankDialog();
                 break;
-            case 2131297365:
+            case R.id.hour_rank_tv:
                 showHourRankDialog();
                 EventTracker.getInstance().track(TrackEvent.LIVE_HOURLYLIST_VIEW);
                 break;
-            case 2131297368:
+            case R.id.live_report_entry:
                 ReportDialog.newInstance(getCurrentUid()).show(getChildFragmentManager(),
                         "reportDialog");
                 break;
-            case 2131297369:
+            case R.id.live_start_entry:
                 checkPermissionsAndStart();
                 break;
-            case 2131297381:
+            case R.id.live_wish_view:
                 openWishPoolDialog();
                 break;
-            case 2131297405:
+            case R.id.pre_live_ll:
                 hidePreLive();
                 closeLivePlayActivity();
                 break;
@@ -4195,8 +4195,8 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             case WAIT:
                 // In WAIT the event data is cast to PkUser, so a WAIT event must carry a PkUser.
                 pkUser = (PkUser) state.getData();
-                ImageLoader.load(getContext(), pkUser.getAvatar(), 2131231778,
-                        2131231778, mPkIv);
+                ImageLoader.load(getContext(), pkUser.getAvatar(), R.drawable.placeholder_avatar,
+                        R.drawable.placeholder_avatar, mPkIv);
                 mPkProgress.setVisibility(View.VISIBLE);
                 // The repeat count is 0 before start(false), so the invite progress runs a single
                 // pass.
@@ -5165,7 +5165,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
             }
             if (data.isMystery()) {
                 // anonymous sender avatar
-                imageAvatar.setAvatar(2131231692, "");
+                imageAvatar.setAvatar(R.drawable.ic_mystery_avatar, "");
                 textUserName.setBold(true);
                 textUserName.enableGradient();
                 textUserName.setText(R.string.live_anony_user);

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.fragment;
 
+import com.brirovio.dd.R;
 import android.view.View;
 import android.widget.FrameLayout;
 import android.widget.ImageView;
@@ -96,15 +97,15 @@ public class LiveFragment_ViewBinding implements Unbinder {
         // the quoted text, and a view of another class fails the cast the same way. The layout
         // must therefore contain all of these views with exactly these types, and the quoted field
         // name must stay in step with the real field for the error to make sense.
-        target.mRootCl = Utils.findRequiredViewAsType(source, 2131297198, "field 'mRootCl'", ConstraintLayout.class);
-        target.mSivHeadwear = Utils.findRequiredViewAsType(source, 2131297973, "field 'mSivHeadwear'", MainAvatarView.class);
+        target.mRootCl = Utils.findRequiredViewAsType(source, R.id.room_cl, "field 'mRootCl'", ConstraintLayout.class);
+        target.mSivHeadwear = Utils.findRequiredViewAsType(source, R.id.siv_headwear, "field 'mSivHeadwear'", MainAvatarView.class);
         View view;
         // For views that need both a field and a click handler, the lookup and the cast are split.
         // The untyped view can then be kept in the binding's own field for unbind, while the typed
         // one goes to the fragment. The local view is reused for each such pair, so each
         // assignment must come before its own setOnClickListener.
-        view = Utils.findRequiredView(source, 2131297405, "field 'mPreLiveLl' and method 'onClick'");
-        target.mPreLiveLl = Utils.castView(view, 2131297405, "field 'mPreLiveLl'", LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.pre_live_ll, "field 'mPreLiveLl' and method 'onClick'");
+        target.mPreLiveLl = Utils.castView(view, R.id.pre_live_ll, "field 'mPreLiveLl'", LinearLayoutCompat.class);
         preLiveLlView = view;
         // DebouncingOnClickListener shares one enabled flag across every instance and re-enables
         // it only on the next main-thread post. A second click in the same frame is dropped, even
@@ -119,12 +120,12 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mPreAvatarIv = Utils.findRequiredViewAsType(source, 2131297250, "field 'mPreAvatarIv'", AppCompatImageView.class);
-        target.mAvatarIv = Utils.findRequiredViewAsType(source, 2131297240, "field 'mAvatarIv'", AppCompatImageView.class);
-        target.mUsernameTv = Utils.findRequiredViewAsType(source, 2131297370, "field 'mUsernameTv'", AppCompatTextView.class);
-        target.mLabelTv = Utils.findRequiredViewAsType(source, 2131297361, "field 'mLabelTv'", AppCompatTextView.class);
-        view = Utils.findRequiredView(source, 2131297243, "field 'mFollowIv' and method 'onClick'");
-        target.mFollowIv = Utils.castView(view, 2131297243, "field 'mFollowIv'", AppCompatImageView.class);
+        target.mPreAvatarIv = Utils.findRequiredViewAsType(source, R.id.pre_avatar_iv, "field 'mPreAvatarIv'", AppCompatImageView.class);
+        target.mAvatarIv = Utils.findRequiredViewAsType(source, R.id.avatar_iv, "field 'mAvatarIv'", AppCompatImageView.class);
+        target.mUsernameTv = Utils.findRequiredViewAsType(source, R.id.username_tv, "field 'mUsernameTv'", AppCompatTextView.class);
+        target.mLabelTv = Utils.findRequiredViewAsType(source, R.id.label_tv, "field 'mLabelTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.iv_follow, "field 'mFollowIv' and method 'onClick'");
+        target.mFollowIv = Utils.castView(view, R.id.iv_follow, "field 'mFollowIv'", AppCompatImageView.class);
         followIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,8 +133,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297359, "field 'mAudienceTv' and method 'onClick'");
-        target.mAudienceTv = Utils.castView(view, 2131297359, "field 'mAudienceTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.audience_tv, "field 'mAudienceTv' and method 'onClick'");
+        target.mAudienceTv = Utils.castView(view, R.id.audience_tv, "field 'mAudienceTv'", AppCompatTextView.class);
         audienceTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -141,8 +142,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297364, "field 'mHotTv' and method 'onClick'");
-        target.mHotTv = Utils.castView(view, 2131297364, "field 'mHotTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.hot_tv, "field 'mHotTv' and method 'onClick'");
+        target.mHotTv = Utils.castView(view, R.id.hot_tv, "field 'mHotTv'", AppCompatTextView.class);
         hotTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -150,8 +151,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297365, "field 'mHourRankTv' and method 'onClick'");
-        target.mHourRankTv = Utils.castView(view, 2131297365, "field 'mHourRankTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.hour_rank_tv, "field 'mHourRankTv' and method 'onClick'");
+        target.mHourRankTv = Utils.castView(view, R.id.hour_rank_tv, "field 'mHourRankTv'", AppCompatTextView.class);
         hourRankTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -159,12 +160,12 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mAudienceRv = Utils.findRequiredViewAsType(source, 2131297299, "field 'mAudienceRv'", RecyclerView.class);
-        target.mGameRv = Utils.findRequiredViewAsType(source, 2131297237, "field 'mGameRv'", Banner.class);
-        target.mLiveGameContainer = Utils.findRequiredViewAsType(source, 2131297232, "field 'mLiveGameContainer'", FrameLayout.class);
-        target.mPubPv = Utils.findRequiredViewAsType(source, 2131297301, "field 'mPubPv'", PubView.class);
-        view = Utils.findRequiredView(source, 2131297234, "field 'mMoreFl' and method 'onClick'");
-        target.mMoreFl = Utils.castView(view, 2131297234, "field 'mMoreFl'", FrameLayout.class);
+        target.mAudienceRv = Utils.findRequiredViewAsType(source, R.id.audience_rv, "field 'mAudienceRv'", RecyclerView.class);
+        target.mGameRv = Utils.findRequiredViewAsType(source, R.id.game_panel_banner, "field 'mGameRv'", Banner.class);
+        target.mLiveGameContainer = Utils.findRequiredViewAsType(source, R.id.live_game_container, "field 'mLiveGameContainer'", FrameLayout.class);
+        target.mPubPv = Utils.findRequiredViewAsType(source, R.id.pub_pv, "field 'mPubPv'", PubView.class);
+        view = Utils.findRequiredView(source, R.id.more_fl, "field 'mMoreFl' and method 'onClick'");
+        target.mMoreFl = Utils.castView(view, R.id.more_fl, "field 'mMoreFl'", FrameLayout.class);
         moreFlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -172,8 +173,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297245, "field 'mGiftIv' and method 'onClick'");
-        target.mGiftIv = Utils.castView(view, 2131297245, "field 'mGiftIv'", LottieAnimationView.class);
+        view = Utils.findRequiredView(source, R.id.iv_gift, "field 'mGiftIv' and method 'onClick'");
+        target.mGiftIv = Utils.castView(view, R.id.iv_gift, "field 'mGiftIv'", LottieAnimationView.class);
         giftIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -181,13 +182,13 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mReconnectTv = Utils.findRequiredViewAsType(source, 2131297367, "field 'mReconnectTv'", AppCompatTextView.class);
-        target.mUnreadCountIv = Utils.findRequiredViewAsType(source, 2131297256, "field 'mUnreadCountIv'", AppCompatImageView.class);
-        target.mGiftRd = Utils.findRequiredViewAsType(source, 2131297289, "field 'mGiftRd'", RewardLayout.class);
-        target.mBannerFl = Utils.findRequiredViewAsType(source, 2131297380, "field 'mBannerFl'", FrameLayout.class);
-        target.mTopSpace = Utils.findRequiredViewAsType(source, 2131297357, "field 'mTopSpace'", Space.class);
-        view = Utils.findRequiredView(source, 2131297247, "field 'mLockIv' and method 'onClick'");
-        target.mLockIv = Utils.castView(view, 2131297247, "field 'mLockIv'", AppCompatImageView.class);
+        target.mReconnectTv = Utils.findRequiredViewAsType(source, R.id.reconnecting_tv, "field 'mReconnectTv'", AppCompatTextView.class);
+        target.mUnreadCountIv = Utils.findRequiredViewAsType(source, R.id.unread_count_iv, "field 'mUnreadCountIv'", AppCompatImageView.class);
+        target.mGiftRd = Utils.findRequiredViewAsType(source, R.id.rv_gift, "field 'mGiftRd'", RewardLayout.class);
+        target.mBannerFl = Utils.findRequiredViewAsType(source, R.id.fl_banner, "field 'mBannerFl'", FrameLayout.class);
+        target.mTopSpace = Utils.findRequiredViewAsType(source, R.id.top_space, "field 'mTopSpace'", Space.class);
+        view = Utils.findRequiredView(source, R.id.lock_iv, "field 'mLockIv' and method 'onClick'");
+        target.mLockIv = Utils.castView(view, R.id.lock_iv, "field 'mLockIv'", AppCompatImageView.class);
         lockIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -195,8 +196,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297242, "field 'mFirstChargeIv' and method 'onClick'");
-        target.mFirstChargeIv = Utils.castView(view, 2131297242, "field 'mFirstChargeIv'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_first_charge, "field 'mFirstChargeIv' and method 'onClick'");
+        target.mFirstChargeIv = Utils.castView(view, R.id.iv_first_charge, "field 'mFirstChargeIv'", AppCompatImageView.class);
         firstChargeIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -204,10 +205,10 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mSmallNotificationView = Utils.findRequiredViewAsType(source, 2131297342, "field 'mSmallNotificationView'", LiveNotificationSmallView.class);
-        target.mRecCardView = Utils.findRequiredViewAsType(source, 2131297290, "field 'mRecCardView'", LiveRecCardView.class);
-        view = Utils.findRequiredView(source, 2131297260, "field 'mUserLl' and method 'onClick'");
-        target.mUserLl = Utils.castView(view, 2131297260, "field 'mUserLl'", LinearLayoutCompat.class);
+        target.mSmallNotificationView = Utils.findRequiredViewAsType(source, R.id.small_notification_view, "field 'mSmallNotificationView'", LiveNotificationSmallView.class);
+        target.mRecCardView = Utils.findRequiredViewAsType(source, R.id.rec_card_view, "field 'mRecCardView'", LiveRecCardView.class);
+        view = Utils.findRequiredView(source, R.id.user_ll, "field 'mUserLl' and method 'onClick'");
+        target.mUserLl = Utils.castView(view, R.id.user_ll, "field 'mUserLl'", LinearLayoutCompat.class);
         userLlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -215,9 +216,9 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mCLearScreenLayout = Utils.findRequiredViewAsType(source, 2131297200, "field 'mCLearScreenLayout'", ClearScreenLayout.class);
-        view = Utils.findRequiredView(source, 2131297238, "field 'm1v1InviteIv' and method 'onClick'");
-        target.m1v1InviteIv = Utils.castView(view, 2131297238, "field 'm1v1InviteIv'", ImageView.class);
+        target.mCLearScreenLayout = Utils.findRequiredViewAsType(source, R.id.clsl_main_layout, "field 'mCLearScreenLayout'", ClearScreenLayout.class);
+        view = Utils.findRequiredView(source, R.id.iv_1v1_invite, "field 'm1v1InviteIv' and method 'onClick'");
+        target.m1v1InviteIv = Utils.castView(view, R.id.iv_1v1_invite, "field 'm1v1InviteIv'", ImageView.class);
         m1v1InviteIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -225,8 +226,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297239, "field 'm1v1ModelChangeIv' and method 'onClick'");
-        target.m1v1ModelChangeIv = Utils.castView(view, 2131297239, "field 'm1v1ModelChangeIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.iv_1v1_model_change, "field 'm1v1ModelChangeIv' and method 'onClick'");
+        target.m1v1ModelChangeIv = Utils.castView(view, R.id.iv_1v1_model_change, "field 'm1v1ModelChangeIv'", ImageView.class);
         m1v1ModelChangeIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -234,9 +235,9 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mMoreUnreadCountTv = Utils.findRequiredViewAsType(source, 2131297362, "field 'mMoreUnreadCountTv'", TextView.class);
-        view = Utils.findRequiredView(source, 2131297381, "field 'mLiveWishView' and method 'onClick'");
-        target.mLiveWishView = Utils.castView(view, 2131297381, "field 'mLiveWishView'", LiveWishView.class);
+        target.mMoreUnreadCountTv = Utils.findRequiredViewAsType(source, R.id.more_unread_count_tv, "field 'mMoreUnreadCountTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.live_wish_view, "field 'mLiveWishView' and method 'onClick'");
+        target.mLiveWishView = Utils.castView(view, R.id.live_wish_view, "field 'mLiveWishView'", LiveWishView.class);
         liveWishViewRef = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -244,8 +245,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297233, "field 'mGuestLiveFl' and method 'onClick'");
-        target.mGuestLiveFl = Utils.castView(view, 2131297233, "field 'mGuestLiveFl'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.guest_live_fl, "field 'mGuestLiveFl' and method 'onClick'");
+        target.mGuestLiveFl = Utils.castView(view, R.id.guest_live_fl, "field 'mGuestLiveFl'", FrameLayout.class);
         guestLiveFlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -253,10 +254,10 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mGuestLiveCountTv = Utils.findRequiredViewAsType(source, 2131297360, "field 'mGuestLiveCountTv'", AppCompatTextView.class);
-        target.mGuestLiveIv = Utils.findRequiredViewAsType(source, 2131297246, "field 'mGuestLiveIv'", AppCompatImageView.class);
-        view = Utils.findRequiredView(source, 2131297235, "field 'mFlPk' and method 'onClick'");
-        target.mFlPk = Utils.castView(view, 2131297235, "field 'mFlPk'", FrameLayout.class);
+        target.mGuestLiveCountTv = Utils.findRequiredViewAsType(source, R.id.guest_live_cnt_tv, "field 'mGuestLiveCountTv'", AppCompatTextView.class);
+        target.mGuestLiveIv = Utils.findRequiredViewAsType(source, R.id.guest_live_iv, "field 'mGuestLiveIv'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.fl_pk, "field 'mFlPk' and method 'onClick'");
+        target.mFlPk = Utils.castView(view, R.id.fl_pk, "field 'mFlPk'", FrameLayout.class);
         flPkView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -264,17 +265,17 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mPkIv = Utils.findRequiredViewAsType(source, 2131297249, "field 'mPkIv'", AppCompatImageView.class);
-        target.mPkProgress = Utils.findRequiredViewAsType(source, 2131297714, "field 'mPkProgress'", PkInviteProgressView.class);
-        target.mRecommendCardTv = Utils.findRequiredViewAsType(source, 2131297366, "field 'mRecommendCardTv'", AppCompatTextView.class);
-        target.mFireworksView = Utils.findRequiredViewAsType(source, 2131296701, "field 'mFireworksView'", FireworksView.class);
-        target.mFreeGiftComboView = Utils.findRequiredViewAsType(source, 2131296755, "field 'mFreeGiftComboView'", FreeGiftComboView.class);
+        target.mPkIv = Utils.findRequiredViewAsType(source, R.id.pk_iv, "field 'mPkIv'", AppCompatImageView.class);
+        target.mPkProgress = Utils.findRequiredViewAsType(source, R.id.pk_progress, "field 'mPkProgress'", PkInviteProgressView.class);
+        target.mRecommendCardTv = Utils.findRequiredViewAsType(source, R.id.tv_recommend_card, "field 'mRecommendCardTv'", AppCompatTextView.class);
+        target.mFireworksView = Utils.findRequiredViewAsType(source, R.id.iv_firework, "field 'mFireworksView'", FireworksView.class);
+        target.mFreeGiftComboView = Utils.findRequiredViewAsType(source, R.id.iv_gift_free_combo, "field 'mFreeGiftComboView'", FreeGiftComboView.class);
         // This field is bound as a plain View with no type check. Any view with this id satisfies
         // it, so the fragment must not assume a narrower type without its own cast.
-        target.mFreeGiftView = Utils.findRequiredView(source, 2131297231, "field 'mFreeGiftView'");
-        target.mLiveTreasureView = Utils.findRequiredViewAsType(source, 2131297358, "field 'mLiveTreasureView'", TreasureChestView.class);
-        view = Utils.findRequiredView(source, 2131297344, "field 'mSuperLuckView' and method 'onClick'");
-        target.mSuperLuckView = Utils.castView(view, 2131297344, "field 'mSuperLuckView'", SuperLuckView.class);
+        target.mFreeGiftView = Utils.findRequiredView(source, R.id.gift_layout, "field 'mFreeGiftView'");
+        target.mLiveTreasureView = Utils.findRequiredViewAsType(source, R.id.live_treasure_view, "field 'mLiveTreasureView'", TreasureChestView.class);
+        view = Utils.findRequiredView(source, R.id.live_super_luck_view, "field 'mSuperLuckView' and method 'onClick'");
+        target.mSuperLuckView = Utils.castView(view, R.id.live_super_luck_view, "field 'mSuperLuckView'", SuperLuckView.class);
         superLuckViewRef = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -282,8 +283,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297253, "field 'mSayTv' and method 'onClick'");
-        target.mSayTv = Utils.castView(view, 2131297253, "field 'mSayTv'", TextView.class);
+        view = Utils.findRequiredView(source, R.id.say_tv, "field 'mSayTv' and method 'onClick'");
+        target.mSayTv = Utils.castView(view, R.id.say_tv, "field 'mSayTv'", TextView.class);
         sayTvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -291,9 +292,9 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mRedPackRainLiveCdView = Utils.findRequiredViewAsType(source, 2131297297, "field 'mRedPackRainLiveCdView'", RedPackRainLiveCdView.class);
-        view = Utils.findRequiredView(source, 2131297291, "field 'mLiveRedPackView' and method 'onClick'");
-        target.mLiveRedPackView = Utils.castView(view, 2131297291, "field 'mLiveRedPackView'", RedPackView.class);
+        target.mRedPackRainLiveCdView = Utils.findRequiredViewAsType(source, R.id.redpack_rain_countdown_view, "field 'mRedPackRainLiveCdView'", RedPackRainLiveCdView.class);
+        view = Utils.findRequiredView(source, R.id.live_red_packet_view, "field 'mLiveRedPackView' and method 'onClick'");
+        target.mLiveRedPackView = Utils.castView(view, R.id.live_red_packet_view, "field 'mLiveRedPackView'", RedPackView.class);
         liveRedPackViewRef = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -301,8 +302,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297251, "field 'mRedPackEntranceIv' and method 'onClick'");
-        target.mRedPackEntranceIv = Utils.castView(view, 2131297251, "field 'mRedPackEntranceIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.redpack_iv, "field 'mRedPackEntranceIv' and method 'onClick'");
+        target.mRedPackEntranceIv = Utils.castView(view, R.id.redpack_iv, "field 'mRedPackEntranceIv'", ImageView.class);
         redPackEntranceIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -310,9 +311,9 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mGiftVf = Utils.findRequiredViewAsType(source, 2131297371, "field 'mGiftVf'", ViewFlipper.class);
-        view = Utils.findRequiredView(source, 2131297230, "field 'mChatFl' and method 'onClick'");
-        target.mChatFl = Utils.castView(view, 2131297230, "field 'mChatFl'", FrameLayout.class);
+        target.mGiftVf = Utils.findRequiredViewAsType(source, R.id.gift_vf, "field 'mGiftVf'", ViewFlipper.class);
+        view = Utils.findRequiredView(source, R.id.chat_ll, "field 'mChatFl' and method 'onClick'");
+        target.mChatFl = Utils.castView(view, R.id.chat_ll, "field 'mChatFl'", FrameLayout.class);
         chatFlView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -320,8 +321,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297254, "field 'mLiveSettingIv' and method 'onClick'");
-        target.mLiveSettingIv = Utils.castView(view, 2131297254, "field 'mLiveSettingIv'", ImageView.class);
+        view = Utils.findRequiredView(source, R.id.live_setting_iv, "field 'mLiveSettingIv' and method 'onClick'");
+        target.mLiveSettingIv = Utils.castView(view, R.id.live_setting_iv, "field 'mLiveSettingIv'", ImageView.class);
         liveSettingIvView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -329,11 +330,11 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mOperaterLlc = Utils.findRequiredViewAsType(source, 2131297258, "field 'mOperaterLlc'", LinearLayoutCompat.class);
-        target.mMoreUnreadCountIv = Utils.findRequiredViewAsType(source, 2131297248, "field 'mMoreUnreadCountIv'", ImageView.class);
-        target.mLlGameContainer = Utils.findRequiredViewAsType(source, 2131297393, "field 'mLlGameContainer'", LinearLayoutCompat.class);
-        view = Utils.findRequiredView(source, 2131297255, "field 'mIvTurntable' and method 'onClick'");
-        target.mIvTurntable = Utils.castView(view, 2131297255, "field 'mIvTurntable'", AppCompatImageView.class);
+        target.mOperaterLlc = Utils.findRequiredViewAsType(source, R.id.operate_llc, "field 'mOperaterLlc'", LinearLayoutCompat.class);
+        target.mMoreUnreadCountIv = Utils.findRequiredViewAsType(source, R.id.more_unread_count_iv, "field 'mMoreUnreadCountIv'", ImageView.class);
+        target.mLlGameContainer = Utils.findRequiredViewAsType(source, R.id.ll_game_container, "field 'mLlGameContainer'", LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.iv_turntable, "field 'mIvTurntable' and method 'onClick'");
+        target.mIvTurntable = Utils.castView(view, R.id.iv_turntable, "field 'mIvTurntable'", AppCompatImageView.class);
         ivTurntableView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -341,9 +342,9 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        target.mLiveNewEventView = Utils.findRequiredViewAsType(source, 2131297261, "field 'mLiveNewEventView'", LiveNewEventView.class);
-        view = Utils.findRequiredView(source, 2131297252, "field 'mLiveIvRoomType' and method 'onClick'");
-        target.mLiveIvRoomType = Utils.castView(view, 2131297252, "field 'mLiveIvRoomType'", AppCompatImageView.class);
+        target.mLiveNewEventView = Utils.findRequiredViewAsType(source, R.id.live_new_event_view, "field 'mLiveNewEventView'", LiveNewEventView.class);
+        view = Utils.findRequiredView(source, R.id.live_iv_roomtype, "field 'mLiveIvRoomType' and method 'onClick'");
+        target.mLiveIvRoomType = Utils.castView(view, R.id.live_iv_roomtype, "field 'mLiveIvRoomType'", AppCompatImageView.class);
         liveIvRoomTypeView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -351,8 +352,8 @@ public class LiveFragment_ViewBinding implements Unbinder {
                 target.onClick(v);
             }
         });
-        view = Utils.findRequiredView(source, 2131297241, "field 'mLiveIvData' and method 'onClick'");
-        target.mLiveIvData = Utils.castView(view, 2131297241, "field 'mLiveIvData'", AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.live_iv_data, "field 'mLiveIvData' and method 'onClick'");
+        target.mLiveIvData = Utils.castView(view, R.id.live_iv_data, "field 'mLiveIvData'", AppCompatImageView.class);
         liveIvDataView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -363,7 +364,7 @@ public class LiveFragment_ViewBinding implements Unbinder {
         // This view gets a click handler but no fragment field. The reference in clickTargetView
         // is kept only so unbind can detach its listener. Do not drop that field, or the listener
         // and the fragment it captures stay attached to the view.
-        view = Utils.findRequiredView(source, 2131297244, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.live_start2_entry, "method 'onClick'");
         clickTargetView = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.fragment;
 
+import com.brirovio.dd.R;
 import android.view.View;
 import android.widget.LinearLayout;
 
@@ -70,11 +71,11 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    target.mRootCl = Utils.findRequiredViewAsType(source, 2131297318, "field 'mRootCl'", ConstraintLayout.class);
+    target.mRootCl = Utils.findRequiredViewAsType(source, R.id.mRootCl, "field 'mRootCl'", ConstraintLayout.class);
     // findRequiredView and castView are used instead of findRequiredViewAsType because the uncast
     // view is kept to attach the listener now and remove it in unbind.
-    view = Utils.findRequiredView(source, 2131297331, "field 'mQuitIv' and method 'onClick'");
-    target.mQuitIv = Utils.castView(view, 2131297331, "field 'mQuitIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.mQuitIv, "field 'mQuitIv' and method 'onClick'");
+    target.mQuitIv = Utils.castView(view, R.id.mQuitIv, "field 'mQuitIv'", AppCompatImageView.class);
     quitView = view;
     // The debouncing listener drops taps that arrive before the previous tap has been dispatched,
     // so rapid taps reach onClick once. One shared onClick serves all these views, so it must
@@ -85,9 +86,9 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mTitleEdt = Utils.findRequiredViewAsType(source, 2131297321, "field 'mTitleEdt'", AppCompatEditText.class);
-    view = Utils.findRequiredView(source, 2131297326, "field 'mCoverIv' and method 'onClick'");
-    target.mCoverIv = Utils.castView(view, 2131297326, "field 'mCoverIv'", AppCompatImageView.class);
+    target.mTitleEdt = Utils.findRequiredViewAsType(source, R.id.mTitleEdt, "field 'mTitleEdt'", AppCompatEditText.class);
+    view = Utils.findRequiredView(source, R.id.mCoverIv, "field 'mCoverIv' and method 'onClick'");
+    target.mCoverIv = Utils.castView(view, R.id.mCoverIv, "field 'mCoverIv'", AppCompatImageView.class);
     coverView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,8 +96,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297338, "field 'mSelectTagTv' and method 'onClick'");
-    target.mSelectTagTv = Utils.castView(view, 2131297338, "field 'mSelectTagTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.mSelectTagTv, "field 'mSelectTagTv' and method 'onClick'");
+    target.mSelectTagTv = Utils.castView(view, R.id.mSelectTagTv, "field 'mSelectTagTv'", AppCompatTextView.class);
     selectTagView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -104,9 +105,9 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    target.mRemindFansCb = Utils.findRequiredViewAsType(source, 2131297317, "field 'mRemindFansCb'", AppCompatCheckBox.class);
-    view = Utils.findRequiredView(source, 2131297339, "field 'mStartTv' and method 'onClick'");
-    target.mStartTv = Utils.castView(view, 2131297339, "field 'mStartTv'", AppCompatTextView.class);
+    target.mRemindFansCb = Utils.findRequiredViewAsType(source, R.id.mRemindFansCb, "field 'mRemindFansCb'", AppCompatCheckBox.class);
+    view = Utils.findRequiredView(source, R.id.mStartTv, "field 'mStartTv' and method 'onClick'");
+    target.mStartTv = Utils.castView(view, R.id.mStartTv, "field 'mStartTv'", AppCompatTextView.class);
     startView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -114,8 +115,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297330, "field 'mUploadCoverGuideIv' and method 'onClick'");
-    target.mUploadCoverGuideIv = Utils.castView(view, 2131297330, "field 'mUploadCoverGuideIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.mUploadCoverGuideIv, "field 'mUploadCoverGuideIv' and method 'onClick'");
+    target.mUploadCoverGuideIv = Utils.castView(view, R.id.mUploadCoverGuideIv, "field 'mUploadCoverGuideIv'", AppCompatImageView.class);
     uploadCoverGuideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -123,8 +124,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297327, "field 'mAddTitleGuideIv' and method 'onClick'");
-    target.mAddTitleGuideIv = Utils.castView(view, 2131297327, "field 'mAddTitleGuideIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.mAddTitleGuideIv, "field 'mAddTitleGuideIv' and method 'onClick'");
+    target.mAddTitleGuideIv = Utils.castView(view, R.id.mAddTitleGuideIv, "field 'mAddTitleGuideIv'", AppCompatImageView.class);
     addTitleGuideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -132,8 +133,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297328, "field 'mBeautyGuideIv' and method 'onClick'");
-    target.mBeautyGuideIv = Utils.castView(view, 2131297328, "field 'mBeautyGuideIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.mBeautyGuideIv, "field 'mBeautyGuideIv' and method 'onClick'");
+    target.mBeautyGuideIv = Utils.castView(view, R.id.mBeautyGuideIv, "field 'mBeautyGuideIv'", AppCompatImageView.class);
     beautyGuideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -141,8 +142,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297329, "field 'mSwipeGuideIv' and method 'onClick'");
-    target.mSwipeGuideIv = Utils.castView(view, 2131297329, "field 'mSwipeGuideIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.mSwipeGuideIv, "field 'mSwipeGuideIv' and method 'onClick'");
+    target.mSwipeGuideIv = Utils.castView(view, R.id.mSwipeGuideIv, "field 'mSwipeGuideIv'", AppCompatImageView.class);
     swipeGuideView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -151,9 +152,9 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
       }
     });
     // mGuide is bound as a plain View with no listener, so no view reference is kept for it.
-    target.mGuide = Utils.findRequiredView(source, 2131297322, "field 'mGuide'");
-    view = Utils.findRequiredView(source, 2131298443, "field 'vpLiveRoomType' and method 'onRoomTypeChange'");
-    target.vpLiveRoomType = Utils.castView(view, 2131298443, "field 'vpLiveRoomType'", ScrollableViewPager.class);
+    target.mGuide = Utils.findRequiredView(source, R.id.mGuide, "field 'mGuide'");
+    view = Utils.findRequiredView(source, R.id.vpLiveRoomType, "field 'vpLiveRoomType' and method 'onRoomTypeChange'");
+    target.vpLiveRoomType = Utils.castView(view, R.id.vpLiveRoomType, "field 'vpLiveRoomType'", ScrollableViewPager.class);
     roomTypeView = view;
     // Only onPageSelected is forwarded, so onRoomTypeChange gets the new page index once per page
     // change and never sees scroll offsets or drag states.
@@ -173,8 +174,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
       }
     };
     ((ViewPager) view).addOnPageChangeListener(viewpagerPageChangeListener);
-    view = Utils.findRequiredView(source, 2131297323, "field 'mBeautyIb' and method 'onClick'");
-    target.mBeautyIb = Utils.castView(view, 2131297323, "field 'mBeautyIb'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.mBeautyIb, "field 'mBeautyIb' and method 'onClick'");
+    target.mBeautyIb = Utils.castView(view, R.id.mBeautyIb, "field 'mBeautyIb'", AppCompatImageButton.class);
     beautyView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -182,8 +183,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297325, "field 'mCameraFlipIb' and method 'onClick'");
-    target.mCameraFlipIb = Utils.castView(view, 2131297325, "field 'mCameraFlipIb'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.mCameraFlipIb, "field 'mCameraFlipIb' and method 'onClick'");
+    target.mCameraFlipIb = Utils.castView(view, R.id.mCameraFlipIb, "field 'mCameraFlipIb'", AppCompatImageButton.class);
     cameraFlipView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -191,8 +192,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297324, "field 'mEffectIb' and method 'onClick'");
-    target.mEffectIb = Utils.castView(view, 2131297324, "field 'mEffectIb'", AppCompatImageButton.class);
+    view = Utils.findRequiredView(source, R.id.mEffectIb, "field 'mEffectIb' and method 'onClick'");
+    target.mEffectIb = Utils.castView(view, R.id.mEffectIb, "field 'mEffectIb'", AppCompatImageButton.class);
     effectView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -200,8 +201,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297334, "field 'publicTv' and method 'onClick'");
-    target.publicTv = Utils.castView(view, 2131297334, "field 'publicTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.publicTv, "field 'publicTv' and method 'onClick'");
+    target.publicTv = Utils.castView(view, R.id.publicTv, "field 'publicTv'", AppCompatTextView.class);
     publicView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -209,8 +210,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297335, "field 'pwdTv' and method 'onClick'");
-    target.pwdTv = Utils.castView(view, 2131297335, "field 'pwdTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.pwdTv, "field 'pwdTv' and method 'onClick'");
+    target.pwdTv = Utils.castView(view, R.id.pwdTv, "field 'pwdTv'", AppCompatTextView.class);
     pwdView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -218,8 +219,8 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
         target.onClick(p0);
       }
     });
-    view = Utils.findRequiredView(source, 2131297336, "field 'ticketTv' and method 'onClick'");
-    target.ticketTv = Utils.castView(view, 2131297336, "field 'ticketTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.ticketTv, "field 'ticketTv' and method 'onClick'");
+    target.ticketTv = Utils.castView(view, R.id.ticketTv, "field 'ticketTv'", AppCompatTextView.class);
     ticketView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -228,7 +229,7 @@ public class LiveSettingFragment_ViewBinding implements Unbinder {
       }
     });
     // The last lookup. Any new view added later must also be nulled in unbind.
-    target.roomTypeBottomLl = Utils.findRequiredViewAsType(source, 2131297332, "field 'roomTypeBottomLl'", LinearLayout.class);
+    target.roomTypeBottomLl = Utils.findRequiredViewAsType(source, R.id.roomTypeBottomLl, "field 'roomTypeBottomLl'", LinearLayout.class);
   }
 
   /**

@@ -60,17 +60,17 @@ public class PkInviteFragment extends LazyFragment {
   AppCompatImageView mIvClear;
   @BindView(R.id.keyword_edt)
   AppCompatEditText mKeywordEdt;
-  @BindView(2131297262)
+  @BindView(R.id.ll_search_pk_invite_fragment)
   LinearLayoutCompat mLlSearch;
-  @BindView(2131297487)
+  @BindView(R.id.pk_rv_invite_pk_invite_fragment)
   RecyclerView mPkRvInvite;
-  @BindView(2131297491)
+  @BindView(R.id.pk_search_rv_pk_invite_fragment)
   RecyclerView mPkSearchRv;
-  @BindView(2131297490)
+  @BindView(R.id.pk_tv_recommend_pk_invite_fragment)
   AppCompatTextView mPkTvRecommend;
-  @BindView(2131297662)
+  @BindView(R.id.refresh_layout_pk_invite_fragment)
   SwipeRefreshLayout mRefreshLayout;
-  @BindView(2131297884)
+  @BindView(R.id.scroll_view)
   NestedScrollView mScrollView;
   @BindView(R.id.tv_search_cancel)
   AppCompatTextView mTvSearchCancel;
@@ -114,7 +114,7 @@ public class PkInviteFragment extends LazyFragment {
 
   @Override
   protected int getLayoutId() {
-    return 2131493102;
+    return R.layout.fragment_pk_invite;
   }
 
   @Override

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.fragment;
 
+import com.brirovio.dd.R;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.View;
@@ -35,8 +36,8 @@ public class PkInviteFragment_ViewBinding implements Unbinder {
         this.target = target;
         // findRequiredView throws if the id is missing from the layout, so every bound view must
         // exist in the fragment's layout.
-        View view = Utils.findRequiredView(source, 2131297725, "field 'mKeywordEdt' and method 'onWordChanged'");
-        target.mKeywordEdt = Utils.castView(view, 2131297725, "field 'mKeywordEdt'", AppCompatEditText.class);
+        View view = Utils.findRequiredView(source, R.id.keyword_edt, "field 'mKeywordEdt' and method 'onWordChanged'");
+        target.mKeywordEdt = Utils.castView(view, R.id.keyword_edt, "field 'mKeywordEdt'", AppCompatEditText.class);
         this.viewKeywordEdt = view;
         // Only onTextChanged is forwarded. The other two callbacks are left empty, so
         // onWordChanged sees every edit as it happens.
@@ -55,12 +56,12 @@ public class PkInviteFragment_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(this.keywordEdtTextWatcher);
-        target.mPkTvRecommend = Utils.findRequiredViewAsType(source, 2131297739, "field 'mPkTvRecommend'", AppCompatTextView.class);
-        target.mPkRvInvite = Utils.findRequiredViewAsType(source, 2131297723, "field 'mPkRvInvite'", RecyclerView.class);
-        target.mScrollView = Utils.findRequiredViewAsType(source, 2131297913, "field 'mScrollView'", NestedScrollView.class);
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, 2131297842, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
-        View view2 = Utils.findRequiredView(source, 2131298287, "field 'mTvSearchCancel' and method 'onClick'");
-        target.mTvSearchCancel = Utils.castView(view2, 2131298287, "field 'mTvSearchCancel'", AppCompatTextView.class);
+        target.mPkTvRecommend = Utils.findRequiredViewAsType(source, R.id.pk_tv_recommend, "field 'mPkTvRecommend'", AppCompatTextView.class);
+        target.mPkRvInvite = Utils.findRequiredViewAsType(source, R.id.pk_rv_invite, "field 'mPkRvInvite'", RecyclerView.class);
+        target.mScrollView = Utils.findRequiredViewAsType(source, R.id.scrollView, "field 'mScrollView'", NestedScrollView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        View view2 = Utils.findRequiredView(source, R.id.tv_search_cancel, "field 'mTvSearchCancel' and method 'onClick'");
+        target.mTvSearchCancel = Utils.castView(view2, R.id.tv_search_cancel, "field 'mTvSearchCancel'", AppCompatTextView.class);
         this.viewSearchCancel = view2;
         // DebouncingOnClickListener suppresses rapid repeat clicks before calling doClick, so
         // onClick does not run twice for one double tap.
@@ -70,10 +71,10 @@ public class PkInviteFragment_ViewBinding implements Unbinder {
                 target.onClick(view3);
             }
         });
-        target.mLlSearch = Utils.findRequiredViewAsType(source, 2131297411, "field 'mLlSearch'", LinearLayoutCompat.class);
-        target.mPkSearchRv = Utils.findRequiredViewAsType(source, 2131297726, "field 'mPkSearchRv'", RecyclerView.class);
-        View view3 = Utils.findRequiredView(source, 2131297099, "field 'mIvClear' and method 'onClick'");
-        target.mIvClear = Utils.castView(view3, 2131297099, "field 'mIvClear'", AppCompatImageView.class);
+        target.mLlSearch = Utils.findRequiredViewAsType(source, R.id.ll_search, "field 'mLlSearch'", LinearLayoutCompat.class);
+        target.mPkSearchRv = Utils.findRequiredViewAsType(source, R.id.pk_search_rv, "field 'mPkSearchRv'", RecyclerView.class);
+        View view3 = Utils.findRequiredView(source, R.id.iv_clear, "field 'mIvClear' and method 'onClick'");
+        target.mIvClear = Utils.castView(view3, R.id.iv_clear, "field 'mIvClear'", AppCompatImageView.class);
         this.viewClear = view3;
         view3.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.fragment;
 
+import com.brirovio.dd.R;
 import android.graphics.Color;
 import android.os.Bundle;
 import android.text.SpannableString;
@@ -45,28 +46,28 @@ public class PkModeFragment extends LazyFragment {
     private PkAdapter friendsAdapter;
     private long liveId;
     private PkAdapter recommendAdapter;
-    @BindView(2131297692)
+    @BindView(R.id.pk_ll_container)
     LinearLayoutCompat mPkLlContainer;
-    @BindView(2131297693)
+    @BindView(R.id.pk_ll_head)
     LinearLayoutCompat mPkLlHead;
-    @BindView(2131297694)
+    @BindView(R.id.pk_ll_random)
     LinearLayoutCompat mPkLlRandom;
-    @BindView(2131297722)
+    @BindView(R.id.pk_rv_friends)
     RecyclerView mPkRvFriends;
-    @BindView(2131297724)
+    @BindView(R.id.pk_rv_recommend)
     RecyclerView mPkRvRecommend;
-    @BindView(2131297738)
+    @BindView(R.id.pk_tv_friends)
     AppCompatTextView mPkTvFriends;
-    @BindView(2131297739)
+    @BindView(R.id.pk_tv_recommend)
     AppCompatTextView mPkTvRecommend;
-    @BindView(2131297842)
+    @BindView(R.id.refresh_layout)
     SwipeRefreshLayout mRefreshLayout;
     private Unbinder unbinder;
     private PkViewModel viewModel;
 
     @Override
     protected int getLayoutId() {
-        return 2131493103;
+        return R.layout.fragment_pk_mode;
     }
 
     /**
@@ -153,7 +154,7 @@ public class PkModeFragment extends LazyFragment {
             List<PkGrade> friends = data.getFriends();
             if (friends == null || friends.isEmpty()) {
                 // The friends count still gets shown on an empty list, as "0 ".
-                this.friendsAdapter.setEmptyView(2131493262, this.mPkRvFriends);
+                this.friendsAdapter.setEmptyView(R.layout.view_pk_friends_empty, this.mPkRvFriends);
                 showFriendCount("0 ");
             } else {
                 // The count carries a trailing space, which showFriendCount leaves out of the
@@ -167,7 +168,7 @@ public class PkModeFragment extends LazyFragment {
             this.friendsAdapter.setNewData(friends);
             List<PkGrade> nearby = data.getNearby();
             if (nearby == null || nearby.isEmpty()) {
-                this.recommendAdapter.setEmptyView(2131493261, this.mPkRvRecommend);
+                this.recommendAdapter.setEmptyView(R.layout.view_pk_recommend_empty, this.mPkRvRecommend);
             }
             this.recommendAdapter.setNewData(nearby);
         }
@@ -204,7 +205,7 @@ public class PkModeFragment extends LazyFragment {
 
     // Colors the leading count (without its trailing space) in the friends header.
     private void showFriendCount(String friendCount) {
-        String str = String.format(getResources().getString(2131821407), friendCount);
+        String str = String.format(getResources().getString(R.string.pk_friends_online_count), friendCount);
         SpannableString ss = new SpannableString(str);
         // The span ends at length - 1 to skip the trailing space. With "0 " it covers only index
         // 0. 18 is Spanned.SPAN_INCLUSIVE_INCLUSIVE. The colored range assumes the count sits at
@@ -222,9 +223,9 @@ public class PkModeFragment extends LazyFragment {
         int id = view.getId();
         // These ids are the ones bound to mPkLlHead and mPkLlRandom. The head view passes true for
         // isRandomMatch and the random view passes false.
-        if (id == 2131297693) {
+        if (id == R.id.pk_ll_head) {
             showMatchDialog(true);
-        } else if (id == 2131297694) {
+        } else if (id == R.id.pk_ll_random) {
             showMatchDialog(false);
         }
     }

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.live.fragment;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -26,8 +27,8 @@ public class PkModeFragment_ViewBinding implements Unbinder {
     public PkModeFragment_ViewBinding(final PkModeFragment target, View source) {
         this.target = target;
         // Both clickable views route to the same onClick, which tells them apart by view id.
-        View view = Utils.findRequiredView(source, 2131297693, "field 'mPkLlHead' and method 'onClick'");
-        target.mPkLlHead = Utils.castView(view, 2131297693, "field 'mPkLlHead'", LinearLayoutCompat.class);
+        View view = Utils.findRequiredView(source, R.id.pk_ll_head, "field 'mPkLlHead' and method 'onClick'");
+        target.mPkLlHead = Utils.castView(view, R.id.pk_ll_head, "field 'mPkLlHead'", LinearLayoutCompat.class);
         this.viewPkLlHead = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -35,8 +36,8 @@ public class PkModeFragment_ViewBinding implements Unbinder {
                 target.onClick(view2);
             }
         });
-        View view2 = Utils.findRequiredView(source, 2131297694, "field 'mPkLlRandom' and method 'onClick'");
-        target.mPkLlRandom = Utils.castView(view2, 2131297694, "field 'mPkLlRandom'", LinearLayoutCompat.class);
+        View view2 = Utils.findRequiredView(source, R.id.pk_ll_random, "field 'mPkLlRandom' and method 'onClick'");
+        target.mPkLlRandom = Utils.castView(view2, R.id.pk_ll_random, "field 'mPkLlRandom'", LinearLayoutCompat.class);
         this.viewPkLlRandom = view2;
         view2.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -46,12 +47,12 @@ public class PkModeFragment_ViewBinding implements Unbinder {
         });
         // The remaining views are only assigned, with no listeners. They are missing from the
         // layout at the cost of an exception.
-        target.mPkLlContainer = Utils.findRequiredViewAsType(source, 2131297692, "field 'mPkLlContainer'", LinearLayoutCompat.class);
-        target.mPkTvFriends = Utils.findRequiredViewAsType(source, 2131297738, "field 'mPkTvFriends'", AppCompatTextView.class);
-        target.mPkRvFriends = Utils.findRequiredViewAsType(source, 2131297722, "field 'mPkRvFriends'", RecyclerView.class);
-        target.mPkTvRecommend = Utils.findRequiredViewAsType(source, 2131297739, "field 'mPkTvRecommend'", AppCompatTextView.class);
-        target.mPkRvRecommend = Utils.findRequiredViewAsType(source, 2131297724, "field 'mPkRvRecommend'", RecyclerView.class);
-        target.mRefreshLayout = Utils.findRequiredViewAsType(source, 2131297842, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
+        target.mPkLlContainer = Utils.findRequiredViewAsType(source, R.id.pk_ll_container, "field 'mPkLlContainer'", LinearLayoutCompat.class);
+        target.mPkTvFriends = Utils.findRequiredViewAsType(source, R.id.pk_tv_friends, "field 'mPkTvFriends'", AppCompatTextView.class);
+        target.mPkRvFriends = Utils.findRequiredViewAsType(source, R.id.pk_rv_friends, "field 'mPkRvFriends'", RecyclerView.class);
+        target.mPkTvRecommend = Utils.findRequiredViewAsType(source, R.id.pk_tv_recommend, "field 'mPkTvRecommend'", AppCompatTextView.class);
+        target.mPkRvRecommend = Utils.findRequiredViewAsType(source, R.id.pk_rv_recommend, "field 'mPkRvRecommend'", RecyclerView.class);
+        target.mRefreshLayout = Utils.findRequiredViewAsType(source, R.id.refresh_layout, "field 'mRefreshLayout'", SwipeRefreshLayout.class);
     }
 
     @Override

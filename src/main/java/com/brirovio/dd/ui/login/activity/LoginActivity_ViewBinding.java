@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.login.activity;
 
+import com.brirovio.dd.R;
 import android.view.View;
 import android.widget.FrameLayout;
 
@@ -31,8 +32,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, 2131297440, "field 'mFacebookFl' and method 'onClick'");
-        target.mFacebookFl = Utils.castView(view, 2131297440, "field 'mFacebookFl'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.facebook_fl, "field 'mFacebookFl' and method 'onClick'");
+        target.mFacebookFl = Utils.castView(view, R.id.facebook_fl, "field 'mFacebookFl'", FrameLayout.class);
         view2131297440 = view;
         // The debouncing listener drops a second tap that lands before the first has been handled,
         // so a quick double tap does not start two logins.
@@ -42,8 +43,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297441, "field 'mGoogleFl' and method 'onClick'");
-        target.mGoogleFl = Utils.castView(view, 2131297441, "field 'mGoogleFl'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.google_fl, "field 'mGoogleFl' and method 'onClick'");
+        target.mGoogleFl = Utils.castView(view, R.id.google_fl, "field 'mGoogleFl'", FrameLayout.class);
         view2131297441 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -51,8 +52,8 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297442, "field 'mPhoneFl' and method 'onClick'");
-        target.mPhoneFl = Utils.castView(view, 2131297442, "field 'mPhoneFl'", FrameLayout.class);
+        view = Utils.findRequiredView(source, R.id.phone_fl, "field 'mPhoneFl' and method 'onClick'");
+        target.mPhoneFl = Utils.castView(view, R.id.phone_fl, "field 'mPhoneFl'", FrameLayout.class);
         view2131297442 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -61,7 +62,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
             }
         });
         // This view has no field on the activity, so only its listener is bound and later cleared.
-        view = Utils.findRequiredView(source, 2131297443, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.login_action_one, "method 'onClick'");
         view2131297443 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -69,7 +70,7 @@ public class LoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297444, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.login_action_two, "method 'onClick'");
         view2131297444 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

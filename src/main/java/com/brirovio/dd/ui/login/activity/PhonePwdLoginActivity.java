@@ -39,17 +39,17 @@ import com.brirovio.dd.vm.SelectCountryViewModel;
  */
 public class PhonePwdLoginActivity extends BaseActivity {
 
-    @BindView(2131297601)
+    @BindView(R.id.tv_country_code_phone_pwd_login)
     AppCompatTextView mCountryCodeTv;
-    @BindView(2131297593)
+    @BindView(R.id.edt_phone_pwd_login)
     AppCompatEditText mPhoneEdt;
-    @BindView(2131297595)
+    @BindView(R.id.edt_pwd_phone_pwd_login)
     AppCompatEditText mPwdEdt;
-    @BindView(2131297594)
+    @BindView(R.id.cb_show_pwd_phone_pwd_login)
     AppCompatCheckBox mShowPwdCb;
-    @BindView(2131297598)
+    @BindView(R.id.tv_login_phone_pwd_login)
     AppCompatTextView mLoginTv;
-    @BindView(2131298405)
+    @BindView(R.id.view_state_bar)
     View viewStateBar;
 
     private String phone;
@@ -64,8 +64,8 @@ public class PhonePwdLoginActivity extends BaseActivity {
      * One handler serves every click. The ids listed here are the views that reach the switch
      * below.
      */
-    @OnClick({2131297596, 2131297599, 2131297597, 2131297600, 2131297601,
-            2131297598, 2131297594})
+    @OnClick({R.id.iv_back_phone_pwd_login, R.id.tv_code_phone_pwd_login, R.id.tv_register_phone_pwd_login, R.id.tv_forget_pwd_phone_pwd_login, R.id.tv_country_code_phone_pwd_login,
+            R.id.tv_login_phone_pwd_login, R.id.cb_show_pwd_phone_pwd_login})
     void onClick(View view) {
         switch (view.getId()) {
             case R.id.iv_back_phone_pwd_login://返回

@@ -45,8 +45,8 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
         this.target = target;
 
         View view;
-        view = Utils.findRequiredView(source, 2131297601, "field 'mCountryCodeTv' and method 'onClick'");
-        target.mCountryCodeTv = Utils.castView(view, 2131297601, "field 'mCountryCodeTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_country_code_phone_pwd_login, "field 'mCountryCodeTv' and method 'onClick'");
+        target.mCountryCodeTv = Utils.castView(view, R.id.tv_country_code_phone_pwd_login, "field 'mCountryCodeTv'", AppCompatTextView.class);
         view2131297601 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -54,8 +54,8 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297593, "field 'mPhoneEdt' and method 'onPhoneTextChange'");
-        target.mPhoneEdt = Utils.castView(view, 2131297593, "field 'mPhoneEdt'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.edt_phone_pwd_login, "field 'mPhoneEdt' and method 'onPhoneTextChange'");
+        target.mPhoneEdt = Utils.castView(view, R.id.edt_phone_pwd_login, "field 'mPhoneEdt'", AppCompatEditText.class);
         view2131297593 = view;
         // Only afterTextChanged forwards, matching the AFTER_TEXT_CHANGED callback declared on the
         // activity. The other two methods stay empty on purpose.
@@ -74,8 +74,8 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(view2131297593TextWatcher);
-        view = Utils.findRequiredView(source, 2131297595, "field 'mPwdEdt' and method 'onPwdTextChange'");
-        target.mPwdEdt = Utils.castView(view, 2131297595, "field 'mPwdEdt'", AppCompatEditText.class);
+        view = Utils.findRequiredView(source, R.id.edt_pwd_phone_pwd_login, "field 'mPwdEdt' and method 'onPwdTextChange'");
+        target.mPwdEdt = Utils.castView(view, R.id.edt_pwd_phone_pwd_login, "field 'mPwdEdt'", AppCompatEditText.class);
         view2131297595 = view;
         // The password watcher drives the same enabled rule from the other field, so both watchers
         // must stay attached for the button state to track both inputs.
@@ -94,8 +94,8 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
             }
         };
         ((TextView) view).addTextChangedListener(view2131297595TextWatcher);
-        view = Utils.findRequiredView(source, 2131297594, "field 'mShowPwdCb' and method 'onClick'");
-        target.mShowPwdCb = Utils.castView(view, 2131297594, "field 'mShowPwdCb'", AppCompatCheckBox.class);
+        view = Utils.findRequiredView(source, R.id.cb_show_pwd_phone_pwd_login, "field 'mShowPwdCb' and method 'onClick'");
+        target.mShowPwdCb = Utils.castView(view, R.id.cb_show_pwd_phone_pwd_login, "field 'mShowPwdCb'", AppCompatCheckBox.class);
         view2131297594 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -103,8 +103,8 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297598, "field 'mLoginTv' and method 'onClick'");
-        target.mLoginTv = Utils.castView(view, 2131297598, "field 'mLoginTv'", AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.tv_login_phone_pwd_login, "field 'mLoginTv' and method 'onClick'");
+        target.mLoginTv = Utils.castView(view, R.id.tv_login_phone_pwd_login, "field 'mLoginTv'", AppCompatTextView.class);
         view2131297598 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -116,7 +116,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
         target.viewStateBar = Utils.findRequiredView(source, R.id.view_state_bar, "field 'viewStateBar'");
         // These four views have no fields, so only their click listeners are bound and later
         // cleared.
-        view = Utils.findRequiredView(source, 2131297596, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.iv_back_phone_pwd_login, "method 'onClick'");
         view2131297596 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -124,7 +124,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297599, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_code_phone_pwd_login, "method 'onClick'");
         view2131297599 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -132,7 +132,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297597, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_register_phone_pwd_login, "method 'onClick'");
         view2131297597 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -140,7 +140,7 @@ public class PhonePwdLoginActivity_ViewBinding implements Unbinder {
                 target.onClick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297600, "method 'onClick'");
+        view = Utils.findRequiredView(source, R.id.tv_forget_pwd_phone_pwd_login, "method 'onClick'");
         view2131297600 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

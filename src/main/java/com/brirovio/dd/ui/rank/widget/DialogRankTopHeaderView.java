@@ -33,40 +33,40 @@ import java.util.List;
  * count.
  */
 public class DialogRankTopHeaderView extends LinearLayoutCompat {
-  @BindView(2131297809)
+  @BindView(R.id.first_avatar_iv)
   AppCompatImageView mFirstAvatarIv;
-  @BindView(2131297818)
+  @BindView(R.id.first_lbv)
   LabelView mFirstLbv;
-  @BindView(2131297812)
+  @BindView(R.id.first_live_state_siv)
   SVGAImageView mFirstLiveStateSiv;
-  @BindView(2131297819)
+  @BindView(R.id.first_username_tv)
   AppCompatTextView mFirstUsernameTv;
-  @BindView(2131297815)
+  @BindView(R.id.first_bean_tv)
   AppCompatTextView mFirstBeanTv;
-  @BindView(2131297810)
+  @BindView(R.id.second_avatar_iv)
   AppCompatImageView mSecondAvatarIv;
-  @BindView(2131297823)
+  @BindView(R.id.second_lbv)
   LabelView mSecondLbv;
-  @BindView(2131297813)
+  @BindView(R.id.second_live_state_siv)
   SVGAImageView mSecondLiveStateSiv;
-  @BindView(2131297824)
+  @BindView(R.id.second_username_tv)
   AppCompatTextView mSecondUsernameTv;
-  @BindView(2131297820)
+  @BindView(R.id.second_bean_tv)
   AppCompatTextView mSecondBeanTv;
-  @BindView(2131297811)
+  @BindView(R.id.third_avatar_iv)
   AppCompatImageView mThirdAvatarIv;
-  @BindView(2131297828)
+  @BindView(R.id.third_lbv)
   LabelView mThirdLbv;
-  @BindView(2131297814)
+  @BindView(R.id.third_live_state_siv)
   SVGAImageView mThirdLiveStateSiv;
-  @BindView(2131297829)
+  @BindView(R.id.third_username_tv)
   AppCompatTextView mThirdUsernameTv;
-  @BindView(2131297825)
+  @BindView(R.id.third_bean_tv)
   AppCompatTextView mThirdBeanTv;
   private final boolean labelMode;
   private FragmentActivity activity;
   private String topLabel =
-      MainApplication.getInstance().getString(2131820942);
+      MainApplication.getInstance().getString(R.string.rank_top_label);
   private GiftRank firstRank;
   private GiftRank secondRank;
   private GiftRank thirdRank;
@@ -104,8 +104,8 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
       LabelView mFirstLbv) {
     // A missing place shows the default avatar and text and hides the live marker and count.
     if (rank == null) {
-      avatarIv.setImageResource(2131231778);
-      usernameTv.setText(2131820578);
+      avatarIv.setImageResource(R.drawable.placeholder_avatar);
+      usernameTv.setText(R.string.rank_place_vacant);
       liveStateSiv.setVisibility(View.GONE);
       beanTv.setVisibility(View.GONE);
       return;
@@ -119,8 +119,8 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
       ImageLoader.loadSvga("svga/living_avatar.svga", liveStateSiv, null);
     }
     usernameTv.setText(user.getName());
-    ImageLoader.load(activity, user.getAvatar(), 2131231778,
-        2131231778, avatarIv);
+    ImageLoader.load(activity, user.getAvatar(), R.drawable.placeholder_avatar,
+        R.drawable.placeholder_avatar, avatarIv);
     avatarIv.setOnClickListener(
         v -> onAvatarClick(rank, v));
     mFirstLbv.setData(user.getLabelList());
@@ -135,15 +135,15 @@ public class DialogRankTopHeaderView extends LinearLayoutCompat {
    * for the view's whole life.
    */
   private void initView() {
-    ButterKnife.bind(this, LayoutInflater.from(activity).inflate(2131493115, this));
+    ButterKnife.bind(this, LayoutInflater.from(activity).inflate(R.layout.view_dialog_rank_top_header, this));
     if (labelMode) {
-      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231801, 0, 0, 0);
-      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 2131231796, 0);
-      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 2131231796, 0);
+      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_rank_label_first, 0, 0, 0);
+      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, R.drawable.ic_rank_label_arrow, 0);
+      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, R.drawable.ic_rank_label_arrow, 0);
     } else {
-      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231464, 0, 0, 0);
-      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231464, 0, 0, 0);
-      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231464, 0, 0, 0);
+      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_rank_diamond, 0, 0, 0);
+      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_rank_diamond, 0, 0, 0);
+      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_rank_diamond, 0, 0, 0);
     }
   }
 

@@ -34,46 +34,46 @@ import java.util.List;
  * instead of opening a profile.
  */
 public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
-  @BindView(2131297809)
+  @BindView(R.id.first_avatar_iv)
   AppCompatImageView mFirstAvatarIv;
-  @BindView(2131297818)
+  @BindView(R.id.first_lbv)
   LabelView mFirstLbv;
-  @BindView(2131297812)
+  @BindView(R.id.first_live_state_siv)
   SVGAImageView mFirstLiveStateSiv;
-  @BindView(2131297819)
+  @BindView(R.id.first_username_tv)
   GradientTextView mFirstUsernameTv;
-  @BindView(2131297815)
+  @BindView(R.id.first_bean_tv)
   AppCompatTextView mFirstBeanTv;
-  @BindView(2131297810)
+  @BindView(R.id.second_avatar_iv)
   AppCompatImageView mSecondAvatarIv;
-  @BindView(2131297823)
+  @BindView(R.id.second_lbv)
   LabelView mSecondLbv;
-  @BindView(2131297813)
+  @BindView(R.id.second_live_state_siv)
   SVGAImageView mSecondLiveStateSiv;
-  @BindView(2131297824)
+  @BindView(R.id.second_username_tv)
   GradientTextView mSecondUsernameTv;
-  @BindView(2131297820)
+  @BindView(R.id.second_bean_tv)
   AppCompatTextView mSecondBeanTv;
-  @BindView(2131297811)
+  @BindView(R.id.third_avatar_iv)
   AppCompatImageView mThirdAvatarIv;
-  @BindView(2131297828)
+  @BindView(R.id.third_lbv)
   LabelView mThirdLbv;
-  @BindView(2131297814)
+  @BindView(R.id.third_live_state_siv)
   SVGAImageView mThirdLiveStateSiv;
-  @BindView(2131297829)
+  @BindView(R.id.third_username_tv)
   GradientTextView mThirdUsernameTv;
-  @BindView(2131297825)
+  @BindView(R.id.third_bean_tv)
   AppCompatTextView mThirdBeanTv;
-  @BindView(2131297789)
+  @BindView(R.id.rank_container1)
   LinearLayoutCompat mRankContainer1;
-  @BindView(2131297790)
+  @BindView(R.id.rank_container2)
   LinearLayoutCompat mRankContainer2;
-  @BindView(2131297791)
+  @BindView(R.id.rank_container3)
   LinearLayoutCompat mRankContainer3;
   private final boolean labelMode;
   private FragmentActivity activity;
   private String topLabel =
-      MainApplication.getInstance().getString(2131820942);
+      MainApplication.getInstance().getString(R.string.rank_top_label);
   private GiftRank firstRank;
   private GiftRank secondRank;
   private GiftRank thirdRank;
@@ -110,8 +110,8 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       AppCompatTextView beanTv, AppCompatImageView avatarIv, SVGAImageView liveStateSiv,
       LabelView mFirstLbv) {
     if (rank == null) {
-      avatarIv.setImageResource(2131231778);
-      usernameTv.setText(2131820578);
+      avatarIv.setImageResource(R.drawable.placeholder_avatar);
+      usernameTv.setText(R.string.rank_place_vacant);
       liveStateSiv.setVisibility(View.GONE);
       beanTv.setVisibility(View.GONE);
       // The label view is hidden as well, unlike the single-mode header.
@@ -128,10 +128,10 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
     }
     // Anonymous users get a placeholder avatar and name and cannot be opened.
     if (user.isMystery()) {
-      avatarIv.setImageResource(2131231692);
+      avatarIv.setImageResource(R.drawable.ic_mystery_avatar);
       usernameTv.setBold(true);
       usernameTv.enableGradient();
-      usernameTv.setText(2131821104);
+      usernameTv.setText(R.string.mystery_user_name);
       // Clears the avatar handler that an earlier non-mystery bind may have set on this reused
       // view.
       avatarIv.setOnClickListener(null);
@@ -141,8 +141,8 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
       usernameTv.setBold(false);
       usernameTv.disableGradient();
       usernameTv.setText(user.getName());
-      ImageLoader.load(activity, user.getAvatar(), 2131231778,
-          2131231778, avatarIv);
+      ImageLoader.load(activity, user.getAvatar(), R.drawable.placeholder_avatar,
+          R.drawable.placeholder_avatar, avatarIv);
       avatarIv.setOnClickListener(
           v -> onAvatarClick(rank, v));
       mFirstLbv.setData(user.getLabelList());
@@ -157,15 +157,15 @@ public class DialogRankTopHeaderView2 extends LinearLayoutCompat {
   private void initView() {
     // labelMode is already final here, so the count drawables match the mode for the view's whole
     // life.
-    ButterKnife.bind(this, LayoutInflater.from(activity).inflate(2131493116, this));
+    ButterKnife.bind(this, LayoutInflater.from(activity).inflate(R.layout.view_dialog_rank_top_header2, this));
     if (labelMode) {
-      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231801, 0, 0, 0);
-      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 2131231796, 0);
-      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 2131231796, 0);
+      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_rank_label_first, 0, 0, 0);
+      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, R.drawable.ic_rank_label_arrow, 0);
+      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, R.drawable.ic_rank_label_arrow, 0);
     } else {
-      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 0, 0);
-      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 0, 0);
-      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(2131231428, 0, 0, 0);
+      mFirstBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, 0, 0);
+      mSecondBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, 0, 0);
+      mThirdBeanTv.setCompoundDrawablesRelativeWithIntrinsicBounds(R.drawable.ic_bean_small, 0, 0, 0);
     }
   }
 

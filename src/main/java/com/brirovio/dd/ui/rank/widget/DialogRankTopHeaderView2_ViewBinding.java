@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.rank.widget;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -37,8 +38,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
         View view;
         // findRequiredView fails with this description if the layout has no view with this id, so
         // a missing id shows up at bind time rather than on first use.
-        view = Utils.findRequiredView(source, 2131297809, "field 'mFirstAvatarIv' and method 'onclick'");
-        target.mFirstAvatarIv = Utils.castView(view, 2131297809, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.first_avatar_iv, "field 'mFirstAvatarIv' and method 'onclick'");
+        target.mFirstAvatarIv = Utils.castView(view, R.id.first_avatar_iv, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297809 = view;
         // Avatars, usernames and rank containers all route to the same target.onclick. The target
         // tells the views apart by the View passed in.
@@ -48,8 +49,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297810, "field 'mSecondAvatarIv' and method 'onclick'");
-        target.mSecondAvatarIv = Utils.castView(view, 2131297810, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.second_avatar_iv, "field 'mSecondAvatarIv' and method 'onclick'");
+        target.mSecondAvatarIv = Utils.castView(view, R.id.second_avatar_iv, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297810 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -57,8 +58,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297811, "field 'mThirdAvatarIv' and method 'onclick'");
-        target.mThirdAvatarIv = Utils.castView(view, 2131297811, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.third_avatar_iv, "field 'mThirdAvatarIv' and method 'onclick'");
+        target.mThirdAvatarIv = Utils.castView(view, R.id.third_avatar_iv, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297811 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -68,8 +69,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
         });
         // Unlike DialogRankTopHeaderView, the username views here are bound as GradientTextView.
         // The class argument must match the field's type on the target.
-        view = Utils.findRequiredView(source, 2131297819, "field 'mFirstUsernameTv' and method 'onclick'");
-        target.mFirstUsernameTv = Utils.castView(view, 2131297819, "field 'mFirstUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
+        view = Utils.findRequiredView(source, R.id.first_username_tv, "field 'mFirstUsernameTv' and method 'onclick'");
+        target.mFirstUsernameTv = Utils.castView(view, R.id.first_username_tv, "field 'mFirstUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
         view2131297819 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -77,8 +78,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297824, "field 'mSecondUsernameTv' and method 'onclick'");
-        target.mSecondUsernameTv = Utils.castView(view, 2131297824, "field 'mSecondUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
+        view = Utils.findRequiredView(source, R.id.second_username_tv, "field 'mSecondUsernameTv' and method 'onclick'");
+        target.mSecondUsernameTv = Utils.castView(view, R.id.second_username_tv, "field 'mSecondUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
         view2131297824 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -86,8 +87,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297829, "field 'mThirdUsernameTv' and method 'onclick'");
-        target.mThirdUsernameTv = Utils.castView(view, 2131297829, "field 'mThirdUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
+        view = Utils.findRequiredView(source, R.id.third_username_tv, "field 'mThirdUsernameTv' and method 'onclick'");
+        target.mThirdUsernameTv = Utils.castView(view, R.id.third_username_tv, "field 'mThirdUsernameTv'", com.brirovio.dd.ui.widget.GradientTextView.class);
         view2131297829 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -97,19 +98,19 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
         });
         // These nine views get no click listener, so unbind() only nulls their fields and keeps no
         // separate reference to them.
-        target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297812, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297813, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297814, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLbv = Utils.findRequiredViewAsType(source, 2131297823, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstLbv = Utils.findRequiredViewAsType(source, 2131297818, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mThirdLbv = Utils.findRequiredViewAsType(source, 2131297828, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstBeanTv = Utils.findRequiredViewAsType(source, 2131297815, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mSecondBeanTv = Utils.findRequiredViewAsType(source, 2131297820, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mThirdBeanTv = Utils.findRequiredViewAsType(source, 2131297825, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.first_live_state_siv, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.second_live_state_siv, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.third_live_state_siv, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLbv = Utils.findRequiredViewAsType(source, R.id.second_lbv, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstLbv = Utils.findRequiredViewAsType(source, R.id.first_lbv, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mThirdLbv = Utils.findRequiredViewAsType(source, R.id.third_lbv, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstBeanTv = Utils.findRequiredViewAsType(source, R.id.first_bean_tv, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mSecondBeanTv = Utils.findRequiredViewAsType(source, R.id.second_bean_tv, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mThirdBeanTv = Utils.findRequiredViewAsType(source, R.id.third_bean_tv, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
         // The three rank containers are clickable only in this variant. DialogRankTopHeaderView
         // has no container fields.
-        view = Utils.findRequiredView(source, 2131297789, "field 'mRankContainer1' and method 'onclick'");
-        target.mRankContainer1 = Utils.castView(view, 2131297789, "field 'mRankContainer1'", androidx.appcompat.widget.LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.rank_container1, "field 'mRankContainer1' and method 'onclick'");
+        target.mRankContainer1 = Utils.castView(view, R.id.rank_container1, "field 'mRankContainer1'", androidx.appcompat.widget.LinearLayoutCompat.class);
         view2131297789 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -117,8 +118,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297790, "field 'mRankContainer2' and method 'onclick'");
-        target.mRankContainer2 = Utils.castView(view, 2131297790, "field 'mRankContainer2'", androidx.appcompat.widget.LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.rank_container2, "field 'mRankContainer2' and method 'onclick'");
+        target.mRankContainer2 = Utils.castView(view, R.id.rank_container2, "field 'mRankContainer2'", androidx.appcompat.widget.LinearLayoutCompat.class);
         view2131297790 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -126,8 +127,8 @@ public class DialogRankTopHeaderView2_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297791, "field 'mRankContainer3' and method 'onclick'");
-        target.mRankContainer3 = Utils.castView(view, 2131297791, "field 'mRankContainer3'", androidx.appcompat.widget.LinearLayoutCompat.class);
+        view = Utils.findRequiredView(source, R.id.rank_container3, "field 'mRankContainer3' and method 'onclick'");
+        target.mRankContainer3 = Utils.castView(view, R.id.rank_container3, "field 'mRankContainer3'", androidx.appcompat.widget.LinearLayoutCompat.class);
         view2131297791 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.rank.widget;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -32,8 +33,8 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
 
         View view;
         // findRequiredView fails with this description when the id is absent from the layout.
-        view = Utils.findRequiredView(source, 2131297809, "field 'mFirstAvatarIv' and method 'onclick'");
-        target.mFirstAvatarIv = Utils.castView(view, 2131297809, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.first_avatar_iv, "field 'mFirstAvatarIv' and method 'onclick'");
+        target.mFirstAvatarIv = Utils.castView(view, R.id.first_avatar_iv, "field 'mFirstAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297809 = view;
         // Every clickable view forwards to target.onclick. The target separates clicks by the View
         // argument.
@@ -43,8 +44,8 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297810, "field 'mSecondAvatarIv' and method 'onclick'");
-        target.mSecondAvatarIv = Utils.castView(view, 2131297810, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.second_avatar_iv, "field 'mSecondAvatarIv' and method 'onclick'");
+        target.mSecondAvatarIv = Utils.castView(view, R.id.second_avatar_iv, "field 'mSecondAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297810 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -52,8 +53,8 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297811, "field 'mThirdAvatarIv' and method 'onclick'");
-        target.mThirdAvatarIv = Utils.castView(view, 2131297811, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
+        view = Utils.findRequiredView(source, R.id.third_avatar_iv, "field 'mThirdAvatarIv' and method 'onclick'");
+        target.mThirdAvatarIv = Utils.castView(view, R.id.third_avatar_iv, "field 'mThirdAvatarIv'", androidx.appcompat.widget.AppCompatImageView.class);
         view2131297811 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -62,8 +63,8 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         // In this variant the username views are plain AppCompatTextView, not GradientTextView.
-        view = Utils.findRequiredView(source, 2131297819, "field 'mFirstUsernameTv' and method 'onclick'");
-        target.mFirstUsernameTv = Utils.castView(view, 2131297819, "field 'mFirstUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.first_username_tv, "field 'mFirstUsernameTv' and method 'onclick'");
+        target.mFirstUsernameTv = Utils.castView(view, R.id.first_username_tv, "field 'mFirstUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
         view2131297819 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -71,8 +72,8 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297824, "field 'mSecondUsernameTv' and method 'onclick'");
-        target.mSecondUsernameTv = Utils.castView(view, 2131297824, "field 'mSecondUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.second_username_tv, "field 'mSecondUsernameTv' and method 'onclick'");
+        target.mSecondUsernameTv = Utils.castView(view, R.id.second_username_tv, "field 'mSecondUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
         view2131297824 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -80,8 +81,8 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
                 target.onclick(p0);
             }
         });
-        view = Utils.findRequiredView(source, 2131297829, "field 'mThirdUsernameTv' and method 'onclick'");
-        target.mThirdUsernameTv = Utils.castView(view, 2131297829, "field 'mThirdUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        view = Utils.findRequiredView(source, R.id.third_username_tv, "field 'mThirdUsernameTv' and method 'onclick'");
+        target.mThirdUsernameTv = Utils.castView(view, R.id.third_username_tv, "field 'mThirdUsernameTv'", androidx.appcompat.widget.AppCompatTextView.class);
         view2131297829 = view;
         view.setOnClickListener(new DebouncingOnClickListener() {
             @Override
@@ -90,15 +91,15 @@ public class DialogRankTopHeaderView_ViewBinding implements Unbinder {
             }
         });
         // Bound without listeners, so unbind() only nulls these fields.
-        target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297812, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297813, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297814, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
-        target.mSecondLbv = Utils.findRequiredViewAsType(source, 2131297823, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstLbv = Utils.findRequiredViewAsType(source, 2131297818, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mThirdLbv = Utils.findRequiredViewAsType(source, 2131297828, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
-        target.mFirstBeanTv = Utils.findRequiredViewAsType(source, 2131297815, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mSecondBeanTv = Utils.findRequiredViewAsType(source, 2131297820, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
-        target.mThirdBeanTv = Utils.findRequiredViewAsType(source, 2131297825, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.first_live_state_siv, "field 'mFirstLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.second_live_state_siv, "field 'mSecondLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.third_live_state_siv, "field 'mThirdLiveStateSiv'", com.opensource.svgaplayer.SVGAImageView.class);
+        target.mSecondLbv = Utils.findRequiredViewAsType(source, R.id.second_lbv, "field 'mSecondLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstLbv = Utils.findRequiredViewAsType(source, R.id.first_lbv, "field 'mFirstLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mThirdLbv = Utils.findRequiredViewAsType(source, R.id.third_lbv, "field 'mThirdLbv'", com.brirovio.dd.ui.widget.LabelView.class);
+        target.mFirstBeanTv = Utils.findRequiredViewAsType(source, R.id.first_bean_tv, "field 'mFirstBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mSecondBeanTv = Utils.findRequiredViewAsType(source, R.id.second_bean_tv, "field 'mSecondBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
+        target.mThirdBeanTv = Utils.findRequiredViewAsType(source, R.id.third_bean_tv, "field 'mThirdBeanTv'", androidx.appcompat.widget.AppCompatTextView.class);
     }
 
     /**

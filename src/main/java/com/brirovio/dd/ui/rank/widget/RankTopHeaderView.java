@@ -38,58 +38,58 @@ import com.brirovio.dd.vm.RelationViewModel;
  */
 public class RankTopHeaderView extends LinearLayoutCompat {
 
-    @BindView(2131297809)
+    @BindView(R.id.first_avatar_iv)
     AppCompatImageView mFirstAvatarIv;
 
-    @BindView(2131297819)
+    @BindView(R.id.first_username_tv)
     GradientTextView mFirstUsernameTv;
 
-    @BindView(2131297812)
+    @BindView(R.id.first_live_state_siv)
     SVGAImageView mFirstLiveStateSiv;
 
-    @BindView(2131297818)
+    @BindView(R.id.first_lbv)
     LabelView mFirstLbv;
 
-    @BindView(2131297817)
+    @BindView(R.id.first_follow_tv)
     AppCompatTextView mFirstFollowTv;
 
-    @BindView(2131297816)
+    @BindView(R.id.first_count_tv)
     AppCompatTextView mFirstCountTv;
 
-    @BindView(2131297810)
+    @BindView(R.id.second_avatar_iv)
     AppCompatImageView mSecondAvatarIv;
 
-    @BindView(2131297824)
+    @BindView(R.id.second_username_tv)
     GradientTextView mSecondUsernameTv;
 
-    @BindView(2131297813)
+    @BindView(R.id.second_live_state_siv)
     SVGAImageView mSecondLiveStateSiv;
 
-    @BindView(2131297823)
+    @BindView(R.id.second_lbv)
     LabelView mSecondLbv;
 
-    @BindView(2131297822)
+    @BindView(R.id.second_follow_tv)
     AppCompatTextView mSecondFollowTv;
 
-    @BindView(2131297821)
+    @BindView(R.id.second_count_tv)
     AppCompatTextView mSecondCountTv;
 
-    @BindView(2131297811)
+    @BindView(R.id.third_avatar_iv)
     AppCompatImageView mThirdAvatarIv;
 
-    @BindView(2131297829)
+    @BindView(R.id.third_username_tv)
     GradientTextView mThirdUsernameTv;
 
-    @BindView(2131297814)
+    @BindView(R.id.third_live_state_siv)
     SVGAImageView mThirdLiveStateSiv;
 
-    @BindView(2131297828)
+    @BindView(R.id.third_lbv)
     LabelView mThirdLbv;
 
-    @BindView(2131297827)
+    @BindView(R.id.third_follow_tv)
     AppCompatTextView mThirdFollowTv;
 
-    @BindView(2131297826)
+    @BindView(R.id.third_count_tv)
     AppCompatTextView mThirdCountTv;
 
     private GiftRank firstRank;
@@ -133,7 +133,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
                 // On success, the button is switched to the same disabled, followed text that
                 // bindRankItem uses for an already followed entry.
                 v.setEnabled(false);
-                v.setText(2131820881);
+                v.setText(R.string.rank_followed);
             }
             ToastUtil.show(result.getMessage());
         });
@@ -178,13 +178,13 @@ public class RankTopHeaderView extends LinearLayoutCompat {
                               LabelView labelV) {
 
         if (rank == null) {
-            mAvatarIv.setImageResource(2131231778);
-            mUsernameTv.setText(2131821104);
+            mAvatarIv.setImageResource(R.drawable.placeholder_avatar);
+            mUsernameTv.setText(R.string.mystery_user_name);
             mUsernameTv.disableGradient();
             mUsernameTv.setBold(false);
             mCountTv.setText("0");
             mCountTv.setCompoundDrawablesWithIntrinsicBounds(
-                    !hideFollow ? 2131231428 : 2131231462, 0, 0, 0);
+                    !hideFollow ? R.drawable.ic_bean_small : R.drawable.ic_rank_count_plain, 0, 0, 0);
             mLiveStateSiv.setVisibility(GONE);
             mFollowTv.setEnabled(false);
             mFollowTv.setVisibility(GONE);
@@ -195,8 +195,8 @@ public class RankTopHeaderView extends LinearLayoutCompat {
         // A mystery user hides the real avatar and name. The label is INVISIBLE and, unless
         // hideFollow is set, so is the follow button, so both keep their space in the layout.
         if (user.isMystery()) {
-            mAvatarIv.setImageResource(2131231692);
-            mUsernameTv.setText(2131821104);
+            mAvatarIv.setImageResource(R.drawable.ic_mystery_avatar);
+            mUsernameTv.setText(R.string.mystery_user_name);
             mUsernameTv.setBold(true);
             mUsernameTv.enableGradient();
             mLiveStateSiv.setVisibility(GONE);
@@ -228,7 +228,7 @@ public class RankTopHeaderView extends LinearLayoutCompat {
                         follow = relation.follow();
                     }
                     mFollowTv.setEnabled(!follow);
-                    mFollowTv.setText(follow ? 2131820881 : 2131820877);
+                    mFollowTv.setText(follow ? R.string.rank_followed : R.string.rank_follow);
                 }
             }
 
@@ -244,10 +244,10 @@ public class RankTopHeaderView extends LinearLayoutCompat {
             // Same icon choice as for an empty slot, so the count line looks the same in both
             // states.
             mCountTv.setCompoundDrawablesWithIntrinsicBounds(
-                    !hideFollow ? 2131231428 : 2131231462, 0, 0, 0);
+                    !hideFollow ? R.drawable.ic_bean_small : R.drawable.ic_rank_count_plain, 0, 0, 0);
             mUsernameTv.setText(user.getName());
             // The empty-slot avatar drawable serves as both the placeholder and the error image.
-            ImageLoader.load(activity, user.getAvatar(), 2131231778, 2131231778, mAvatarIv);
+            ImageLoader.load(activity, user.getAvatar(), R.drawable.placeholder_avatar, R.drawable.placeholder_avatar, mAvatarIv);
             labelV.setData(user.getLabelList());
         }
     }

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.rank.widget;
 
+import com.brirovio.dd.R;
 import android.view.View;
 
 import androidx.annotation.CallSuper;
@@ -41,8 +42,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
     this.target = target;
 
     View view;
-    view = Utils.findRequiredView(source, 2131297809, "field 'mFirstAvatarIv' and method 'onclick'");
-    target.mFirstAvatarIv = Utils.castView(view, 2131297809, "field 'mFirstAvatarIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.first_avatar_iv, "field 'mFirstAvatarIv' and method 'onclick'");
+    target.mFirstAvatarIv = Utils.castView(view, R.id.first_avatar_iv, "field 'mFirstAvatarIv'", AppCompatImageView.class);
     firstAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -50,8 +51,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297810, "field 'mSecondAvatarIv' and method 'onclick'");
-    target.mSecondAvatarIv = Utils.castView(view, 2131297810, "field 'mSecondAvatarIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.second_avatar_iv, "field 'mSecondAvatarIv' and method 'onclick'");
+    target.mSecondAvatarIv = Utils.castView(view, R.id.second_avatar_iv, "field 'mSecondAvatarIv'", AppCompatImageView.class);
     secondAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -59,8 +60,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297811, "field 'mThirdAvatarIv' and method 'onclick'");
-    target.mThirdAvatarIv = Utils.castView(view, 2131297811, "field 'mThirdAvatarIv'", AppCompatImageView.class);
+    view = Utils.findRequiredView(source, R.id.third_avatar_iv, "field 'mThirdAvatarIv' and method 'onclick'");
+    target.mThirdAvatarIv = Utils.castView(view, R.id.third_avatar_iv, "field 'mThirdAvatarIv'", AppCompatImageView.class);
     thirdAvatarView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -68,8 +69,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297819, "field 'mFirstUsernameTv' and method 'onclick'");
-    target.mFirstUsernameTv = Utils.castView(view, 2131297819, "field 'mFirstUsernameTv'", GradientTextView.class);
+    view = Utils.findRequiredView(source, R.id.first_username_tv, "field 'mFirstUsernameTv' and method 'onclick'");
+    target.mFirstUsernameTv = Utils.castView(view, R.id.first_username_tv, "field 'mFirstUsernameTv'", GradientTextView.class);
     firstUsernameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -77,8 +78,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297824, "field 'mSecondUsernameTv' and method 'onclick'");
-    target.mSecondUsernameTv = Utils.castView(view, 2131297824, "field 'mSecondUsernameTv'", GradientTextView.class);
+    view = Utils.findRequiredView(source, R.id.second_username_tv, "field 'mSecondUsernameTv' and method 'onclick'");
+    target.mSecondUsernameTv = Utils.castView(view, R.id.second_username_tv, "field 'mSecondUsernameTv'", GradientTextView.class);
     secondUsernameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -86,8 +87,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297829, "field 'mThirdUsernameTv' and method 'onclick'");
-    target.mThirdUsernameTv = Utils.castView(view, 2131297829, "field 'mThirdUsernameTv'", GradientTextView.class);
+    view = Utils.findRequiredView(source, R.id.third_username_tv, "field 'mThirdUsernameTv' and method 'onclick'");
+    target.mThirdUsernameTv = Utils.castView(view, R.id.third_username_tv, "field 'mThirdUsernameTv'", GradientTextView.class);
     thirdUsernameView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -95,14 +96,14 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297812, "field 'mFirstLiveStateSiv'", SVGAImageView.class);
-    target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297813, "field 'mSecondLiveStateSiv'", SVGAImageView.class);
-    target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, 2131297814, "field 'mThirdLiveStateSiv'", SVGAImageView.class);
-    target.mFirstCountTv = Utils.findRequiredViewAsType(source, 2131297816, "field 'mFirstCountTv'", AppCompatTextView.class);
-    target.mSecondCountTv = Utils.findRequiredViewAsType(source, 2131297821, "field 'mSecondCountTv'", AppCompatTextView.class);
-    target.mThirdCountTv = Utils.findRequiredViewAsType(source, 2131297826, "field 'mThirdCountTv'", AppCompatTextView.class);
-    view = Utils.findRequiredView(source, 2131297817, "field 'mFirstFollowTv' and method 'onclick'");
-    target.mFirstFollowTv = Utils.castView(view, 2131297817, "field 'mFirstFollowTv'", AppCompatTextView.class);
+    target.mFirstLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.first_live_state_siv, "field 'mFirstLiveStateSiv'", SVGAImageView.class);
+    target.mSecondLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.second_live_state_siv, "field 'mSecondLiveStateSiv'", SVGAImageView.class);
+    target.mThirdLiveStateSiv = Utils.findRequiredViewAsType(source, R.id.third_live_state_siv, "field 'mThirdLiveStateSiv'", SVGAImageView.class);
+    target.mFirstCountTv = Utils.findRequiredViewAsType(source, R.id.first_count_tv, "field 'mFirstCountTv'", AppCompatTextView.class);
+    target.mSecondCountTv = Utils.findRequiredViewAsType(source, R.id.second_count_tv, "field 'mSecondCountTv'", AppCompatTextView.class);
+    target.mThirdCountTv = Utils.findRequiredViewAsType(source, R.id.third_count_tv, "field 'mThirdCountTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.first_follow_tv, "field 'mFirstFollowTv' and method 'onclick'");
+    target.mFirstFollowTv = Utils.castView(view, R.id.first_follow_tv, "field 'mFirstFollowTv'", AppCompatTextView.class);
     firstFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -110,8 +111,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297822, "field 'mSecondFollowTv' and method 'onclick'");
-    target.mSecondFollowTv = Utils.castView(view, 2131297822, "field 'mSecondFollowTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.second_follow_tv, "field 'mSecondFollowTv' and method 'onclick'");
+    target.mSecondFollowTv = Utils.castView(view, R.id.second_follow_tv, "field 'mSecondFollowTv'", AppCompatTextView.class);
     secondFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -119,8 +120,8 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    view = Utils.findRequiredView(source, 2131297827, "field 'mThirdFollowTv' and method 'onclick'");
-    target.mThirdFollowTv = Utils.castView(view, 2131297827, "field 'mThirdFollowTv'", AppCompatTextView.class);
+    view = Utils.findRequiredView(source, R.id.third_follow_tv, "field 'mThirdFollowTv' and method 'onclick'");
+    target.mThirdFollowTv = Utils.castView(view, R.id.third_follow_tv, "field 'mThirdFollowTv'", AppCompatTextView.class);
     thirdFollowView = view;
     view.setOnClickListener(new DebouncingOnClickListener() {
       @Override
@@ -128,9 +129,9 @@ public class RankTopHeaderView_ViewBinding implements Unbinder {
         target.onclick(v);
       }
     });
-    target.mSecondLbv = Utils.findRequiredViewAsType(source, 2131297823, "field 'mSecondLbv'", LabelView.class);
-    target.mFirstLbv = Utils.findRequiredViewAsType(source, 2131297818, "field 'mFirstLbv'", LabelView.class);
-    target.mThirdLbv = Utils.findRequiredViewAsType(source, 2131297828, "field 'mThirdLbv'", LabelView.class);
+    target.mSecondLbv = Utils.findRequiredViewAsType(source, R.id.second_lbv, "field 'mSecondLbv'", LabelView.class);
+    target.mFirstLbv = Utils.findRequiredViewAsType(source, R.id.first_lbv, "field 'mFirstLbv'", LabelView.class);
+    target.mThirdLbv = Utils.findRequiredViewAsType(source, R.id.third_lbv, "field 'mThirdLbv'", LabelView.class);
   }
 
   @Override

@@ -40,7 +40,7 @@ class LiveGuideView @JvmOverloads constructor(
 
     override fun onFinishInflate() {
         super.onFinishInflate()
-        val view = inflate(context, 2131493210, this)
+        val view = inflate(context, R.layout.view_live_guide, this)
         followGuide = view.findViewById(R.id.follow_guide)
         val followImage: AppCompatImageView = view.findViewById(R.id.iv_follow)
         val followArrow: AppCompatImageView = view.findViewById(R.id.follow_arrow)

@@ -1,5 +1,6 @@
 package com.brirovio.dd.ui.widget.live
 
+import com.brirovio.dd.R
 import android.content.Context
 import android.util.AttributeSet
 import android.view.View
@@ -21,7 +22,7 @@ class LiveLoadingView@JvmOverloads constructor(context: Context,
 
     fun show() {
         visibility = View.VISIBLE
-        val animation = AnimationUtils.loadAnimation(context, 2130772017)
+        val animation = AnimationUtils.loadAnimation(context, R.anim.live_loading_rotate)
         startAnimation(animation)
     }
 

@@ -62,9 +62,9 @@ class LiveNewEventView@JvmOverloads constructor(context: Context, attrs: Attribu
     override fun onFinishInflate() {
         super.onFinishInflate()
 
-        val view = inflate(context, 2131493213, this)
+        val view = inflate(context, R.layout.view_live_new_event, this)
         mTv = view.findViewById(R.id.tv)
-        mTv.text = resources.getString(2131821117) + " (5s)"
+        mTv.text = resources.getString(R.string.live_new_event_go) + " (5s)"
         view.setOnClickListener {
             recordTipDismissed()
         }
@@ -104,7 +104,7 @@ class LiveNewEventView@JvmOverloads constructor(context: Context, attrs: Attribu
                 startAnimation(mOutAnimation)
                 return
             }
-            mTv.text = "${resources.getString(2131821117)} (${remainingMillis / 1000}s)"
+            mTv.text = "${resources.getString(R.string.live_new_event_go)} (${remainingMillis / 1000}s)"
             remainingMillis -= 1000
             sendEmptyMessageDelayed(0, 1000L)
         }

@@ -35,7 +35,7 @@ public class SkuDetailsAdapter extends BaseQuickAdapter<ProductDetails, BaseView
         helper.setText(R.id.f_coin_cost, Objects.requireNonNull(item.getOneTimePurchaseOfferDetails()).getFormattedPrice());
 
         // Google Play channel items use a different background
-        int backGroundId = gpChannel ? 2131232190 : 2131232199;
+        int backGroundId = gpChannel ? R.drawable.bg_sku_google_play : R.drawable.bg_sku_other;
 
         helper.setBackgroundRes(R.id.coin_value,backGroundId);
     }
