@@ -441,11 +441,16 @@ public class LivePlayActivity extends BaseActivity
      * RTC engine is started back on the UI thread.
      */
     private void startCapture() {
+        createCapturer();
+        runOnUiThread(this::startStreaming);
+    }
+
+    /** The camera capturer for the local video, facing the way the camera was last used. */
+    private void createCapturer() {
         int facing = CameraUtil.getCameraFacing();
         videoCapturer = new VideoCapturer(getApplicationContext(), facing, null, this);
         videoCapturer.setCaptureMode(1);
         videoCapturer.init();
-        runOnUiThread(this::startStreaming);
     }
 
     private void onNextCoverSlideUpdate(ValueAnimator animation) {
@@ -2291,9 +2296,7 @@ public class LivePlayActivity extends BaseActivity
             rtcEngine.enableLocalVideo(videoEnabled);
             if (videoEnabled) {
                 if (videoCapturer == null) {
-                    videoCapturer = new VideoCapturer(getApplicationContext(), CameraUtil.getCameraFacing(), null, this);
-                    videoCapturer.setCaptureMode(1);
-                    videoCapturer.init();
+                    createCapturer();
                 }
                 attachVideoSource();
                 initGuestSurface();
