@@ -2789,10 +2789,7 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
      * initial assignment; every other call goes on to updateReconnectState.
      */
     private void setLiveState(LiveState liveState) {
-        boolean initial = false;
-        if (this.liveState == null) {
-            initial = true;
-        }
+        boolean initial = this.liveState == null;
         this.liveState = liveState;
         if (!initial) {
             updateReconnectState();
