@@ -360,7 +360,7 @@ public class WebViewActivity extends BaseActivity  {
         }
     }
 
-    @OnClick
+    @OnClick(R.id.web_close_iv)
     public void onViewClicked() {
         finish();
     }

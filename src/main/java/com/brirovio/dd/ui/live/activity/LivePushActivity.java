@@ -1550,7 +1550,7 @@ public class LivePushActivity extends BaseActivity implements PayloadListener, S
         });
     }
 
-    @OnClick
+    @OnClick(R.id.live_push_iv_off)
     public void onLiveOffClick(View view) {
         confirmExit();
     }

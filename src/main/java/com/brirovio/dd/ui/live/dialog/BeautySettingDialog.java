@@ -30,7 +30,10 @@ import com.faceunity.entity.Filter;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
+import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 import org.greenrobot.eventbus.EventBus;
@@ -46,11 +49,17 @@ public class BeautySettingDialog extends BaseLiveDialog {
     static final int BEAUTY_SPAN_COUNT = 2;
     static final float DEFAULT_FILTER_LEVEL = 0.7f;
 
+    @BindView(R.id.beauty_rv)
     RecyclerView mBeautyRv;
+    @BindView(R.id.filter_rv)
     RecyclerView mFilterRv;
+    @BindView(R.id.filter_ll)
     LinearLayoutCompat mFilterLl;
+    @BindView(R.id.filter_tv)
     AppCompatTextView mFilterTv;
+    @BindView(R.id.filter_sb)
     SeekBar mFilterSb;
+    @BindView(R.id.preview_iv)
     AppCompatImageView mPreviewIv;
 
     private Unbinder unbinder;
@@ -158,6 +167,7 @@ public class BeautySettingDialog extends BaseLiveDialog {
     /**
      * While pressed, the camera shows without beauty and filter.
      */
+    @OnTouch(R.id.preview_iv)
     void onPreviewTouch(View view, MotionEvent event) {
         if (null == currentFilter) {
             return;
@@ -180,6 +190,7 @@ public class BeautySettingDialog extends BaseLiveDialog {
         }
     }
 
+    @OnClick({R.id.beauty_setting_action_one, R.id.beauty_setting_action_two})
     void onClick(View view) {
         if (view.getId() == R.id.beauty_setting_action_one) {
             // The beauty grid with its reset; its way back is a new panel, whose end the settings

@@ -261,7 +261,7 @@ public class ChatUnlockDialog extends BaseLiveDialog{
     /**
      * cancelTv and closeIv both dismiss the dialog. payTv starts payment.
      */
-    @OnClick
+    @OnClick({R.id.cancelTv, R.id.payTv, R.id.closeIv})
     void onclick(View v){
         switch (v.getId()){
             case R.id.cancelTv:

@@ -32,6 +32,7 @@ import org.greenrobot.eventbus.EventBus;
 
 import java.util.List;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
@@ -45,16 +46,27 @@ public class GuestLiveDialog extends BaseLiveDialog {
 
     static final int HEIGHT_DP = 420;
 
+    @BindView(R.id.rl_refresh)
     SwipeRefreshLayout mRefreshSl;
+    @BindView(R.id.llc_connected)
     LinearLayoutCompat mConnectedLl;
+    @BindView(R.id.tv_hang_up)
     AppCompatTextView mHangupTv;
+    @BindView(R.id.tv_waiting)
     AppCompatTextView mWaitingTv;
+    @BindView(R.id.rv_waiting)
     RecyclerView mWaitingRv;
+    @BindView(R.id.tv_connected)
     AppCompatTextView mConnectedTv;
+    @BindView(R.id.pbr_loading)
     ProgressBar mLoadingPbr;
+    @BindView(R.id.iv_avatar)
     ImageView mAvatarIv;
+    @BindView(R.id.tv_username)
     AppCompatTextView mUsernameTv;
+    @BindView(R.id.iv_type)
     ImageView mConnectedTypeIv;
+    @BindView(R.id.fl_hang_up)
     FrameLayout mHangupFl;
 
     private Unbinder unbinder;

@@ -42,8 +42,10 @@ import com.brirovio.dd.vm.LiveViewModel;
 import java.util.ArrayList;
 import java.util.List;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
+import butterknife.OnTouch;
 import butterknife.Unbinder;
 
 /**
@@ -68,26 +70,47 @@ public class LiveInputDialog extends BaseLiveDialog {
 
     static final String[] BULLET_EMOJIS = {"\uD83D\uDE0D", "\uD83D\uDE02", "\uD83D\uDD25", "\uD83C\uDF89", "\u2764\uFE0F", "\uD83D\uDC4F"};
 
+    @BindView(R.id.input_edt)
     AtEditText mInputEdt;
+    @BindView(R.id.send_tv)
     AppCompatTextView mSendTv;
+    @BindView(R.id.view_emoji)
     EmojiView mEmojiView;
+    @BindView(R.id.live_bullet_screen_iv)
     AppCompatImageView mLiveBulletScreenIv;
+    @BindView(R.id.live_bullet_screen_vip_iv)
     AppCompatImageView mLiveBulletScreenVipIv;
+    @BindView(R.id.live_bullet_screen_vip_lock_iv)
     AppCompatImageView mLiveBulletScreenVipLockIv;
+    @BindView(R.id.live_bullet_screen_noble_lock_iv)
     AppCompatImageView mLiveBulletScreenNobleLockIv;
+    @BindView(R.id.live_emoji_rv)
     RecyclerView mLiveEmojiRv;
+    @BindView(R.id.live_bullet_screen_ll)
     LinearLayoutCompat mLiveBulletScreenLl;
+    @BindView(R.id.live_send_bullet_screen)
     AppCompatImageView mLiveSendBulletScreen;
+    @BindView(R.id.live_send_iv_emoji)
     AppCompatImageView mLiveSendIvEmoji;
+    @BindView(R.id.live_send_tv_bullet_screen)
     TextView mTvCard;
+    @BindView(R.id.live_view_line)
     View mLiveViewLine;
+    @BindView(R.id.live_msg_ll)
     LinearLayoutCompat mLiveMsgLl;
+    @BindView(R.id.live_msg_tv)
     AppCompatTextView mLiveMsgTv;
+    @BindView(R.id.live_bs_ll)
     LinearLayoutCompat mLiveBsLl;
+    @BindView(R.id.live_bs_tv)
     AppCompatTextView mLiveBsTv;
+    @BindView(R.id.live_bs_vip_ll)
     RelativeLayout mLiveBsVipLl;
+    @BindView(R.id.live_bs_vip_tv)
     AppCompatTextView mLiveBsVipTv;
+    @BindView(R.id.live_bs_noble_ll)
     RelativeLayout mLiveBsNobleLl;
+    @BindView(R.id.live_bs_noble_tv)
     AppCompatTextView mLiveBsNobleTv;
 
     public interface OnHeightChangeListener {
@@ -218,6 +241,7 @@ public class LiveInputDialog extends BaseLiveDialog {
         mInputEdt.setHint(type == TYPE_CHAT ? R.string.live_input_hint : R.string.live_input_bullet_hint);
     }
 
+    @OnTouch(R.id.input_edt)
     boolean onTouch(View view, MotionEvent event) {
         if (event.getActionMasked() == MotionEvent.ACTION_UP && emojiPanelShown) {
             showEmojiPanel(false);

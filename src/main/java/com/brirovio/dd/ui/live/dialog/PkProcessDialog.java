@@ -40,11 +40,17 @@ public class PkProcessDialog extends BaseLiveDialog {
     private static final String ARG_LIVE_ID = "liveId";
     private static final String ARG_OPPONENT_ID = "opponentId";
 
+    @BindView(R.id.self_avatar_iv)
     AppCompatImageView mSelfAvatarIv;
+    @BindView(R.id.opponent_avatar_iv)
     AppCompatImageView mOpponentAvatarIv;
+    @BindView(R.id.self_name_tv)
     AppCompatTextView mSelfNameTv;
+    @BindView(R.id.self_audience_tv)
     AppCompatTextView mSelfAudienceTv;
+    @BindView(R.id.opponent_name_tv)
     AppCompatTextView mOpponentNameTv;
+    @BindView(R.id.opponent_audience_tv)
     AppCompatTextView mOpponentAudienceTv;
     @BindView(R.id.left_action_tv)
     AppCompatTextView mLeftActionTv;

@@ -76,7 +76,7 @@ public class PkRecordDialog extends BaseLiveDialog {
     return fragment;
   }
 
-  @OnClick
+  @OnClick(R.id.close_iv)
   public void onCloseClick(View view) {
     dismissAllowingStateLoss();
   }

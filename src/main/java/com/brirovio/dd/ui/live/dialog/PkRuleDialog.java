@@ -46,7 +46,7 @@ public class PkRuleDialog extends BaseLiveDialog {
 
     }
 
-    @OnClick
+    @OnClick(R.id.pk_rule_close_iv)
     public void onCloseClick(View view) {
         dismissAllowingStateLoss();
     }

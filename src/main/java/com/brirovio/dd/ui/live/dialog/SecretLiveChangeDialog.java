@@ -237,7 +237,7 @@ public class SecretLiveChangeDialog extends BaseLiveDialog {
             }
     }
 
-    @OnClick
+    @OnClick({R.id.sure_tv, R.id.sure_force_tv, R.id.secret_live_help_iv, R.id.secret_live_skip_tv})
     void onClick(View view) {
         // These ids must match the views wired in the binding: sure opens a confirmation, force
         // confirms at once, skip skips, and the last shows help.

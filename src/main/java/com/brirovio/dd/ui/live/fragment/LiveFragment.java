@@ -3910,7 +3910,12 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         }
     }
 
-    @OnClick
+    @OnClick({R.id.pre_live_ll, R.id.iv_follow, R.id.audience_tv, R.id.hot_tv, R.id.hour_rank_tv,
+            R.id.more_fl, R.id.iv_gift, R.id.lock_iv, R.id.iv_first_charge, R.id.user_ll, R.id.iv_1v1_invite,
+            R.id.iv_1v1_model_change, R.id.live_wish_view, R.id.guest_live_fl, R.id.fl_pk,
+            R.id.live_super_luck_view, R.id.say_tv, R.id.live_red_packet_view, R.id.redpack_iv, R.id.chat_ll,
+            R.id.live_setting_iv, R.id.iv_turntable, R.id.live_iv_roomtype, R.id.live_iv_data,
+            R.id.live_start2_entry})
     void onClick(View v) {
         // Rapid repeat clicks on the same view are ignored before any action runs.
         if (ClickUtil.isFastClick(v)) {

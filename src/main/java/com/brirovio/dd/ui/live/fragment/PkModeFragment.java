@@ -214,7 +214,7 @@ public class PkModeFragment extends LazyFragment {
         this.mPkTvFriends.setText(ss);
     }
 
-    @OnClick
+    @OnClick({R.id.pk_ll_head, R.id.pk_ll_random})
     public void onClick(View view) {
         Fragment parent = getParentFragment();
         if (parent instanceof AppCompatDialogFragment) {

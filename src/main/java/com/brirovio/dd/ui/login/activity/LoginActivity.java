@@ -11,6 +11,7 @@ import android.widget.TextView;
 import androidx.annotation.Nullable;
 import androidx.lifecycle.ViewModelProviders;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
 import butterknife.OnClick;
 import butterknife.Unbinder;
@@ -32,8 +33,11 @@ import com.brirovio.stub.signin.ThirdPartySignIn;
 public class LoginActivity extends BaseActivity {
     private static final String EXTRA_LOGOUT = "logout_info";
 
+    @BindView(R.id.facebook_fl)
     FrameLayout mFacebookFl;
+    @BindView(R.id.google_fl)
     FrameLayout mGoogleFl;
+    @BindView(R.id.phone_fl)
     FrameLayout mPhoneFl;
 
     private TextView mNoticeTv;

@@ -9,6 +9,7 @@ import android.view.ViewGroup;
 import android.widget.PopupWindow;
 
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
@@ -38,6 +39,7 @@ public class SelectRankCountryPopw extends PopupWindow {
         this.listener = listener;
     }
 
+    @OnClick({R.id.local_rank_first_tv, R.id.local_rank_second_tv})
     void onClick(View view) {
         int index = view.getId() == R.id.local_rank_second_tv ? 1 : 0;
         if (listener != null) {

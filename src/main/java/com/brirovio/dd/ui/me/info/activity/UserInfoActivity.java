@@ -18,7 +18,9 @@ import androidx.lifecycle.ViewModelProviders;
 import androidx.recyclerview.widget.GridLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
+import butterknife.BindView;
 import butterknife.ButterKnife;
+import butterknife.OnClick;
 import butterknife.Unbinder;
 
 import com.brirovio.dd.R;
@@ -62,15 +64,25 @@ import java.util.List;
 public class UserInfoActivity extends BaseActivity {
     private static final String KEY_UID = "uid";
 
+    @BindView(R.id.more_img)
     AppCompatImageView moreImg;
+    @BindView(R.id.rv)
     RecyclerView rv;
+    @BindView(R.id.back_img)
     AppCompatImageView backImg;
+    @BindView(R.id.bottom_operation_ll)
     LinearLayout bottomOperationLl;
+    @BindView(R.id.follow_tv)
     TextView followTv;
+    @BindView(R.id.space_btn)
     Space mBtnSpace;
+    @BindView(R.id.chat_tv)
     TextView mChatTv;
+    @BindView(R.id.view_status_bar)
     View viewStatusBar;
+    @BindView(R.id.view_title_bg)
     View viewTitleBg;
+    @BindView(R.id.tv_name_top)
     AppCompatTextView mTvNameTop;
 
     private Unbinder unbinder;
@@ -236,6 +248,7 @@ public class UserInfoActivity extends BaseActivity {
         ContactActivity.launch(this, uid, position, lock);
     }
 
+    @OnClick({R.id.more_img, R.id.back_img, R.id.follow_tv, R.id.chat_tv})
     public void onViewClicked(View view) {
         int id = view.getId();
         if (id == R.id.back_img) {
