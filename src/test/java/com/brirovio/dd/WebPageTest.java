@@ -160,7 +160,10 @@ public class WebPageTest {
         Intent mail = startedBy(web);
         assertEquals(Intent.ACTION_VIEW, mail.getAction());
         assertEquals("mailto:help@example.com", mail.getDataString());
-        assertFalse(client.shouldOverrideUrlLoading(view, "https://example.com/faq"));
+        // the page's own site stays in the screen; another site opens outside, away from the bridges
+        assertFalse(client.shouldOverrideUrlLoading(view, AppHost.start().getBaseUrl() + "/h5/feedback/faq.html"));
+        assertTrue(client.shouldOverrideUrlLoading(view, "https://example.com/faq"));
+        assertEquals("https://example.com/faq", startedBy(web).getDataString());
 
         String apk = AppHost.start().getBaseUrl() + "/files/app-release.apk";
         shadowOf(view).getDownloadListener().onDownloadStart(apk, "", "", "application/vnd.android.package-archive", 1);
@@ -322,6 +325,10 @@ public class WebPageTest {
         assertTrue(client.shouldOverrideUrlLoading(view, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
                 new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> link)));
         assertNotNull(startedBy(main, WalletActivity.class));
+        Uri site = Uri.parse("https://example.com/faq");
+        assertTrue(client.shouldOverrideUrlLoading(view, (WebResourceRequest) Proxy.newProxyInstance(getClass().getClassLoader(),
+                new Class<?>[]{WebResourceRequest.class}, (proxy, method, args) -> site)));
+        assertEquals(site, startedBy(main).getData());
         js(view, "JsAndroid", "jumpGifts");
         assertTrue(events.stream().anyMatch(GiftDialogEvent.class::isInstance));
         js(view, "JsBridge", "quit");
