@@ -334,7 +334,7 @@ class SetSuperIdDialog : BaseDialog() {
     }
 
     private fun submitSetId(isSuper: Boolean, id: Long) {
-        hideParentLoading()
+        showParentLoading()
         // These level strings are the same tier names passed to brightIdView.setType.
         val level = if (isSuper) "super" else "premium"
         viewModel.checkId(level, id).observe(this, Observer {
@@ -352,7 +352,7 @@ class SetSuperIdDialog : BaseDialog() {
                 }
             }
             // This runs on every emission, including a null result.
-            showParentLoading()
+            hideParentLoading()
         })
     }
 

@@ -65,7 +65,7 @@ class NobleCustomTitleRecordDialog : BaseDialog() {
     }
 
     override fun initListeners() {
-        hideParentLoading()
+        showParentLoading()
         viewModel.getNobleTitles().observe(this, Observer {
             // A null or failed result leaves the current list unchanged, and the loading call
             // still runs.
@@ -74,7 +74,7 @@ class NobleCustomTitleRecordDialog : BaseDialog() {
                     adapter.setNewData(it.data)
                 }
             }
-            showParentLoading()
+            hideParentLoading()
         })
     }
 

@@ -113,7 +113,7 @@ class NobleCustomerTitleDialog : BaseDialog() {
     }
 
     override fun initListeners() {
-        hideParentLoading()
+        showParentLoading()
         nobleViewModel.titleResult.observe(this, Observer { res ->
             if (res != null && res.isSuccess) {
                 // No title yet: the button reads "set" with no icon, and the confirm tip shows the
@@ -132,12 +132,12 @@ class NobleCustomerTitleDialog : BaseDialog() {
                 price = res.data.price
                 tvCustomTitle.text = currentTitle
             }
-            showParentLoading()
+            hideParentLoading()
         })
     }
 
     private fun submitTitle() {
-        hideParentLoading()
+        showParentLoading()
         // Captured before the request so currentTitle gets exactly what was sent, even if the
         // input changes meanwhile.
         val title = edtTitle.text.toString()
@@ -157,7 +157,7 @@ class NobleCustomerTitleDialog : BaseDialog() {
                 }
                 ToastUtil.show(it.msg)
             }
-            showParentLoading()
+            hideParentLoading()
         })
     }
 
