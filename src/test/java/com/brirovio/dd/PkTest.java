@@ -295,6 +295,7 @@ public class PkTest {
         DialogFragment sheet = (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkDialog.class.getName());
         click(sheet.requireDialog().findViewById(2131297694));
         idleUntil(() -> room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName()) != null, 10_000);
+        assertTrue(room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName()).requireArguments().getBoolean("public"));
         // the app's answer, not only the server's state: an answer left in flight would land after the room
         idleUntil(() -> room.requireView().findViewById(R.id.pk_progress).getVisibility() == View.VISIBLE, 10_000);
         return (DialogFragment) room.getChildFragmentManager().findFragmentByTag(PkMatchDialog.class.getName());

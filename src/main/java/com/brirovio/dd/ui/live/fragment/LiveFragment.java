@@ -1581,9 +1581,9 @@ public class LiveFragment extends BaseFragment implements PayloadListener {
         }
     }
 
-    private void loadPkData(boolean isInvitePk) {
+    private void loadPkData(boolean isRandomMatch) {
         matchCount++;
-        pkViewModel.requestPkMatch(getLiveId(), 0L, isInvitePk).enqueue(new ApiCallback<ApiResult<PkData>>() {
+        pkViewModel.requestPkMatch(getLiveId(), 0L, !isRandomMatch).enqueue(new ApiCallback<ApiResult<PkData>>() {
             @Override
             public void onFailed(String message) {
                 resetPkState();

@@ -221,12 +221,12 @@ public class PkModeFragment extends LazyFragment {
             ((AppCompatDialogFragment) getParentFragment()).dismissAllowingStateLoss();
         }
         int id = view.getId();
-        // These ids are the ones bound to mPkLlHead and mPkLlRandom. The head view passes true for
-        // isRandomMatch and the random view passes false.
+        // These ids are the ones bound to mPkLlHead and mPkLlRandom. The random view passes true for
+        // isRandomMatch and the head view passes false.
         if (id == R.id.pk_ll_head) {
-            showMatchDialog(true);
-        } else if (id == R.id.pk_ll_random) {
             showMatchDialog(false);
+        } else if (id == R.id.pk_ll_random) {
+            showMatchDialog(true);
         }
     }
 
