@@ -131,7 +131,8 @@ class NobleRankActivity : BaseActivity() {
         // A null or failed result returns without touching any view, so whatever was bound earlier
         // stays on screen.
         if (rankResult != null && rankResult.isSuccess()) {
-            val list = rankResult.getData().list
+            // The server may send no list at all when nobody ranks yet.
+            val list: List<NobleRankUser>? = rankResult.getData().list
             if (list != null && list.isNotEmpty()) {
                 //超过3人时前三名单独展示
                 if (list.size > 3) {
@@ -155,10 +156,10 @@ class NobleRankActivity : BaseActivity() {
                 //没有贵族排行用户
                 adapter.setNewData(null)
                 //绑定三个用户数据信息显示
-                bindTopThree(list)
+                bindTopThree(list.orEmpty())
             }
             //绑定自身数据信息显示
-            bindMyRank(rankResult.getData().mine, rankResult.getData().list)
+            bindMyRank(rankResult.getData().mine, list.orEmpty())
             //展示贵族通知轮播
             showBanners(rankResult.getData().bannerList)
         }
