@@ -1,5 +1,7 @@
 package com.brirovio.dd.ui.widget;
 
+import android.view.View;
+
 import androidx.appcompat.widget.AppCompatTextView;
 import androidx.recyclerview.widget.RecyclerView;
 
@@ -14,7 +16,7 @@ class CommListDialog$InfoViewHolder extends RecyclerView.ViewHolder{
     @BindView(R.id.tv_content)
     AppCompatTextView contentTv;
 
-    protected CommListDialog$InfoViewHolder() {
-        super(null);
+    protected CommListDialog$InfoViewHolder(View itemView) {
+        super(itemView);
     }
 }
