@@ -7,6 +7,10 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.animation.Animator;
+import android.animation.Animator;
+import android.animation.AnimatorListenerAdapter;
+import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -22,6 +26,9 @@ import androidx.fragment.app.Fragment;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
+import com.brirovio.dd.data.im.payload.live.LiveRecommendCard;
+import com.brirovio.dd.data.im.payload.live.LiveSuperLuck;
+import com.brirovio.dd.data.im.payload.live.LiveUser;
 import com.brirovio.dd.data.model.manager.UserManager;
 import com.brirovio.dd.ui.MainActivity;
 import com.brirovio.dd.ui.live.activity.LivePlayActivity;
@@ -35,6 +42,9 @@ import com.brirovio.dd.ui.me.wallet.activity.WalletActivity;
 import com.brirovio.dd.ui.me.noble.activity.NobleActivity;
 import com.brirovio.dd.ui.webview.WebViewActivity;
 import com.brirovio.dd.ui.webview.WebViewDialog;
+import com.brirovio.dd.ui.widget.live.LiveNotifyView;
+import com.brirovio.dd.ui.widget.live.LiveRecCardView;
+import com.brirovio.dd.ui.widget.live.LiveSuperLuckNotifyView;
 import com.brirovio.dd.ui.live.dialog.rp.GiveRedPackDialog;
 import com.brirovio.dd.ui.live.dialog.rp.RedPackDialog;
 import com.brirovio.stub.server.ApiServer;
@@ -48,9 +58,11 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.time.Instant;
@@ -383,6 +395,76 @@ public class RoomExtrasTest {
         assertEquals(seconds - 1, Integer.parseInt(countdown.getText().toString().substring(3)));
         click(card);
         assertTrue(LiveRoomSupport.fragment(room).getChildFragmentManager().findFragmentByTag("ProfileDialog") != null);
+    }
+
+    @Test
+    public void aResetBannerDropsWhatWaitsAndTheNextCardHoldsItsFullTime() {
+        Activity screen = Robolectric.setupActivity(Activity.class);
+        LiveNotifyView notices = new LiveNotifyView(screen);
+        LiveRecCardView cards = new LiveRecCardView(screen);
+        LiveSuperLuckNotifyView lucks = new LiveSuperLuckNotifyView(screen);
+        for (View view : new View[]{notices, cards, lucks}) {
+            screen.addContentView(view, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        }
+        // one shown and one waiting in each; each is reset as its first starts to slide out
+        View[] banners = {notices, cards};
+        Runnable[] resets = {notices::reset, cards::reset};
+        int[] afterReset = {-1, -1};
+        for (int b = 0; b < banners.length; b++) {
+            int banner = b;
+            Animator slideOut = ReflectionHelpers.getField(banners[b], "slideOutAnimator");
+            slideOut.addListener(new AnimatorListenerAdapter() {
+                @Override
+                public void onAnimationStart(Animator animation) {
+                    animation.removeListener(this);
+                    resets[banner].run();
+                    afterReset[banner] = banners[banner].getVisibility();
+                }
+            });
+        }
+        notices.showNotification(luck("Bob").toLiveNotification(), true);
+        notices.showNotification(luck("Carla").toLiveNotification(), true);
+        cards.addCard(card());
+        cards.addCard(card());
+        lucks.showNotification(luck("Dana"));
+        lucks.showNotification(luck("Erin"));
+        TextView luckName = lucks.findViewById(R.id.live_luck_notify_name);
+        assertEquals("Dana", luckName.getText().toString());
+        for (int i = 0; i < 400 && (afterReset[0] < 0 || afterReset[1] < 0 || !"Erin".contentEquals(luckName.getText())); i++) {
+            idleFor(50);
+        }
+        assertEquals(View.INVISIBLE, afterReset[0]);
+        assertEquals(View.INVISIBLE, afterReset[1]);
+        // the super-luck line showed the second after the first
+        assertEquals("Erin", luckName.getText().toString());
+
+        // a reset during a card's slide-in leaves no early slide-out for the next card
+        cards.addCard(card());
+        idleFor(200);
+        cards.reset();
+        cards.addCard(card());
+        idleFor(5_300);
+        assertEquals(0f, cards.getTranslationX(), 0f);
+    }
+
+    private static LiveSuperLuck luck(String name) {
+        LiveUser user = new LiveUser();
+        user.setName(name);
+        LiveSuperLuck luck = new LiveSuperLuck();
+        luck.setUser(user);
+        luck.setAnchor(user);
+        luck.setTotalReward(500);
+        return luck;
+    }
+
+    private static LiveRecommendCard card() {
+        LiveRecommendCard card = new LiveRecommendCard();
+        ReflectionHelpers.setField(card, "mLiveUser", new LiveUser());
+        return card;
+    }
+
+    private static void idleFor(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
     }
 
     @Test

@@ -351,15 +351,16 @@ public class LiveNotifyView extends LinearLayoutCompat
     }
 
     /**
-     * removeCallbacks runs last so it also removes a slide-out that a cancelled, running slide-in
-     * posts from its end callback.
+     * Queues are cleared before the animators are cancelled, so the end callback of a cancelled
+     * slide-out finds nothing pending and only hides the view. removeCallbacks runs last so it also
+     * removes a slide-out that a cancelled, running slide-in posts from its end callback.
      */
     public void reset() {
         setVisibility(INVISIBLE);
-        slideInAnimator.cancel();
-        slideOutAnimator.cancel();
         normalQueue.clear();
         priorityQueue.clear();
+        slideInAnimator.cancel();
+        slideOutAnimator.cancel();
         showing = false;
         invisible = false;
         removeCallbacks(slideOutRunnable);

@@ -46,6 +46,7 @@ public class LiveRecCardView extends FrameLayout
     private LinkedList<LiveRecommendCard> queue;
     private boolean animating;
     private boolean pendingHide;
+    private Runnable slideOutTask;
 
     public LiveRecCardView(@NonNull Context context)
     {
@@ -91,7 +92,7 @@ public class LiveRecCardView extends FrameLayout
             {
                 // Slide-out is scheduled 5 s after slide-in ends. The card effects start on the
                 // next message-loop pass instead of inside this callback.
-                postDelayed(() -> startSlideOut(), 5000);
+                postDelayed(slideOutTask = () -> startSlideOut(), 5000);
                 post(() -> startCardAnimations());
             }
 
@@ -243,22 +244,25 @@ public class LiveRecCardView extends FrameLayout
     }
 
     /**
-     * Keeps the queue object and only empties it, so addCard reuses it.
+     * Keeps the queue object and only empties it, so addCard reuses it. The queue is emptied before
+     * the animators are cancelled, so a cancelled slide-out shows no next card, and the slide-out
+     * that a cancelled slide-in posts is removed after them.
      */
     public void reset() {
         currentCard = null;
         setVisibility(INVISIBLE);
         animating = false;
         pendingHide = false;
+        if(queue!=null){
+            queue.clear();
+        }
         if(slideInAnimator!=null){
             slideInAnimator.cancel();
         }
         if(slideOutAnimator!=null){
             slideOutAnimator.cancel();
         }
-        if(queue!=null){
-            queue.clear();
-        }
+        removeCallbacks(slideOutTask);
 
     }
 

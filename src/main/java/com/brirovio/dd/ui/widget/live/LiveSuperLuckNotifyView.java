@@ -156,6 +156,19 @@ public class LiveSuperLuckNotifyView extends LinearLayoutCompat
     }
 
 
+    /**
+     * Shows the entry at once when idle; otherwise it waits in the queue for the next slide-in.
+     */
+    public void showNotification(LiveSuperLuck superLuck) {
+        if (showing) {
+            queue.add(superLuck);
+        } else {
+            showing = true;
+            setBetInfo(superLuck);
+            slideInAnimator.start();
+        }
+    }
+
     public void setOnViewClickListener(final ClickListener clickListener)
     {
         super.setOnClickListener(v -> this.dispatchClick(clickListener,v));
