@@ -42,6 +42,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
@@ -178,6 +179,12 @@ public class MeTabTest {
         View me = openMe(main);
         LiveDataActivity data = open(main, me.findViewById(R.id.liveDataLayout));
         idleUntil(() -> text(data, R.id.revenue_tv).equals("300") && text(data, R.id.time_tv).equals("2"), 10_000);
+        // turned, the screen still has its month page, which feeds the header
+        ActivityController<LiveDataActivity> turned = TestSupport.start(new Intent(main, LiveDataActivity.class));
+        turned.recreate();
+        click(turned.get().findViewById(R.id.month_tv));
+        page(turned.get(), LiveDataFragment.class, "monthMode", true);
+        idleUntil(() -> text(turned.get(), R.id.revenue_tv).equals("300"), 10_000);
         BeansActivity beans = open(main, me.findViewById(R.id.beansLayout));
         RecyclerView rows = beans.findViewById(R.id.list_rv);
         idleUntil(() -> adapter(rows).getData().size() == 1 && text(beans, R.id.total_tv).equals("40"), 10_000);

@@ -143,6 +143,13 @@ public class LiveDataActivity extends BaseActivity {
     }
 
     @Override
+    protected void onCreate(@Nullable Bundle savedInstanceState) {
+        // The pages are made anew by initData, with their mode and callback; restored ones would
+        // come back through the no-argument constructor without them.
+        super.onCreate(null);
+    }
+
+    @Override
     protected void initData(@Nullable Bundle savedInstanceState) {
         // Index order must match highlightTab: false (day) first, true (month) second. Each
         // callback feeds the header only while its own page is the current one.
