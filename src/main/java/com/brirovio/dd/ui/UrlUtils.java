@@ -71,6 +71,14 @@ public final class UrlUtils {
         }
     }
 
+    /**
+     * Whether the link is an http(s) page on the host of the page the web view opened: only such
+     * pages stay in the view, with its script bridges; others open outside.
+     */
+    public static boolean isOpenedSitePage(String link, String opened) {
+        return link.startsWith("http") && TextUtils.equals(Uri.parse(link).getHost(), Uri.parse(opened).getHost());
+    }
+
     private static void openScheme(Activity activity, Uri uri) {
         String host = uri.getHost() == null ? "" : uri.getHost();
         switch (host) {

@@ -141,8 +141,7 @@ public class WebViewActivity extends BaseActivity  {
                 LogUtil.d("WebViewActivity", url);
                 if (url.startsWith("dreamcast://")) {
                     UrlUtils.open(WebViewActivity.this, url);
-                } else if (url.startsWith("http") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(WebViewActivity.this.url).getHost())) {
-                    // only the opened page's own host stays in this view and its bridges; other sites open outside
+                } else if (UrlUtils.isOpenedSitePage(url, WebViewActivity.this.url)) {
                     if (starturl[0] != null && starturl[0].equals(url)) { // 与最近开始加载的地址相同时直接在当前页面加载
                         view.loadUrl(url);
                     } else {

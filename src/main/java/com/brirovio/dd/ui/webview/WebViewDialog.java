@@ -95,8 +95,8 @@ public class WebViewDialog extends BaseLiveDialog {
     }
 
     private boolean handleUrl(String url) {
-        if (url.startsWith("http") && TextUtils.equals(Uri.parse(url).getHost(), Uri.parse(getArguments().getString(ARG_URL)).getHost())) {
-            return false; // the opened page's own host stays here, with the bridges; other sites open outside
+        if (UrlUtils.isOpenedSitePage(url, getArguments().getString(ARG_URL))) {
+            return false;
         }
         if (url.startsWith("dreamcast://")) {
             UrlUtils.open(requireActivity(), url);
