@@ -470,7 +470,7 @@ public class GoLiveTest {
         return TestSupport.<LivePushActivity>start(next[0]);
     }
 
-    private static boolean loading(Activity activity) {
+    static boolean loading(Activity activity) {
         Dialog dialog = ReflectionHelpers.getField(activity, "loadingDialog");
         return dialog != null && dialog.isShowing();
     }

@@ -245,10 +245,7 @@ public class LiveRoomTest {
         MainActivity main = TestSupport.startMain().get();
         LivePlayActivity room = LiveRoomSupport.enterAndSubscribe(main, host);
         idleUntil(() -> RoomPlayer.getInstance(room).isPlaying(), 10_000);
-        java.util.function.BooleanSupplier loading = () -> {
-            android.app.Dialog dialog = org.robolectric.util.ReflectionHelpers.getField(room, "loadingDialog");
-            return dialog != null && dialog.isShowing();
-        };
+        java.util.function.BooleanSupplier loading = () -> GoLiveTest.loading(room);
         ServerCalls.call("/cdn/stream", 0, "{\"liveId\":" + host + ",\"on\":false}");
         idleUntil(() -> !RoomPlayer.getInstance(room).isPlaying() && loading.getAsBoolean(), 10_000);
         assertFalse(room.isFinishing());

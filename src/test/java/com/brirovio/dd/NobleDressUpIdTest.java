@@ -1,5 +1,6 @@
 package com.brirovio.dd;
 
+import static com.brirovio.dd.GoLiveTest.loading;
 import static com.brirovio.dd.ShopTest.VIEWER;
 import static com.brirovio.dd.ShopTest.idleForDialog;
 import static com.brirovio.dd.ShopTest.openFromMe;
@@ -13,8 +14,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Activity;
-import android.app.Dialog;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.Switch;
@@ -39,7 +38,6 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.shadows.ShadowToast;
-import org.robolectric.util.ReflectionHelpers;
 
 /** The noble center, dress-up and special ids, from the me tab. */
 @RunWith(AppTestRunner.class)
@@ -82,11 +80,11 @@ public class NobleDressUpIdTest {
         // the first title is free: the button says so once the current title has loaded
         TextView set = title.requireDialog().findViewById(R.id.tv_btn);
         idleUntil(() -> noble.getString(R.string.set).contentEquals(set.getText()), 10_000);
-        assertFalse(spinnerShown(noble));
+        assertFalse(loading(noble));
         setTitle(title, "Star");
         // the app has the answer once the button shows the next change's price
         idleUntil(() -> "Star".equals(world().nobleTitles.get(VIEWER)) && !noble.getString(R.string.set).contentEquals(set.getText()), 10_000);
-        assertFalse(spinnerShown(noble));
+        assertFalse(loading(noble));
         assertEquals(5000, wallet()[0]);
 
         // The first title is free; a change is confirmed at its price in diamonds, and both are in the records.
@@ -97,13 +95,7 @@ public class NobleDressUpIdTest {
         DialogFragment records = idleForDialog(title.getChildFragmentManager(), NobleCustomTitleRecordDialog.class.getName());
         RecyclerView rows = records.requireDialog().findViewById(R.id.rv_property);
         idleUntil(() -> rows.getAdapter() != null && rows.getAdapter().getItemCount() == 2, 10_000);
-        assertFalse(spinnerShown(noble));
-    }
-
-    /** Whether the screen's loading spinner is up (none is, once each answer is in). */
-    private static boolean spinnerShown(Activity screen) {
-        Dialog spinner = ReflectionHelpers.getField(screen, "loadingDialog");
-        return spinner != null && spinner.isShowing();
+        assertFalse(loading(noble));
     }
 
     /** Types a title and confirms it; the confirmation's message. */
@@ -172,7 +164,7 @@ public class NobleDressUpIdTest {
         DialogFragment set = idleForDialog(ids.getSupportFragmentManager(), SetSuperIdDialog.class.getName());
         setId(set, "100002");
         idleUntil(() -> ids.getString(R.string.bright_id_taken).equals(ShadowToast.getTextOfLatestToast()), 10_000);
-        assertFalse(spinnerShown(ids));
+        assertFalse(loading(ids));
         setId(set, "654321");
         idleUntil(() -> world().brightId(VIEWER, "premium")[0] == 654321, 10_000);
         assertEquals(4000, wallet()[0]);
